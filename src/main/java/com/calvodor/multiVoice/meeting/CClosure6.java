@@ -1,0 +1,32 @@
+package com.calvodor.multiVoice.meeting;
+
+import com.calvodor.sdkbase.RKCloudLog;
+
+/**
+ * Field values are captured at construction, so later changes on the manager do not reach this
+ * dial.
+ */
+final class CClosure6 implements Runnable {
+
+    final MeetingManagerImpl manager;
+	private final String roomId;
+    private final String relayServer;
+    private final String user;
+    private final String password;
+
+    CClosure6(MeetingManagerImpl manager, String roomId, String relayServer, String user, String password) {
+        this.manager = manager;
+        this.roomId = roomId;
+        this.relayServer = relayServer;
+        this.user = user;
+        this.password = password;
+    }
+
+    @Override
+	public void run() {
+        // 发起通话
+        manager.callNo = manager.jni.dail(roomId, relayServer, user, manager.sessionId, "/nortp", password);
+
+        RKCloudLog.d(MeetingManagerImpl.TAG, String.format("dial--roomid=%s,rsHost=%s,user=%s,cid=%s, iaxno=%s", roomId, relayServer,  user, "/nortp", manager.callNo));
+    }
+}

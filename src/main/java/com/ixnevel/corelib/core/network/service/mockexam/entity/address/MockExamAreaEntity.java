@@ -1,0 +1,64 @@
+package com.ixnevel.corelib.core.network.service.mockexam.entity.address;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.galnerex.library.adapter.base.entity.MultiItemEntity;
+
+/**
+ * One selectable area with a selection state, name and id.
+ */
+public class MockExamAreaEntity extends MultiItemEntity implements Parcelable {
+    public boolean isSelect;
+    public String name;
+    public String id;
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        // Parcel has no boolean write, so the flag travels as a single byte, one or zero.
+        dest.writeByte(this.isSelect ? (byte) 1 : (byte) 0);
+        dest.writeString(this.name);
+        dest.writeString(this.id);
+    }
+
+    public MockExamAreaEntity() {
+    }
+
+    /**
+     * Fields are read in the same order writeToParcel writes them: byte, name, id. Reordering
+     * either side without the other corrupts every later field.
+     */
+    protected MockExamAreaEntity(Parcel in) {
+        // Any nonzero byte counts as selected.
+        this.isSelect = in.readByte() != 0;
+        this.name = in.readString();
+        this.id = in.readString();
+    }
+
+    public static final Parcelable.Creator<MockExamAreaEntity> CREATOR = new Parcelable.Creator<MockExamAreaEntity>() {
+        @Override
+        public MockExamAreaEntity createFromParcel(Parcel source) {
+            return new MockExamAreaEntity(source);
+        }
+
+        @Override
+        public MockExamAreaEntity[] newArray(int size) {
+            return new MockExamAreaEntity[size];
+        }
+    };
+
+    @Override
+    public String toString() {
+        return "MockExamAreaEntity{" +
+                "isSelect=" + isSelect +
+                ", name='" + name + '\'' +
+                ", id='" + id + '\'' +
+                '}';
+    }
+
+}

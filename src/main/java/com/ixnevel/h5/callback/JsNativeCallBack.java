@@ -1,0 +1,88 @@
+package com.ixnevel.h5.callback;
+
+/**
+ * Native actions requested by the H5 page; each String argument is the raw JSON the page passed to
+ * the bridge.
+ */
+public interface JsNativeCallBack {
+
+    /**
+     * icon 控制顶部条
+     */
+    void nativeFunControlBarEvent(String backUrl);
+
+    /**
+     * To change the color
+     */
+    void nativeFunChangeColorEvent(String backUrl);
+
+    /**
+     * 微信支付行为
+     */
+    void wxPayActionEvent(String backUrl);
+
+    /**
+     * 支付宝支付行为
+     */
+    void aliPayActionEvent(String backUrl);
+
+    /**
+     * 开始评测
+     */
+    void startRecordEvent(String backUrl);
+
+    /**
+     * 结束评测
+     */
+    void stopRecordEvent();
+
+    /**
+     * 取消评测
+     */
+    void cancelRecordEvent();
+
+    /**
+     * 暂停录音
+     */
+    void pauseRecordEvent();
+
+    /**
+     * 播放录音
+     */
+    void playRecordEvent(String backUrl);
+
+
+    /**
+     * Token失效通知事件
+     */
+    void tokenOutTimeEvent();
+
+
+    /**
+     * 主页面到考试详情
+     */
+    void homeToExamDetailsEvent(String backUrl);
+
+
+    /**
+     * 主页进入考试
+     */
+    void homeToExamEvent(String backUrl);
+
+
+    /**
+     *  h5与资源同步接口.
+     */
+    void downloadUrlsEvent(String backUrl);
+
+
+    /**
+     * H5进入VIP充值回调
+     */
+    void h5EnterVipCenterEvent(String backUrl);
+
+    /**
+     * h5返回到上一级原生界面
+     */
+    void backToNativeEvent(String backUrl);
+}

@@ -1,0 +1,34 @@
+package com.ixnevel.mockexam.ui.mockexam.testpaper;
+
+import android.view.View;
+
+import com.ixnevel.mockexam.entity.v0.testpager.TestPaperEntity;
+
+import io.reactivex.functions.Consumer;
+
+/**
+ * Consumer that forwards each emitted value to TestPaperActivity._lambda$controllerScene$37, with
+ * the activity, entity and view captured at construction.
+ */
+final class TestPaperActivityLambda40 implements Consumer {
+  private final TestPaperActivity activity;
+  private final TestPaperEntity entity;
+  private final View view;
+
+  private TestPaperActivityLambda40(TestPaperActivity activity, TestPaperEntity entity, View view) {
+    this.activity = activity;
+    this.entity = entity;
+    this.view = view;
+  }
+
+  public static Consumer lambdaFactory$(TestPaperActivity activity, TestPaperEntity entity, View view) {
+    return new TestPaperActivityLambda40(activity, entity, view);
+  }
+
+  @Override
+  public void accept(Object value) throws Exception {
+    // The raw Consumer takes Object, so any value that is not an Integer fails here with a
+    // ClassCastException.
+    TestPaperActivity._lambda$controllerScene$37(activity, entity, view, (Integer) value);
+  }
+}

@@ -1,0 +1,22 @@
+package com.ixnevel.mockexam.ui.mockexam.testpaper;
+
+/**
+ * Runnable that forwards to the static helper _lambda$oralPlayCore$56 with the captured activity.
+ */
+final class TestPaperActivityLambda59 implements Runnable {
+    private final TestPaperActivity activity;
+
+    private TestPaperActivityLambda59(TestPaperActivity testPaperActivity) {
+        this.activity = testPaperActivity;
+    }
+
+    public static Runnable lambdaFactory$(TestPaperActivity testPaperActivity) {
+        return new TestPaperActivityLambda59(testPaperActivity);
+    }
+
+    @Override
+    public void run() {
+        // Runs on whichever thread posts this Runnable.
+        TestPaperActivity._lambda$oralPlayCore$56(this.activity);
+    }
+}

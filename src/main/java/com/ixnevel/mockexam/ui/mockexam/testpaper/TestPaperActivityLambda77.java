@@ -1,0 +1,33 @@
+package com.ixnevel.mockexam.ui.mockexam.testpaper;
+
+import android.view.View;
+
+import com.ixnevel.mockexam.entity.v0.testpager.TestPaperEntity;
+
+import io.reactivex.functions.Consumer;
+
+/**
+ * RxJava Consumer that binds an activity, entity and view, then forwards each emitted Integer to
+ * _lambda$controller171_020$76.
+ */
+final class TestPaperActivityLambda77 implements Consumer {
+    private final TestPaperActivity activity;
+    private final TestPaperEntity entity;
+    private final View view;
+
+    private TestPaperActivityLambda77(TestPaperActivity testPaperActivity, TestPaperEntity testPaperEntity, View view) {
+        this.activity = testPaperActivity;
+        this.entity = testPaperEntity;
+        this.view = view;
+    }
+
+    public static Consumer lambdaFactory$(TestPaperActivity testPaperActivity, TestPaperEntity testPaperEntity, View view) {
+        return new TestPaperActivityLambda77(testPaperActivity, testPaperEntity, view);
+    }
+
+    @Override
+    public void accept(Object obj) throws Exception {
+        // The argument order is activity, entity, view, then the emitted value.
+        TestPaperActivity._lambda$controller171_020$76(this.activity, this.entity, this.view, (Integer) obj);
+    }
+}

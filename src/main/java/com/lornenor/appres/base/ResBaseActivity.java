@@ -1,0 +1,289 @@
+package com.lornenor.appres.base;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.lornenor.appres.AppRes;
+import com.lornenor.appres.R;
+import com.lornenor.appres.entity.ResMsgEntity;
+import com.lornenor.appres.system.SystemConfig;
+import com.mirenor.hqutilslibrary.baseui.BaseActivity;
+import com.mirenor.hqutilslibrary.common.ActivityDestroy;
+import com.mirenor.hqutilslibrary.common.DpSpPxSwitch;
+import com.mirenor.hqutilslibrary.common.ViewUtil;
+import com.mirenor.hqutilslibrary.customwidget.loading.RotateLoading;
+
+import java.util.Observable;
+import java.util.Observer;
+import java.util.UUID;
+
+public abstract class ResBaseActivity extends BaseActivity implements ActivityDestroy.DestroyCallback, Observer {
+    /**
+     * Random per-instance id used as the key for this activity's destroy callback.
+     */
+    private String mActivityId = UUID.randomUUID().toString();
+    private FrameLayout mContentLayout;
+    private Dialog mLoadingDialog;
+    private RotateLoading mRotateLoading;
+    private ImageView mToolBarBack_iv;
+    private LinearLayout mToolBarSettingLayout;
+    private TextView mToolBarTitle_tv;
+    private FrameLayout toolBarLayout;
+    private LinearLayout mainLayout;
+
+    public abstract ResBaseActivity getChildActivity();
+
+    public abstract int getLayoutId();
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Registers before any view setup, so destroyActivities can reach this screen for its
+        // whole life.
+        if (isUseDestroyAtyCallback() && SystemConfig.activityDestroy != null) {
+            SystemConfig.activityDestroy.setDestroyCallback(this.mActivityId, this);
+        }
+        this.mainLayout = (LinearLayout) getLayoutInflater().inflate(R.layout.res_activity_colorstatusbar_layout, null);
+        this.mContentLayout = (FrameLayout) this.mainLayout.findViewById(R.id.aty_aty_colorstatusbar_content_frlayout);
+        setSupportActionBar((Toolbar) this.mainLayout.findViewById(R.id.aty_colorstatusbar_toolbar_tb));
+        // initView must run after mainLayout is inflated, because it looks up the toolbar views
+        // inside it.
+        initView();
+        // A layout id of -1 means the subclass supplies its view through getLayoutView; a null
+        // view leaves the content area empty.
+        if (getLayoutId() != -1) {
+            View contentView = getLayoutInflater().inflate(getLayoutId(), null);
+            if (contentView != null) {
+                // -1 is MATCH_PARENT, so the content fills the frame.
+                FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+                this.mContentLayout.addView(contentView, lp);
+            }
+        } else {
+            View contentView2 = getLayoutView();
+            if (contentView2 != null) {
+                FrameLayout.LayoutParams lp2 = new FrameLayout.LayoutParams(-1, -1);
+                this.mContentLayout.addView(contentView2, lp2);
+            }
+        }
+        setContentView(this.mainLayout);
+        StatusBarCompat.compat(this, getStatusBarColor());
+    }
+
+    public View getLayoutView() {
+        return null;
+    }
+
+    public String getActivityId() {
+        return this.mActivityId;
+    }
+
+    private void initView() {
+        if (this.toolBarLayout == null) {
+            this.toolBarLayout = (FrameLayout) this.mainLayout.findViewById(R.id.aty_colorstatusbar_toolbar_frlayout);
+        }
+        if (isUseCustomToolBar()) {
+            this.toolBarLayout.setVisibility(0);
+            // -1 means no toolbar background is set. Any other value is used as a resource id.
+            if (-1 != getToolBarColor()) {
+                this.toolBarLayout.setBackgroundResource(getToolBarColor());
+            }
+            this.mToolBarBack_iv = (ImageView) this.mainLayout.findViewById(R.id.yx_common_toolbar_back_iv);
+            this.mToolBarSettingLayout = (LinearLayout) this.mainLayout.findViewById(R.id.yx_common_toolbar_setting_layout);
+            setToolBarSettingLayout(this.mToolBarSettingLayout);
+            if (getIsHideBack()) {
+                this.mToolBarBack_iv.setVisibility(8);
+            } else {
+                this.mToolBarBack_iv.setOnClickListener(new View.OnClickListener() {
+                    public void onClick(View v) {
+                        ResBaseActivity.this.goBackAction();
+                    }
+                });
+            }
+            this.mToolBarTitle_tv = (TextView) this.mainLayout.findViewById(R.id.yx_common_toolbar_title_tv);
+            this.mToolBarTitle_tv.setText(getToolBarTitle());
+            return;
+        }
+        // Without the custom toolbar the title and back views stay null, so setToolBarTitleText,
+        // setToolBarTitleColor and setHideBack would throw.
+        this.toolBarLayout.setVisibility(8);
+    }
+
+    public boolean isUseCustomToolBar() {
+        return false;
+    }
+
+    public String getToolBarTitle() {
+        return "";
+    }
+
+    public int getToolBarColor() {
+        return -1;
+    }
+
+    public boolean getIsHideBack() {
+        return false;
+    }
+
+    public boolean isResueActivity() {
+        return false;
+    }
+
+    protected boolean isUseDestroyAtyCallback() {
+        return true;
+    }
+
+    protected boolean isUseMsgObserver() {
+        return true;
+    }
+
+    protected void onResume() {
+        if (isUseMsgObserver()) {
+            // Observes only while resumed and unregisters in onPause, so kick messages are handled
+            // only by the foreground screen.
+            AppRes.getInstance().addObserver(this);
+        }
+        super.onResume();
+        // Checks the kicked state on every resume, which catches a kick that arrived while this
+        // screen was paused.
+        checkLicked();
+    }
+
+    protected void onPause() {
+        if (isUseMsgObserver()) {
+            AppRes.getInstance().deleteObserver(this);
+        }
+        super.onPause();
+    }
+
+    protected void onDestroy() {
+        if (isUseDestroyAtyCallback() && SystemConfig.activityDestroy != null) {
+            SystemConfig.activityDestroy.removeDestroyCallback(this.mActivityId);
+        }
+        super.onDestroy();
+    }
+
+    public void goBackAction() {
+        ViewUtil.backToOtherActivity(this);
+    }
+
+    public LinearLayout getToolBarSettingLayout() {
+        return this.mToolBarSettingLayout;
+    }
+
+    public void setToolBarSettingLayout(LinearLayout toolBarSettingLayout) {
+    }
+
+    public void setToolBarTitleText(String title) {
+        this.mToolBarTitle_tv.setText(title);
+    }
+
+    public void setToolBarTitleColor(int color) {
+        this.mToolBarTitle_tv.setTextColor(color);
+    }
+
+    public int getStatusBarColor() {
+        return getResources().getColor(R.color.res_main_color_b3b3b3);
+    }
+
+    public void setStatusBarColor(int color) {
+        StatusBarCompat.compat(this, color);
+    }
+
+    public boolean isBackToHome() {
+        return false;
+    }
+
+    public void setHideBack(boolean isHideBack) {
+        if (isHideBack) {
+            this.mToolBarBack_iv.setVisibility(8);
+        } else {
+            this.mToolBarBack_iv.setVisibility(0);
+        }
+    }
+
+    public void disMissLoadingDialog() {
+    }
+
+    public void showLoadingDialog(boolean isCancel) {
+        if (this.mRotateLoading != null) {
+            // Already showing: do nothing, so cancelable flags are not reset and the animation is
+            // not restarted.
+            if (this.mLoadingDialog.isShowing()) {
+                return;
+            }
+        } else {
+            // The loading dialog is built once and reused afterwards
+            View loadingView = getLayoutInflater().inflate(R.layout.res_common_progressdialog, null);
+            this.mRotateLoading = (RotateLoading) loadingView.findViewById(R.id.yx_common_loading_rotateloading);
+            this.mRotateLoading.setVisibility(0);
+            loadingView.findViewById(R.id.yx_common_progressdialog_rootview).setBackgroundResource(R.drawable.res_common_progressdialog_bg);
+            this.mLoadingDialog = new Dialog(this, R.style.res_common_loadingdialog_style);
+            // The dialog content is fixed at 120 by 120 dp.
+            this.mLoadingDialog.setContentView(loadingView, new LinearLayout.LayoutParams(DpSpPxSwitch.dp2px(this, 120), DpSpPxSwitch.dp2px(this, 120)));
+            this.mLoadingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                public void onDismiss(DialogInterface dialog) {
+                    ResBaseActivity.this.disMissLoadingDialog();
+                }
+            });
+        }
+        this.mLoadingDialog.setCancelable(isCancel);
+        this.mLoadingDialog.setCanceledOnTouchOutside(isCancel);
+        this.mLoadingDialog.show();
+        this.mRotateLoading.start();
+    }
+
+    public void showLoadingDialog() {
+        showLoadingDialog(true);
+    }
+
+    public void closeLoadingDialog() {
+        // Safe to call when the dialog was never created or is already hidden.
+        if (this.mLoadingDialog != null && this.mLoadingDialog.isShowing()) {
+            this.mRotateLoading.stop();
+            this.mLoadingDialog.dismiss();
+        }
+    }
+
+    public void onBackPressed() {
+        if (isBackToHome()) {
+            // Sends the task to the background instead of finishing this screen.
+            moveTaskToBack(true);
+            return;
+        }
+        super.onBackPressed();
+        ViewUtil.backToOtherActivity(this);
+    }
+
+    public void update(Observable observable, Object data) {
+        // Observer callbacks may arrive off the main thread, so the UI work is posted to it.
+        if ((data instanceof ResMsgEntity) && "kicked.msg.type".equals(((ResMsgEntity) data).mMsgType)) {
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    ResBaseActivity.this.closeLoadingDialog();
+                    ResBaseActivity.this.checkLicked();
+                }
+            });
+        }
+    }
+
+    private void checkLicked() {
+        if (SystemConfig.resCallback != null) {
+            SystemConfig.resCallback.kickedOut(this);
+        }
+    }
+
+    public void destroyAty() {
+        // Unregisters before finish so the same callback is not removed twice on the way to
+        // onDestroy.
+        if (isUseDestroyAtyCallback() && SystemConfig.activityDestroy != null) {
+            SystemConfig.activityDestroy.removeDestroyCallback(this.mActivityId);
+        }
+        finish();
+    }
+}

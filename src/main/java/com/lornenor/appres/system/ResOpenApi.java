@@ -1,0 +1,7 @@
+package com.lornenor.appres.system;
+
+/**
+ * Has no members yet.
+ */
+public class ResOpenApi {
+}

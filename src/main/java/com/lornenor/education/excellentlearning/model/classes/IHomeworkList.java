@@ -1,0 +1,22 @@
+package com.lornenor.education.excellentlearning.model.classes;
+
+import java.io.File;
+
+/**
+ * Holder class for the homework model contract.
+ */
+public class IHomeworkList {
+
+    /**
+     * Implemented by HomeworkPicModelImpl; results arrive as handler messages.
+     */
+    public interface IHomeworkPic{
+        void uploadHmSignInPic(File file, int location, int type);
+
+        void comment(String studentTaslID, String commentContent);
+
+        void praise(String taskID, String praiseStatus, String studentTaskDigId);
+
+        void cancelRequest();
+    }
+}

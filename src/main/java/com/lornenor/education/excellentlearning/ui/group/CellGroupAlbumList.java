@@ -1,0 +1,58 @@
+package com.lornenor.education.excellentlearning.ui.group;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.lornenor.education.excellentlearning.R;
+import com.lornenor.education.excellentlearning.entity.BaseData;
+import com.lornenor.education.excellentlearning.entity.BaseListData;
+
+/**
+ * Row that wraps a single GroupAlbumList cell.
+ */
+public class CellGroupAlbumList extends BaseCellGroup {
+
+    private GroupAlbumList mlayoutAlbumList;
+
+    public CellGroupAlbumList(Context context, ViewGroup body, BaseListData data) {
+        init(context, body, data);
+    }
+
+    private void init(Context context, ViewGroup body, BaseListData content) {
+        mData = content;
+
+        initView(context, body);
+        setData(mData);
+    }
+
+    private void initView(Context context, ViewGroup body) {
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        mView = inflater.inflate(R.layout.layout_common_group_line, body, false);
+        LinearLayout layoutGroup = (LinearLayout) mView;
+
+        mlayoutAlbumList = new GroupAlbumList(context, body, null);
+        layoutGroup.addView(mlayoutAlbumList.mView);
+    }
+
+    public void setData(BaseListData content) {
+        mData = content;
+        BaseData ch = null;
+        if (mData != null) {
+            mView.setVisibility(View.VISIBLE);
+
+            // An empty list leaves the cell showing whatever it was given before, because setData
+            // is not called.
+            if (mData.mList.size() > 0) {
+                ch = mData.mList.get(0);
+                mlayoutAlbumList.setData(ch);
+            }
+
+
+        } else {
+            mView.setVisibility(View.GONE);
+        }
+    }
+}
