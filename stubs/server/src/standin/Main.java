@@ -1,0 +1,66 @@
+package standin;
+
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.net.BindException;
+import java.net.InetSocketAddress;
+import java.security.KeyStore;
+import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+/**
+ * Stand-in for the servers the app talks to (not the real ones): one program on 127.0.0.1 that answers for
+ * every host name in stubs/server/hosts, keeping its data in memory.
+ * Usage: java standin.Main server.p12 password [httpPort...]; https is on 443.
+ */
+public final class Main {
+    /** Each module registers the paths of one server or feature area. */
+    static final Module[] MODULES = {
+    };
+
+    public static void main(String[] args) throws Exception {
+        char[] password = args[1].toCharArray();
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(args[0])) {
+            keyStore.load(in, password);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keyStore, password);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), null, null);
+
+        Router router = new Router();
+        for (Module module : MODULES) {
+            module.register(router);
+        }
+        try {
+            HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 100);
+            https.setHttpsConfigurator(new HttpsConfigurator(tls));
+            https.createContext("/", router);
+            https.setExecutor(Executors.newCachedThreadPool());
+            https.start();
+            for (int i = 2; i < args.length; i++) {
+                HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(args[i])), 100);
+                http.createContext("/", router);
+                http.setExecutor(Executors.newCachedThreadPool());
+                http.start();
+            }
+        } catch (BindException e) {
+            System.out.println("stand-in: port taken, another stand-in is serving (" + e.getMessage() + ")");
+            System.exit(0);
+        }
+        for (Module module : MODULES) {
+            module.start();
+        }
+        System.out.println("stand-in up on 127.0.0.1");
+    }
+
+    private Main() {
+    }
+}
