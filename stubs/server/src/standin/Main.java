@@ -17,7 +17,7 @@ import javax.net.ssl.SSLContext;
 /**
  * Stand-in for the servers the app talks to (not the real ones): one program on 127.0.0.1 that answers for
  * every host name in stubs/server/hosts, keeping its data in memory.
- * Usage: java standin.Main server.p12 password [httpPort...]; https is on 443.
+ * Usage: java standin.Main server.p12 password bindAddress [httpPort...]; https is on 443.
  */
 public final class Main {
     /** Each module registers the paths of one server or feature area. */
@@ -40,13 +40,13 @@ public final class Main {
             module.register(router);
         }
         try {
-            HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 100);
+            HttpsServer https = HttpsServer.create(new InetSocketAddress(args[2], 443), 100);
             https.setHttpsConfigurator(new HttpsConfigurator(tls));
             https.createContext("/", router);
             https.setExecutor(Executors.newCachedThreadPool());
             https.start();
-            for (int i = 2; i < args.length; i++) {
-                HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(args[i])), 100);
+            for (int i = 3; i < args.length; i++) {
+                HttpServer http = HttpServer.create(new InetSocketAddress(args[2], Integer.parseInt(args[i])), 100);
                 http.createContext("/", router);
                 http.setExecutor(Executors.newCachedThreadPool());
                 http.start();
@@ -58,7 +58,7 @@ public final class Main {
         for (Module module : MODULES) {
             module.start();
         }
-        System.out.println("stand-in up on 127.0.0.1");
+        System.out.println("stand-in up on " + args[2]);
     }
 
     private Main() {

@@ -14,11 +14,24 @@ import org.junit.runner.notification.Failure;
 public final class RunApp {
     private RunApp() {}
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws InterruptedException {
+        waitForStandIn(System.getProperty("standin.ip", "127.0.0.1"));
         Result result = new JUnitCore().run(Request.method(LaunchApp.class, "launch"));
         for (Failure f : result.getFailures()) {
             System.err.println(f.getTrace());
         }
         System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    /** The stand-in servers start beside this JVM (exec-maven-plugin, asynchronously): wait for their port. */
+    private static void waitForStandIn(String address) throws InterruptedException {
+        for (int i = 0; i < 600; i++) {
+            try (java.net.Socket s = new java.net.Socket(address, 443)) {
+                return;
+            } catch (java.io.IOException e) {
+                Thread.sleep(100);
+            }
+        }
+        System.err.println("no stand-in on " + address + ":443");
     }
 }
