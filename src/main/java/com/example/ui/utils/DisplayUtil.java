@@ -1,0 +1,17 @@
+package com.example.ui.utils;
+
+import android.content.Context;
+
+/**
+ * dp、px 换算。
+ */
+public class DisplayUtil {
+
+    /**
+     * dp 转 px，四舍五入
+     */
+    public static int dip2px(Context context, float dpValue) {
+        final float scale = context.getResources().getDisplayMetrics().density;
+        return (int) (dpValue * scale + 0.5f);
+    }
+}
