@@ -22,9 +22,21 @@ import javax.net.ssl.SSLContext;
 public final class Main {
     /** Each module registers the paths of one server or feature area. */
     static final Module[] MODULES = {
+            new standin.app.AppServer(),
+            new standin.res.ResServer(),
+            new standin.board.BoardServer(),
+            new standin.chat.ChatServer(),
+            new standin.portal.PortalServer(),
+            new standin.exam.ExamServer(),
+            new standin.cs.CsServer(),
+            new standin.live.LiveServer(),
     };
 
+    /** The address the stand-in binds (args[2]): modules open their own ports on it in start(). */
+    public static volatile String bindAddress = "127.0.0.1";
+
     public static void main(String[] args) throws Exception {
+        bindAddress = args[2];
         char[] password = args[1].toCharArray();
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(args[0])) {

@@ -40,7 +40,10 @@ public final class Request {
         host = hostHeader == null ? "" : hostHeader.replaceFirst(":\\d+$", "");
         path = exchange.getRequestURI().getRawPath();
         exchange.getRequestHeaders().forEach((k, v) -> headers.put(k.toLowerCase(), v.get(0)));
-        body = readAll(exchange.getRequestBody());
+        byte[] raw = readAll(exchange.getRequestBody());
+        // a gzip-compressed body (the app's RequestBuilder.setIsGzip(true)) is read unpacked
+        body = "gzip".equalsIgnoreCase(headers.get("content-encoding"))
+                ? readAll(new java.util.zip.GZIPInputStream(new java.io.ByteArrayInputStream(raw))) : raw;
         parseUrlEncoded(exchange.getRequestURI().getRawQuery());
         String type = headers.getOrDefault("content-type", "");
         if (type.startsWith("application/x-www-form-urlencoded")) {

@@ -192,7 +192,7 @@ public class AudioMessage extends RKCloudChatBaseMessage {
 			msg.mFileName = FileUtils.getFileName(filePath);
 			// The file's local path is worked out from the new serial number under "audios", and
 			// the forward flag is passed along with it.
-			msg.mFilePath = createMediaFilePath(file, msg.mMsgSerialNum, forward, "audios");
+			msg.mFilePath = copyMediaFile(file, msg.mMsgSerialNum, forward, "audios");
 			return msg;
 		}
 	}

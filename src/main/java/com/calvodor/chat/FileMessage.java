@@ -149,7 +149,7 @@ public class FileMessage extends RKCloudChatBaseMessage {
             msg.mFileName = FileUtils.getFileName(filePath);
             // The local copy path is derived from the new serial number under "files", and the
             // forward flag is passed along with it.
-            msg.mFilePath = createMediaFilePath(file, msg.mMsgSerialNum, forward, "files");
+            msg.mFilePath = copyMediaFile(file, msg.mMsgSerialNum, forward, "files");
             return msg;
         }
     }

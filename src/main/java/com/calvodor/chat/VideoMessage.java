@@ -254,7 +254,7 @@ public class VideoMessage extends RKCloudChatBaseMessage {
         msg.mFileName = FileUtils.getFileName(videoPath);
         // The file is copied under the message serial number before the thumbnail is made, so the
         // thumbnail is read from the saved copy.
-        msg.mFilePath = saveMediaFile(file, msg.mMsgSerialNum, forward, "videos");
+        msg.mFilePath = copyMediaFile(file, msg.mMsgSerialNum, forward, "videos");
         // 创建并设置视频消息的缩略图
         msg.mThumbPath = saveThumbnail(msg.mMsgSerialNum, msg.mFilePath); // 创建缩略图，路径为./xxx/ MSG_ID_thumb
         

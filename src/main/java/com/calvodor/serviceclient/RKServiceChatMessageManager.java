@@ -21,7 +21,7 @@ public abstract class RKServiceChatMessageManager {
 	 * Every caller gets the same implementation object, shared with RKServiceChat.
 	 */
 	public static RKServiceChatMessageManager getInstance() {
-		return ChatMessageManagerImpl.getImplInstance();
+		return ChatMessageManagerImpl.getMessageManager();
 	}
 
     public abstract void setDebugModel(boolean isDebugModel) ;

@@ -129,7 +129,7 @@ public class CalleeConnectedHandler  extends CallStateHandler{
 			// The timer stops before the switch to CALLED_CONNECTING, and the same bundle is
 			// reposted so the connecting state handles the answer.
 			cancelTimer();
-			session.setCallState(CallState.CALLED_CONNECTING);
+			session.changeState(CallState.CALLED_CONNECTING);
 			session.postEvent(bundle);
 			break;
 		case 4:
@@ -171,7 +171,7 @@ public class CalleeConnectedHandler  extends CallStateHandler{
 				CallManager2.getInstance().callState = 3;
 				RingtonePlayer.getInstance().playCallTone(2);
 				// 配置媒体流路由
-				CallManager2.getInstance().configAudioRoute(currCallSession.isVideoCall);
+				CallManager2.getInstance().setInCallAudioMode(currCallSession.isVideoCall);
 				// 开始被叫计时，超时无应答则自动挂断
 				timer = session.scheduleTimeout(waitingAnswerTask);
 			}

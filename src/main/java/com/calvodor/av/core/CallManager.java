@@ -70,11 +70,22 @@ public class CallManager implements ZaldaViaJNI.StatusListener {
 	}
 	
 	public final void postEvent(final MessageBundle event) {
-		dispatcher.post(new Runnable() {
+		dispatcher.execute(new Runnable() {
 			
 			@Override
 			public void run() {
 				dispatchEvent(event);
+			}
+		});
+	}
+
+	/** Queues a change of state, so that it takes effect in order with the events queued before it. */
+	public final void postEvent(final CallState state) {
+		dispatcher.execute(new Runnable() {
+			
+			@Override
+			public void run() {
+				changeState(state);
 			}
 		});
 	}
@@ -112,7 +123,7 @@ public class CallManager implements ZaldaViaJNI.StatusListener {
 	public void onEvent(final int type, final String json) {
 		// Native callbacks are re-posted to the dispatcher thread, so all event processing runs
 		// serialized off the JNI thread. Unknown types are ignored.
-		dispatcher.post(new Runnable() {
+		dispatcher.execute(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -263,7 +274,7 @@ public class CallManager implements ZaldaViaJNI.StatusListener {
 					}
 				}
 
-				CallManager2.getInstance().reset();
+				CallManager2.getInstance().resetCallState();
 				changeState(CallState.IDLE);
 				break;
 			case 2: // 振铃
@@ -294,7 +305,7 @@ public class CallManager implements ZaldaViaJNI.StatusListener {
 				if (!callSession.isOutgoing) {
 					CallManager2.getInstance().pushCalledAnswerReceivedMessage(RKCloud.getUserName(), callSession.callId);
 				}
-				CallManager2.getInstance().configAudioRoute(true);
+				CallManager2.getInstance().setInCallAudioMode(true);
 				messageBundle = new MessageBundle();
 				messageBundle.msgType = 11;
 				dispatchEvent(messageBundle);
@@ -314,7 +325,7 @@ public class CallManager implements ZaldaViaJNI.StatusListener {
 			// forces IDLE.
 			RKCloudLog.d(TAG, "procesStateEvent--exception info=" + e.getMessage());
 			CallManager2.getInstance().postStateMessage(5, 3009);
-			CallManager2.getInstance().reset();
+			CallManager2.getInstance().resetCallState();
 			changeState(CallState.IDLE);
 		}
 		RKCloudLog.d(TAG, "----------procesStateEvent--end----------");

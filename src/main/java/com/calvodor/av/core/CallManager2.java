@@ -116,8 +116,8 @@ public class CallManager2 extends RKCloudAVManager implements RKCloud.MessageCal
 					} else if (3 == message.arg1) {
 						if (newCallCallBack != null) {
 							RKCloudLog.i(TAG, String.format(Locale.US, "app_report onNewCall account : %s, isVideo : %b",
-									callSession.getCallSession().peerAccount, callSession.getCallSession().isVideoCall));
-							newCallCallBack.onNewCall(callSession.getCallSession().peerAccount, callSession.getCallSession().isVideoCall);
+									callSession.getCallSession().number, callSession.getCallSession().isVideoCall));
+							newCallCallBack.onNewCall(callSession.getCallSession().number, callSession.getCallSession().isVideoCall);
 						}
 					} else {
 						if (stateCallBack != null) {
@@ -150,11 +150,11 @@ public class CallManager2 extends RKCloudAVManager implements RKCloud.MessageCal
 		// init calls do not leave old event threads running. The CallManager built next is bound
 		// to the new dispatcher.
 		if(null != eventDispatcher){
-			eventDispatcher.shutdown(); 
+			eventDispatcher.stopDispatching(); 
 		}
 		eventDispatcher = new EventDispatcherThread();
 		eventDispatcher.setName("av_call_event_dispatcher");
-		eventDispatcher.launch();
+		eventDispatcher.startDispatching();
 		callSession=new CallManager(eventDispatcher);
 		m_strUserName = !TextUtils.isEmpty(RKCloud.getUserName()) ? RKCloud.getUserName() : "";
 		// The call-log database and ringtone settings are per user. With no user name neither is
@@ -274,15 +274,15 @@ public class CallManager2 extends RKCloudAVManager implements RKCloud.MessageCal
 	public RKCloudAVCallInfo getAVCallInfo() {
 		
 		RKCloudAVCallInfo callInfo = new RKCloudAVCallInfo();
-		callInfo.peerAccount = callSession.getCallSession().peerAccount;
+		callInfo.peerAccount = callSession.getCallSession().number;
 		// Direction 1 marks an outgoing call and 0 an incoming one, matching the values set in
 		// dial and in the NCR handling.
-		callInfo.isCaller = (callSession.getCallSession().callDirection == 1 ? true : false);
+		callInfo.isCaller = (callSession.getCallSession().callMode == 1 ? true : false);
 		callInfo.callState = callState;
 		callInfo.callStartTime = callSession.getCallSession().startTime;
-		callInfo.callAnswerTime = callSession.getCallSession().answerTime;
+		callInfo.callAnswerTime = callSession.getCallSession().realStartTime;
 		callInfo.isVideoCall = callSession.getCallSession().isVideoCall;
-		callInfo.isCurrVideoOpen = callSession.getCallSession().isVideoOpen;
+		callInfo.isCurrVideoOpen = callSession.getCallSession().mediaEnabled;
 		
 		// While the session is idle, callState is reported as 0 whatever the field holds.
 		if (callSession.getCallStatus() == CallState.IDLE) {
@@ -298,13 +298,13 @@ public class CallManager2 extends RKCloudAVManager implements RKCloud.MessageCal
 		case VIDEO_QUALITY_LOW:
 			// Each quality maps to a fixed capture size at 15 fps: low is 352x288, medium 640x480
 			// and high 1280x720. An unlisted value changes nothing.
-			mediaEngine.ConfigVideo(callSession.getCallSession().callNo, 352, 288, 15);
+			mediaEngine.ConfigVideo(callSession.getCallSession().iaxNo, 352, 288, 15);
 			break;
 		case VIDEO_QUALITY_MEDIUM:
-			mediaEngine.ConfigVideo(callSession.getCallSession().callNo, 640, 480, 15);
+			mediaEngine.ConfigVideo(callSession.getCallSession().iaxNo, 640, 480, 15);
 			break;
 		case VIDEO_QUALITY_HIGH:
-			mediaEngine.ConfigVideo(callSession.getCallSession().callNo, 1280, 720, 15);
+			mediaEngine.ConfigVideo(callSession.getCallSession().iaxNo, 1280, 720, 15);
 			break;
 		default:
 			break;
@@ -372,16 +372,16 @@ public class CallManager2 extends RKCloudAVManager implements RKCloud.MessageCal
 		callSession.getCallSession().reset();
 		callSession.getJni().changeListener(callSession,RKCloud.getContext());
 		callSession.getCallSession().startTime = System.currentTimeMillis();
-		callSession.getCallSession().callDirection = 1;
-		callSession.getCallSession().isLocalInitialized = true;
-		callSession.getCallSession().dialTime = System.currentTimeMillis();
+		callSession.getCallSession().callMode = 1;
+		callSession.getCallSession().isOutgoing = true;
+		callSession.getCallSession().timestamp = System.currentTimeMillis();
 		callSession.getCallSession().startTime = System.currentTimeMillis();
 		
-		callSession.getCallSession().peerAccount=peer;
+		callSession.getCallSession().number=peer;
 		callSession.getCallSession().isVideoCall=isVideoCall;
 		callSession.getCallSession().callId=MsgIdGenerator.generateId();
 
-		callSession.getCallSession().isVideoOpen=isVideoCall;
+		callSession.getCallSession().mediaEnabled=isVideoCall;
 		
 		callSession.postEvent(CallState.CALLING_PREPARE);
 		MessageBundle call = new MessageBundle();
@@ -478,7 +478,7 @@ public class CallManager2 extends RKCloudAVManager implements RKCloud.MessageCal
 	public void startVideo() {
 		RKCloudLog.d(TAG, "----------startVideo--begin----------");
 
-		int currentCallNo = callSession.getCallSession().callNo;
+		int currentCallNo = callSession.getCallSession().iaxNo;
 
 		// A call number of -1 means there is no active call, so video control is skipped.
 		if (-1 != currentCallNo) {
@@ -490,10 +490,10 @@ public class CallManager2 extends RKCloudAVManager implements RKCloud.MessageCal
 
 	@Override
 	public void stopVideo() {
-		int currentCallNo = callSession.getCallSession().callNo;
+		int currentCallNo = callSession.getCallSession().iaxNo;
 		if (-1 != currentCallNo) {
-			if (callSession.getCallSession().isVideoOpen) {
-				callSession.getCallSession().isVideoOpen = false;
+			if (callSession.getCallSession().mediaEnabled) {
+				callSession.getCallSession().mediaEnabled = false;
 				mediaEngine.StopVideo(currentCallNo, 4);
 			}
 		}
@@ -508,7 +508,7 @@ public class CallManager2 extends RKCloudAVManager implements RKCloud.MessageCal
 	public void setCamera(int cameraId) {
 		RKCloudLog.d(TAG, "----------setCamera--begin----------");
 
-		int currentCallNo = callSession.getCallSession().callNo;
+		int currentCallNo = callSession.getCallSession().iaxNo;
 		if (-1 == currentCallNo) {
 			RKCloudLog.w(TAG, "setCamera--current time has not call.");
 			return;
@@ -537,10 +537,10 @@ public class CallManager2 extends RKCloudAVManager implements RKCloud.MessageCal
 	public void mute(boolean isMicMuted) {
 		RKCloudLog.d(TAG, "----------mute--begin----------");
 		
-		if (-1 == callSession.getCallSession().callNo)
+		if (-1 == callSession.getCallSession().iaxNo)
 			return;
 
-		int currentCallNo = callSession.getCallSession().callNo;
+		int currentCallNo = callSession.getCallSession().iaxNo;
 		if (-1 == currentCallNo) {
 			return;
 		}
@@ -598,7 +598,7 @@ public class CallManager2 extends RKCloudAVManager implements RKCloud.MessageCal
 		// Returns everything to its defaults after a call: idle state, no tone, normal audio mode,
 		// the default camera, portrait orientation and no renderers.
 		callState = 0;
-		RingtonePlayer.getInstance().stopCallTone();
+		RingtonePlayer.getInstance().stop();
 		setInCallAudioMode(false);
 		cameraId = getDefaultCameraId();
 		localRenderer = null;
@@ -790,29 +790,29 @@ public class CallManager2 extends RKCloudAVManager implements RKCloud.MessageCal
 						callSession.getCallSession().reset();
 	
 						callSession.getCallSession().startTime = System.currentTimeMillis();
-						callSession.getCallSession().callDirection = 0;
-						callSession.getCallSession().rs = ncr.rs;
+						callSession.getCallSession().callMode = 0;
+						callSession.getCallSession().wssAddress = ncr.rs;
 						callSession.getCallSession().callId = ncr.callId;
-						callSession.getCallSession().peerAccount = ncr.srcName;
-						callSession.getCallSession().peerAddress = ncr.src;
+						callSession.getCallSession().number = ncr.srcName;
+						callSession.getCallSession().peerInfo = ncr.src;
 						callSession.getCallSession().isVideoCall = ncr.isVideo;
 						
-						callSession.getCallSession().isLocalInitialized = false;
-						callSession.getCallSession().isVideoOpen = ncr.isVideo;
+						callSession.getCallSession().isOutgoing = false;
+						callSession.getCallSession().mediaEnabled = ncr.isVideo;
 						
 						//NCR中附加的信令通路相关信息
 						callSession.getCallSession().iceInfo = ncr.iceInfo;
-						callSession.getCallSession().authName = ncr.authName;
-						callSession.getCallSession().authPassword = ncr.authPassword;
-						callSession.getCallSession().tcpAddress = ncr.tcpAddress;
-						callSession.getCallSession().tlsAddress = ncr.tlsAddress;
-						callSession.getCallSession().wssAddress = ncr.wssAddress;
-						callSession.getCallSession().sdp = ncr.sdp;
+						callSession.getCallSession().tcpAddress = ncr.authName;
+						callSession.getCallSession().tlsAddress = ncr.authPassword;
+						callSession.getCallSession().sdpOffer = ncr.tcpAddress;
+						callSession.getCallSession().destination = ncr.tlsAddress;
+						callSession.getCallSession().extra = ncr.wssAddress;
+						callSession.getCallSession().localInfo = ncr.sdp;
 						
 						callSession.getJni().changeListener(callSession,RKCloud.getContext());
 						MessageBundle msg1=new MessageBundle();
 						msg1.msgType=4; // 来电
-						callSession.getJni().initMediaServer(callSession.getCallSession().iceInfo, callSession.getCallSession().authName, callSession.getCallSession().authPassword);
+						callSession.getJni().initMediaServer(callSession.getCallSession().iceInfo, callSession.getCallSession().tcpAddress, callSession.getCallSession().tlsAddress);
 						callSession.getJni().rkcall_media_rtcp(false);
 						callSession.postEvent(CallState.CALLED_PREPARE);
 						callSession.postEvent(msg1);

@@ -85,9 +85,9 @@ public final class CallSession {
 	
 	public final void sendEventWithFlag(String event, boolean isFlag) {
         if (isOutgoing) {
-            LogFileWriter.writeAnalyseLog(callId, event, RKCloud.getUserName(), number, isFlag);
+            LogFileWriter.writeAnalyseResult(callId, event, RKCloud.getUserName(), number, isFlag);
         } else {
-            LogFileWriter.writeAnalyseLog(callId, event, number, RKCloud.getUserName(), isFlag);
+            LogFileWriter.writeAnalyseResult(callId, event, number, RKCloud.getUserName(), isFlag);
         }
     }
 }

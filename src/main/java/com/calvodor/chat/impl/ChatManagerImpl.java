@@ -3649,22 +3649,22 @@ public class ChatManagerImpl extends RKCloudChatMessageManager {
         }
 
         RKCloudChatBaseMessage msg = null;
-        if ("TEXT".equals(mmsMsg.type)) {
-            msg = TextMessage.buildReceivedMsg(mmsMsg.sender, mmsMsg.sender, mmsMsg.msgSerialNum, mmsMsg.content, "", mmsMsg.msgTime);
-        } else if ("IMAGE".equals(mmsMsg.type)) {
-            msg = ImageMessage.buildReceivedMsg(mmsMsg.sender, mmsMsg.sender, mmsMsg.msgSerialNum, mmsMsg.fileName, mmsMsg.fileId, mmsMsg.fileSize, mmsMsg.msgTime, mmsMsg.thumbFileId, mmsMsg.thumbSize);
-        } else if ("AUDIO".equals(mmsMsg.type)) {
-            msg = AudioMessage.buildReceivedMsg(mmsMsg.sender, mmsMsg.sender, mmsMsg.msgSerialNum, mmsMsg.fileName, mmsMsg.fileId, mmsMsg.fileSize, mmsMsg.duration, mmsMsg.msgTime);
-        } else if ("VIDEO".equals(mmsMsg.type)) {
-            msg = VideoMessage.buildReceivedMsg(mmsMsg.sender, mmsMsg.sender, mmsMsg.msgSerialNum, mmsMsg.fileName, mmsMsg.thumbName, mmsMsg.fileId, mmsMsg.fileSize, mmsMsg.duration, mmsMsg.msgTime);
-        } else if ("FILE".equals(mmsMsg.type)) {
-            msg = FileMessage.buildReceivedMsg(mmsMsg.sender, mmsMsg.sender, mmsMsg.msgSerialNum, mmsMsg.fileName, mmsMsg.fileId, mmsMsg.fileSize, mmsMsg.msgTime);
-        } else if ("CUSTOM".equals(mmsMsg.type)) {
-            msg = CustomMessage.buildReceivedMsg(mmsMsg.sender, mmsMsg.sender, mmsMsg.msgSerialNum, mmsMsg.content, mmsMsg.msgTime);
+        if ("TEXT".equals(mmsMsg.mime)) {
+            msg = TextMessage.buildReceivedMsg(mmsMsg.srcName, mmsMsg.srcName, mmsMsg.messageId, mmsMsg.text, "", mmsMsg.time);
+        } else if ("IMAGE".equals(mmsMsg.mime)) {
+            msg = ImageMessage.buildReceivedMsg(mmsMsg.srcName, mmsMsg.srcName, mmsMsg.messageId, mmsMsg.fileId, mmsMsg.fileName, mmsMsg.fileSize, mmsMsg.time, mmsMsg.width, mmsMsg.height);
+        } else if ("AUDIO".equals(mmsMsg.mime)) {
+            msg = AudioMessage.buildReceivedMsg(mmsMsg.srcName, mmsMsg.srcName, mmsMsg.messageId, mmsMsg.fileId, mmsMsg.fileName, mmsMsg.fileSize, mmsMsg.duration, mmsMsg.time);
+        } else if ("VIDEO".equals(mmsMsg.mime)) {
+            msg = VideoMessage.buildReceivedMsg(mmsMsg.srcName, mmsMsg.srcName, mmsMsg.messageId, mmsMsg.fileId, mmsMsg.thumbFileId, mmsMsg.fileName, mmsMsg.fileSize, mmsMsg.duration, mmsMsg.time);
+        } else if ("FILE".equals(mmsMsg.mime)) {
+            msg = FileMessage.buildReceivedMsg(mmsMsg.srcName, mmsMsg.srcName, mmsMsg.messageId, mmsMsg.fileId, mmsMsg.fileName, mmsMsg.fileSize, mmsMsg.time);
+        } else if ("CUSTOM".equals(mmsMsg.mime)) {
+            msg = CustomMessage.buildReceivedMsg(mmsMsg.srcName, mmsMsg.srcName, mmsMsg.messageId, mmsMsg.text, mmsMsg.time);
         }
 
         if (null != msg) { // 重置会话
-            if (mmsMsg.sender.equals(RKCloud.getUserName())) {
+            if (mmsMsg.srcName.equals(RKCloud.getUserName())) {
                 msg.mChatId = mmsMsg.chatId;
                 msg.mDirection = RKCloudChatBaseMessage.MSG_DIRECTION.SEND; // 发送
                 msg.setStatus(RKCloudChatBaseMessage.MSG_STATUS.SEND_SENDED);
@@ -3673,7 +3673,7 @@ public class ChatManagerImpl extends RKCloudChatMessageManager {
             msg.mChatType = "SINGLE";
             msg.mCreatedTime = System.currentTimeMillis();
             msg.mExtension = mmsMsg.extension;
-            msg.setmMsgSummary(mmsMsg.summary);
+            msg.setmMsgSummary(mmsMsg.msgSum);
         }
 
         return msg;
@@ -3684,18 +3684,18 @@ public class ChatManagerImpl extends RKCloudChatMessageManager {
             return null;
         }
         RKCloudChatBaseMessage msg = null;
-        if ("TEXT".equals(gMmsMsg.type)) {
-            msg = TextMessage.buildReceivedMsg(gMmsMsg.groupId, gMmsMsg.sender, gMmsMsg.msgSerialNum, gMmsMsg.content, gMmsMsg.remind, gMmsMsg.msgTime);
-        } else if ("IMAGE".equals(gMmsMsg.type)) {
-            msg = ImageMessage.buildReceivedMsg(gMmsMsg.groupId, gMmsMsg.sender, gMmsMsg.msgSerialNum, gMmsMsg.fileName, gMmsMsg.fileId, gMmsMsg.fileSize, gMmsMsg.msgTime, gMmsMsg.thumbFileId, gMmsMsg.thumbSize);
-        } else if ("AUDIO".equals(gMmsMsg.type)) {
-            msg = AudioMessage.buildReceivedMsg(gMmsMsg.groupId, gMmsMsg.sender, gMmsMsg.msgSerialNum, gMmsMsg.fileName, gMmsMsg.fileId, gMmsMsg.fileSize, gMmsMsg.duration, gMmsMsg.msgTime);
-        } else if ("VIDEO".equals(gMmsMsg.type)) {
-            msg = VideoMessage.buildReceivedMsg(gMmsMsg.groupId, gMmsMsg.sender, gMmsMsg.msgSerialNum, gMmsMsg.fileName, gMmsMsg.thumbName, gMmsMsg.fileId, gMmsMsg.fileSize, gMmsMsg.duration, gMmsMsg.msgTime);
-        } else if ("FILE".equals(gMmsMsg.type)) {
-            msg = FileMessage.buildReceivedMsg(gMmsMsg.groupId, gMmsMsg.sender, gMmsMsg.msgSerialNum, gMmsMsg.fileName, gMmsMsg.fileId, gMmsMsg.fileSize, gMmsMsg.msgTime);
-        } else if ("CUSTOM".equals(gMmsMsg.type)) {
-            msg = CustomMessage.buildReceivedMsg(gMmsMsg.groupId, gMmsMsg.sender, gMmsMsg.msgSerialNum, gMmsMsg.content, gMmsMsg.msgTime);
+        if ("TEXT".equals(gMmsMsg.mime)) {
+            msg = TextMessage.buildReceivedMsg(gMmsMsg.groupId, gMmsMsg.srcName, gMmsMsg.messageId, gMmsMsg.text, gMmsMsg.remind, gMmsMsg.time);
+        } else if ("IMAGE".equals(gMmsMsg.mime)) {
+            msg = ImageMessage.buildReceivedMsg(gMmsMsg.groupId, gMmsMsg.srcName, gMmsMsg.messageId, gMmsMsg.fileId, gMmsMsg.fileName, gMmsMsg.fileSize, gMmsMsg.time, gMmsMsg.width, gMmsMsg.height);
+        } else if ("AUDIO".equals(gMmsMsg.mime)) {
+            msg = AudioMessage.buildReceivedMsg(gMmsMsg.groupId, gMmsMsg.srcName, gMmsMsg.messageId, gMmsMsg.fileId, gMmsMsg.fileName, gMmsMsg.fileSize, gMmsMsg.duration, gMmsMsg.time);
+        } else if ("VIDEO".equals(gMmsMsg.mime)) {
+            msg = VideoMessage.buildReceivedMsg(gMmsMsg.groupId, gMmsMsg.srcName, gMmsMsg.messageId, gMmsMsg.fileId, gMmsMsg.thumbFileId, gMmsMsg.fileName, gMmsMsg.fileSize, gMmsMsg.duration, gMmsMsg.time);
+        } else if ("FILE".equals(gMmsMsg.mime)) {
+            msg = FileMessage.buildReceivedMsg(gMmsMsg.groupId, gMmsMsg.srcName, gMmsMsg.messageId, gMmsMsg.fileId, gMmsMsg.fileName, gMmsMsg.fileSize, gMmsMsg.time);
+        } else if ("CUSTOM".equals(gMmsMsg.mime)) {
+            msg = CustomMessage.buildReceivedMsg(gMmsMsg.groupId, gMmsMsg.srcName, gMmsMsg.messageId, gMmsMsg.text, gMmsMsg.time);
         }
 
         if (null != msg) {
@@ -3703,7 +3703,7 @@ public class ChatManagerImpl extends RKCloudChatMessageManager {
             msg.mChatType = "GROUP";
             msg.mCreatedTime = System.currentTimeMillis();
             msg.mExtension = gMmsMsg.extension;
-            msg.setmMsgSummary(gMmsMsg.summary);
+            msg.setmMsgSummary(gMmsMsg.msgSum);
         }
 
         return msg;

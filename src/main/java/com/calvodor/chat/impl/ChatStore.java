@@ -3215,9 +3215,19 @@ public class ChatStore {
 		return value;
 	}
 	
+	public final void close() {
+		if (database != null) {
+			database.close();
+			database = null;
+		}
+		if (dbHelper != null) {
+			dbHelper.close();
+			dbHelper = null;
+		}
+	}
+
 	/**
-	 * The database is closed only when this object is finalized, so its lifetime depends on the
-	 * garbage collector.
+	 * Closes the database if close() was not called before this object is finalized.
 	 */
 	@Override
     protected void finalize() throws Throwable {

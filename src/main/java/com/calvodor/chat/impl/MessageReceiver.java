@@ -136,7 +136,7 @@ public final class MessageReceiver implements RKCloud.MessageCallBack {
 						if (chat.mInfoLastSyncTime > 0) {
 							// A group with mInfoLastSyncTime of 0 or less counts as left, so
 							// membership, sync level and UI are not updated for it.
-							store.updateChatSyncSl(jmgMsg.groupId, jmgMsg.chatSl);
+							store.updateChatSyncSl(jmgMsg.groupId, jmgMsg.syncLevel);
 							// 添加入群用户
 							store.addGroupUsers(jmgMsg.groupId, FileUtils.splitComma(jmgMsg.joinUsers));
 
@@ -210,7 +210,7 @@ public final class MessageReceiver implements RKCloud.MessageCallBack {
 							tipMsg.sequence = lmgMsg.syncLevel;
 							store.addChatMsg("GROUP", tipMsg);
 							// 更新同步级别
-							store.updateChatSyncSl(lmgMsg.groupId, lmgMsg.chatSl);
+							store.updateChatSyncSl(lmgMsg.groupId, lmgMsg.syncLevel);
 		
 							// 删除群用户缓存
 							store.deleteGroupUsers(lmgMsg.groupId, new String[] { lmgMsg.userId });
@@ -298,13 +298,13 @@ public final class MessageReceiver implements RKCloud.MessageCallBack {
 						if (!TextUtils.isEmpty(cmgMsg.groupName)) {
 							values.put("name", cmgMsg.groupName);
 						}
-						if (!TextUtils.isEmpty(cmgMsg.remark)) {
-							values.put("remark", cmgMsg.remark);
+						if (!TextUtils.isEmpty(cmgMsg.groupDescription)) {
+							values.put("remark", cmgMsg.groupDescription);
 						}
-						if (-1 != cmgMsg.remindSetting) {
-							values.put("remind_status", Integer.valueOf(cmgMsg.remindSetting == 0 ? 1 : 0));
+						if (-1 != cmgMsg.mask) {
+							values.put("remind_status", Integer.valueOf(cmgMsg.mask == 0 ? 1 : 0));
 						}
-						store.updateGroupInfo(cmgMsg.groupId, values);
+						store.updateChatFields(cmgMsg.groupId, values);
 						if (client.groupCallBack != null) {
 							if (!TextUtils.isEmpty(cmgMsg.groupName)) {
 								// The second argument to onGroupInfoChanged tells the kind of
@@ -313,7 +313,7 @@ public final class MessageReceiver implements RKCloud.MessageCallBack {
 								client.groupCallBack.onGroupInfoChanged(cmgMsg.groupId);
 								client.groupCallBack.onGroupInfoChanged(cmgMsg.groupId, 1);
 							}
-							if (!TextUtils.isEmpty(cmgMsg.remark)) {
+							if (!TextUtils.isEmpty(cmgMsg.groupDescription)) {
 								client.groupCallBack.onGroupInfoChanged(cmgMsg.groupId);
 								client.groupCallBack.onGroupInfoChanged(cmgMsg.groupId, 2);
 							}

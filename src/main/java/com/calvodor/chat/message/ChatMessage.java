@@ -138,9 +138,9 @@ public abstract class ChatMessage {
 				// message is dropped. The other fields fall back to defaults.
 				group.groupId = json.getString("group");
 				group.totalCount = json.optInt("total", 0);
-				group.srcName = GroupJoinMessage.getString(json, "srcname");
-				group.joined = GroupJoinMessage.getString(json, "join");
-				group.time = GroupJoinMessage.getLong(json, "time");
+				group.operator = GroupJoinMessage.getString(json, "srcname");
+				group.joinUsers = GroupJoinMessage.getString(json, "join");
+				group.joinTime = GroupJoinMessage.getLong(json, "time");
 				// This value is replaced anyway by the getSyncLevel call at the end of parse.
 				group.syncLevel = GroupJoinMessage.getLong(json, "sl");
 
@@ -154,9 +154,9 @@ public abstract class ChatMessage {
 				group.groupId = GroupLeaveMessage.getString(json, "group");
 				group.totalCount = GroupLeaveMessage.getInt(json, "total");
 				group.srcName = GroupLeaveMessage.getString(json, "srcname");
-				group.leave = GroupLeaveMessage.getString(json, "leave");
+				group.userId = GroupLeaveMessage.getString(json, "leave");
 				group.leaveType = GroupLeaveMessage.getInt(json, "ltype");
-				group.time = GroupLeaveMessage.getLong(json, "time");
+				group.leaveTime = GroupLeaveMessage.getLong(json, "time");
 				group.syncLevel = GroupLeaveMessage.getSyncLevel(json);
 
 				if (TextUtils.isEmpty(group.groupId)) {
@@ -187,30 +187,30 @@ public abstract class ChatMessage {
 				group.mask = GroupInfoMessage.getInt(json, "mask");
 				group.syncLevel = GroupInfoMessage.getSyncLevel(json);
 			} else if ("MRV".equals(type)) {
-				parsed = new MessageRead();
-				((MessageRead) parsed).messageId = MessageRead.getString(json, "id");
-				((MessageRead) parsed).syncLevel = MessageRead.getSyncLevel(json);
+				parsed = new MessageReadMessage();
+				((MessageReadMessage) parsed).msgSerialNum = MessageReadMessage.getString(json, "id");
+				((MessageReadMessage) parsed).syncLevel = MessageReadMessage.getSyncLevel(json);
 			} else if ("MRD".equals(type)) {
 				parsed = new MessageDeletedMessage();
-				((MessageDeletedMessage) parsed).messageId = MessageDeletedMessage.getString(json, "id");
+				((MessageDeletedMessage) parsed).msgSerialNum = MessageDeletedMessage.getString(json, "id");
 				((MessageDeletedMessage) parsed).syncLevel = MessageDeletedMessage.getSyncLevel(json);
 			} else if ("MCS".equals(type)) {
 				parsed = new ChatStatusMessage();
-				((ChatStatusMessage) parsed).messageId = ChatStatusMessage.getString(json, "id");
-				((ChatStatusMessage) parsed).value = ChatStatusMessage.getString(json, "value");
+				((ChatStatusMessage) parsed).msgSerialNum = ChatStatusMessage.getString(json, "id");
+				((ChatStatusMessage) parsed).customReceipt = ChatStatusMessage.getString(json, "value");
 				((ChatStatusMessage) parsed).syncLevel = ChatStatusMessage.getSyncLevel(json);
 			} else if ("TRG".equals(type)) {
 				parsed = new TrgMessage();
 				TrgMessage trg = (TrgMessage) parsed;
 
 				trg.groupId = TrgMessage.getString(json, "gid");
-				trg.owner = TrgMessage.getString(json, "owner");
+				trg.createrId = TrgMessage.getString(json, "owner");
 				trg.time = TrgMessage.getLong(json, "time");
 				trg.srcName = TrgMessage.getString(json, "srcname");
 				trg.syncLevel = TrgMessage.getSyncLevel(json);// 取出消息同步等级
 			} else if ("ODR".equals(type)) {
 				parsed = new ChatOrderMessage();
-				((ChatOrderMessage) parsed).targetChatId = ChatOrderMessage.getString(json, "chatid");
+				((ChatOrderMessage) parsed).chatId = ChatOrderMessage.getString(json, "chatid");
 				((ChatOrderMessage) parsed).syncLevel = ChatOrderMessage.getSyncLevel(json);
 			}
 

@@ -74,7 +74,7 @@ final class CClosure4 implements HttpCallback {
 
             // The relay address is host:tcpPort, e.g. port 5062 when the response has no tcp
             // field.
-            manager.registerId = manager.jni.register(manager.sessionId, RKCloud.getUid(), RKCloud.getPwd(), manager.relayServer + ":" + manager.tcpPort);
+            manager.regId = manager.jni.register(manager.sessionId, RKCloud.getUid(), RKCloud.getPwd(), manager.relayServer + ":" + manager.tcpPort);
 
         } else {
             RKCloudLog.w(MeetingManagerImpl.TAG,  "dial--get room error, errorcode:" + result.getResultCode());

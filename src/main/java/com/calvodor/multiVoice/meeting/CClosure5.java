@@ -21,7 +21,7 @@ final class CClosure5 implements HttpCallback {
 	public void onThreadResponse(Result result) {
 		if (result.getResultCode() == 0) {
 			// A response arriving after callState went back to 0 is dropped.
-			if (manager.callState == 0) {
+			if (manager.mCurrCallState == 0) {
 				return;
 			}
 

@@ -25,8 +25,8 @@ final class CClosure6 implements Runnable {
     @Override
 	public void run() {
         // 发起通话
-        manager.callNo = manager.jni.dail(roomId, relayServer, user, manager.sessionId, "/nortp", password);
+        manager.mIaxNo = manager.jni.dail(roomId, relayServer, user, manager.sessionId, "/nortp", password);
 
-        RKCloudLog.d(MeetingManagerImpl.TAG, String.format("dial--roomid=%s,rsHost=%s,user=%s,cid=%s, iaxno=%s", roomId, relayServer,  user, "/nortp", manager.callNo));
+        RKCloudLog.d(MeetingManagerImpl.TAG, String.format("dial--roomid=%s,rsHost=%s,user=%s,cid=%s, iaxno=%s", roomId, relayServer,  user, "/nortp", manager.mIaxNo));
     }
 }

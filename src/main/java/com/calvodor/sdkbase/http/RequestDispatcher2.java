@@ -3,6 +3,7 @@ package com.calvodor.sdkbase.http;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.calvodor.android.http.CommonHttpParams;
 import com.calvodor.android.http.mime.content.FileBody;
 import com.calvodor.android.http.mime.content.StringBody;
 import com.calvodor.sdkbase.Progress;
@@ -195,7 +196,7 @@ final class RequestDispatcher2 {
 
 			if (request.method == Request.Method.POST) {
 				final HttpPost post = new HttpPost(request.url);
-		        HttpParams httpParams = HttpParamsProvider.getInstance().getHttpParams();
+		        HttpParams httpParams = CommonHttpParams.getInstance().getHttpParams();
 		        HttpConnectionParams.setSoTimeout(httpParams, 30 * 1000);
 		        HttpConnectionParams.setConnectionTimeout(httpParams, 10 * 1000);
 		        post.setParams(httpParams);

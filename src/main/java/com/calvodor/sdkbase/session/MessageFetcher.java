@@ -7,7 +7,7 @@ import com.calvodor.sdkbase.RKCloud;
 import com.calvodor.sdkbase.RKCloudLog;
 import com.calvodor.sdkbase.Request;
 import com.calvodor.sdkbase.Result;
-import com.calvodor.sdkbase.http.HttpClientHelper;
+import com.calvodor.sdkbase.http.HttpClients;
 import com.calvodor.sdkbase.util.WakeLockHelper;
 
 import java.io.IOException;
@@ -124,8 +124,8 @@ public final class MessageFetcher {
                 // either counted here or starts its own thread.
                 setFetching(false);
                 if (requestCounter.get() > 0) {
-                    if (SessionManager.requestManager != null) {
-                        SessionManager.requestManager.getMessage();
+                    if (SessionManager2.requestManager != null) {
+                        SessionManager2.requestManager.getMessage();
                     }
                 }
             } finally {
@@ -172,7 +172,7 @@ public final class MessageFetcher {
                     nvps.add(new BasicNameValuePair(key, val));
                 }
                 httpPost.setEntity(new UrlEncodedFormEntity(nvps, HTTP.UTF_8));
-                httpResponse = HttpClientHelper.getHttpClient(15).execute(request.host, httpPost);
+                httpResponse = HttpClients.createHttpClient(15).execute(request.host, httpPost);
                 RKCloudLog.d(tag, "httpResp.getStatusLine=" + httpResponse.getStatusLine());
                 result = processHttpResponse(request, httpResponse);
             }
@@ -194,7 +194,7 @@ public final class MessageFetcher {
         } finally {
             if (httpResponse != null) {
                 RKCloudLog.d(tag, "close http entity");
-                HttpClientHelper.closeEntity(httpResponse.getEntity());
+                HttpClients.closeEntity(httpResponse.getEntity());
             }
         }
 
@@ -206,10 +206,10 @@ public final class MessageFetcher {
 
         // Codes 1011 and 1999 are passed to the session layer before the fetch outcome is handled.
         if (result.getResultCode() == 1011 || result.getResultCode() == 1999) {
-            SessionManager.handleSessionError(result.getResultCode());
+            SessionManager2.handleSessionError(result.getResultCode());
         }
         // 处理消息拉取后返回的结果
-        if (SessionManager.requestManager != null) {
+        if (SessionManager2.requestManager != null) {
             if (result.getResultCode() == 0) {
                 RKCloudLog.d(tag, "get message sucess, reason=" + result.getResultCode());
                 retryTimes = 0;
@@ -244,7 +244,7 @@ public final class MessageFetcher {
                     }
                     // Keeps pulling while the server reports more messages.
                     if (hasMore > 0) {
-                        SessionManager.requestManager.getMessage();
+                        SessionManager2.requestManager.getMessage();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -277,7 +277,7 @@ public final class MessageFetcher {
                         RKCloudLog.d(tag, "get message messageRows=" + messageRows);
                     }
                     // 重新拉取
-                    SessionManager.requestManager.getMessage();
+                    SessionManager2.requestManager.getMessage();
                 }
             }
         }
@@ -295,7 +295,7 @@ public final class MessageFetcher {
         // Returns the highest "sl" serial in the batch, or 0 if none parsed; messages are grouped
         // by "ptype" and queued as one map.
         long maxSerial = 0;
-        long mMsgMaxSerialNum = SessionManager.preferences.getLong("key_max_message_id", 0L);
+        long mMsgMaxSerialNum = SessionManager2.preferences.getLong("key_max_message_id", 0L);
         HashMap<Integer, ArrayList<String>> messageMap = new HashMap<Integer, ArrayList<String>>();
         for (JSONObject message : messages) {
             try {
@@ -325,9 +325,9 @@ public final class MessageFetcher {
             // 比较最大消息msgid
             if (mMsgMaxSerialNum < maxSerial) {
                 RKCloudLog.d(tag, "mMsgMaxSerialNum < maxSerial:maxSerial=" + maxSerial);
-                SessionManager.preferences.putLong("key_max_message_id", maxSerial);
+                SessionManager2.preferences.putLong("key_max_message_id", maxSerial);
             }
-            SessionManager.requestManager.ackMessage(maxSerial);
+            SessionManager2.requestManager.ackMessage(maxSerial);
             RKCloudLog.d(tag, "ackMessage serial=" + maxSerial);
         } else {
             RKCloudLog.d(tag, "ackMessage serial= 0 ");
@@ -385,7 +385,7 @@ public final class MessageFetcher {
                             ArrayList<String> messageList = entry.getValue();
                             // Callbacks are looked up per batch, so later registrations take
                             // effect without a restart; types with no callback are dropped.
-                            HashMap<Integer, RKCloud.MessageCallBack> messageCallBacks = SessionManager.getMessageCallBacks();
+                            HashMap<Integer, RKCloud.MessageCallBack> messageCallBacks = SessionManager2.getMessageCallBacks();
                             if (messageCallBacks.get(messageType) != null) {
                                 messageCallBacks.get(messageType).onMessageReceive(messageList);
                             }

@@ -41,7 +41,7 @@ public final class MessageManager implements HttpCallback {
 	 */
 	public static void onReceivedMessage(String messageJson) {
 		// Without preferences there are no stored ids to compare against, so the push is dropped.
-		if (SessionManager.preferences == null || TextUtils.isEmpty(messageJson)) {
+		if (SessionManager2.preferences == null || TextUtils.isEmpty(messageJson)) {
 			return;
 		}
 
@@ -51,9 +51,9 @@ public final class MessageManager implements HttpCallback {
 		// and messages are then pulled over HTTP.
 		if (messageJson.startsWith("NMN")) {// 有新消息的消息推送(NMN-10022，特指：10022就是LPS-ID)
 			// 1.本地取出maxMsgId和maxLPSId
-			long maxMsgId = SessionManager.preferences.getLong("key_max_message_id", 0L);
+			long maxMsgId = SessionManager2.preferences.getLong("key_max_message_id", 0L);
 			RKCloudLog.d("BaseMessageManager", "onReceivedMessage--maxMsgId=" + maxMsgId);
-			long maxLPSId = SessionManager.preferences.getLong("key_max_lps_message_id", 0L);
+			long maxLPSId = SessionManager2.preferences.getLong("key_max_lps_message_id", 0L);
 			RKCloudLog.d("BaseMessageManager", "onReceivedMessage--maxLPSId=" + maxLPSId);
 
 			// 2.取出推送过来的-LPSId
@@ -71,11 +71,11 @@ public final class MessageManager implements HttpCallback {
 
 			RKCloudLog.d("BaseMessageManager", "onReceivedMessage--new LPS id > old LPS id");
 			// 4.更新LPS-ID
-			SessionManager.preferences.putLong("key_max_lps_message_id", revNMNumber);
+			SessionManager2.preferences.putLong("key_max_lps_message_id", revNMNumber);
 			// 5.比较新的lpsId和旧msgId
 			if (revNMNumber > maxMsgId) {
 				RKCloudLog.d("BaseMessageManager", "onReceivedMessage--new LPS id > old message id, so do get message");
-				SessionManager.requestManager.getMessage();
+				SessionManager2.requestManager.getMessage();
 			} else {
 				RKCloudLog.d("BaseMessageManager", "onReceivedMessage--new LPS id <= old message id, so ignore");
 			}
@@ -92,7 +92,7 @@ public final class MessageManager implements HttpCallback {
 				return;
 			}
 
-			HashMap<Integer, RKCloud.MessageCallBack> messageCallBacks = SessionManager.getMessageCallBacks();
+			HashMap<Integer, RKCloud.MessageCallBack> messageCallBacks = SessionManager2.getMessageCallBacks();
 			if (messageCallBacks.get(messageType) != null) {
 				int secondSplit = messageJson.indexOf(",", firstSplit + 1);
 				if (secondSplit <= 0) {

@@ -172,7 +172,7 @@ public class SessionManager2
 	{
 	    debug = open;
 		LPS.setDebug(open);
-		com.calvodor.foundation.common.util.RKCloudLog.setDebug(open);
+		RKCloudLog.setDebug(open);
 	}
 
 	public static boolean isDebug()
@@ -191,7 +191,7 @@ public class SessionManager2
 		if (context != null)
 		{
 			appContext = context.getApplicationContext();
-			com.calvodor.foundation.common.util.RKCloudLog.setContext(appContext);
+			RKCloudLog.setContext(appContext);
 			LPS.setContext(appContext);
 		}
 
@@ -543,7 +543,7 @@ public class SessionManager2
 		}
 	}
 
-	private static UserMessageDispatcher.ResultCallback2 resultListener = new UserMessageDispatcher.ResultCallback2() {
+	private static UserMessageDispatcher.ResultCallback resultListener = new UserMessageDispatcher.ResultCallback() {
 		@Override
 		public void onResult(Result result)
 		{
@@ -553,7 +553,7 @@ public class SessionManager2
 		    // 开启接收广播
 		    setLogReceiverEnabled(true);
 		    
-			if (MessageType.LOGIN == result.getType())
+			if (MessageType.FIRST == result.getType())
 			{
 				if (result.getResultCode() == 0)
 				{
@@ -640,7 +640,7 @@ public class SessionManager2
 				}
 			}
 			
-			else if (MessageType.RESUME_SESSION == result.getType()) {
+			else if (MessageType.SECOND == result.getType()) {
 				if (result.getResultCode() == 0) {
 					try {
 						JSONObject json = new JSONObject(result.getJsonResult());

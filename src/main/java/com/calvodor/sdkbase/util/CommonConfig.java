@@ -3,7 +3,7 @@ package com.calvodor.sdkbase.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.calvodor.foundation.common.util.RKCloudLog;
+import com.calvodor.sdkbase.RKCloudLog;
 
 public class CommonConfig {
 	private static String TAG = "b";

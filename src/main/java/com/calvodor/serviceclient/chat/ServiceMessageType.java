@@ -7,21 +7,21 @@ import com.calvodor.multimediaservice.sdkbase.http.Type;
  * order and on how many ids other Type subclasses have already claimed.
  */
 final class ServiceMessageType extends Type {
-	static final int typeId1 = base.getAndIncrement();
-	static final int typeId2 = base.getAndIncrement();
-	static final int typeId3 = base.getAndIncrement();
-	static final int typeId4 = base.getAndIncrement();
-	static final int typeId5 = base.getAndIncrement();
-	static final int typeId6 = base.getAndIncrement();
-	static final int typeId7 = base.getAndIncrement();
-	static final int typeId8 = base.getAndIncrement();
-	static final int typeId9 = base.getAndIncrement();
+	static final int typeAllotAgent = base.getAndIncrement();
+	static final int typeDownAvatar = base.getAndIncrement();
+	static final int typeHisMsg = base.getAndIncrement();
+	static final int typeWaitNum = base.getAndIncrement();
+	static final int typeSendText = base.getAndIncrement();
+	static final int typeSendMms = base.getAndIncrement();
+	static final int typeDownThumb = base.getAndIncrement();
+	static final int typeDownMedia = base.getAndIncrement();
+	static final int typeEvaluate = base.getAndIncrement();
 	/**
-	 * From here the counter steps down, so typeId10 repeats typeId9 plus one and typeId11 repeats
-	 * typeId9; reordering these lines changes which ids collide.
+	 * From here the counter steps down, so typeLeaveMessage repeats typeEvaluate plus one and typeLogout repeats
+	 * typeEvaluate; reordering these lines changes which ids collide.
 	 */
-	static final int typeId10 = base.getAndDecrement();
-	static final int typeId11 = base.getAndDecrement();
-	static final int typeId12 = base.getAndDecrement();
+	static final int typeLeaveMessage = base.getAndDecrement();
+	static final int typeLogout = base.getAndDecrement();
+	static final int typeSendToRobot = base.getAndDecrement();
 	static final int typeId13 = base.getAndDecrement();
 }

@@ -193,7 +193,7 @@ public class ImageMessage extends RKServiceChatBaseMessage {
      * failure.
      */
     private static String createThumbnail(final String msgSerialNum, String orgPath) {
-        String savePath = String.format("%s%s/%s_thumb", ChatMessageManagerImpl.getInstance().getUserChatPath(), "images", msgSerialNum);
+        String savePath = String.format("%s%s/%s_thumb", ChatMessageManagerImpl.getManager().getUserChatPath(), "images", msgSerialNum);
         File saveFile = new File(savePath);
         if (!saveFile.getParentFile().exists()) {
             if (!saveFile.getParentFile().mkdirs()) {

@@ -269,7 +269,7 @@ abstract public class RKServiceChatBaseMessage implements Serializable {
             }
         }
         
-        filePath = String.format("%s%s/%s%s", ChatMessageManagerImpl.getInstance().getUserChatPath(), fileDir, msgSerialNum, ext);
+        filePath = String.format("%s%s/%s%s", ChatMessageManagerImpl.getManager().getUserChatPath(), fileDir, msgSerialNum, ext);
         File dstFile = new File(filePath);
         if (!dstFile.getParentFile().exists()) {
             if (!dstFile.getParentFile().mkdirs()) {

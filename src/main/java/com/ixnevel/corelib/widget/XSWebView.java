@@ -44,4 +44,10 @@ public class XSWebView extends WebView {
             return false;
         }
     }
+
+    /**
+     * 加载完成时隐藏错误页；本控件不显示自己的错误页，出错时由页面隐藏整个 WebView
+     */
+    public void setErrorPageVisible(int visibility) {
+    }
 }

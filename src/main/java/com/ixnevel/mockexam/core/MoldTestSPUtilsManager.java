@@ -2,7 +2,7 @@ package com.ixnevel.mockexam.core;
 
 import android.content.Context;
 
-import com.ixnevel.corelib.core.SharedPreferencesManager;
+import com.galnerex.mrouter.core.SharedPreferencesManager;
 
 /**
  * Singleton over the "mold_test" preference file storing the selected city.

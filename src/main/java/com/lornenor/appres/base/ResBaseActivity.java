@@ -14,6 +14,7 @@ import com.lornenor.appres.AppRes;
 import com.lornenor.appres.R;
 import com.lornenor.appres.entity.ResMsgEntity;
 import com.lornenor.appres.system.SystemConfig;
+import com.lornenor.education.base.ui.StatusBarCompat;
 import com.mirenor.hqutilslibrary.baseui.BaseActivity;
 import com.mirenor.hqutilslibrary.common.ActivityDestroy;
 import com.mirenor.hqutilslibrary.common.DpSpPxSwitch;
@@ -42,6 +43,7 @@ public abstract class ResBaseActivity extends BaseActivity implements ActivityDe
 
     public abstract int getLayoutId();
 
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Registers before any view setup, so destroyActivities can reach this screen for its
@@ -75,6 +77,9 @@ public abstract class ResBaseActivity extends BaseActivity implements ActivityDe
         StatusBarCompat.compat(this, getStatusBarColor());
     }
 
+    /**
+     * 获取自定义的布局view
+     */
     public View getLayoutView() {
         return null;
     }
@@ -83,6 +88,9 @@ public abstract class ResBaseActivity extends BaseActivity implements ActivityDe
         return this.mActivityId;
     }
 
+    /**
+     * 对view布局进行初始化操作
+     */
     private void initView() {
         if (this.toolBarLayout == null) {
             this.toolBarLayout = (FrameLayout) this.mainLayout.findViewById(R.id.aty_colorstatusbar_toolbar_frlayout);
@@ -100,6 +108,7 @@ public abstract class ResBaseActivity extends BaseActivity implements ActivityDe
                 this.mToolBarBack_iv.setVisibility(8);
             } else {
                 this.mToolBarBack_iv.setOnClickListener(new View.OnClickListener() {
+                    @Override
                     public void onClick(View v) {
                         ResBaseActivity.this.goBackAction();
                     }
@@ -114,14 +123,23 @@ public abstract class ResBaseActivity extends BaseActivity implements ActivityDe
         this.toolBarLayout.setVisibility(8);
     }
 
+    /**
+     *获取子类是否使用自定义的toolbar
+     */
     public boolean isUseCustomToolBar() {
         return false;
     }
 
+    /**
+     * 获取toolbar的标题名称
+     */
     public String getToolBarTitle() {
         return "";
     }
 
+    /**
+     * 获取toolbar的背景颜色
+     */
     public int getToolBarColor() {
         return -1;
     }
@@ -142,6 +160,7 @@ public abstract class ResBaseActivity extends BaseActivity implements ActivityDe
         return true;
     }
 
+    @Override
     protected void onResume() {
         if (isUseMsgObserver()) {
             // Observes only while resumed and unregisters in onPause, so kick messages are handled
@@ -154,6 +173,7 @@ public abstract class ResBaseActivity extends BaseActivity implements ActivityDe
         checkLicked();
     }
 
+    @Override
     protected void onPause() {
         if (isUseMsgObserver()) {
             AppRes.getInstance().deleteObserver(this);
@@ -161,6 +181,7 @@ public abstract class ResBaseActivity extends BaseActivity implements ActivityDe
         super.onPause();
     }
 
+    @Override
     protected void onDestroy() {
         if (isUseDestroyAtyCallback() && SystemConfig.activityDestroy != null) {
             SystemConfig.activityDestroy.removeDestroyCallback(this.mActivityId);
@@ -168,17 +189,29 @@ public abstract class ResBaseActivity extends BaseActivity implements ActivityDe
         super.onDestroy();
     }
 
+    /**
+     * 点击返回按钮事件
+     */
     public void goBackAction() {
         ViewUtil.backToOtherActivity(this);
     }
 
+    /**
+     * 获取toolbar设置布局
+     */
     public LinearLayout getToolBarSettingLayout() {
         return this.mToolBarSettingLayout;
     }
 
+    /**
+     * 设置toolbar设置布局
+     */
     public void setToolBarSettingLayout(LinearLayout toolBarSettingLayout) {
     }
 
+    /**
+     * 设置自定义toolbar的标题
+     */
     public void setToolBarTitleText(String title) {
         this.mToolBarTitle_tv.setText(title);
     }
@@ -187,6 +220,9 @@ public abstract class ResBaseActivity extends BaseActivity implements ActivityDe
         this.mToolBarTitle_tv.setTextColor(color);
     }
 
+    /**
+     * 获取状态栏颜色
+     */
     public int getStatusBarColor() {
         return getResources().getColor(R.color.res_main_color_b3b3b3);
     }
@@ -195,10 +231,16 @@ public abstract class ResBaseActivity extends BaseActivity implements ActivityDe
         StatusBarCompat.compat(this, color);
     }
 
+    /**
+     * 返回时是否将应用移到后台
+     */
     public boolean isBackToHome() {
         return false;
     }
 
+    /**
+     *  设置是否隐藏返回键
+     */
     public void setHideBack(boolean isHideBack) {
         if (isHideBack) {
             this.mToolBarBack_iv.setVisibility(8);
@@ -210,6 +252,9 @@ public abstract class ResBaseActivity extends BaseActivity implements ActivityDe
     public void disMissLoadingDialog() {
     }
 
+    /**
+     * 显示加载dialog
+     */
     public void showLoadingDialog(boolean isCancel) {
         if (this.mRotateLoading != null) {
             // Already showing: do nothing, so cancelable flags are not reset and the animation is
@@ -227,6 +272,7 @@ public abstract class ResBaseActivity extends BaseActivity implements ActivityDe
             // The dialog content is fixed at 120 by 120 dp.
             this.mLoadingDialog.setContentView(loadingView, new LinearLayout.LayoutParams(DpSpPxSwitch.dp2px(this, 120), DpSpPxSwitch.dp2px(this, 120)));
             this.mLoadingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
                 public void onDismiss(DialogInterface dialog) {
                     ResBaseActivity.this.disMissLoadingDialog();
                 }
@@ -250,6 +296,7 @@ public abstract class ResBaseActivity extends BaseActivity implements ActivityDe
         }
     }
 
+    @Override
     public void onBackPressed() {
         if (isBackToHome()) {
             // Sends the task to the background instead of finishing this screen.
@@ -260,10 +307,12 @@ public abstract class ResBaseActivity extends BaseActivity implements ActivityDe
         ViewUtil.backToOtherActivity(this);
     }
 
+    @Override
     public void update(Observable observable, Object data) {
         // Observer callbacks may arrive off the main thread, so the UI work is posted to it.
         if ((data instanceof ResMsgEntity) && "kicked.msg.type".equals(((ResMsgEntity) data).mMsgType)) {
             runOnUiThread(new Runnable() {
+                @Override
                 public void run() {
                     ResBaseActivity.this.closeLoadingDialog();
                     ResBaseActivity.this.checkLicked();
@@ -278,6 +327,7 @@ public abstract class ResBaseActivity extends BaseActivity implements ActivityDe
         }
     }
 
+    @Override
     public void destroyAty() {
         // Unregisters before finish so the same callback is not removed twice on the way to
         // onDestroy.

@@ -22,7 +22,11 @@ public class NetBroadcastReceiver extends BroadcastReceiver {
 
 
     public interface NetEvevt {
+        default void netChange(boolean netWorkState) {
+        }
 
+        default void onNetChange(String netMobile) {
+        }
     }
 
 

@@ -8,7 +8,7 @@ import com.zaldavia.jni.call.CallState.CallMode;
 import com.zaldavia.jni.call.CallState.ConnectionState;
 import com.zaldavia.sipjni.ZaldaViaSipJNI;
 import com.calvodor.foundation.common.util.EventDispatcherThread;
-import com.calvodor.foundation.common.util.RKCloudLog;
+import com.calvodor.sdkbase.RKCloudLog;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -50,7 +50,7 @@ public abstract class AbstractCallEngine extends ZaldaViaJNI implements ZaldaVia
 	protected AbstractCallEngine() {
 		super();
 		nativeThread.setName("rk_native_thread");
-		nativeThread.startLoop();
+		nativeThread.startDispatching();
 	}
 
 	public final CallState getCallState() {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.zaldavia.jni.call.CallState.CallMode;
 import com.zaldavia.jni.call.CallState.ConnectionState;
-import com.calvodor.foundation.common.util.RKCloudLog;
+import com.calvodor.sdkbase.RKCloudLog;
 
 import java.util.Timer;
 import java.util.TimerTask;

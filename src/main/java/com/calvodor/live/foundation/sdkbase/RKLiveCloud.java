@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.calvodor.android.http.Request;
 import com.calvodor.android.http.Result;
-import com.calvodor.live.foundation.sdkbase.connection.ConnectionManager;
+import com.calvodor.live.foundation.sdkbase.http.ConnectionManager;
 import com.calvodor.live.foundation.sdkbase.message.LiveSession;
 import com.calvodor.live.foundation.sdkbase.interfaces.RKLiveCloudFatalExceptionCallBack;
 import com.calvodor.live.foundation.sdkbase.interfaces.RKLiveCloudLogCallBack;
@@ -47,14 +47,14 @@ public class RKLiveCloud {
 	 *
 	 */
 	public static void setRootHost(String rootHost, int port) {
-		LiveSession.setRootHost(rootHost, port);
+		LiveSession.setProxy(rootHost, port);
 	}
 
 	/**
 	 * 获取fds资源上传地址
 	 */
 	public static String getFdfsAddress(){
-		return LiveSession.getFdfsAddress();
+		return LiveSession.getFdfsUrl();
 	}
 
 	/**
@@ -63,7 +63,7 @@ public class RKLiveCloud {
 	 * 			  true表示打开调试模式,false表示不打开调试模式
 	 */
 	public static void setDebugMode(boolean isDebugMode) {
-		LiveSession.setDebugMode(isDebugMode);
+		LiveSession.setDebug(isDebugMode);
 	}
 	
 	/**
@@ -72,7 +72,7 @@ public class RKLiveCloud {
 	 * 			日志回调
 	 */
 	public static void setRKCloudLogCallBack(RKLiveCloudLogCallBack callBack) {
-		LiveSession.setRKCloudLogCallBack(callBack);
+		LiveSession.setLogCallBack(callBack);
 	}
 	
 	/**
@@ -110,7 +110,7 @@ public class RKLiveCloud {
 	}
 
 	public static void setOnRKCloudReceivedUserDefinedMsgCallBack(RKLiveCloudReceivedUserDefinedMsgCallBack callBack) {
-		LiveSession.setOnRKCloudReceivedUserDefinedMsgCallBack(callBack);
+		LiveSession.setUserDefinedMsgCallBack(callBack);
 	}
 	
 	public static void setMessageCallBack(int messageType, MessageCallBack callBack) {
@@ -124,21 +124,21 @@ public class RKLiveCloud {
 		 *            用户需要实现RKLiveCloudFatalExceptionCallBack接口
 		 */
 	public static void setOnRKCloudFatalExceptionCallBack(RKLiveCloudFatalExceptionCallBack callBack) {
-		LiveSession.setOnRKCloudFatalExceptionCallBack(callBack);
+		LiveSession.setFatalExceptionCallBack(callBack);
 	}
 
 	/**
 	 * 检查SDK初始化是否成功
 	 */
 	public static boolean isSDKInitSuccess() {
-		return LiveSession.isSDKInitSuccess();
+		return LiveSession.isInitialized();
 	}
 
 	/**
 	 * 获取API服务器地址
 	 */
 	public static HttpHost getAPIHost() {
-		return LiveSession.getAPIHost();
+		return LiveSession.getHttpHost();
 	}
 
 	 /**
@@ -158,7 +158,7 @@ public class RKLiveCloud {
 	 * 		   用户密码
 	 */
 	public static String getPwd() {
-		return LiveSession.getPwd();
+		return LiveSession.getPassword();
 	}
 
 	 /**
@@ -176,7 +176,7 @@ public class RKLiveCloud {
 	 *           当前开发者创建群组允许的最大个数
 	 **/
 	public static int getMaxNumOfCreateGroups() {
-		return LiveSession.getMaxNumOfCreateGroups();
+		return LiveSession.getGroupMax();
 	}
 
 	 /**
@@ -185,7 +185,7 @@ public class RKLiveCloud {
 	 * 			每一个群组可以包含的最大人数
 	 */
 	public static int getMaxNumOfGroupUsers() {
-		return LiveSession.getMaxNumOfGroupUsers();
+		return LiveSession.getAttendMax();
 	}
 
 	 /**
@@ -195,7 +195,7 @@ public class RKLiveCloud {
 	 */
 	public static long getMediaMmsMaxSize() {
 		// Compared against the raw file length in bytes when building outgoing media messages.
-		return LiveSession.getMediaMmsMaxSize();
+		return LiveSession.getMediaFileSizeMax();
 	}
 
 	 /**
@@ -204,7 +204,7 @@ public class RKLiveCloud {
 	 *             语音内容的最大持续时间
 	 */
 	 public static int getAudioMmsMaxDuration() {
-		return LiveSession.getAudioMmsMaxDuration();
+		return LiveSession.getAudioDurationMax();
 	 }
 
 	 /**
@@ -215,14 +215,14 @@ public class RKLiveCloud {
 	public static int getVideoMmsMaxDuration() {
 		// Video sends may exceed this by up to two seconds before being rejected, and are then
 		// clamped to it.
-		return LiveSession.getVideoMmsMaxDuration();
+		return LiveSession.getVideoDurationMax();
 	}
 	
 	/**
 	 * 获取消息撤回超时时间
 	 */
 	public static long getRevokeMessageTimeout() {		
-		return LiveSession.getRevokeMessageTimeout();
+		return LiveSession.getRevokeTimeout();
 	}
 	
 
@@ -282,14 +282,14 @@ public class RKLiveCloud {
 	 * @param rkcloud_push_sound 通知显示名称
 	 */
 	public static void setNotificationDisplayName(String rkcloud_push_sound) {
-		LiveSession.setNotificationDisplayName(rkcloud_push_sound);
+		LiveSession.setNotificationName(rkcloud_push_sound);
 	}
 
 	/**
 	 * 获取通知显示名称
 	 */
 	public static String notificationDisplayName() {
-		return LiveSession.notificationDisplayName();
+		return LiveSession.getNotificationName();
 	}
 	
 	/**

@@ -13,11 +13,11 @@ import com.calvodor.multimediaservice.sdkbase.impl.RKServiceImpl;
 class RequestManager {
     private static final String tag = "";
 
-    private RequestSender sender;
+    private RequestManager2 sender;
     private MessagePoller poller;
 
     public RequestManager() {
-        sender = new RequestSender();
+        sender = new RequestManager2();
         poller = new MessagePoller();
     }
 

@@ -22,7 +22,7 @@ import com.calvodor.multimediaservice.sdkbase.http.RequestType;
 import com.calvodor.multimediaservice.sdkbase.interfaces.InitCallBack;
 import com.calvodor.multimediaservice.sdkbase.interfaces.LPSConnectionStateChange;
 import com.calvodor.multimediaservice.sdkbase.interfaces.RKCloudFatalExceptionCallBack;
-import com.calvodor.multimediaservice.sdkbase.util.DeviceInfo;
+import com.calvodor.live.foundation.sdkbase.device.DeviceInfo;
 import com.calvodor.multimediaservice.sdkbase.util.PreferenceHelper;
 import com.calvodor.multimediaservice.sdkbase.util.RKCloudLog;
 
@@ -231,12 +231,12 @@ public class RKServiceImpl extends RKServiceBase implements HttpCallback
 					String lps = json.getString("lps");
 					 
 					 
-					preferences.putString4("key_api_host", json.getString("api"));
-					preferences.putString4("key_user_lps", lps);
-					preferences.putString4("key_user_uid", uid);
-					preferences.putString4("key.fdfs.host", json.getString("fdfs"));
-					preferences.putLong2("key_mediafile_size_max", mediaMaxSize);
-					preferences.putString4("key.last.getprofile.sucess.json", result.getJsonResult().toString());
+					preferences.putString("key_api_host", json.getString("api"));
+					preferences.putString("key_user_lps", lps);
+					preferences.putString("key_user_uid", uid);
+					preferences.putString("key.fdfs.host", json.getString("fdfs"));
+					preferences.putLong("key_mediafile_size_max", mediaMaxSize);
+					preferences.putString("key.last.getprofile.sucess.json", result.getJsonResult().toString());
 					// The "lps" value must look like host:port. Without a colon, splits[1] throws
 					// and the catch below swallows it.
 					String[] splits = lps.split(":");
@@ -275,19 +275,19 @@ public class RKServiceImpl extends RKServiceBase implements HttpCallback
 			mediaMaxSize = json.optInt("mmsmax", 0);
 			String lps = json.getString("lps");
 			 
-			preferences.putString4("key_user_session", session);
-			preferences.putString4("key_api_host", json.getString("api"));
-			preferences.putString4("key_user_lps", lps);
-			preferences.putString4("key_user_uid", uid);
-			preferences.putString4("key.enterprise.id", enterpriseKey);
-			preferences.putString4("key.fdfs.host", json.getString("fdfs"));
-			preferences.putLong2("key_mediafile_size_max", mediaMaxSize);
+			preferences.putString("key_user_session", session);
+			preferences.putString("key_api_host", json.getString("api"));
+			preferences.putString("key_user_lps", lps);
+			preferences.putString("key_user_uid", uid);
+			preferences.putString("key.enterprise.id", enterpriseKey);
+			preferences.putString("key.fdfs.host", json.getString("fdfs"));
+			preferences.putLong("key_mediafile_size_max", mediaMaxSize);
 			 
-			preferences.putString4("key_user_name", this.userName);
-			preferences.putInt4("key_duration_audiomms_max", this.audioMaxDuration);
+			preferences.putString("key_user_name", this.userName);
+			preferences.putInt("key_duration_audiomms_max", this.audioMaxDuration);
 			
-			preferences.putString4("key.last.getprofile.sucess.json", result.getJsonResult().toString());
-			preferences.putString4("key.services.password", this.enterprisePassword);
+			preferences.putString("key.last.getprofile.sucess.json", result.getJsonResult().toString());
+			preferences.putString("key.services.password", this.enterprisePassword);
 			
 			String[] splits = lps.split(":");
 			this.lps.init(context, uid, splits[0], splits[1], session);
@@ -305,7 +305,7 @@ public class RKServiceImpl extends RKServiceBase implements HttpCallback
 		}
 	}
 
-	public static RKServiceBase getInstance3()
+	public static RKServiceBase getInstance()
 	{
 		return INSTANCE;
 	}
@@ -610,10 +610,10 @@ public class RKServiceImpl extends RKServiceBase implements HttpCallback
 		RKCloudLog.w(TAG, "-----------------sdk unInit-----------------------");
 		state = InitState.UNINITIALIZED;
 		String uid = preferences.getString("key_user_uid", "");
-		preferences.clear2();
+		preferences.clear();
 		if (!TextUtils.isEmpty(uid))
 		{
-			preferences.putString4("key_user_uid", uid);
+			preferences.putString("key_user_uid", uid);
 		}
 		
 		if (httpRequestManager != null)
@@ -763,7 +763,7 @@ public class RKServiceImpl extends RKServiceBase implements HttpCallback
 	@Override
 	public boolean cancelRequest(String requestId)
 	{
-		return httpRequestManager.decryptResponse(requestId);
+		return httpRequestManager.cancelRequest(requestId);
 	}
 
 	@Override

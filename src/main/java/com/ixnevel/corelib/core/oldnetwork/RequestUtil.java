@@ -944,7 +944,7 @@ public class RequestUtil {
                                 subtitle.engText = getString(obj1, "eng_text");
                                 subtitle.chText = getString(obj1, "ch_text");
                                 subtitle.beginTime = getString(obj1, "begin_time");
-                                subtitle.engText = getString(obj1, "end_time");
+                                subtitle.endTime = getString(obj1, "end_time");
                                 subtitle.score = getString(obj1, "score");
                                 subtitleList.add(subtitle);
                             }

@@ -30,14 +30,12 @@ public class MoldTestRSManager extends WrapperRetrofitManager {
         return ApiWrapperHolder.sInstance;
     }
 
-    @Override
     protected Retrofit getRetrofit() {
         // Both the JSON and the string Retrofit point at the same base URL, so a change here must
         // be matched in getRetrofitForString.
         return createRetrofit(BuildConfigs.getInstance().getNativeUrl2());
     }
 
-    @Override
     protected Retrofit getRetrofitForString() {
         return createRetrofitForString(BuildConfigs.getInstance().getNativeUrl2());
     }

@@ -4,6 +4,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
+import com.ixnevel.mockexam.entity.v0.testpager.AnswersEntity;
+import com.ixnevel.mockexam.entity.v0.testpager.PagerEntity;
+import com.ixnevel.mockexam.entity.v0.testpager.PrepareLoadListEntity;
 
 import java.util.List;
 

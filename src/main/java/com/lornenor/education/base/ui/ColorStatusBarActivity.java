@@ -210,6 +210,13 @@ public abstract class ColorStatusBarActivity extends BaseActivity implements Act
     public abstract int getLayoutId();
 
     /**
+     * getLayoutId 返回 -1 时由子类提供界面
+     */
+    public View getLayoutView() {
+        return null;
+    }
+
+    /**
      * 获得要显示的Activity
      * 必须为子类Activity赋值
      */

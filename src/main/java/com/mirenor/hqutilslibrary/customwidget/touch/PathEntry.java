@@ -13,6 +13,14 @@ public class PathEntry implements Parcelable {
     public String mThumbUrl;
     public String mUrl;
 
+    public void setmThumbUrl(String thumbUrl) {
+        mThumbUrl = thumbUrl;
+    }
+
+    public void setmUrl(String url) {
+        mUrl = url;
+    }
+
     public static final Creator<PathEntry> CREATOR = new Creator<PathEntry>() {
 
         @Override

@@ -58,6 +58,16 @@ public class ChatDao {
     }
 
     /**
+     * 关闭数据库
+     */
+    public final void close() {
+        if (this.dbHelper != null) {
+            this.dbHelper.close();
+        }
+        this.database = null;
+    }
+
+    /**
      * 清空所有会话
      */
     public final long clearAllChats() {
@@ -553,7 +563,7 @@ public class ChatDao {
     /**
      * 更新会话信息
      */
-    public final long updateChatInfo(RKLiveCloudChatBaseChat groupInfo) {
+    public final long updateChat(RKLiveCloudChatBaseChat groupInfo) {
         if (this.database == null) {
             return 0L;
         }

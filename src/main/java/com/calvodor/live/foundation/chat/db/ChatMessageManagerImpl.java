@@ -120,7 +120,7 @@ public class ChatMessageManagerImpl extends RKLiveCloudChatMessageManager{
      *
      * @return 实例，context为空时返回null
      */
-    public static ChatMessageManagerImpl getInstance2() {
+    public static ChatMessageManagerImpl getManager() {
         RKLiveCloudLog.i(logTag, "getInstance --sdk version = 2.0.2");
 
         if (RKLiveCloud.getContext() == null) {
@@ -1184,7 +1184,7 @@ public class ChatMessageManagerImpl extends RKLiveCloudChatMessageManager{
      * @param shackRemind 消息震动
      * @param musicUri 新消息提示音
      */
-    public final void setMsgRemind2(boolean msgRemindStatus, boolean msgContentRemind, boolean soundRemind, boolean shackRemind, String musicUri) {
+    public final void setMsgRemind(boolean msgRemindStatus, boolean msgContentRemind, boolean soundRemind, boolean shackRemind, String musicUri) {
         RKLiveCloudLog.d(logTag, "setMsgRemind--begin");
 
         if (!RKLiveCloud.isSDKInitSuccess()) {
@@ -1258,7 +1258,7 @@ public class ChatMessageManagerImpl extends RKLiveCloudChatMessageManager{
 
                 @Override
                 public void run() {
-                    setMsgRemind2(configManager.getBoolean("chat.newmsg.notice.enable"),
+                    setMsgRemind(configManager.getBoolean("chat.newmsg.notice.enable"),
                             configManager.getBoolean("chat.newmsg.notice.msgcontent"),
                             configManager.getBoolean("chat.newmsg.notice.sound"),
                             configManager.getBoolean("chat.newmsg.notice.vibration"),
@@ -2487,6 +2487,7 @@ public class ChatMessageManagerImpl extends RKLiveCloudChatMessageManager{
             public void onThreadProgress(Progress progress) {
             }
         };
+        RKLiveCloud.chatRequest(request);
 
         RKLiveCloudLog.d(logTag, "syncGroupInfo--end");
     }
@@ -2702,6 +2703,7 @@ public class ChatMessageManagerImpl extends RKLiveCloudChatMessageManager{
             public void onThreadProgress(Progress progress) {
             }
         };
+        RKLiveCloud.chatRequest(request);
 
         RKLiveCloudLog.d(logTag, "syncGroupInfo--end");
     }
@@ -3822,7 +3824,7 @@ public class ChatMessageManagerImpl extends RKLiveCloudChatMessageManager{
         boolean isSupportHistoryMessage = RKLiveCloud.isSupportHistoryMessage();
         if (!isSupportHistoryMessage) {
             RKLiveCloudLog.i(logTag, "queryChatMsgs not support history message.");
-            List<RKLiveCloudChatBaseMessage> list = database.queryMsgsInChatById(chatId, id, limit);
+            List<RKLiveCloudChatBaseMessage> list = database.queryChatMsgs(chatId, id, limit);
             Collections.reverse(list);
             cloudChatResult.onResult(list);
             return;
@@ -3832,7 +3834,7 @@ public class ChatMessageManagerImpl extends RKLiveCloudChatMessageManager{
         RKLiveCloudLog.i(logTag, "queryChatMsgs support history message sl = " + chatSl);
         if (-1 == chatSl) {
             RKLiveCloudLog.i(logTag, "queryChatMsgs support history message and history message sync finish.");
-            List<RKLiveCloudChatBaseMessage> list = database.queryMsgsInChatById(chatId, id, limit);
+            List<RKLiveCloudChatBaseMessage> list = database.queryChatMsgs(chatId, id, limit);
             Collections.reverse(list);
             cloudChatResult.onResult(list);
             return;
@@ -3840,7 +3842,7 @@ public class ChatMessageManagerImpl extends RKLiveCloudChatMessageManager{
         if (0 != chatSl) {
             boolean isFindNewMessage = true;
 
-            List<RKLiveCloudChatBaseMessage> list = database.queryMsgsInChatById(chatId, id, limit);
+            List<RKLiveCloudChatBaseMessage> list = database.queryChatMsgs(chatId, id, limit);
             if (list.size() > 0) {
                 long minSl = getMinSl(list);
                 long minMsgTime = getMinMsgTime(list);
@@ -3862,7 +3864,7 @@ public class ChatMessageManagerImpl extends RKLiveCloudChatMessageManager{
                 }
 
                 if (isFindNewMessage) {
-                    list = database.queryMsgsInChatById(chatId, id, limit);
+                    list = database.queryChatMsgs(chatId, id, limit);
                     if (list.size() >= limit) {
                         RKLiveCloudLog.i(logTag, "db message is limit ok");
                         Collections.reverse(list);
@@ -3967,7 +3969,7 @@ public class ChatMessageManagerImpl extends RKLiveCloudChatMessageManager{
                         } else {
                             database.updateChatSl(chatId, -1L);
                         }
-                        List<RKLiveCloudChatBaseMessage> list = database.queryMsgsInChatById(chatId, id, limit);
+                        List<RKLiveCloudChatBaseMessage> list = database.queryChatMsgs(chatId, id, limit);
                         RKLiveCloudLog.d(logTag, "listsize = " + list.size() + ",   list = " + list);
                         Collections.reverse(list);
                         cloudChatResult.onResult(list);

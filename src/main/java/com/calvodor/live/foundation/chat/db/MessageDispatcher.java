@@ -20,7 +20,7 @@ import com.calvodor.live.foundation.chat.message2.ReadDeliveredMessage;
 import com.calvodor.live.foundation.chat.message2.ReadViewMessage;
 import com.calvodor.live.foundation.chat.message2.RevokeMessage;
 import com.calvodor.live.foundation.chat.message2.TransferGroupMessage;
-import com.calvodor.live.foundation.chat.util.ChatUtils;
+import com.calvodor.live.foundation.chat.util.FileUtils;
 import com.calvodor.live.foundation.sdkbase.RKLiveCloud;
 import com.calvodor.live.foundation.sdkbase.RKLiveCloudLog;
 
@@ -93,7 +93,7 @@ public final class MessageDispatcher implements RKLiveCloud.MessageCallBack {
                     JoinGroupMessage joinGroupMessage = (JoinGroupMessage) chatMsg;
                     RKLiveCloudLog.d(tag, "processJMG--begin");
                     RKLiveCloudChatBaseMessage tip = chatManager.buildGroupInviteTip(joinGroupMessage.groupId,
-                            joinGroupMessage.inviter, ChatUtils.toUserList(joinGroupMessage.invitees), joinGroupMessage.time);
+                            joinGroupMessage.inviter, FileUtils.splitStrings(joinGroupMessage.invitees), joinGroupMessage.time);
                     if (tip != null) {
                         tip.sl = joinGroupMessage.sequence;
                         // 消息入库
@@ -113,7 +113,7 @@ public final class MessageDispatcher implements RKLiveCloud.MessageCallBack {
                                 // 更新群组用户数量
                                 chatStore.updateTotalUsersCount(joinGroupMessage.groupId, joinGroupMessage.groupUserCount);
                                 // 保存群组用户
-                                chatStore.addGroupUsers(joinGroupMessage.groupId, ChatUtils.toUserList(joinGroupMessage.invitees));
+                                chatStore.addGroupUsers(joinGroupMessage.groupId, FileUtils.splitStrings(joinGroupMessage.invitees));
                                 // 加入群回调
                                 if (chatManager.groupCallBack != null) {
                                     chatManager.groupCallBack.onGroupInfoChanged(joinGroupMessage.groupId);
@@ -557,7 +557,7 @@ public final class MessageDispatcher implements RKLiveCloud.MessageCallBack {
 
         // 下载缩略图
         for (RKLiveCloudChatBaseMessage imageMsg : imageInfosExt) {
-            chatManager.sendMsgRequest(imageMsg, true, null);
+            chatManager.downMediaMms(imageMsg, true, null);
         }
 
         // 消息回调

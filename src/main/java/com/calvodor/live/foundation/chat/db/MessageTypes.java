@@ -8,29 +8,29 @@ import com.calvodor.live.foundation.sdkbase.common.CodeSequence;
  */
 final class MessageTypes extends CodeSequence {
     /**
-     * messageType0 holds whatever the counter held before this class loaded, not necessarily zero,
+     * SET_MSG_REMIND holds whatever the counter held before this class loaded, not necessarily zero,
      * since the counter is shared through CodeSequence.
      */
-    static final int messageType0 = counter.getAndIncrement();
-    static final int messageType1 = counter.getAndIncrement();
-    static final int messageType2 = counter.getAndIncrement();
-    static final int messageType3 = counter.getAndIncrement();
-    static final int messageType4 = counter.getAndIncrement();
-    static final int messageType5 = counter.getAndIncrement();
-    static final int messageType6 = counter.getAndIncrement();
-    static final int messageType7 = counter.getAndIncrement();
-    static final int messageType8 = counter.getAndIncrement();
-    static final int messageType9 = counter.getAndIncrement();
-    static final int messageType10 = counter.getAndIncrement();
-    static final int messageType11 = counter.getAndIncrement();
-    static final int messageType12 = counter.getAndIncrement();
-    static final int messageType13 = counter.getAndIncrement();
-    static final int messageType14 = counter.getAndIncrement();
-    static final int messageType15 = counter.getAndIncrement();
-    static final int messageType16 = counter.getAndIncrement();
-    static final int messageType17 = counter.getAndIncrement();
-    static final int messageType18 = counter.getAndIncrement();
-    static final int messageType19 = counter.getAndIncrement();
+    static final int SET_MSG_REMIND = counter.getAndIncrement();
+    static final int SINGLE_SEND_TEXT = counter.getAndIncrement();
+    static final int SINGLE_SEND_MMS = counter.getAndIncrement();
+    static final int GROUP_SEND_TEXT = counter.getAndIncrement();
+    static final int GROUP_SEND_MMS = counter.getAndIncrement();
+    static final int REVOKE_MESSAGE = counter.getAndIncrement();
+    static final int GET_MMS_FILE = counter.getAndIncrement();
+    static final int GET_MMS_THUMB = counter.getAndIncrement();
+    static final int PUSH_MESSAGE = counter.getAndIncrement();
+    static final int GET_GROUP_INFO = counter.getAndIncrement();
+    static final int GET_GROUP_USERS = counter.getAndIncrement();
+    static final int CREATE_GROUP = counter.getAndIncrement();
+    static final int UPDATE_GROUP_INFO = counter.getAndIncrement();
+    static final int GROUP_INVITE_AUTH = counter.getAndIncrement();
+    static final int INVITE_GROUP = counter.getAndIncrement();
+    static final int LEAVE_GROUP = counter.getAndIncrement();
+    static final int KICK_USER = counter.getAndIncrement();
+    static final int TRANSFER_GROUP = counter.getAndIncrement();
+    static final int MASK_GROUP_REMIND = counter.getAndIncrement();
+    static final int GET_HIS_MESSAGE = counter.getAndIncrement();
     static final int messageType20 = counter.getAndIncrement();
     static final int messageType21 = counter.getAndIncrement();
     static final int messageType22 = counter.getAndIncrement();

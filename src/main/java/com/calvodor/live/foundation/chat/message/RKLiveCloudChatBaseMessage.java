@@ -571,7 +571,7 @@ public abstract class RKLiveCloudChatBaseMessage extends SequencedBase implement
         }
 		
 		//消息的本地Path
-		String storageFilePath = String.format("%s%s/%s%s", ChatMessageManagerImpl.getInstance2().getChatDirPath(), dirPath, msgSerialNum, extesion);
+		String storageFilePath = String.format("%s%s/%s%s", ChatMessageManagerImpl.getManager().getChatDirPath(), dirPath, msgSerialNum, extesion);
 		File storageFile = new File(storageFilePath);
 		
 		File parentFile = storageFile.getParentFile();

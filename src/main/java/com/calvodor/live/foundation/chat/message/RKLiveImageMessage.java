@@ -39,7 +39,7 @@ public class RKLiveImageMessage extends RKLiveCloudChatBaseMessage {
 	}
 	
 	public String getFpThumb() {
-		return fpThumb;
+		return extra;
 	}
 	
 	public String getFileName() {
@@ -117,8 +117,8 @@ public class RKLiveImageMessage extends RKLiveCloudChatBaseMessage {
 			msgTime = System.currentTimeMillis() / 1000;
 		}
 		msg.mMsgTime = msgTime;
-		msg.fpOrigin = fpOrigin;
-		msg.fpThumb = fpThumb;
+		msg.fp = fpOrigin;
+		msg.extra = fpThumb;
 		msg.mFileId = fileId;
 		msg.mFileName = fileName;
 		msg.mFileSize = fileSize;
@@ -212,7 +212,7 @@ public class RKLiveImageMessage extends RKLiveCloudChatBaseMessage {
 	private static String createThumbnail(String msgSerialNum, String filePath) {
 		// The thumbnail sits under the chat directory as images/<serial>_thumb, so each message
 		// serial number maps to one thumbnail file.
-		File thumbFile = new File(String.format("%s%s/%s_thumb", ChatMessageManagerImpl.getInstance2().getChatDirPath(), 
+		File thumbFile = new File(String.format("%s%s/%s_thumb", ChatMessageManagerImpl.getManager().getChatDirPath(), 
 				"images", msgSerialNum));
 		
 		if (!thumbFile.getParentFile().exists()) {

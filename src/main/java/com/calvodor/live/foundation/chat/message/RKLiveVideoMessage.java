@@ -7,7 +7,7 @@ import android.media.ThumbnailUtils;
 import android.text.TextUtils;
 
 import com.calvodor.live.foundation.chat.db.ChatMessageManagerImpl;
-import com.calvodor.live.foundation.chat.util.ChatUtil;
+import com.calvodor.live.foundation.chat.util.FileUtils;
 import com.calvodor.live.foundation.sdkbase.RKLiveCloud;
 import com.calvodor.live.foundation.sdkbase.RKLiveCloudLog;
 
@@ -180,7 +180,7 @@ public class RKLiveVideoMessage extends RKLiveCloudChatBaseMessage {
 		int mRealDuration = mVideoDuration > RKLiveCloud.getVideoMmsMaxDuration() ? RKLiveCloud.getVideoMmsMaxDuration() : mVideoDuration;
 		
 		RKLiveVideoMessage mVideoMsg = new RKLiveVideoMessage();
-		mVideoMsg.mMsgSerialNum = ChatUtil.createMsgSerialNum();
+		mVideoMsg.mMsgSerialNum = FileUtils.generateId();
 		// The chat ID is lower-cased with Locale.US so the result does not vary with the device
 		// language.
 		mVideoMsg.mChatId = mChatId.toLowerCase(Locale.US);
@@ -193,7 +193,7 @@ public class RKLiveVideoMessage extends RKLiveCloudChatBaseMessage {
 
 		mVideoMsg.mFileSize = mFile.length();
 		mVideoMsg.mDuration = mRealDuration;
-		mVideoMsg.mFileName = ChatUtil.getFileName(mFilePath);
+		mVideoMsg.mFileName = FileUtils.getFileName(mFilePath);
 
 		
 		// 将视频文件拷贝到SDK文件目录位置
@@ -273,7 +273,7 @@ public class RKLiveVideoMessage extends RKLiveCloudChatBaseMessage {
 	private static String createThumbnail(String mMsgSerialNum, String filepath) {
 		// The path is the chat directory plus "videos/<serial>_thumb", so each message gets its
 		// own thumbnail name.
-		File mThumbnailFile = new File(String.format("%s%s/%s_thumb", ChatMessageManagerImpl.getInstance().getChatDirPath(), "videos", mMsgSerialNum));
+		File mThumbnailFile = new File(String.format("%s%s/%s_thumb", ChatMessageManagerImpl.getManager().getChatDirPath(), "videos", mMsgSerialNum));
 		if (!mThumbnailFile.getParentFile().exists()) {
 			if (!mThumbnailFile.getParentFile().mkdirs()) {
 				return "";	

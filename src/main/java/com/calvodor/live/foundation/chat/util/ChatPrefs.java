@@ -39,6 +39,11 @@ public final class ChatPrefs
 		return prefs.edit().putInt(key, val).commit();
 	}
 	
+	public final boolean putLong(String key, long val)
+	{
+		return prefs.edit().putLong(key, val).commit();
+	}
+	
 	public final boolean putFloat(String key, float val)
 	{
 		return prefs.edit().putFloat(key, val).commit();

@@ -46,7 +46,7 @@ public class DeviceInfo {
 	 * 
 	 * @return the model
 	 */
-	public static String getModel() {
+	public static String getDeviceModel() {
 		String model = android.os.Build.MODEL;
 		model.toLowerCase(Locale.US);
 		// Only the assigned result is lower case, because Java strings are immutable.

@@ -13,11 +13,11 @@ public final class PreferenceStore {
 	private static PreferenceStore instance;
 
 	/**
-	 * LiveSession.context must already be set before the first getInstance call, or construction
+	 * LiveSession.appContext must already be set before the first getInstance call, or construction
 	 * fails.
 	 */
 	private PreferenceStore() {
-		preferences = LiveSession.context.getSharedPreferences("rklivecloud",
+		preferences = LiveSession.appContext.getSharedPreferences("rklivecloud",
 				Context.MODE_PRIVATE);
 	}
 
@@ -46,15 +46,15 @@ public final class PreferenceStore {
 	/**
 	 * Returns the result of commit, so false means the value was not persisted.
 	 */
-	public final boolean setInt(String key, int value) {
+	public final boolean putInt(String key, int value) {
 		return preferences.edit().putInt(key, value).commit();
 	}
 
-	public final boolean setLong(String key, long value) {
+	public final boolean putLong(String key, long value) {
 		return preferences.edit().putLong(key, value).commit();
 	}
 
-	public final boolean setString(String key, String value) {
+	public final boolean putString(String key, String value) {
 		return preferences.edit().putString(key, value).commit();
 	}
 

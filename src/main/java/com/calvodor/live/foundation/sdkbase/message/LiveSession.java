@@ -8,8 +8,8 @@ import android.text.TextUtils;
 
 import com.calvodor.android.http.Result;
 import com.calvodor.android.lps.LPS;
-import com.calvodor.foundation.common.util.RKCloudLog;
-import com.calvodor.live.foundation.common.log.FoundationLogger;
+import com.calvodor.sdkbase.RKCloudLog;
+import com.calvodor.live.foundation.base.log.FoundationLogger;
 import com.calvodor.live.foundation.sdkbase.RKLiveCloud;
 import com.calvodor.live.foundation.sdkbase.RKLiveCloudLog;
 import com.calvodor.live.foundation.sdkbase.http.ConnectionManager;
@@ -631,6 +631,13 @@ public class LiveSession {
 
   public static String getUid() {
     return uid;
+  }
+
+  /**
+   * 开发者的集团ID：初始化时传入的appKey
+   */
+  public static String getGroupId() {
+    return appId;
   }
 
   /**

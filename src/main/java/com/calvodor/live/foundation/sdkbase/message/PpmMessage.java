@@ -2,25 +2,25 @@ package com.calvodor.live.foundation.sdkbase.message;
 
 import org.json.JSONObject;
 
-public final class PpmMessage extends BaseMessage {
+public final class PpmMessage extends Message2 {
 		public String sender;
 		public long time;
 		public String content;
 
 		/**
 		 * Reads the message from the JSON object: sender from "srcname", plus time and content,
-		 * through BaseMessage helpers.
+		 * through Message2 helpers.
 		 */
 		public static PpmMessage parse(JSONObject data) {
 			PpmMessage instance = new PpmMessage();
-			instance.time = readLong(data, "time");
-			instance.sender = readString(data, "srcname");
-			instance.content = readString(data, "content");
+			instance.time = getLong(data, "time");
+			instance.sender = getString(data, "srcname");
+			instance.content = getString(data, "content");
 			return instance;
 		}
 
 		@Override
-		public final String getMessageType() {
+		public final String getType() {
 			return "PPM";
 		}
 

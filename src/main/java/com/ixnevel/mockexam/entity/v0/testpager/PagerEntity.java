@@ -63,10 +63,11 @@ public class PagerEntity implements Parcelable {
     @SerializedName("sort")
     public int sort;
 
-    /**
-     * describeContents is not overridden here, yet Parcelable declares it abstract. It has to be
-     * supplied somewhere in the type hierarchy for this class to compile as a concrete class.
-     */
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.id);

@@ -18,10 +18,11 @@ public class PublishEntity implements Parcelable {
     @SerializedName("remaining_time")
     public String remainingTime;
 
-    /**
-     * describeContents is not overridden in this class, so it compiles only if a supertype
-     * supplies that method.
-     */
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.taskId);

@@ -57,6 +57,11 @@ public class StartTestPagerEntity implements Parcelable {
     }
 
     @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeLong(this.startTime);
         dest.writeLong(this.reTime);

@@ -37,7 +37,7 @@ public class BroadcastUtil {
         sendBroadcastOfNotice(action,flag,null);
     }
 
-    public static void sendBroadcastOfNotice(String action, int flag,String[] flags) {
+    public static void sendBroadcastOfNotice(String action, int flag,String... flags) {
         Intent intent = new Intent();
         intent.setAction(action);
         intent.putExtra("action.type", flag);

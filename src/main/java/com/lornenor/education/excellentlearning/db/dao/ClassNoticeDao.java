@@ -221,7 +221,7 @@ public class ClassNoticeDao extends YouXueBaseDao {
         return classNoticeData;
     }
 
-    public List<ClassNoticeData> getClassNoticeList(int type, int isDraft, Long beginTime, Long endTime, int status, String classId) {
+    public List<ClassNoticeData> getClassNoticeList(int type, int isDraft, long beginTime, long endTime, int status, String classId) {
         List<ClassNoticeData> classNoticeDataList = null;
 
         Cursor cursor = null;
@@ -233,8 +233,7 @@ public class ClassNoticeDao extends YouXueBaseDao {
                 // Status 6, or a non-draft query (isDraft 0), ignores classId. Every other known
                 // status is limited to one class.
                 if (status == 6 || isDraft == 0) {
-                    // The numbers are joined straight into the SQL. A null beginTime or endTime
-                    // becomes "between null and ...", which matches no rows.
+                    // The numbers are joined straight into the SQL.
                     selectString = " type = " + type + " and is_draft = " + isDraft + " and status = " + status + " and creat_time between " + beginTime + " and " + endTime;
                 } else {
                     selectString = " type = " + type + " and is_draft = " + isDraft + " and class_id = ?"

@@ -1,6 +1,7 @@
 package com.lornenor.education.excellentlearning.db.dao;
 
 import android.content.ContentValues;
+import android.text.TextUtils;
 import android.database.Cursor;
 
 import com.lornenor.education.excellentlearning.entity.NoticeMessageBean;
@@ -203,5 +204,53 @@ public class NoticeMessageDao extends YouXueBaseDao{
             }
         }
         return list;
+    }
+
+    //===================================================================
+    // 班级公告：type 1 为公告，type 2 为班级最新的一条
+    //===================================================================
+    public void insertNotice(NoticeMessageBean bean) {
+        insertSystemNotice(bean);
+    }
+
+    public void insertNotices(List<NoticeMessageBean> beans) {
+        for (NoticeMessageBean bean : beans) {
+            insertSystemNotice(bean);
+        }
+    }
+
+    /**
+     * 班级最新的一条公告（每个班级只保留一条）
+     */
+    public void saveLatestNotice(NoticeMessageBean bean) {
+        delete(NOTICE_MESSAGE_TABLE_NAME, " class_id=? and type=?", new String[]{bean.mClassId, String.valueOf(bean.mType)});
+        insertSystemNotice(bean);
+    }
+
+    public void deleteNoticesByServerIds(List<String> serverIds) {
+        for (String serverId : serverIds) {
+            delete(NOTICE_MESSAGE_TABLE_NAME, " server_id=?", new String[]{serverId});
+        }
+    }
+
+    public void deleteNoticesByClassId(String classId) {
+        delete(NOTICE_MESSAGE_TABLE_NAME, " class_id=?", new String[]{classId});
+    }
+
+    /**
+     * 某班级某类公告，新的在前；班级为空时查所有班级
+     */
+    public List<NoticeMessageBean> queryNotices(String classId, int type) {
+        List<NoticeMessageBean> list = getNoticeMessageList(type);
+        if (list == null || TextUtils.isEmpty(classId)) {
+            return list;
+        }
+        List<NoticeMessageBean> ofClass = new ArrayList<NoticeMessageBean>();
+        for (NoticeMessageBean bean : list) {
+            if (classId.equals(bean.mClassId)) {
+                ofClass.add(bean);
+            }
+        }
+        return ofClass;
     }
 }

@@ -1,5 +1,6 @@
 package com.lornenor.education.excellentlearning.model.classes;
 
+import com.calvodor.chat.RKCloudChatBaseMessage;
 import android.os.Handler;
 import android.text.TextUtils;
 
@@ -179,7 +180,7 @@ public class ClassMemberModelImpl extends BaseModel {
                     // The display name joins the grade value and the class value, with no
                     // separator.
                     String name = code.getValueByKey(classBean.mGradeCode) + code.getValueByKey(classBean.mClassCode);
-                    String delMsg = RKCloudChatMmsManager.getInstance(YouXue.context).addLocalMessage(classBean.mClassGroupNo, userName, 2131690619);
+                    RKCloudChatBaseMessage delMsg = RKCloudChatMmsManager.getInstance(YouXue.context).addLocalMessage(classBean.mClassGroupNo, userName, 2131690619);
                     GroupManager.getInstance().updateSessionTable(delMsg, name);
                 }
                 // Local rows are removed only after the server has confirmed the removal.

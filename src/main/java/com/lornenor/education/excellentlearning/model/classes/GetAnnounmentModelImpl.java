@@ -59,7 +59,7 @@ public class GetAnnounmentModelImpl extends BaseModel {
                         // Two server codes also update local class state. 6218 removes the class
                         // from ClassManager, and 6225 sets the stored class status to 0.
                         if (errorCode == 6218) {
-                            ClassManager.getInstance().removeClass(cid);
+                            ClassManager.getmInstance().delAllDataOfClassByClassId(cid);
                         } else if (errorCode == 6225) {
                             new ClassInfoDao().updateClassStatus(cid, 0);
                         }

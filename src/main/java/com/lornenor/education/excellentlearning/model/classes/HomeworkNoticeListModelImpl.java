@@ -389,7 +389,7 @@ public class HomeworkNoticeListModelImpl extends BaseModel {
             @Override
             public void run() {
                 // The item is read before removal so its server id can still be sent with 102607.
-                ClassNoticeData classNoticeData = mListData.get(recordId).mList.get(0);
+                ClassNoticeData classNoticeData = (ClassNoticeData) mListData.get(recordId).mList.get(0);
                 new ClassNoticeDao().deleteClassNoticeByServerId(serverIds, classId);
                 // With a class id, a type-3 row that shares this server id is also updated.
                 if (!CheckUtils.stringIsEmpty(classId)) {
@@ -466,7 +466,7 @@ public class HomeworkNoticeListModelImpl extends BaseModel {
     public String getLastDataCreateTime() {
         // Requires a non-empty list whose last entry holds at least one item; it returns that
         // item's data time, used as the paging cursor.
-        return String.valueOf(mListData.get(mListData.size() - 1).mList.get(0).mDataTime);
+        return String.valueOf(((ClassNoticeData) mListData.get(mListData.size() - 1).mList.get(0)).mDataTime);
     }
 
     /**
@@ -477,7 +477,7 @@ public class HomeworkNoticeListModelImpl extends BaseModel {
     public void deleteMemoryData(final List<String> serverIds) {
         if (serverIds != null && serverIds.size() > 0) {
             for (ClassNoticeListData listData : mListData) {
-                ClassNoticeData noticeData = listData.mList.get(0);
+                ClassNoticeData noticeData = (ClassNoticeData) listData.mList.get(0);
                 String dataServerId = noticeData.mServerId;
                 if (serverIds.contains(dataServerId)) {
                     mListData.remove(listData);

@@ -72,7 +72,7 @@ public class ReleaseAnnouncementModelImpl extends BaseModel {
                     public void callbackError(YxApiParams yxApiParams, int errorCode) {
                         ReleaseAnnouncementParams ap = (ReleaseAnnouncementParams) yxApiParams;
                         // targetClassId is set only on this path. Resolve and HTTP errors leave it
-                        // at its earlier value, and those paths can still reach the removeClass
+                        // at its earlier value, and those paths can still reach the class removal
                         // cases in handleReleaseError.
                         targetClassId = ap.getmClassId();
                         handleReleaseError(106502, errorCode);
@@ -136,11 +136,11 @@ public class ReleaseAnnouncementModelImpl extends BaseModel {
                 i = (R.string.system_error);
                 break;
             case 6225:
-                ClassManager.getInstance().removeClass(targetClassId);
+                ClassManager.getmInstance().delAllDataOfClassByClassId(targetClassId);
                 i = (R.string.yx_class_not_audit);
                 break;
             case 6203:
-                ClassManager.getInstance().removeClass(targetClassId);
+                ClassManager.getmInstance().delAllDataOfClassByClassId(targetClassId);
                 i = (R.string.yx_class_not_extsis);
                 break;
             case 40404:

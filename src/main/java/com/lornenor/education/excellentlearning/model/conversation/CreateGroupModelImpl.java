@@ -1,5 +1,6 @@
 package com.lornenor.education.excellentlearning.model.conversation;
 
+import com.calvodor.chat.RKCloudChatBaseMessage;
 import android.os.Handler;
 
 import chat.demo.manager.RKCloudChatMmsManager;
@@ -92,9 +93,9 @@ public class CreateGroupModelImpl extends BaseModel {
                 // for the session row.
                 mSessionMemberBean.mSessionID = mSessionBean.mGroupId;
                 getSessionMemberDao().insertMemberBean(mSessionMemberBean);
-                // The returned time of the local message is passed on so the session table is
-                // updated with that same moment.
-                long lastTime = RKCloudChatMmsManager.getInstance(YouXue.context).addLocalMessage(mSessionBean.mSessionID, mSessionBean.mSessionName + "  \u7fa4", 2131690617);
+                // The returned local message is passed on so the session table is updated with
+                // that same moment.
+                RKCloudChatBaseMessage lastTime = RKCloudChatMmsManager.getInstance(YouXue.context).addLocalMessage(mSessionBean.mSessionID, mSessionBean.mSessionName + "  \u7fa4", 2131690617);
                 GroupManager.getInstance().updateSessionTable(lastTime, mSessionBean.mSessionName);
 
                 sendMessage(MessageUtils.getMessage(105801, _GroupInfoBean));

@@ -1,5 +1,6 @@
 package com.lornenor.education.excellentlearning.model.conversation;
 
+import com.calvodor.chat.RKCloudChatBaseMessage;
 import android.os.Handler;
 import android.text.TextUtils;
 
@@ -81,7 +82,7 @@ public class DeleteGroupMemberModelImpl extends BaseModel {
                 if (sessionBean != null) {
                     // The local notice message is only added when a session row exists for the
                     // group.
-                    long lastTime = RKCloudChatMmsManager.getInstance(YouXue.context).addLocalMessage(sessionBean.mSessionID, userName, 2131690620);
+                    RKCloudChatBaseMessage lastTime = RKCloudChatMmsManager.getInstance(YouXue.context).addLocalMessage(sessionBean.mSessionID, userName, 2131690620);
                     GroupManager.getInstance().updateSessionTable(lastTime, sessionBean.mSessionName);
                 }
                 // With fewer than two members who have photos, the composite group face is cleared

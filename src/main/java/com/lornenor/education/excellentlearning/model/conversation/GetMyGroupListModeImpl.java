@@ -85,7 +85,7 @@ public class GetMyGroupListModeImpl extends BaseModel {
                             for (int i = 0; i < sessionList.size(); i++) {
                                 new GetGroupMemberForServerImpl().getGroupMemberForServer(new GetGroupMemberForServerParams(sessionList.get(i).mGroupId, yxApiParams.isChangeGroupHead()), new IBackMessage() {
                                     @Override
-                                    public void backMessage(Message message) {
+                                    public void returnMsg(Message message) {
                                         // Member-load failures are not forwarded to the listener;
                                         // only success (103501) is passed on.
                                         if (message.what == 103501){

@@ -59,7 +59,7 @@ public class LoginModelImpl extends BaseModel implements ILoginRegister.ILogin {
         } else {
             new GetClassBasicDataModel().getClassBasicData(new IBackMessage() {
                 @Override
-                public void backMessageResult(Message msg) {
+                public void returnMsg(Message msg) {
                     switch (msg.what) {
                         case 108201:
                             doLogin(yxApiParams, callback);

@@ -65,7 +65,7 @@ public class RegisterModelImpl extends BaseModel implements ILoginRegister.IRegi
                 mLoginModeImpl.login(new LoginApiParams(mRegisterApiParams.getmAccount(), mRegisterApiParams.getmPassword(), mRegisterApiParams.getmAddrCode(), null), new IBackMessage() {
 
                     @Override
-                    public void backMessageResult(Message msg) {
+                    public void returnMsg(Message msg) {
                         // Both coded and generic login failures become 100502; other message codes
                         // are ignored.
                         switch (msg.what) {

@@ -223,7 +223,7 @@ public class ClassInfoAndManagerActivity extends ColorStatusBarActivity {
         });
         mNickNameLayout.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
             @Override
-            public void onComplete(View view) {
+            public void onComplete(RippleView view) {
                 if (mClickControlUtil.isCompleteEventActive(view.getId())) {
                     if (ClassManager.getmInstance().isClassAdviser(BaseManager.getInstance().getLoginInfo().getUserId(), mClassId)) {
                         createInputDialog();
@@ -256,7 +256,7 @@ public class ClassInfoAndManagerActivity extends ColorStatusBarActivity {
         });
         mClassSpace.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
             @Override
-            public void onComplete(View view) {
+            public void onComplete(RippleView view) {
                 if (mClickControlUtil.isCompleteEventActive(view.getId())) {
                     selectClassBackGroundPic();
                 }
@@ -264,7 +264,7 @@ public class ClassInfoAndManagerActivity extends ColorStatusBarActivity {
         });
         mTransferRv.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
             @Override
-            public void onComplete(View view) {
+            public void onComplete(RippleView view) {
                 if (mClickControlUtil.isCompleteEventActive(view.getId())) {
                     if (ClassManager.getmInstance().isClassAdviser(BaseManager.getInstance().getLoginInfo().getUserId(), mClassId)) {
                         ClassBean classBean = ClassManager.getmInstance().getClassEntityByClassId(mClassId);
@@ -291,7 +291,7 @@ public class ClassInfoAndManagerActivity extends ColorStatusBarActivity {
         });
         mClearRecordRv.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
             @Override
-            public void onComplete(View view) {
+            public void onComplete(RippleView view) {
                 if (mClickControlUtil.isCompleteEventActive(view.getId())) {
                     createDialog();
                 }
@@ -299,7 +299,7 @@ public class ClassInfoAndManagerActivity extends ColorStatusBarActivity {
         });
         mAllMemberRv.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
             @Override
-            public void onComplete(View rippleView) {
+            public void onComplete(RippleView rippleView) {
                 if (mClickControlUtil.isCompleteEventActive(rippleView.getId())) {
                     Bundle bundle = new Bundle();
                     bundle.putString(CLASS_ID, mClassId);

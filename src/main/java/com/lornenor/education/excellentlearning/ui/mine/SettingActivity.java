@@ -221,8 +221,7 @@ public class SettingActivity extends ColorStatusBarActivity implements RippleVie
                 ViewUtil.jumpToOtherActivity(this, OpinionFeedbackActivity.class);
                 break;
             case R.id.setting_updates:
-                // The update row is listened to but does nothing here; doCheckUpdates is never
-                // reached from this switch.
+                doCheckUpdates();
                 break;
             case R.id.setting_about:
                 ViewUtil.jumpToOtherActivity(this, AboutActivity.class);

@@ -1,0 +1,6 @@
+package com.calvodor.android.lps;
+
+/** State of the push connection (LPS). */
+public enum ConnectState {
+    CONNECTING, CONNECTED, DISCONNECTED
+}

@@ -1,0 +1,31 @@
+package com.calvodor.inbound.executor;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+
+/**
+ * 单线程按提交顺序依次执行任务
+ */
+public class SerialExecutor extends Thread {
+	private final BlockingQueue<Runnable> tasks = new LinkedBlockingQueue<Runnable>();
+
+	public SerialExecutor() {
+		super("InBoundSerialExecutor");
+		setDaemon(true);
+	}
+
+	public void execute(Runnable task) {
+		tasks.add(task);
+	}
+
+	@Override
+	public void run() {
+		try {
+			while (!isInterrupted()) {
+				tasks.take().run();
+			}
+		} catch (InterruptedException e) {
+			// 线程结束
+		}
+	}
+}

@@ -1,0 +1,13 @@
+// Stand-in for the youth banner library (com.youth.banner 1.x, not served): the image loader a Banner asks for each slide.
+package com.youth.banner.loader;
+
+import android.content.Context;
+import android.view.View;
+
+import java.io.Serializable;
+
+public interface ImageLoaderInterface<T extends View> extends Serializable {
+    void displayImage(Context context, Object path, T imageView);
+
+    T createImageView(Context context);
+}

@@ -1,0 +1,265 @@
+package standin.app;
+
+import com.google.gson.JsonObject;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.CRC32;
+import java.util.zip.Deflater;
+
+import standin.Response;
+import standin.Router;
+import standin.Store;
+
+/**
+ * Stand-in for the app server (not the real one): the "mine" screens. getLevelClass.do / setLevelClass.do (the
+ * titles a user can wear), getQrCode.do (a user's, group's or class's QR code picture), setUserPrivacy.do,
+ * feedBack.do, getLoginBind.do / unbindQuickLogin.do / quickBind.do (quick sign-in accounts), getScoreDetail.do /
+ * getScoreRulePage.do (points), getOpenAppOrders.do / getOpenAppOrderInfo.do / cancelOpenAppOrder.do (orders
+ * for paid apps), changeBackImg.do (the space background).
+ */
+final class MineArea implements Area {
+    /** The titles of RankActivity's arr_common_rank, in its order. */
+    private static final String[] TITLES = {"酷客", "暗聊达人", "孩子王", "班级管家", "摄影师", "优学达人", "教授"};
+
+    /** What this area keeps of a user beside Store.User. */
+    static final class Profile {
+        /** Index into TITLES of the title worn, -1 none yet. */
+        int title = -1;
+        String inYear = "";
+        String phase = "";
+        /** setUserPrivacy "sp" (who may see / add me), and the "mp" lists by type. */
+        String sp = "";
+        final Map<String, String> privacy = new LinkedHashMap<>();
+        /** quick sign-in accounts bound: login type -> user info. */
+        final Map<Integer, String> binds = new LinkedHashMap<>();
+        final List<JsonObject> scores = new ArrayList<>();
+        final List<Order> orders = new ArrayList<>();
+        final List<JsonObject> feedback = new ArrayList<>();
+    }
+
+    static final class Order {
+        final String id = AppData.newId();
+        final String no;
+        final String title;
+        final String icon;
+        final List<String> content;
+        final String amount;
+        final long created;
+        /** 0 waiting for payment, 1 paid, 3 cancelled. */
+        int status;
+
+        Order(String no, String title, String icon, List<String> content, String amount, long created) {
+            this.no = no;
+            this.title = title;
+            this.icon = icon;
+            this.content = content;
+            this.amount = amount;
+            this.created = created;
+        }
+
+        JsonObject json() {
+            return J.obj("detail", J.obj("title", title, "icon", icon, "content", content),
+                    "order", J.obj("orderid", id, "orderno", no, "amount", amount, "status", status,
+                            "createtime", created, "paymentmode", 0, "paytime", 0, "servertime", AppData.now() / 1000));
+        }
+    }
+
+    private static final Map<String, Profile> PROFILES = new LinkedHashMap<>();
+    private static final Map<String, byte[]> QR_PICTURES = new LinkedHashMap<>();
+
+    static Profile profile(Store.User u) {
+        return PROFILES.computeIfAbsent(u.uid, k -> new Profile());
+    }
+
+    /**
+     * Records a change of a user's points (AppData.SCORES holds the total, already changed by the caller):
+     * e.g. AccountArea's clock-in, "comtype" 1 this platform.
+     */
+    static void recordScore(Store.User u, int score, String action) {
+        profile(u).scores.add(0, J.obj("createtime", AppData.now() / 1000, "score", score, "comtype", 1,
+                "actionname", action, "currectscore", AppData.score(u.uid)));
+    }
+
+    /** An order a user made for a paid app (ChooseRenewOptionsActivity's createRenewOrder.do). */
+    static Order addOrder(Store.User u, String title, String icon, List<String> content, String amount) {
+        Order o = new Order(String.valueOf(AppData.now()), title, icon, content, amount, AppData.now() / 1000);
+        profile(u).orders.add(0, o);
+        return o;
+    }
+
+    @Override
+    public void register(AppApi api) {
+        api.post("getLevelClass.do", c -> {
+            Profile p = profile(c.user);
+            List<JsonObject> titles = new ArrayList<>();
+            for (int i = 0; i < TITLES.length; i++) {
+                titles.add(J.obj("id", String.valueOf(i + 1), "name", TITLES[i], "isuse", i == p.title ? 1 : 0));
+            }
+            List<String> worn = new ArrayList<>();
+            if (p.title >= 0) {
+                worn.add(TITLES[p.title]);
+            }
+            return J.ok("leverclass", titles, "levertitle", worn);
+        });
+        api.post("setLevelClass.do", c -> {
+            int id = c.getInt("lid", 0);
+            if (id < 1 || id > TITLES.length) {
+                throw new AppError(AppError.PARAMS_ERROR);
+            }
+            profile(c.user).title = id - 1;
+            return J.ok();
+        });
+        api.post("getQrCode.do", c -> {
+            String id = c.need("id");
+            String type = c.need("type");
+            String text = "yx://qrcode?type=" + type + "&id=" + id;
+            String path = "/qrcode/" + type + "/" + id + ".png";
+            QR_PICTURES.put(path, picture(text));
+            return J.ok("qrurl", "https://" + HOST + path);
+        });
+        api.post("setUserPrivacy.do", c -> {
+            Profile p = profile(c.user);
+            if (!c.get("sp").isEmpty()) {
+                p.sp = c.get("sp");
+            }
+            if (!c.get("mp").isEmpty()) {
+                JsonObject mp = J.GSON.fromJson(c.get("mp"), JsonObject.class);
+                mp.entrySet().forEach(e -> p.privacy.put(e.getKey(), e.getValue().toString()));
+            }
+            return J.ok();
+        });
+        api.post("feedBack.do", c -> {
+            profile(c.user).feedback.add(J.obj("content", c.need("content"), "type", c.get("type"), "time", AppData.now()));
+            return J.ok();
+        });
+        api.post("getLoginBind.do", c -> {
+            List<JsonObject> binds = new ArrayList<>();
+            profile(c.user).binds.forEach((type, info) -> binds.add(J.obj("logintype", type, "userinfo", info)));
+            return J.ok("bindtype", binds);
+        });
+        api.post("unbindQuickLogin.do", c -> {
+            if (profile(c.user).binds.remove(c.getInt("type", 0)) == null) {
+                throw new AppError(6132);
+            }
+            return J.ok();
+        });
+        api.post("getScoreDetail.do", this::scoreDetail);
+        api.post("getScoreRulePage.do", c -> J.ok("content",
+                "<h3>积分规则</h3><p>每日签到 +5</p><p>发布作业、通知 +2</p><p>积分可在积分商城兑换礼品</p>"));
+        api.post("getOpenAppOrders.do", c -> {
+            long before = parseLong(c.get("pagetime"));
+            int size = c.getInt("pagesize", 10);
+            List<JsonObject> page = new ArrayList<>();
+            for (Order o : profile(c.user).orders) {
+                if ((before == 0 || o.created < before) && page.size() < size) {
+                    page.add(o.json());
+                }
+            }
+            return J.ok("orders", page);
+        });
+        api.post("getOpenAppOrderInfo.do", c -> {
+            JsonObject o = order(c).json();
+            return J.ok("detail", o.get("detail"), "order", o.get("order"));
+        });
+        api.post("cancelOpenAppOrder.do", c -> {
+            Order o = order(c);
+            if (o.status != 0) {
+                throw new AppError(AppError.PARAMS_ERROR);
+            }
+            o.status = 3;
+            return J.ok();
+        });
+        api.post("changeBackImg.do", c -> {
+            String url = Files.store(UploadArea.part(c));
+            c.user.background = url;
+            return J.ok("furl", url);
+        });
+    }
+
+    static final String HOST = "dev.files.example";
+
+    static void route(Router router) {
+        router.add(HOST, "/qrcode/*", request -> {
+            byte[] png = QR_PICTURES.get(request.path);
+            return png == null ? Response.text(404, "no qr code") : Response.bytes("image/png", png);
+        });
+    }
+
+    private static Order order(Call c) throws AppError {
+        String id = c.need("orderid");
+        for (Order o : profile(c.user).orders) {
+            if (o.id.equals(id)) {
+                return o;
+            }
+        }
+        throw new AppError(AppError.PARAMS_ERROR);
+    }
+
+    /** type "0" all records, "1" earned, "2" spent; pagetime: the records before this time (seconds). */
+    private JsonObject scoreDetail(Call c) {
+        String type = c.get("type", "0");
+        long before = parseLong(c.get("pagetime"));
+        int size = c.getInt("pagesize", 30);
+        List<JsonObject> page = new ArrayList<>();
+        for (JsonObject s : profile(c.user).scores) {
+            int score = s.get("score").getAsInt();
+            boolean wanted = "0".equals(type) || ("1".equals(type) && score > 0) || ("2".equals(type) && score < 0);
+            if (wanted && (before == 0 || s.get("createtime").getAsLong() < before) && page.size() < size) {
+                page.add(s);
+            }
+        }
+        return J.ok("type", type, "scoreDetail", page);
+    }
+
+    private static long parseLong(String s) {
+        try {
+            return s.isEmpty() ? 0 : Long.parseLong(s.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** A small PNG (a grey square) that carries the QR code's text in a tEXt chunk. */
+    private static byte[] picture(String text) {
+        int size = 64;
+        byte[] raw = new byte[size * (size * 3 + 1)];
+        for (int y = 0; y < size; y++) {
+            for (int x = 0; x < size * 3; x++) {
+                raw[y * (size * 3 + 1) + 1 + x] = (byte) (((x / 3 / 8 + y / 8) % 2 == 0) ? 0x20 : 0xE0);
+            }
+        }
+        Deflater deflater = new Deflater();
+        deflater.setInput(raw);
+        deflater.finish();
+        ByteArrayOutputStream z = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        while (!deflater.finished()) {
+            z.write(buf, 0, deflater.deflate(buf));
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'}, 0, 8);
+        chunk(out, "IHDR", new byte[]{0, 0, 0, (byte) size, 0, 0, 0, (byte) size, 8, 2, 0, 0, 0});
+        chunk(out, "tEXt", ("Comment\0" + text).getBytes(StandardCharsets.ISO_8859_1));
+        chunk(out, "IDAT", z.toByteArray());
+        chunk(out, "IEND", new byte[0]);
+        return out.toByteArray();
+    }
+
+    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) {
+        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
+        int n = data.length;
+        out.write(new byte[]{(byte) (n >>> 24), (byte) (n >>> 16), (byte) (n >>> 8), (byte) n}, 0, 4);
+        out.write(t, 0, 4);
+        out.write(data, 0, n);
+        CRC32 crc = new CRC32();
+        crc.update(t);
+        crc.update(data);
+        long v = crc.getValue();
+        out.write(new byte[]{(byte) (v >>> 24), (byte) (v >>> 16), (byte) (v >>> 8), (byte) v}, 0, 4);
+    }
+}
