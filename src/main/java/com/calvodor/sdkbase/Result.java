@@ -37,9 +37,4 @@ public final class Result {
     public void setJsonResult(String jsonResult) {
         this.jsonResult = jsonResult;
     }
-
-    @Override
-    public String toString() {
-        return "Result[type=" + type + ", code=" + resultCode + ", json=" + jsonResult + "]";
-    }
 }

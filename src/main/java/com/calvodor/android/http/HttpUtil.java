@@ -173,7 +173,7 @@ public final class HttpUtil {
                         int now = total > 0 ? (int) Math.min(100, sent * 100 / total) : 0;
                         if (now != percent && request.mHttpCallback != null) {
                             percent = now;
-                            request.mHttpCallback.onThreadProgress(new Progress(request.requesterId, now));
+                            request.mHttpCallback.onThreadProgress(new Progress(now));
                         }
                     }
                 });

@@ -22,7 +22,6 @@ import com.calvodor.live.foundation.sdkbase.interfaces.RKLiveInitCallBack;
 import com.calvodor.live.http.RKLiveHttpManager;
 import com.calvodor.live.util.RKLiveLog;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 

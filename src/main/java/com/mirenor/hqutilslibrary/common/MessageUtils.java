@@ -37,6 +37,8 @@ public final class MessageUtils {
     public static Message getMessage(int what, int arg1, int arg2) {
         Message message = getMessage(what, arg1);
         message.arg2 = arg2;
+        // callers of this form read the number from arg2 or, as with (what, arg1, obj), from obj
+        message.obj = arg2;
         return message;
     }
 

@@ -78,7 +78,17 @@ public final class ViewUtil {
      * 回到已打开的 cls 界面（关闭其上的界面）
      */
     public static void backToOtherActivity(Context context, Class<?> cls) {
+        backToOtherActivity(context, cls, null);
+    }
+
+    /**
+     * 回到已打开的 cls 界面（关闭其上的界面），带上 bundle
+     */
+    public static void backToOtherActivity(Context context, Class<?> cls, Bundle bundle) {
         Intent intent = new Intent(context, cls);
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -46,6 +46,10 @@ public class EmptyView extends LinearLayout {
         mTextView.setText(text);
     }
 
+    public void setText(int resId) {
+        mTextView.setText(resId);
+    }
+
     public void setTextColor(int color) {
         mTextView.setTextColor(color);
     }

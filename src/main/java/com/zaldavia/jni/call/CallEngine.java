@@ -30,10 +30,6 @@ public final class CallEngine extends AbstractCallEngine {
 		peerObserver = new PeerObserver(this);
 	}
 
-	public void setStatisticsListener(StatisticsListener statsListener) {
-		this.statsListener = statsListener;
-	}
-
 	@Override
 	public void onSipEvent(final int event, final String json) {
 		nativeThread.execute(new Runnable() {

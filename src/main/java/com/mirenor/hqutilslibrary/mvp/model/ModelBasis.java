@@ -1,5 +1,6 @@
 package com.mirenor.hqutilslibrary.mvp.model;
 
+import android.arch.lifecycle.ViewModel;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -15,8 +16,9 @@ import org.json.JSONObject;
 
 /**
  * Model 基类：发送接口请求（OkHttpUtil），由子类在 process 中解读结果，再以 Message 发给界面的 Handler。
+ * A ViewModel, so a screen can keep its model through ViewModelProviders (ModifyPersonInfoModelImpl).
  */
-public abstract class ModelBasis {
+public abstract class ModelBasis extends ViewModel {
     private Handler mHandler;
 
     public ModelBasis() {

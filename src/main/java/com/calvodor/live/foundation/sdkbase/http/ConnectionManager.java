@@ -1,5 +1,7 @@
 package com.calvodor.live.foundation.sdkbase.http;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.calvodor.android.http.HttpUtil;
@@ -26,6 +28,7 @@ public final class ConnectionManager {
 	private static final String PROFILE_PATH = "/lb/room/custGetProfile.do";
 
 	private static ConnectionManager instance;
+	private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
 	private final SimpleRequestActuator actuator = new SimpleRequestActuator();
 	private HttpHost rootHost = new HttpHost("live.platform.example", 443, "https");
@@ -133,19 +136,30 @@ public final class ConnectionManager {
 	}
 
 	/**
-	 * 执行业务请求：带上会话ss，会话失效(1011)或用户被禁用(1999)时交由会话统一处理
+	 * 执行业务请求：带上会话ss，会话失效(1011)或用户被禁用(1999)时交由会话统一处理。
+	 * 音视频请求的结果在主线程回调（媒体引擎的视图只能在主线程初始化）。
 	 *
 	 * @param channel 1 聊天，2 音视频，3 多人语音
 	 */
-	public void sendRequest(final Request request, int channel) {
+	public void sendRequest(final Request request, final int channel) {
 		prepare(request);
 		RKLiveCloudLog.d(TAG, String.format(Locale.US, "sendRequest channel=%d url=%s", channel, request.url));
 		final HttpCallback delegate = request.mHttpCallback;
 		request.mHttpCallback = new HttpCallback() {
 			@Override
-			public void onThreadResponse(Result result) {
+			public void onThreadResponse(final Result result) {
 				checkFatal(result);
-				if (delegate != null) {
+				if (delegate == null) {
+					return;
+				}
+				if (channel == 2) {
+					MAIN.post(new Runnable() {
+						@Override
+						public void run() {
+							delegate.onThreadResponse(result);
+						}
+					});
+				} else {
 					delegate.onThreadResponse(result);
 				}
 			}

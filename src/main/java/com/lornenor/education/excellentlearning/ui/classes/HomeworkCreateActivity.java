@@ -1016,7 +1016,7 @@ public class HomeworkCreateActivity extends ColorStatusBarActivity implements
                         mS.add(tempClass);
                     }
                 }
-                List<ClassBean> mActiveClassList = new ArrayList<>(mS);
+                ArrayList<ClassBean> mActiveClassList = new ArrayList<>(mS);
                 if (mActiveClassList.size() > 0) {
                     ClassSelectActivity.jump2Me(HomeworkCreateActivity.this, mActiveClassList, TextUtils.isEmpty(mBeanForSend.mClassId) ? "" : mBeanForSend.mClassId, 0);
                 } else {

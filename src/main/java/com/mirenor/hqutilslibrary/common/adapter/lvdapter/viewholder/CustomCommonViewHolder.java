@@ -44,7 +44,7 @@ public class CustomCommonViewHolder {
         return (V) view;
     }
 
-    public View getItemView(int viewId) {
+    public <V extends View> V getItemView(int viewId) {
         return getView(viewId);
     }
 

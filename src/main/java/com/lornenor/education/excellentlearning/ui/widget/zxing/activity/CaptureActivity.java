@@ -87,6 +87,7 @@ public class CaptureActivity extends ColorStatusBarActivity implements SurfaceHo
         mModel = new ScanQRCodeModelImpl(getUiHandler());
         CameraManager.init(getApplication());
         mInactivityTimer = new InactivityTimer(this);
+        mScanType = getIntent().getIntExtra(KEY_WORD_TYPE, TYPE_SCAN_ALL);
 
         initViewsAndData();
     }
