@@ -5,6 +5,8 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.PrintStream;
 import java.io.InputStream;
 import java.net.BindException;
 import java.net.InetSocketAddress;
@@ -36,6 +38,12 @@ public final class Main {
     public static volatile String bindAddress = "127.0.0.1";
 
     public static void main(String[] args) throws Exception {
+        String log = System.getProperty("standin.log");
+        if (log != null) { // Maven starts this program without a console: the log goes to a file, line by line
+            PrintStream out = new PrintStream(new FileOutputStream(log, true), true, "UTF-8");
+            System.setOut(out);
+            System.setErr(out);
+        }
         bindAddress = args[2];
         char[] password = args[1].toCharArray();
         KeyStore keyStore = KeyStore.getInstance("PKCS12");

@@ -9,8 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Sends each request to the first handler whose host and path match. A host of "*" matches every host;
- * a path ending in "*" matches by prefix.
+ * Sends each request to the first handler whose host and path match, those naming the host before those for
+ * "*" (every host); a path ending in "*" matches by prefix.
  */
 public final class Router implements HttpHandler {
     public interface Handler {
@@ -43,13 +43,20 @@ public final class Router implements HttpHandler {
         routes.add(new Route(host, path, handler));
     }
 
+    /** A route for the request's own host wins over a "*" one, whatever the order they were added in. */
     private synchronized Handler find(Request request) {
+        Handler any = null;
         for (Route route : routes) {
             if (route.matches(request)) {
-                return route.handler;
+                if (!route.host.equals("*")) {
+                    return route.handler;
+                }
+                if (any == null) {
+                    any = route.handler;
+                }
             }
         }
-        return null;
+        return any;
     }
 
     @Override

@@ -50,8 +50,20 @@ final class AccountArea implements Area {
         return u;
     }
 
-    /** acc is the account name or phone (or a pupil's parent's phone); wrong password 6109, unknown account 6108. */
+    /**
+     * acc is the account name or phone (or a pupil's parent's phone); wrong password 6109, unknown account 6108.
+     * open/login.do with uid and appkey (AccreditActivity: the signed-in user lets another app sign in) answers
+     * that app's grant. With an appkey the answer carries a grant beside "user" (grant()): the app removes "user"
+     * and hands the rest to the other app as "loginstate".
+     */
     private JsonObject login(Call c) throws AppError {
+        String appKey = c.get("appkey");
+        if (c.get("acc").isEmpty() && !c.get("uid").isEmpty() && !appKey.isEmpty()) {
+            Store.User user = userOf(c.get("uid"));
+            JsonObject answer = J.ok();
+            grant(answer, user, appKey);
+            return answer;
+        }
         String acc = c.need("acc");
         String pwd = c.need("pwd");
         Store.User user = Store.byAccount(acc);
@@ -69,7 +81,25 @@ final class AccountArea implements Area {
             }
         }
         user.newSession();
-        return J.ok("user", loginUser(user));
+        JsonObject answer = J.ok("user", loginUser(user));
+        if (!appKey.isEmpty()) {
+            grant(answer, user, appKey);
+        }
+        return answer;
+    }
+
+    /** Grants handed to other apps: code -> "uid appkey". */
+    static final java.util.Map<String, String> GRANTS = new java.util.LinkedHashMap<>();
+
+    /** What another app (appkey) gets of a user signing in through this app: a grant code and who signed in. */
+    private static void grant(JsonObject answer, Store.User u, String appKey) {
+        String code = AppData.newId();
+        GRANTS.put(code, u.uid + " " + appKey);
+        answer.addProperty("appkey", appKey);
+        answer.addProperty("code", code);
+        answer.addProperty("uid", u.uid);
+        answer.addProperty("utype", u.type);
+        answer.addProperty("rname", u.name);
     }
 
     /** The "user" object of the login answer (AccountManager.processLoginData, LoginInfoBean). */
@@ -101,6 +131,7 @@ final class AccountArea implements Area {
         }
         int score = AppData.score(c.user.uid) + CLOCK_IN_POINTS;
         AppData.SCORES.put(c.user.uid, score);
+        MineArea.recordScore(c.user, CLOCK_IN_POINTS, "每日签到");
         return J.ok("score", score, "level", AppData.level(score), "addscore", CLOCK_IN_POINTS);
     }
 

@@ -110,12 +110,17 @@ public final class AppData {
             }
         }
         int score = score(u.uid);
+        // phase, year of entry and privacy switches as modifyUserInfo.do / setUserPrivacy.do set them (MineArea)
+        MineArea.Profile p = MineArea.profile(u);
+        String phase = p.phase.isEmpty() ? "1" : p.phase;
+        int inYear = p.inYear.matches("\\d+") ? Integer.parseInt(p.inYear) : 0;
+        int sp = p.sp.matches("\\d+") ? Integer.parseInt(p.sp) : 0;
         return J.obj("uid", u.uid, "acc", u.account, "rname", u.name, "type", u.type, "sex", Integer.parseInt(u.gender),
                 "phone", u.phone, "email", u.email, "idcard", u.idcard, "scode", u.schoolId,
-                "sname", school == null ? "" : school.name, "phase", "1", "districtid", u.districtId, "inyear", 0,
+                "sname", school == null ? "" : school.name, "phase", phase, "districtid", u.districtId, "inyear", inYear,
                 "pname", u.parentName, "pphone", u.parentPhone, "face", u.face, "fver", faceVersion(u),
                 "bgimg", u.background, "pver", 1, "hver", faceVersion(u), "isappuser", 1,
-                "sp", 0, "score", score, "level", level(score));
+                "sp", sp, "score", score, "level", level(score));
     }
 
     private AppData() {

@@ -12,23 +12,31 @@ import standin.Store;
 /**
  * Stand-in for the app server (not the real one): the main screens' index. banner/list.do, news/getNewsIndex.do,
  * module/appModuleList.do, module/setIndexModule.do, workcard/getNewWorkCardList.do, getAdvert.do (plain JSON).
- * Banners, news, modules and adverts are what this server holds: none until some are added (BANNERS, NEWS,
- * MODULES, ADVERTS), so the lists come back empty.
+ * The news are NewsArea's. Banners, modules and adverts are what this server holds: none until some are added
+ * (BANNERS, MODULES, ADVERTS), so those lists come back empty.
  */
 final class IndexArea implements Area {
+    /** How many news the index shows. */
+    private static final int INDEX_NEWS = 5;
     static final List<JsonObject> BANNERS = new ArrayList<>();
-    static final List<JsonObject> NEWS = new ArrayList<>();
     static final List<JsonObject> MODULES = new ArrayList<>();
     static final List<JsonObject> ADVERTS = new ArrayList<>();
     /** uid -> the module codes the user put on the index, in order. */
     static final Map<String, List<String>> INDEX_MODULES = new HashMap<>();
-    /** uid -> the apps (module ids) the user added (appAdd.do). */
-    static final Map<String, List<String>> ADDED_APPS = new HashMap<>();
 
     @Override
     public void register(AppApi api) {
         api.post("banner/list.do", c -> J.ok("data", BANNERS));
-        api.post("news/getNewsIndex.do", c -> J.ok("newsdata", NEWS));
+        // the school's news (NewsArea.NEWS, newest first), the first few
+        api.post("news/getNewsIndex.do", c -> {
+            List<JsonObject> news = new ArrayList<>();
+            for (NewsArea.News n : NewsArea.NEWS) {
+                if (news.size() < INDEX_NEWS) {
+                    news.add(n.item());
+                }
+            }
+            return J.ok("newsdata", news);
+        });
         api.post("module/appModuleList.do", c -> J.ok("data", MODULES,
                 "index", INDEX_MODULES.getOrDefault(c.user.uid, new ArrayList<>())));
         api.post("module/setIndexModule.do", c -> {
@@ -53,15 +61,6 @@ final class IndexArea implements Area {
                 }
             }
             return J.ok("data", list);
-        });
-        api.post("appAdd.do", c -> {
-            List<String> apps = ADDED_APPS.computeIfAbsent(c.user.uid, k -> new ArrayList<>());
-            String appId = c.need("appid");
-            if (apps.contains(appId)) {
-                throw new AppError(6503);
-            }
-            apps.add(appId);
-            return J.ok();
         });
         api.plain("getAdvert.do", c -> J.ok("advert", ADVERTS));
     }

@@ -195,7 +195,11 @@ public final class ExamServer implements Module {
         for (String host : new String[]{API, API_OLD}) {
             router.add(host, path, r -> {
                 synchronized (this) {
-                    return envelope(api.handle(r, null));
+                    try {
+                        return envelope(api.handle(r, null));
+                    } catch (Failure f) {
+                        return status(f.status, f.getMessage());
+                    }
                 }
             });
         }
@@ -210,7 +214,11 @@ public final class ExamServer implements Module {
                     if (account == null) {
                         return status(401, "登录已失效，请重新登录");
                     }
-                    return envelope(api.handle(r, account));
+                    try {
+                        return envelope(api.handle(r, account));
+                    } catch (Failure f) {
+                        return status(f.status, f.getMessage());
+                    }
                 }
             });
         }
