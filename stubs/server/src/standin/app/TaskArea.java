@@ -13,7 +13,7 @@ import standin.Store;
 /**
  * Stand-in for the app server (not the real one): class homework and notices ("tasks").
  * createTask.do (stores what is posted), achieveTaskList.do (lists what was stored), receiveOrFulfilTask.do
- * (a pupil reads or finishes one), getTaskCount.do (each pupil's state), deleteTask.do.
+ * (a pupil reads or finishes one), getTaskFulFilInfo.do (what a pupil sent on finishing), getTaskCount.do (each pupil's state), deleteTask.do.
  */
 final class TaskArea implements Area {
     /** Pupil states: 0 not read, 1 read, 2 finished. */
@@ -35,6 +35,9 @@ final class TaskArea implements Area {
         /** pupil uid -> state, and the time type a pupil gave (how long it took). */
         final Map<String, Integer> states = new HashMap<>();
         final Map<String, String> timeTypes = new HashMap<>();
+        /** pupil uid -> what the pupil sent on finishing (checkimg, checkvoice, describe, ...) and when. */
+        final Map<String, Map<String, String>> checks = new HashMap<>();
+        final Map<String, Long> fulfilTimes = new HashMap<>();
     }
 
     static final List<Task> TASKS = new ArrayList<>();
@@ -51,7 +54,19 @@ final class TaskArea implements Area {
             if (!c.get("timetype").isEmpty()) {
                 t.timeTypes.put(c.user.uid, c.get("timetype"));
             }
+            if (type == FINISHED) {
+                t.checks.put(c.user.uid, new HashMap<>(c.fields));
+                t.fulfilTimes.put(c.user.uid, AppData.now() / 1000);
+            }
             return J.ok("sign_in_hm_sever_id", t.tid);
+        });
+        // what a pupil sent on finishing (HmFinishDetailsActivity shows checkimg: "orig|thumb,...")
+        api.post("getTaskFulFilInfo.do", c -> {
+            Task t = task(c.need("tid"));
+            Map<String, String> check = t.checks.getOrDefault(c.need("uid"), new HashMap<>());
+            return J.ok("checkimg", check.getOrDefault("checkimg", ""), "checkvoice", check.getOrDefault("checkvoice", ""),
+                    "duration", check.getOrDefault("duration", ""), "describe", check.getOrDefault("describe", ""),
+                    "checkvideo", check.getOrDefault("checkvideo", ""));
         });
         api.post("getTaskCount.do", c -> {
             Task t = task(c.need("tid"));
