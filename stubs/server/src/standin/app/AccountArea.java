@@ -12,7 +12,8 @@ import standin.Store;
 /**
  * Stand-in for the app server (not the real one): accounts. login.do, open/login.do, getClassAndPhaseData.do
  * (the school system's phases, grades and class numbers), getUserInfo.do, getForwardUserInfo.do,
- * getScoreIndex.do, userClockin.do, checkUpdate.do, uploadClientLog.do.
+ * getScoreIndex.do, userClockin.do, checkUpdate.do, uploadClientLog.do, updateUserInfo.do, uploadHeadimgOrBg.do,
+ * achieveUserPrivacy.do, getPublicKey.do, quickLogin.do, quickBind.do.
  */
 final class AccountArea implements Area {
     /** Points a clock-in gives. */
@@ -36,6 +37,34 @@ final class AccountArea implements Area {
         api.open("checkUpdate.do", c -> {
             throw new AppError(6114);
         });
+        api.post("updateUserInfo.do", this::updateUserInfo);
+        // type 1 the head image ("orig|thumb", hver its new version), 2 the space background
+        api.post("uploadHeadimgOrBg.do", c -> {
+            if (c.getInt("type", 0) == 2) {
+                c.user.background = Files.store(UploadArea.part(c));
+                return J.ok("furl", c.user.background);
+            }
+            if (c.getInt("type", 0) != 1) {
+                throw new AppError(AppError.PARAMS_ERROR);
+            }
+            c.user.face = Files.storeWithThumb(UploadArea.part(c));
+            return J.ok("furl", c.user.face, "hver", AppData.faceVersion(c.user));
+        });
+        // who of "members" (uids, comma-separated) lets a name card recommend them: bit 0 of their "sp"
+        api.post("achieveUserPrivacy.do", c -> {
+            List<String> allow = new ArrayList<>();
+            List<String> refuse = new ArrayList<>();
+            for (String uid : c.need("members").replace("[", "").replace("]", "").split(",")) {
+                Store.User u = Store.byUid(uid.trim());
+                if (u != null) {
+                    ((AppData.privacy(u) & 1) != 0 ? allow : refuse).add(u.uid);
+                }
+            }
+            return J.ok("allowMembers", String.join(",", allow), "noallowMembers", String.join(",", refuse));
+        });
+        api.open("getPublicKey.do", c -> J.ok("publickey", PUBLIC_KEY));
+        api.open("quickLogin.do", this::quickLogin);
+        api.open("quickBind.do", this::quickBind);
         api.post("uploadClientLog.do", c -> {
             CLIENT_LOGS.add(Files.store(UploadArea.part(c)));
             return J.ok();
@@ -121,6 +150,103 @@ final class AccountArea implements Area {
             }
         }
         return J.ok("users", users);
+    }
+
+    /** updateUserInfo.do: the fields sent change (gender, phase, pname, acc, inyear); a taken account 6105. */
+    private JsonObject updateUserInfo(Call c) throws AppError {
+        Store.User u = c.user;
+        String acc = c.get("acc");
+        if (!acc.isEmpty() && !acc.equals(u.account)) {
+            Store.User other = Store.byAccount(acc);
+            if (other != null && other != u) {
+                throw new AppError(AppError.ACCOUNT_EXISTS);
+            }
+            u.account = acc;
+        }
+        if (!c.get("gender").isEmpty()) {
+            u.gender = c.get("gender");
+        }
+        if (!c.get("pname").isEmpty()) {
+            u.parentName = c.get("pname");
+        }
+        MineArea.Profile p = MineArea.profile(u);
+        if (!c.get("phase").isEmpty()) {
+            p.phase = c.get("phase");
+        }
+        if (!c.get("inyear").isEmpty()) {
+            p.inYear = c.get("inyear");
+        }
+        return J.ok();
+    }
+
+    /** The RSA key getPublicKey.do hands out (made at start; nothing in the app uses it yet). */
+    private static final String PUBLIC_KEY;
+
+    static {
+        String key;
+        try {
+            java.security.KeyPairGenerator g = java.security.KeyPairGenerator.getInstance("RSA");
+            g.initialize(1024);
+            key = java.util.Base64.getEncoder().encodeToString(g.generateKeyPair().getPublic().getEncoded());
+        } catch (java.security.GeneralSecurityException e) {
+            key = "";
+        }
+        PUBLIC_KEY = key;
+    }
+
+    /** Quick sign-in accounts: "type:unionid or sinauid" -> uid (MineArea.Profile.binds holds the user's side). */
+    static final java.util.Map<String, String> QUICK_ACCOUNTS = new java.util.HashMap<>();
+
+    private static String quickKey(Call c) throws AppError {
+        int type = c.getInt("type", 0);
+        return type + ":" + (type == 1 ? c.need("unionid") : c.need("sinauid"));
+    }
+
+    /** quickLogin.do (type 1 QQ unionid, else Weibo sinauid): a bound account signs in; none bound 6132. */
+    private JsonObject quickLogin(Call c) throws AppError {
+        String uid = QUICK_ACCOUNTS.get(quickKey(c));
+        Store.User u = uid == null ? null : Store.byUid(uid);
+        if (u == null || !MineArea.profile(u).binds.containsKey(c.getInt("type", 0))) {
+            throw new AppError(6132);
+        }
+        u.newSession();
+        return J.ok("user", loginUser(u));
+    }
+
+    /**
+     * quickBind.do: binds the quick sign-in account to acc+pwd (then signs in: "user") or, without them, to the
+     * signed-in user (ss). Bound to another user already: 6133.
+     */
+    private JsonObject quickBind(Call c) throws AppError {
+        String key = quickKey(c);
+        Store.User u;
+        boolean signIn = !c.get("acc").isEmpty() && !c.get("pwd").isEmpty();
+        if (signIn) {
+            u = Store.byAccount(c.get("acc"));
+            if (u == null) {
+                throw new AppError(AppError.ACCOUNT_NOT_EXISTS);
+            }
+            if (!u.password.equals(c.get("pwd"))) {
+                throw new AppError(AppError.ACCOUNT_PWD_ERROR);
+            }
+        } else {
+            u = c.user;
+            if (u == null) {
+                throw new AppError(AppError.SESSION_ERROR);
+            }
+        }
+        String bound = QUICK_ACCOUNTS.get(key);
+        Store.User holder = bound == null ? null : Store.byUid(bound);
+        if (holder != null && holder != u && MineArea.profile(holder).binds.containsKey(c.getInt("type", 0))) {
+            throw new AppError(6133);
+        }
+        QUICK_ACCOUNTS.put(key, u.uid);
+        MineArea.profile(u).binds.put(c.getInt("type", 0), c.get("userinfo"));
+        if (signIn) {
+            u.newSession();
+            return J.ok("user", loginUser(u));
+        }
+        return J.ok();
     }
 
     /** Once a day: 6703 when the user already clocked in today. */

@@ -46,22 +46,33 @@ public final class AppApi {
 
     /** A pre-login path answering application/octet-stream bytes. */
     public void bytes(String name, BytesHandler handler) {
+        if (bytePaths.containsKey(name) || paths.containsKey(name)) {
+            throw new IllegalStateException("standin.app: " + name + " is registered by two areas");
+        }
         bytePaths.put(name, handler);
+    }
+
+    /** Each path belongs to one area: a second registration is a mistake (two helpers serving one path). */
+    private void add(String name, Path path) {
+        if (paths.containsKey(name) || bytePaths.containsKey(name)) {
+            throw new IllegalStateException("standin.app: " + name + " is registered by two areas");
+        }
+        paths.put(name, path);
     }
 
     /** A path called with the session "ss": an unknown or missing session answers errcode 6003. */
     public void post(String name, Handler handler) {
-        paths.put(name, new Path(handler, true, false));
+        add(name, new Path(handler, true, false));
     }
 
     /** A path called before login (no session); a session sent anyway still names the user. */
     public void open(String name, Handler handler) {
-        paths.put(name, new Path(handler, false, false));
+        add(name, new Path(handler, false, false));
     }
 
     /** A path whose answer the app reads as plain JSON (getAdvert.do). */
     public void plain(String name, Handler handler) {
-        paths.put(name, new Path(handler, false, true));
+        add(name, new Path(handler, false, true));
     }
 
     void route(Router router) {

@@ -62,6 +62,21 @@ public final class AppData {
     public static final Map<String, Integer> SCORES = new HashMap<>();
     public static final Map<String, Set<String>> CLOCK_IN_DAYS = new HashMap<>();
 
+    /**
+     * An app notice ("msgtype" JSON, as MessageManager.onReceivedUserDefinedMsg reads it) to one user, through the
+     * chat stand-in's PPM (a user not signed in to chat gets it at sign-in). Adds "time" (seconds) when missing.
+     */
+    static void notice(String uid, JsonObject msg) {
+        Store.User u = Store.byUid(uid);
+        if (u == null) {
+            return;
+        }
+        if (!msg.has("time")) {
+            msg.addProperty("time", now() / 1000);
+        }
+        standin.chat.ChatServer.sendPpm(u.sdkAccount, msg.toString());
+    }
+
     public static String newId() {
         return UUID.randomUUID().toString();
     }
@@ -101,6 +116,15 @@ public final class AppData {
         return u.face.isEmpty() ? 0 : (u.face.hashCode() & 0x7fff) + 1;
     }
 
+    /**
+     * The user's privacy switches ("sp", SecurityCenterActivity): bit 0 recommend people to me, bit 1 adding me as a
+     * friend needs my consent, bit 2 inviting me to a group needs my consent; all on (7) until setUserPrivacy.do.
+     */
+    static int privacy(Store.User u) {
+        String sp = MineArea.profile(u).sp;
+        return sp.matches("\\d+") ? Integer.parseInt(sp) : 7;
+    }
+
     /** A user as the app's user lists read one (getUserInfo.do "user", friends, members, moment users). */
     static JsonObject user(Store.User u) {
         Store.School school = null;
@@ -114,7 +138,7 @@ public final class AppData {
         MineArea.Profile p = MineArea.profile(u);
         String phase = p.phase.isEmpty() ? "1" : p.phase;
         int inYear = p.inYear.matches("\\d+") ? Integer.parseInt(p.inYear) : 0;
-        int sp = p.sp.matches("\\d+") ? Integer.parseInt(p.sp) : 0;
+        int sp = privacy(u);
         return J.obj("uid", u.uid, "acc", u.account, "rname", u.name, "type", u.type, "sex", Integer.parseInt(u.gender),
                 "phone", u.phone, "email", u.email, "idcard", u.idcard, "scode", u.schoolId,
                 "sname", school == null ? "" : school.name, "phase", phase, "districtid", u.districtId, "inyear", inYear,

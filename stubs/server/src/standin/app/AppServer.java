@@ -21,6 +21,14 @@ public final class AppServer implements Module {
             new MineArea(),
             new NewsArea(),
             new AppsArea(),
+            new MomentArea(),
+            new AlbumArea(),
+            new ClassManageArea(),
+            new HomeworkDetailArea(),
+            new AttendanceArea(),
+            new ScoreArea(),
+            new CardTaskArea(),
+            new LessonArea(),
     };
 
     @Override
@@ -32,6 +40,8 @@ public final class AppServer implements Module {
         api.route(router);
         RegisterArea.route(router);
         MineArea.route(router);
+        AttendanceArea.route(router);
+        LessonArea.route(router);
         Files.route(router);
     }
 }

@@ -285,9 +285,15 @@ public final class ExamServer implements Module {
         return account;
     }
 
-    /** The app's session (ss) and login name exchanged for a platform token. */
+    /** The app's session (ss, or the login's own "token" when the app server gives one) and login name exchanged for a platform token. */
     private JsonElement heEdu(Request r, Account none) throws Failure {
-        Store.User user = Store.bySession(need(r, "token"));
+        String appToken = need(r, "token");
+        Store.User user = Store.bySession(appToken);
+        for (Store.User u : Store.USERS) {
+            if (user == null && !u.token.isEmpty() && u.token.equals(appToken)) {
+                user = u;
+            }
+        }
         String username = need(r, "username");
         if (user == null || (Store.byAccount(username) != user && Store.byPhone(username) != user)) {
             throw new Failure(4003, "授权失败");

@@ -168,8 +168,13 @@ public class ResourceCentreTest {
 
         doc.findViewById(R.id.res_aty_duc_res_details_download_layout).performClick();
         File file = new File(downloads, "三年级语文第一单元教案.doc");
-        waitFor("the download", 20000, file::exists);
-        assertTrue(new String(Files.readAllBytes(file.toPath()), "UTF-8").startsWith("三年级语文第一单元教案"));
+        waitFor("the download", 20000, () -> {
+            try { // whole, not just begun
+                return new String(Files.readAllBytes(file.toPath()), "UTF-8").startsWith("三年级语文第一单元教案");
+            } catch (java.io.IOException e) {
+                return false;
+            }
+        });
     }
 
     @Test

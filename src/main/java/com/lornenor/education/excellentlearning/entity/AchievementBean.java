@@ -6,6 +6,9 @@ import android.os.Parcelable;
 public class AchievementBean implements Parcelable {
     public String mGId;
     public String mTitle;
+    /** The result's text (AchievementAdapter) and its kind (7 or 1 pick the icon there). */
+    public String mContent;
+    public int mType;
 
     @Override
     public int describeContents() {
@@ -18,6 +21,8 @@ public class AchievementBean implements Parcelable {
         // order, or values land in the wrong fields.
         dest.writeString(mGId);
         dest.writeString(mTitle);
+        dest.writeString(mContent);
+        dest.writeInt(mType);
     }
 
     public static final Creator<AchievementBean> CREATOR = new Creator<AchievementBean>() {
@@ -26,6 +31,8 @@ public class AchievementBean implements Parcelable {
             AchievementBean bean = new AchievementBean();
             bean.mGId = source.readString();
             bean.mTitle = source.readString();
+            bean.mContent = source.readString();
+            bean.mType = source.readInt();
 
             return bean;
         }
@@ -37,7 +44,7 @@ public class AchievementBean implements Parcelable {
     };
 
     /**
-     * Overwrites both fields from the given bean and returns false, leaving this bean unchanged,
+     * Overwrites the fields from the given bean and returns false, leaving this bean unchanged,
      * when it is null.
      */
     public boolean copyData(AchievementBean bean) {
@@ -47,6 +54,8 @@ public class AchievementBean implements Parcelable {
 
         mGId = bean.mGId;
         mTitle = bean.mTitle;
+        mContent = bean.mContent;
+        mType = bean.mType;
         return true;
     }
 

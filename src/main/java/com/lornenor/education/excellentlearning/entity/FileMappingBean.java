@@ -75,6 +75,14 @@ public class FileMappingBean implements Parcelable {
         }
     }
 
+    public String getmFilename() {
+        return mFilename;
+    }
+
+    public String getmClientpath() {
+        return mClientpath;
+    }
+
     public FileMappingBean() {
 
     }

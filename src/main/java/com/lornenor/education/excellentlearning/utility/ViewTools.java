@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -167,6 +168,29 @@ public final class ViewTools {
             return "";
         }
         return text.replace("\r\n", "\n").replace("\r", "\n");
+    }
+
+    /**
+     * The same for styled text (e.g. parseMsgFace's faces): the line breaks are changed in place, so the spans stay.
+     */
+    public static CharSequence getReplaceStr(CharSequence text) {
+        if (TextUtils.isEmpty(text)) {
+            return "";
+        }
+        if (!(text instanceof Spanned)) {
+            return getReplaceStr(text.toString());
+        }
+        SpannableStringBuilder builder = new SpannableStringBuilder(text);
+        for (int i = builder.length() - 1; i >= 0; i--) {
+            if (builder.charAt(i) == '\r') {
+                if (i + 1 < builder.length() && builder.charAt(i + 1) == '\n') {
+                    builder.delete(i, i + 1);
+                } else {
+                    builder.replace(i, i + 1, "\n");
+                }
+            }
+        }
+        return builder;
     }
 
     /**

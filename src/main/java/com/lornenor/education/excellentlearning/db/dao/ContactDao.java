@@ -368,6 +368,30 @@ public class ContactDao extends YouXueBaseDao {
         return contactBeanList;
     }
 
+    /**
+     * The class's pupils (type 7) that are not in the given list (the homework's finished and unfinished pupils):
+     * those who have not looked at it. Never null.
+     */
+    public List<ContactBean> getUnFinishHomeworkUserList(List<ContactBean> seen, String classId) {
+        List<ContactBean> result = new ArrayList<>();
+        List<ContactBean> pupils = getClassContactList(String.valueOf(7), classId, false);
+        for (ContactBean pupil : pupils) {
+            boolean found = false;
+            if (seen != null) {
+                for (ContactBean bean : seen) {
+                    if (bean != null && pupil.mUserID != null && pupil.mUserID.equals(bean.mUserID)) {
+                        found = true;
+                        break;
+                    }
+                }
+            }
+            if (!found) {
+                result.add(pupil);
+            }
+        }
+        return result;
+    }
+
     public ContactBean getClassContactBeanByUserId(String userId) {
         Cursor cursor = null;
         ContactBean contactBean = null;

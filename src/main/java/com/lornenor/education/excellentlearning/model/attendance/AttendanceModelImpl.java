@@ -10,6 +10,7 @@ import com.lornenor.education.excellentlearning.entity.AttendanceAbnormalBean;
 import com.lornenor.education.excellentlearning.entity.AttendanceBaseBean;
 import com.lornenor.education.excellentlearning.entity.AttendanceStatisticalBean;
 import com.lornenor.education.excellentlearning.entity.ClassAttendanceAbnormalBean;
+import com.lornenor.education.excellentlearning.entity.UserAttendanceBean;
 import com.lornenor.education.excellentlearning.http.HttpType;
 import com.lornenor.education.excellentlearning.utility.JsonUtils;
 import com.mirenor.hqutilslibrary.common.MessageUtils;
@@ -23,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 考勤：基础数据（checkin/getAttendanceBasicData.do）、个人统计（getUserCheckinStatis.do）、
+ * 考勤：基础数据（checkin/getAttendanceBasicData.do）、个人最新打卡（getUserCheckinFresh.do）、个人统计（getUserCheckinStatis.do）、
  * 个人异常（getUserCheckinAnomaly.do）、班级异常（getClassCheckinAnomaly.do）
  */
 public class AttendanceModelImpl extends BaseModel implements IAttendance.IAttendanceMode {
@@ -113,6 +114,26 @@ public class AttendanceModelImpl extends BaseModel implements IAttendance.IAtten
                 list.add(bean);
             }
             new AttendanceDao().insertMomentAttach(list);
+            return list;
+        });
+    }
+
+    @Override
+    public void getUserAttendance(String uid, int pageNum) {
+        CommonParams params = new CommonParams().put("uid", uid).put("page", String.valueOf(pageNum))
+                .setApiType(HttpType.GET_USER_ATTENDANCE_TYPE).setUrl("/3.1.6/checkin/getUserCheckinFresh.do");
+        send(params, 108103, 108104, response -> {
+            JSONArray array = response.getJSONArray("data");
+            ArrayList<UserAttendanceBean> list = new ArrayList<>();
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject object = array.getJSONObject(i);
+                UserAttendanceBean bean = new UserAttendanceBean();
+                bean.mPeriod = JsonUtils.getString(object, "period");
+                bean.mState = JsonUtils.getString(object, "state");
+                bean.mStateCode = JsonUtils.getString(object, "statecode");
+                bean.mTime = object.optLong("time");
+                list.add(bean);
+            }
             return list;
         });
     }

@@ -12,6 +12,11 @@ public interface IAttendance {
         void getAttendanceBaseData();
 
         /**
+         * 个人最新打卡记录（checkin/getUserCheckinFresh.do）：108103 成功（ArrayList&lt;UserAttendanceBean&gt;），108104 失败
+         */
+        void getUserAttendance(String uid, int pageNum);
+
+        /**
          * 个人考勤统计（周/月）：108105 成功（ArrayList&lt;AttendanceStatisticalBean&gt;）
          */
         void getAttendanceStatistical(String uid, String state, long startDate, long endDate, int pageNum);

@@ -146,6 +146,33 @@ public class HomeworkPicModelImpl extends BaseModel implements IHomeworkList.IHo
     }
 
     @Override
+    public void getStuSignInPic(String classId, String homeworkId, String userId) {
+        mGetPicRequest = request(new CommonParams().put("cid", classId).put("tid", homeworkId).put("uid", userId)
+                .setApiType(HttpType.LOOK_STUDENT_SIGN_IN_PIC).setUrl("/3.1.6/getTaskFulFilInfo.do")
+                , new IModelCallback() {
+                    @Override
+                    public void callbackError(BaseApiParams baseApiParams, int responseCode) {
+                        sendMessage(MessageUtils.getMessage(108804));
+                    }
+
+                    @Override
+                    public void callbackResolveError(BaseApiParams baseApiParams, int responseCode) {
+                        sendMessage(MessageUtils.getMessage(108804));
+                    }
+
+                    @Override
+                    public void callbackHttpSystemError(BaseApiParams baseApiParams, int responseCode) {
+                        sendMessage(MessageUtils.getMessage(108804));
+                    }
+
+                    @Override
+                    public void callbackOk(BaseApiParams params, int responseCode, JSONObject response) throws JSONException {
+                        sendMessage(MessageUtils.getMessage(108803, JsonUtils.getString(response, "checkimg")));
+                    }
+                });
+    }
+
+    @Override
     public void cancelRequest() {
         destroyModel();
     }

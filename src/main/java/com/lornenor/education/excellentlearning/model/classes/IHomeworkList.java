@@ -17,6 +17,11 @@ public class IHomeworkList {
 
         void praise(String taskID, String praiseStatus, String studentTaskDigId);
 
+        /**
+         * A pupil's pictures of a finished homework (getTaskFulFilInfo.do): 108803 with "orig|thumb,..." , 108804 failed.
+         */
+        void getStuSignInPic(String classId, String homeworkId, String userId);
+
         void cancelRequest();
     }
 }

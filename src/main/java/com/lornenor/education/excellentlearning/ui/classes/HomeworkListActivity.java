@@ -408,7 +408,7 @@ public class HomeworkListActivity extends ColorStatusBarActivity implements XLis
                 // match is removed, and the loop stops right after removal so the iterator is not
                 // used on the changed list.
                 for (ClassNoticeListData listData : mAllListData) {
-                    if (listData.mList.get(0).mCreatTime == Long.valueOf(deleteData)) {
+                    if (((ClassNoticeData) listData.mList.get(0)).mCreatTime == Long.valueOf(deleteData)) {
                         mAllListData.remove(listData);
                         break;
                     }

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.lornenor.education.excellentlearning.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.lornenor.education.excellentlearning.entity.ContactBean;
 import com.lornenor.education.excellentlearning.entity.MomentComment;

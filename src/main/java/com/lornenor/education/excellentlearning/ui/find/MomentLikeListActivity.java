@@ -3,6 +3,7 @@ package com.lornenor.education.excellentlearning.ui.find;
 import android.os.Bundle;
 import android.widget.ListView;
 
+import com.lornenor.education.excellentlearning.R;
 import com.lornenor.education.base.ui.ColorStatusBarActivity;
 import com.lornenor.education.excellentlearning.entity.ContactBean;
 import com.lornenor.education.excellentlearning.manager.FriendManager;

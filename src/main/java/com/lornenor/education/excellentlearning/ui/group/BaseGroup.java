@@ -14,4 +14,6 @@ public abstract class BaseGroup {
     public BaseGroup() {
 
     }
+
+    public abstract void setData(BaseData data);
 }

@@ -132,7 +132,7 @@ public class SignInResultFragment extends LazyFragment {
     public boolean isCompleteCardTask() {
         String uid = BaseManager.getInstance().getLoginInfo().getUserId();
         for (StudentCompleteBean bean : mList) {
-            if (StringUtil.equlsUserId(uid, bean.mStuCardTaskUid) && bean.mIsPunch == 1) {
+            if (StringUtil.equlsUserId(uid, bean.mStuCardTaskUid)) {
                 return true;
             }
         }

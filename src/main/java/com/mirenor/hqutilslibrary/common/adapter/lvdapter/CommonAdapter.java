@@ -18,6 +18,7 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
     protected Context mContext;
     protected List<T> mDatas = new ArrayList<>();
     private final int mItemLayoutId;
+    private int[] mItemLayoutIds;
 
     public CommonAdapter(Context context, int itemLayoutId) {
         mContext = context;
@@ -29,6 +30,14 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
         if (dataList != null) {
             mDatas.addAll(dataList);
         }
+    }
+
+    /**
+     * 多种布局：每项实现 MultiViewsInterface，getMultiViewsType() 为 itemLayoutIds 的下标
+     */
+    public CommonAdapter(Context context, int[] itemLayoutIds) {
+        this(context, itemLayoutIds[0]);
+        mItemLayoutIds = itemLayoutIds;
     }
 
     /**
@@ -59,6 +68,24 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
         notifyDataSetChanged();
     }
 
+    /**
+     * 删除一项并刷新
+     */
+    public void removeData(int position) {
+        mDatas.remove(position);
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        return mItemLayoutIds == null ? 1 : mItemLayoutIds.length;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return mItemLayoutIds == null ? 0 : ((MultiViewsInterface) getItem(position)).getMultiViewsType();
+    }
+
     @Override
     public int getCount() {
         return mDatas.size();
@@ -76,7 +103,8 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        CustomCommonViewHolder holder = ViewHolderFactory.getViewHolder(mContext, position, convertView, parent, mItemLayoutId);
+        CustomCommonViewHolder holder = ViewHolderFactory.getViewHolder(mContext, position, convertView, parent,
+                mItemLayoutIds == null ? mItemLayoutId : mItemLayoutIds[getItemViewType(position)]);
         if (convertView == null && getAttributeListener() != null) {
             getAttributeListener().setAttributeForViewItem(holder.getConvertView());
         }

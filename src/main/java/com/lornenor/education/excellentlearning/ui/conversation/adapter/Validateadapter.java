@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lornenor.education.excellentlearning.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.lornenor.education.base.BaseManager;
 import com.lornenor.education.base.ui.ColorStatusBarActivity;

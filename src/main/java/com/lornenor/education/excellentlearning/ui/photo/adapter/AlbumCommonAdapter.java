@@ -14,6 +14,7 @@ import com.lornenor.education.excellentlearning.ui.group.CellGroupLoadingData;
 import com.lornenor.education.excellentlearning.ui.group.CellGroupNoData;
 import com.lornenor.education.excellentlearning.ui.group.CellGroupPhoto;
 import com.lornenor.education.excellentlearning.ui.group.CellGroupTitle;
+import com.lornenor.education.mall.ui.address.CellGroupAddress;
 import com.lornenor.education.mall.ui.about.CellGroupMallAboutItem;
 import com.lornenor.education.mall.ui.about.CellGroupMallAboutTitle;
 import com.lornenor.education.mall.ui.goodsinfo.CellGroupGoodsExchangeHistory;
@@ -103,6 +104,8 @@ public class AlbumCommonAdapter extends BaseAdapter {
                 CellGroupLoadingData loading = new CellGroupLoadingData(context, parent, data);
                 mLoadingCells.add(loading);
                 return loading;
+            case ETypeAddressData:
+                return new CellGroupAddress(context, parent, data);
             case ETypeGoodsInfoHeadImg:
                 BaseCellGroup headImg = new CellGroupGoodsHeadImg(context, parent);
                 headImg.setData(data);

@@ -18,6 +18,7 @@ public class Recorder implements MediaRecorder.OnInfoListener {
     private MediaRecorder mRecorder;
     private int mState = STATE_IDLE;
     private long mFileSizeLimit;
+    private int mMaxDuration;
     private File mFile;
     private long mStartTime;
     private long mDuration;
@@ -35,6 +36,20 @@ public class Recorder implements MediaRecorder.OnInfoListener {
 
     public void setFileSizeLimit(long fileSizeLimit) {
         mFileSizeLimit = fileSizeLimit;
+    }
+
+    /** 最长录音时间（秒），到时自动停止 */
+    public void setMaxDuration(int seconds) {
+        mMaxDuration = seconds;
+    }
+
+    /** 上次取值以来的最大音量（0..32767），不在录音时为0 */
+    public int getMaxAmplitude() {
+        try {
+            return mRecorder == null ? 0 : mRecorder.getMaxAmplitude();
+        } catch (RuntimeException e) {
+            return 0;
+        }
     }
 
     public int getCurrState() {
@@ -79,6 +94,9 @@ public class Recorder implements MediaRecorder.OnInfoListener {
             if (mFileSizeLimit > 0) {
                 mRecorder.setMaxFileSize(mFileSizeLimit);
             }
+            if (mMaxDuration > 0) {
+                mRecorder.setMaxDuration(mMaxDuration * 1000);
+            }
             mRecorder.setOnInfoListener(this);
             mRecorder.prepare();
             mRecorder.start();
@@ -113,6 +131,8 @@ public class Recorder implements MediaRecorder.OnInfoListener {
         if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_FILESIZE_REACHED) {
             stopRecord();
             error(5);
+        } else if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED) {
+            stopRecord();
         }
     }
 

@@ -1,0 +1,126 @@
+package av.demo.manager;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.calvodor.av.RKCloudAV;
+import com.calvodor.av.RKCloudAVCallInfo;
+import com.calvodor.av.interfaces.RKCloudAVNewCallCallBack;
+import com.calvodor.av.interfaces.RKCloudAVStateCallBack;
+import com.calvodor.chat.LocalMessage;
+import com.calvodor.chat.SingleChat;
+import com.lornenor.education.base.BaseManager;
+import com.mirenor.hqutilslibrary.common.OtherUtilities;
+
+import chat.demo.manager.RKCloudChatMmsManager;
+
+/**
+ * 语音、视频通话的业务管理（通话SDK RKCloudAV 之上）：拨打、挂断、退出；每次通话结束后在与对方的单聊中
+ * 记一条通话记录（扩展 "call_audio"/"call_video"，点它可回拨）。应用没有来电界面：来电被拒接，未接来电记入单聊。
+ */
+public class RKCloudAVDemoManager implements RKCloudAVNewCallCallBack {
+    private static RKCloudAVDemoManager mInstance;
+    private final Context mContext;
+
+    private RKCloudAVDemoManager(Context context) {
+        mContext = context.getApplicationContext();
+    }
+
+    public static synchronized RKCloudAVDemoManager getInstance(Context context) {
+        if (mInstance == null) {
+            mInstance = new RKCloudAVDemoManager(context);
+        }
+        return mInstance;
+    }
+
+    private static boolean inCall() {
+        RKCloudAVCallInfo info = RKCloudAV.rkCloudAVManager == null ? null : RKCloudAV.rkCloudAVManager.getAVCallInfo();
+        return info != null && info.callState != 0;
+    }
+
+    /** 给 account（对方的用户id）打语音或视频电话 */
+    public void dial(Context context, final String account, final boolean isVideo) {
+        if (RKCloudAV.rkCloudAVManager == null) {
+            OtherUtilities.showToastText(context, "通话功能未就绪");
+            return;
+        }
+        if (inCall()) {
+            OtherUtilities.showToastText(context, "正在通话中");
+            return;
+        }
+        final long start = System.currentTimeMillis();
+        RKCloudAV.rkCloudAVManager.dial(account, isVideo, new RKCloudAVStateCallBack() {
+            private long mAnswerTime;
+
+            @Override
+            public void onStateCallBack(int state, int stateReason) {
+                if (state == 4) {
+                    mAnswerTime = System.currentTimeMillis();
+                } else if (state == 5) {
+                    String text = mAnswerTime > 0
+                            ? "通话时长 " + duration((System.currentTimeMillis() - mAnswerTime) / 1000)
+                            : endReason(stateReason);
+                    OtherUtilities.showToastText(mContext, text);
+                    recordCall(account, isVideo, true, text, start);
+                }
+            }
+        });
+    }
+
+    private static String duration(long seconds) {
+        return String.format("%02d:%02d", seconds / 60, seconds % 60);
+    }
+
+    private static String endReason(int reason) {
+        switch (reason) {
+            case 3003:
+            case 5:
+                return "对方不在线";
+            case 3004:
+                return "对方已拒绝";
+            case 3005:
+                return "对方忙";
+            case 3006:
+                return "对方无人接听";
+            case 3008:
+                return "已取消";
+            default:
+                return "通话失败";
+        }
+    }
+
+    /** 在与 account 的单聊中记一条通话记录 */
+    private void recordCall(String account, boolean isVideo, boolean isCaller, String text, long time) {
+        String me = BaseManager.getInstance().getLoginInfo().getUserId();
+        LocalMessage msg = isCaller ? LocalMessage.buildSendMsg(account, text, TextUtils.isEmpty(me) ? account : me)
+                : LocalMessage.buildReceivedMsg(account, text, account);
+        if (msg != null) {
+            msg.mMsgTime = time / 1000;
+            msg.setExtension(isVideo ? "call_video" : "call_audio");
+            RKCloudChatMmsManager.getInstance(mContext).addLocalMsg(msg, SingleChat.class);
+        }
+    }
+
+    /** 挂断当前的通话（被移出群、被删好友、被踢下线时） */
+    public void hangupForNexus() {
+        if (inCall()) {
+            RKCloudAV.rkCloudAVManager.hangup();
+        }
+    }
+
+    /** 退出登录：挂断当前的通话 */
+    public void logout() {
+        hangupForNexus();
+    }
+
+    @Override
+    public void onNewCall(String callerAccount, boolean isVideoCall) {
+        // 没有来电界面：拒接
+        RKCloudAV.rkCloudAVManager.hangup();
+    }
+
+    @Override
+    public void onMissedCall(String callerAccount, boolean isVideoCall, long time) {
+        recordCall(callerAccount, isVideoCall, false, "未接来电", time * 1000);
+    }
+}

@@ -1,0 +1,89 @@
+package com.ixnevel.mhomework;
+
+import static com.ixnevel.XsTesting.next;
+import static com.ixnevel.XsTesting.texts;
+import static com.ixnevel.XsTesting.waitFor;
+import static com.ixnevel.XsTesting.withText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.galnerex.mrouter.core.BuildConfigs;
+import com.galnerex.mrouter.core.UserInfoConfigs;
+import com.ixnevel.XsTesting;
+import com.ixnevel.h5.ui.AddToClassActivity;
+import com.ixnevel.mhomework.ui.HomeWorkFragment;
+import com.lornenor.education.excellentlearning.testsupport.HttpClient45Runner;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The pupil's oral homework (the student screen's "s_kyzy" module): a pupil with no class on the platform is
+ * asked to join one (the add-to-class screen, the class number checked and confirmed), then the interactive
+ * homework page opens in the page's web view with the pupil's token.
+ */
+@RunWith(HttpClient45Runner.class)
+public class HomeworkTest {
+
+    @Before
+    public void setUp() throws Exception {
+        XsTesting.start();
+    }
+
+    @Test
+    public void joinAClassThenTheHomeworkPageOpens() throws Exception {
+        // SSoundStudentActivity.openPage("s_kyzy")
+        FragmentActivity home = XsTesting.host(HomeWorkFragment.newInstance(true));
+        View root = home.findViewById(android.R.id.content);
+        waitFor(() -> home.findViewById(com.ixnevel.h5.R.id.rv_add_class).getVisibility() == View.VISIBLE);
+        home.findViewById(com.ixnevel.h5.R.id.tv_addclass).performClick();
+
+        AddToClassActivity join = next(home, AddToClassActivity.class);
+        ((EditText) join.findViewById(com.ixnevel.h5.R.id.id_add_to_class_class_num)).setText("100001");
+        join.findViewById(com.ixnevel.h5.R.id.id_add_to_class_input_ok).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(String.join("|", texts(confirm.getWindow().getDecorView())).contains("王芳"));
+        withText(confirm.getWindow().getDecorView(), "加入班级").performClick();
+        waitFor(join::isFinishing);
+        assertEquals("三年级1班", UserInfoConfigs.getInstance().getClassName());
+
+        // back on the homework page: the web page of the unfinished homework, with the pupil's token
+        waitFor(() -> ((LinearLayout) home.findViewById(com.ixnevel.h5.R.id.id_web_view_line)).getChildCount() > 0
+                && home.findViewById(com.ixnevel.h5.R.id.rv_add_class).getVisibility() == View.GONE);
+        WebView page = findWebView(home.findViewById(com.ixnevel.h5.R.id.id_web_view_line));
+        assertNotNull(page);
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("https://m.english.example/#/homework?access_token="
+                + BuildConfigs.getInstance().getAccessToken()));
+        assertNotNull(shadowOf(page).getJavascriptInterface("WebNativeBridge"));
+        assertTrue(texts(root).contains("口语作业"));
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                WebView found = findWebView(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

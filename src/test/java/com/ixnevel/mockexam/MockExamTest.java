@@ -1,0 +1,116 @@
+package com.ixnevel.mockexam;
+
+import static com.ixnevel.XsTesting.idle;
+import static com.ixnevel.XsTesting.next;
+import static com.ixnevel.XsTesting.texts;
+import static com.ixnevel.XsTesting.waitFor;
+import static com.ixnevel.XsTesting.withText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import com.ixnevel.XsTesting;
+import com.ixnevel.mockexam.ui.mockexam.AnswerHomeActivity;
+import com.ixnevel.mockexam.ui.mockexam.MockExamFragment;
+import com.ixnevel.mockexam.ui.mockexam.SchoolReportActivity;
+import com.ixnevel.mockexam.ui.mockexam.records.MockExamRecordsActivity;
+import com.ixnevel.mockexam.ui.mockexam.testpaperv1.TestPaperV1Activity;
+import com.lornenor.education.excellentlearning.testsupport.HttpClient45Runner;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/**
+ * The pupil's mock exam (the student screen's "s_mnkc" module): a paper chosen by area, answered and handed in,
+ * then its record and its report, against the platform's stand-in.
+ */
+@RunWith(HttpClient45Runner.class)
+public class MockExamTest {
+
+    @Before
+    public void setUp() throws Exception {
+        XsTesting.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** The row of a list that holds the given view. */
+    private static View row(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    @Test
+    public void choosePaperByAreaAnswerItHandItInAndSeeRecordAndReport() throws Exception {
+        // SSoundStudentActivity.openPage("s_mnkc")
+        FragmentActivity home = XsTesting.host(MockExamFragment.newInstance(true));
+        View root = home.findViewById(android.R.id.content);
+        waitFor(() -> texts(root).contains("北京中考英语听说模拟（一）") && texts(root).contains("上海中考英语听说模拟（一）"));
+
+        // area filter: 上海
+        home.findViewById(R.id.id_filter_area).performClick();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View popView = pop.getContentView();
+        waitFor(() -> withText(popView, "上海") != null);
+        row(withText(popView, "上海")).performClick();
+        popView.findViewById(R.id.id_filter_ok).performClick();
+        waitFor(() -> !texts(root).contains("北京中考英语听说模拟（一）"));
+        assertTrue(texts(root).contains("上海中考英语听说模拟（一）"));
+        assertEquals("上海", ((android.widget.TextView) home.findViewById(R.id.id_filter_area)).getText().toString());
+
+        // the paper's page, then the exam
+        row(withText(root, "上海中考英语听说模拟（一）")).performClick();
+        AnswerHomeActivity answerHome = next(home, AnswerHomeActivity.class);
+        waitFor(() -> texts(answerHome.getWindow().getDecorView()).contains("共3题"));
+        answerHome.findViewById(R.id.enter_start).performClick();
+        waitFor(() -> shadowOf(answerHome).peekNextStartedActivity() != null);
+        TestPaperV1Activity exam = next(answerHome, TestPaperV1Activity.class);
+        View examView = exam.getWindow().getDecorView();
+
+        // listen and choose C (To school), fill in the gap, then read aloud (recorded)
+        waitFor(() -> withText(examView, "To school") != null);
+        ((View) withText(examView, "To school").getParent()).performClick();
+        waitFor(() -> examView.findViewById(R.id.id_et_tp_answer_text) != null);
+        ((EditText) examView.findViewById(R.id.id_et_tp_answer_text)).setText("eight");
+        waitFor(() -> texts(examView).contains("Reading every day makes us better learners."), 60_000);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定") != null, 60_000);
+        Dialog done = ShadowDialog.getLatestDialog();
+        assertTrue(texts(done.getWindow().getDecorView()).contains("提交成功，评分需要几分钟时间，"));
+        withText(done.getWindow().getDecorView(), "确定").performClick();
+
+        // the record, then the report
+        MockExamRecordsActivity records = next(exam, MockExamRecordsActivity.class);
+        View recordsView = records.getWindow().getDecorView();
+        waitFor(() -> texts(recordsView).contains("20.0"));
+        row(withText(recordsView, "20.0")).performClick();
+        SchoolReportActivity report = next(records, SchoolReportActivity.class);
+        View reportView = report.getWindow().getDecorView();
+        waitFor(() -> texts(reportView).contains("总分：30.0"));
+        assertTrue(texts(reportView).contains("20.0"));
+        assertTrue(texts(reportView).contains("10.00/10.0"));
+        assertTrue(texts(reportView).contains("0.00/10.0"));
+        idle();
+    }
+}
