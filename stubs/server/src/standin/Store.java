@@ -43,7 +43,8 @@ public final class Store {
             this.password = password;
             this.name = name;
             this.type = type;
-            this.sdkAccount = "rk" + uid;
+            // the app names chats and senders by uid (chat id of a single chat = the friend's uid)
+            this.sdkAccount = uid;
             this.sdkPassword = "rkpw" + uid;
         }
 
@@ -132,7 +133,7 @@ public final class Store {
             u.schoolId = school.id;
             USERS.add(u);
         }
-        SchoolClass c = new SchoolClass("9d8e7f60-1a2b-4c3d-8e4f-5a6b7c8d9e01", "三年级1班", school.id, "3", "1", 1,
+        SchoolClass c = new SchoolClass("9d8e7f60-1a2b-4c3d-8e4f-5a6b7c8d9e01", "三年级1班", school.id, "103", "201", 1,
                 teacher.uid);
         c.members.add(teacher.uid);
         c.members.add(pupil.uid);

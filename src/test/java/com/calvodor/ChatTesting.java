@@ -43,8 +43,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 public final class ChatTesting {
     public static final String TEACHER_UID = "7c1e0a52-3f4b-4d6e-8a9b-1c2d3e4f5a01";
     public static final String PUPIL_UID = "7c1e0a52-3f4b-4d6e-8a9b-1c2d3e4f5a02";
-    public static final String TEACHER = "rk" + TEACHER_UID;
-    public static final String PUPIL = "rk" + PUPIL_UID;
+    /** The sdk accounts are the uids (the app names chats by uid); the passwords "rkpw" + uid. */
+    public static final String TEACHER = TEACHER_UID;
+    public static final String PUPIL = PUPIL_UID;
 
     /** What the signed-in client was told: messages received, messages changed, group events, notices. */
     public static final class Received implements RKCloudChatReceivedMsgCallBack, RKCloudChatGroupCallBack {
@@ -155,7 +156,7 @@ public final class ChatTesting {
 
     /** Signs in and starts the chat module with callbacks, as the app does after a successful sign-in. */
     public static Received signInToChat(String account) throws InterruptedException {
-        int code = signIn(account, "rkpw" + account.substring(2));
+        int code = signIn(account, "rkpw" + account);
         if (code != 0) {
             throw new AssertionError("sign-in failed: " + code);
         }
@@ -226,7 +227,7 @@ public final class ChatTesting {
         public Peer(String account) throws Exception {
             this.account = account;
             JSONObject login = post("https://mapi.service.example/3.0/login.do", "key", "excellentlearning-rkcloud-key",
-                    "name", account, "pwd", "rkpw" + account.substring(2));
+                    "name", account, "pwd", "rkpw" + account);
             session = login.getString("ss");
         }
 

@@ -261,7 +261,10 @@ final class AccountArea implements Area {
         return J.ok("score", score, "level", AppData.level(score), "addscore", CLOCK_IN_POINTS);
     }
 
-    /** getClassAndPhaseData.do: {key, name, phase} rows. */
+    /**
+     * getClassAndPhaseData.do: {key, name, phase} rows. The app looks a row up by its key alone (ClassBasicDataDao), so
+     * the keys differ over the three lists: phases "1".."4", grades "101".."115", class numbers "201".."220".
+     */
     static final class Basic {
         static final List<JsonObject> PHASES = new ArrayList<>();
         static final List<JsonObject> GRADES = new ArrayList<>();
@@ -276,10 +279,10 @@ final class AccountArea implements Area {
                     "高一", "高二", "高三", "中职一年级", "中职二年级", "中职三年级"};
             int[] gradePhases = {1, 1, 1, 1, 1, 1, 2, 2, 2, 3, 3, 3, 4, 4, 4};
             for (int i = 0; i < grades.length; i++) {
-                GRADES.add(J.obj("key", String.valueOf(i + 1), "name", grades[i], "phase", gradePhases[i]));
+                GRADES.add(J.obj("key", String.valueOf(101 + i), "name", grades[i], "phase", gradePhases[i]));
             }
             for (int i = 1; i <= 20; i++) {
-                CLASSES.add(J.obj("key", String.valueOf(i), "name", i + "班", "phase", 0));
+                CLASSES.add(J.obj("key", String.valueOf(200 + i), "name", i + "班", "phase", 0));
             }
         }
     }

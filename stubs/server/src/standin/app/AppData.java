@@ -29,6 +29,8 @@ public final class AppData {
         public String mark = "";
         /** Moments privacy bits (getUserPrivacy.do "mp"): 1 see his, 2 let him see mine. */
         public int privacy = 3;
+        /** updateFriend.do "isprofile" (getUserIndex.do answers it back). */
+        public int profile;
     }
 
     /** uid -> friend uid -> the friendship. */

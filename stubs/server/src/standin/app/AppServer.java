@@ -23,12 +23,15 @@ public final class AppServer implements Module {
             new AppsArea(),
             new MomentArea(),
             new AlbumArea(),
+            new GroupArea(),
             new ClassManageArea(),
             new HomeworkDetailArea(),
             new AttendanceArea(),
             new ScoreArea(),
             new CardTaskArea(),
             new LessonArea(),
+            new SocialArea(),
+            new MallArea(),
     };
 
     @Override
@@ -42,6 +45,7 @@ public final class AppServer implements Module {
         MineArea.route(router);
         AttendanceArea.route(router);
         LessonArea.route(router);
+        MallArea.route(router);
         Files.route(router);
     }
 }

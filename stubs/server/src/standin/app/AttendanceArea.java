@@ -15,7 +15,7 @@ import standin.Store;
  * (the states), checkin/getUserCheckinFresh.do (a user's latest check-ins), checkin/getUserCheckinStatis.do (a
  * user's check-ins in a range, the first row a summary), checkin/getUserCheckinAnomaly.do and
  * checkin/getClassCheckinAnomaly.do (the abnormal ones of a user, of a class's pupils).
- * The seeded pupil has the check-ins of the last 30 days; the gate's stand-in is POST /standin/checkin (uid, period,
+ * The seeded pupil has the check-ins of the last 30 days (late on Wednesdays, early on Fridays); the gate's stand-in is POST /standin/checkin (uid, period,
  * code), which records one now and sends the pupil the app's attendance notice (PPM msgtype 301).
  * starttime/endtime come in milliseconds (seconds are taken too); times answer in seconds.
  */
@@ -49,8 +49,8 @@ final class AttendanceArea implements Area {
     static final List<CheckIn> CHECK_INS = new ArrayList<>();
 
     static {
-        // the seeded pupil: weekdays of the last 30 days, in at 7:50 and out at 16:30; a few days late,
-        // early or absent
+        // the seeded pupil: weekdays of the last 30 days, in at 7:50 and out at 16:30; late on Wednesdays, gone
+        // early on Fridays, absent on the Monday two weeks back
         String pupil = "7c1e0a52-3f4b-4d6e-8a9b-1c2d3e4f5a02";
         for (int back = 30; back >= 1; back--) {
             Calendar day = Calendar.getInstance();
@@ -59,13 +59,15 @@ final class AttendanceArea implements Area {
             if (weekDay == Calendar.SATURDAY || weekDay == Calendar.SUNDAY) {
                 continue;
             }
-            if (back % 11 == 3) {
+            if (weekDay == Calendar.MONDAY && back > 7 && back <= 14) {
                 CHECK_INS.add(new CheckIn(pupil, at(day, 8, 0), IN, ABSENT));
                 CHECK_INS.add(new CheckIn(pupil, at(day, 16, 30), OUT, ABSENT));
                 continue;
             }
-            CHECK_INS.add(new CheckIn(pupil, back % 7 == 2 ? at(day, 8, 15) : at(day, 7, 50), IN, back % 7 == 2 ? LATE : NORMAL));
-            CHECK_INS.add(new CheckIn(pupil, back % 9 == 4 ? at(day, 15, 40) : at(day, 16, 30), OUT, back % 9 == 4 ? EARLY : NORMAL));
+            boolean late = weekDay == Calendar.WEDNESDAY;
+            boolean early = weekDay == Calendar.FRIDAY;
+            CHECK_INS.add(new CheckIn(pupil, late ? at(day, 8, 15) : at(day, 7, 50), IN, late ? LATE : NORMAL));
+            CHECK_INS.add(new CheckIn(pupil, early ? at(day, 15, 40) : at(day, 16, 30), OUT, early ? EARLY : NORMAL));
         }
     }
 

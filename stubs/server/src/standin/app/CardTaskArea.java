@@ -328,7 +328,7 @@ final class CardTaskArea implements Area {
     }
 
     /** A face as the lists split it ("orig|thumb", the thumb never empty). */
-    private static String face(Store.User u) {
+    static String face(Store.User u) {
         String f = u == null || u.face.isEmpty() ? "https://" + Files.HOST + "/default_head.png" : u.face;
         return f + "|" + f;
     }

@@ -3,6 +3,7 @@ package standin.app;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -108,6 +109,7 @@ final class ClassManageArea implements Area {
         api.post("updateClassNickName.do", c -> {
             Store.SchoolClass sc = headClass(c);
             sc.name = c.need("cname");
+            ChatGroups.rename(sc.groupId, sc.name);
             for (String uid : sc.members) {
                 if (!uid.equals(c.user.uid)) {
                     ppm(uid, J.obj("msgtype", 22, "cid", sc.cid, "cname", sc.name, "uid", c.user.uid, "rname", c.user.name));
@@ -156,14 +158,17 @@ final class ClassManageArea implements Area {
                 sc.members.add(to.uid);
             }
             sc.headUid = to.uid;
+            ChatGroups.transfer(sc.groupId, to.uid);
             if (c.getInt("quit", 0) == 1) {
                 sc.members.remove(c.user.uid);
+                ChatGroups.leave(sc.groupId, c.user.uid, null);
             }
             return J.ok();
         });
         api.post("disbandClass.do", c -> {
             Store.SchoolClass sc = headClass(c);
             Store.CLASSES.remove(sc);
+            ChatGroups.dissolve(sc.groupId);
             for (String uid : sc.members) {
                 if (!uid.equals(c.user.uid)) {
                     ppm(uid, J.obj("msgtype", 43, "cid", sc.cid, "content", sc.name + "已解散"));
@@ -259,6 +264,7 @@ final class ClassManageArea implements Area {
             sc.subjects.add(new Store.Subject(c.get("subid"), "", c.user.uid));
         }
         Store.CLASSES.add(sc);
+        ChatGroups.create(sc.groupId, sc.headUid, sc.name, new ArrayList<>(sc.members), sc.groupId);
         return J.ok("classInfo", J.obj("sgid", sc.groupId, "cid", sc.cid, "gcid", sc.gradeKey, "ccid", sc.classKey,
                 "cname", sc.name));
     }
@@ -301,6 +307,7 @@ final class ClassManageArea implements Area {
             APPLIES.remove(apply);
             if (!sc.members.contains(u.uid)) {
                 sc.members.add(u.uid);
+                ChatGroups.join(sc.groupId, c.user.uid, new ArrayList<>(Arrays.asList(u.uid)));
             }
             if (u.type == Store.TEACHER && !apply.subjectId.isEmpty()) {
                 sc.subjects.add(new Store.Subject(apply.subjectId, "", u.uid));
@@ -336,6 +343,24 @@ final class ClassManageArea implements Area {
         if (u != null) {
             ChatServer.sendPpm(u.sdkAccount, msg.toString());
         }
+    }
+
+    /**
+     * The classes the user has applied to and is waiting for (achieveMyClassList.do lists them: isMember 0, addtime
+     * the application's time), each with its application.
+     */
+    static List<Object[]> pendingOf(String uid) {
+        List<Object[]> out = new ArrayList<>();
+        for (Apply a : APPLIES) {
+            if (a.uid.equals(uid)) {
+                for (Store.SchoolClass sc : Store.CLASSES) {
+                    if (sc.cid.equals(a.cid) && !sc.members.contains(uid)) {
+                        out.add(new Object[]{sc, a.time});
+                    }
+                }
+            }
+        }
+        return out;
     }
 
     static Apply applyOf(String cid, String uid) {

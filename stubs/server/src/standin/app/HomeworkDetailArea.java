@@ -89,7 +89,7 @@ final class HomeworkDetailArea implements Area {
         });
         api.post("workcard/deleteDraftTask.do", c -> {
             TaskArea.Task t = TaskArea.task(c.need("taskId"));
-            if (!t.creator.equals(c.user.uid) || t.draft == 0) {
+            if (!t.creator.equals(c.user.uid) || t.published()) {
                 throw new AppError(AppError.USER_POWER_NOT_ENOUGH);
             }
             TaskArea.TASKS.remove(t);
@@ -119,7 +119,7 @@ final class HomeworkDetailArea implements Area {
         Store.User u = Store.byUid(pupil);
         String answerId = t.tid + "_" + pupil;
         Set<String> digs = DIGS.getOrDefault(answerId, new LinkedHashSet<>());
-        return J.obj("studenttaskid", answerId, "realname", u == null ? "" : u.name, "face", u == null ? "" : u.face,
+        return J.obj("studenttaskid", answerId, "realname", u == null ? "" : u.name, "face", CardTaskArea.face(u),
                 "checkimg", sent.getOrDefault("checkimg", ""), "checkvoice", sent.getOrDefault("checkvoice", ""),
                 "duration", sent.getOrDefault("duration", ""), "describe", sent.getOrDefault("describe", ""),
                 "timetype", sent.getOrDefault("timetype", ""), "checkvideo", sent.getOrDefault("checkvideo", ""),

@@ -27,7 +27,12 @@ final class TaskArea implements Area {
         String title;
         String content;
         String type;
+        /** The app's "isdraft": 1 handed out (published), 0 a draft kept by its writer. */
         int draft;
+
+        boolean published() {
+            return draft == 1;
+        }
         String subjectId;
         long pubtime;
         String images;
@@ -104,7 +109,7 @@ final class TaskArea implements Area {
     static int doneCountOfNewest(String cid) {
         Task newest = null;
         for (Task t : TASKS) {
-            if (t.cids.contains(cid) && "1".equals(t.type) && t.draft == 0 && (newest == null || t.pubtime > newest.pubtime)) {
+            if (t.cids.contains(cid) && "1".equals(t.type) && t.published() && (newest == null || t.pubtime > newest.pubtime)) {
                 newest = t;
             }
         }
@@ -135,6 +140,7 @@ final class TaskArea implements Area {
             }
             t.cids.add(sc.cid);
         }
+        boolean wasPublished = t.pubtime > 0 && t.published();
         t.title = c.get("title");
         t.content = c.get("content");
         t.type = c.get("ty", "1");
@@ -143,6 +149,18 @@ final class TaskArea implements Area {
         t.images = c.get("imagesInfo");
         t.files = c.get("filesInfo");
         t.pubtime = AppData.now() / 1000;
+        // published (not a draft) for the first time: the classes' other members hear of it (17 homework, 18 notice)
+        if (t.published() && !wasPublished) {
+            for (String cid : t.cids) {
+                Store.SchoolClass sc = Store.classById(cid);
+                for (String uid : sc.members) {
+                    if (!uid.equals(c.user.uid)) {
+                        AppData.notice(uid, J.obj("msgtype", "2".equals(t.type) ? 18 : 17, "cid", sc.cid,
+                                "gcid", sc.gradeKey, "ccid", sc.classKey, "tid", t.tid, "src", c.user.uid));
+                    }
+                }
+            }
+        }
         return J.ok("taskInfo", J.arr(java.util.Collections.singletonList(
                 J.obj("creator", t.creator, "tid", t.tid, "pubtime", t.pubtime))));
     }
@@ -161,7 +179,7 @@ final class TaskArea implements Area {
         for (Task t : sorted) {
             boolean mine = t.creator.equals(c.user.uid);
             boolean inClass = cid.isEmpty() ? memberOfAny(c.user.uid, t) : t.cids.contains(cid);
-            if (!type.equals(t.type) || t.draft != draft || !(mine || (draft == 0 && inClass))) {
+            if (!type.equals(t.type) || t.draft != draft || !(mine || (t.published() && inClass))) {
                 continue;
             }
             total++;

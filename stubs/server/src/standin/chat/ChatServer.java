@@ -810,6 +810,149 @@ public final class ChatServer implements Module {
         return ok();
     }
 
+    // ---- the app server's groups: the app makes no group through the SDK, its server does (standin.app.ChatGroups;
+    //      uids are Store uids; every member, the doer too, gets the group message, since the doer called no chat API)
+
+    private static Account byUid(String uid) {
+        Store.User u = uid == null ? null : Store.byUid(uid);
+        return u == null ? null : account(u.sdkAccount);
+    }
+
+    /** gid null: a new group (its id returned); else a group with that id (an existing one is left as it is). */
+    public static String appCreateGroup(String gid, String ownerUid, String name, List<String> memberUids) {
+        synchronized (LOCK) {
+            if (gid != null && GROUPS.containsKey(gid.toLowerCase())) {
+                return GROUPS.get(gid.toLowerCase()).gid;
+            }
+            Account owner = byUid(ownerUid);
+            if (owner == null) {
+                return gid;
+            }
+            Group g = new Group(gid != null ? gid.toLowerCase() : String.format("g%06d", nextGroup++));
+            g.name = name;
+            g.owner = owner.name();
+            g.members.add(owner.name());
+            List<Account> joined = new ArrayList<>();
+            for (String uid : memberUids) {
+                Account a = byUid(uid);
+                if (a != null && !g.members.contains(a.name())) {
+                    g.members.add(a.name());
+                    joined.add(a);
+                }
+            }
+            GROUPS.put(g.gid, g);
+            toMembers(g, null, 1, joinMessage(g, owner, joined));
+            return g.gid;
+        }
+    }
+
+    public static void appJoinGroup(String gid, String byUid, List<String> uids) {
+        synchronized (LOCK) {
+            Group g = gid == null ? null : GROUPS.get(gid.toLowerCase());
+            if (g == null) {
+                return;
+            }
+            Account by = byUid(byUid);
+            List<Account> joined = new ArrayList<>();
+            for (String uid : uids) {
+                Account a = byUid(uid);
+                if (a != null && !g.members.contains(a.name())) {
+                    g.members.add(a.name());
+                    joined.add(a);
+                }
+            }
+            if (!joined.isEmpty()) {
+                toMembers(g, null, 1, joinMessage(g, by != null ? by : account(g.owner), joined));
+            }
+        }
+    }
+
+    /** byUid null: the user left; else byUid removed the user. */
+    public static void appLeaveGroup(String gid, String uid, String byUid) {
+        synchronized (LOCK) {
+            Group g = gid == null ? null : GROUPS.get(gid.toLowerCase());
+            Account who = byUid(uid);
+            if (g == null || who == null || !g.members.contains(who.name())) {
+                return;
+            }
+            g.members.remove(who.name());
+            JsonObject m = leaveMessage(g, who.name(), byUid == null ? 1 : 2);
+            if (byUid != null) {
+                deliver(who, 1, m);
+            }
+            if (g.members.isEmpty()) {
+                GROUPS.remove(g.gid);
+                return;
+            }
+            toMembers(g, null, 1, m);
+            if (g.owner.equals(who.name())) {
+                g.owner = g.members.get(0);
+                toMembers(g, null, 1, transferMessage(g, who));
+            }
+        }
+    }
+
+    public static void appRenameGroup(String gid, String name) {
+        synchronized (LOCK) {
+            Group g = gid == null ? null : GROUPS.get(gid.toLowerCase());
+            if (g == null) {
+                return;
+            }
+            g.name = name;
+            JsonObject m = new JsonObject();
+            m.addProperty("type", "CMG");
+            m.addProperty("group", g.gid);
+            m.addProperty("gname", g.name);
+            m.addProperty("total", g.members.size());
+            m.addProperty("srcname", g.owner);
+            m.addProperty("mask", -1);
+            m.addProperty("time", now());
+            toMembers(g, null, 1, m);
+        }
+    }
+
+    public static void appTransferGroup(String gid, String toUid) {
+        synchronized (LOCK) {
+            Group g = gid == null ? null : GROUPS.get(gid.toLowerCase());
+            Account to = byUid(toUid);
+            if (g == null || to == null || !g.members.contains(to.name())) {
+                return;
+            }
+            Account by = account(g.owner);
+            g.owner = to.name();
+            toMembers(g, null, 1, transferMessage(g, by != null ? by : to));
+        }
+    }
+
+    /** Every member is removed (as kicked), then the group is gone. */
+    public static void appDissolveGroup(String gid) {
+        synchronized (LOCK) {
+            Group g = gid == null ? null : GROUPS.get(gid.toLowerCase());
+            if (g == null) {
+                return;
+            }
+            for (String member : new ArrayList<>(g.members)) {
+                g.members.remove(member);
+                deliver(account(member), 1, leaveMessage(g, member, 2));
+            }
+            GROUPS.remove(g.gid);
+        }
+    }
+
+    public static void appGroupInvite(String gid, int invite) {
+        synchronized (LOCK) {
+            Group g = gid == null ? null : GROUPS.get(gid.toLowerCase());
+            if (g == null) {
+                return;
+            }
+            g.invite = invite == 1 ? 1 : 0;
+            JsonObject m = new JsonObject();
+            m.addProperty("type", "GUP");
+            m.addProperty("group", g.gid);
+            toMembers(g, null, 1, m);
+        }
+    }
+
     // ---- calls and meetings ----
 
     private static JsonObject relay(Account me) {

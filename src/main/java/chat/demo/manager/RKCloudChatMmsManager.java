@@ -11,6 +11,7 @@ import com.calvodor.chat.RKCloudChatBaseChat;
 import com.calvodor.chat.RKCloudChatBaseMessage;
 import com.calvodor.chat.RKCloudChatMessageManager;
 import com.calvodor.chat.SingleChat;
+import com.calvodor.chat.interfaces.RKCloudChatGroupCallBack;
 import com.calvodor.chat.interfaces.RKCloudChatReceivedMsgCallBack;
 import com.calvodor.chat.interfaces.RKCloudChatRequestCallBack;
 import com.lornenor.education.base.BaseManager;
@@ -35,8 +36,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * 消息码：100107 消息有变化，100109 加了一条本地消息，100201 发送结果，100202 转发结果，100203 重发结果
  * （arg1 为错误码，0 成功；obj 为消息编号），100206 当前收到一条消息（obj 消息），100207 一次收到同一会话的多条
  * （obj 列表），100208 发送/下载进度（arg1 百分比，obj 消息编号），100209 附件下载结果。
+ * 群的变化（SDK 的群回调，聊天SDK 就绪后它自己注册）也通知会话列表。
  */
-public class RKCloudChatMmsManager implements RKCloudChatReceivedMsgCallBack {
+public class RKCloudChatMmsManager implements RKCloudChatReceivedMsgCallBack, RKCloudChatGroupCallBack {
     /** 会话变化的广播（会话列表刷新） */
     private static final String ACTION_CONVERSATION = "--action.convarcation.action--";
     private static final int EVENT_CONVERSATION_CHANGED = 10030001;
@@ -45,6 +47,7 @@ public class RKCloudChatMmsManager implements RKCloudChatReceivedMsgCallBack {
     private final Context mContext;
     private volatile Handler mUiHandler;
     private final Map<String, Long> mDownTimes = new ConcurrentHashMap<>();
+    private RKCloudChatMessageManager mGroupCallBackOwner;
 
     private RKCloudChatMmsManager(Context context) {
         mContext = context.getApplicationContext();
@@ -54,7 +57,17 @@ public class RKCloudChatMmsManager implements RKCloudChatReceivedMsgCallBack {
         if (mInstance == null) {
             mInstance = new RKCloudChatMmsManager(context);
         }
+        mInstance.registerGroupCallBack();
         return mInstance;
+    }
+
+    /** 聊天SDK就绪后（登录成功后）收它的群回调 */
+    private void registerGroupCallBack() {
+        RKCloudChatMessageManager sdk = sdk();
+        if (sdk != null && sdk != mGroupCallBackOwner) {
+            sdk.registerRKCloudChatGroupCallBack(this);
+            mGroupCallBackOwner = sdk;
+        }
     }
 
     private RKCloudChatMessageManager sdk() {
@@ -428,5 +441,33 @@ public class RKCloudChatMmsManager implements RKCloudChatReceivedMsgCallBack {
     @Override
     public void onMsgHasChanged(String msgSerialNum) {
         sendUiMessage(100107, 0, msgSerialNum);
+    }
+
+    @Override
+    public void onAllGroupInfoSynComplete() {
+        BroadcastUtil.sendBroadcastOfNotice(ACTION_CONVERSATION, EVENT_CONVERSATION_CHANGED);
+    }
+
+    @Override
+    public void onGroupCreated(String groupId) {
+        BroadcastUtil.sendBroadcastOfNotice(ACTION_CONVERSATION, EVENT_CONVERSATION_CHANGED);
+    }
+
+    @Override
+    public void onGroupInfoChanged(String groupId) {
+    }
+
+    @Override
+    public void onGroupInfoChanged(String groupId, int changeType) {
+        BroadcastUtil.sendBroadcastOfNotice(ACTION_CONVERSATION, EVENT_CONVERSATION_CHANGED);
+    }
+
+    @Override
+    public void onGroupUsersChanged(String groupId) {
+    }
+
+    @Override
+    public void onGroupRemoved(String groupId, int leaveType) {
+        BroadcastUtil.sendBroadcastOfNotice(ACTION_CONVERSATION, EVENT_CONVERSATION_CHANGED);
     }
 }

@@ -37,7 +37,7 @@ final class LiveTesting {
     }
 
     static String password(String account) {
-        return "rkpw" + account.substring(2);
+        return "rkpw" + account;
     }
 
     /** Enters the room as the pupil; returns the live screen the SDK opened (created, started, resumed). */

@@ -160,6 +160,10 @@ public class KSYMediaPlayer implements IMediaPlayer {
 
     /** Starts the stream again from the given url; a successful reload is reported as info 50001. */
     public void reload(String path, boolean flushBuffer) {
+        // nothing loaded yet (App resumes the live player when the room's screen resumes, before the room has a URL)
+        if (path == null || path.isEmpty()) {
+            return;
+        }
         player.reset();
         try {
             player.setDataSource(path);

@@ -82,7 +82,7 @@ import com.calvodor.chat.SingleChat;
 import com.calvodor.chat.TextMessage;
 import com.calvodor.chat.TipMessage;
 import com.calvodor.chat.VideoMessage;
-import com.calvodor.live.R;
+import com.lornenor.education.excellentlearning.R;
 
 import java.io.File;
 import java.io.FileInputStream;

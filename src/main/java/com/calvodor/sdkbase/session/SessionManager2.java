@@ -95,7 +95,11 @@ public class SessionManager2
 			intentFilter.addAction("action_remote_log");
 			appContext.registerReceiver(logReceiver, intentFilter);
 		} else {
-			appContext.unregisterReceiver(logReceiver);
+			try {
+				appContext.unregisterReceiver(logReceiver);
+			} catch (IllegalArgumentException e) {
+				// registered through an earlier Application's context (Robolectric: one Application per test)
+			}
 		}
 	}
 

@@ -206,11 +206,20 @@ public final class BaseManager implements ActivityDestroy.IDestroyActivity {
     // 初始化
     //===================================================================
     void init(BaseManagerConfig cfg) {
-        if (mBaseManagerConfig != null) {
+        // Once per Application: a new Application in the same process (Robolectric makes one per test) takes over
+        // the config, and the process-wide libraries below stay as they were set up the first time.
+        boolean again = mBaseManagerConfig != null;
+        if (again && mBaseManagerConfig.getContext() == cfg.getContext()) {
             throw new IllegalArgumentException("BaseManager已经初始化，无法再次进行初始化！！！");
         }
 
         this.mBaseManagerConfig = cfg;
+        if (again) {
+            synchronized (mLock) {
+                mHaveLoginInfo = false;
+                mLoginInfo = null;
+            }
+        }
         // Registers this manager so that cleanForLogout also reaches the shared ActivityDestroy.
         this.mBaseManagerConfig.addDestroyActivityTarget(this);
 
@@ -218,6 +227,9 @@ public final class BaseManager implements ActivityDestroy.IDestroyActivity {
         mGlobalAttribute = new GlobalAttribute.Builder(mBaseManagerConfig.getSpConfig().getBoolean("_is_immediately_advert", false),
                 mBaseManagerConfig.getSpConfig().getBoolean("sdk_is_kicked", false),
                 mBaseManagerConfig.getSpConfig().getBoolean("_is_change_user", false)).create();
+        if (again) {
+            return;
+        }
         //网络框架初始化
         OkHttpUtil.getInstance().init(new HttpConfig.Builder().addParseResponse("ResultJsonString", new ParseResultJsonString())
                 .addParseResponse("ResultByteArray", new ParseResultByteArray())

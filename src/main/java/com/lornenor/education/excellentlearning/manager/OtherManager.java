@@ -75,6 +75,24 @@ public final class OtherManager {
     }
 
     /**
+     * The same with a tag the caller gets back: success 50001 with obj "<path or text>,<tag>" (JstoAndroid splits it),
+     * failure 50002 with the save path.
+     */
+    public void downloadFile(String url, final String savePath, final String tag, final Handler handler, final boolean isFile) {
+        Handler tagged = handler == null ? null : new Handler(handler.getLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                Message copy = Message.obtain(msg);
+                if (msg.what == DOWNLOAD_FINISH) {
+                    copy.obj = msg.obj + "," + tag;
+                }
+                handler.sendMessage(copy);
+            }
+        };
+        downloadFile(url, savePath, tagged, isFile);
+    }
+
+    /**
      * 在调用者的线程里下载文件，返回是否成功
      */
     public boolean downloadFileForSyn(String url, String savePath) {

@@ -75,11 +75,15 @@ public class YouXue {
      * only the first context passed is kept.
      */
     public static YouXue create(Context context) {
-        if (mInstance == null) {
+        // a later Application of the same process (Robolectric makes one per test) gets its own
+        if (mInstance == null || createdWith != context) {
+            createdWith = context;
             mInstance = new YouXue(context);
         }
         return mInstance;
     }
+
+    private static Context createdWith;
 
     public synchronized static boolean getIsShowKickDialog() {
         return isShowKickDialog;

@@ -20,7 +20,7 @@ import java.util.Locale;
  */
 public final class CrashHandler implements Thread.UncaughtExceptionHandler {
     private static CrashHandler mInstance;
-    private final Context mContext;
+    private Context mContext;
     private Thread.UncaughtExceptionHandler mDefaultHandler;
 
     private CrashHandler(Context context) {
@@ -30,13 +30,20 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
     public static synchronized CrashHandler getInstance(Context context) {
         if (mInstance == null) {
             mInstance = new CrashHandler(context);
+        } else {
+            // a later Application of the same process (Robolectric makes one per test)
+            mInstance.mContext = context.getApplicationContext() == null ? context : context.getApplicationContext();
         }
         return mInstance;
     }
 
     public void init() {
-        mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler(this);
+        Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
+        // installed once: a second init must not make this handler hand on to itself
+        if (current != this) {
+            mDefaultHandler = current;
+            Thread.setDefaultUncaughtExceptionHandler(this);
+        }
     }
 
     @Override

@@ -122,8 +122,8 @@ public class GoodsInfoModelImpl extends BaseModel implements IMall.IGoodsInfo {
                                     if (!CheckUtils.stringIsEmpty(originalstr)) {
                                         List<String> imagePath = StringUtil.switchImagePathToList(originalstr);
                                         if (imagePath != null && imagePath.size() > 0) {
-                                            List<String> headimgthumb = new ArrayList<>();
-                                            List<String> headimg = new ArrayList<>();
+                                            ArrayList<String> headimgthumb = new ArrayList<>();
+                                            ArrayList<String> headimg = new ArrayList<>();
                                             for (String path : imagePath) {
                                                 // Each path yields a thumbnail and a full name from
                                                 // one base and extension, e.g. "a/b.jpg" gives
@@ -141,8 +141,8 @@ public class GoodsInfoModelImpl extends BaseModel implements IMall.IGoodsInfo {
                                     }
 
                                 } else {
-                                    List<String> headimgthumb = new ArrayList<>();
-                                    List<String> headimg = new ArrayList<>();
+                                    ArrayList<String> headimgthumb = new ArrayList<>();
+                                    ArrayList<String> headimg = new ArrayList<>();
                                     headimgthumb.add(MallUtils.getFileNameNotPostfix(originalimage) + "_thumb." + FileUtil.getExtensionName(originalimage));
                                     headimg.add(MallUtils.getFileNameNotPostfix(originalimage) + "." + FileUtil.getExtensionName(originalimage));
                                     mGoodsBean.mHeadImgBig = headimg;

@@ -25,6 +25,12 @@ public class BaseApiParams extends ApiParams {
     private String mParseName = "ResultJsonString";
     private boolean mIsPost = true;
     private boolean mIsRepeat;
+    /** When these params were made: getEndTime() is the time since, read when the answer comes (models hold quick answers back). */
+    private final long mCreatedAt = System.currentTimeMillis();
+
+    public long getEndTime() {
+        return System.currentTimeMillis() - mCreatedAt;
+    }
 
     public BaseApiParams put(String key, Object value) {
         mParamsMap.put(key, value);

@@ -24,6 +24,9 @@ public class HttpClient45Runner extends RobolectricTestRunner {
                 // InstrumentationConfiguration.equals() ignores packagesToNotAcquire, so without a difference it
                 // does see, this runner and the plain one would share (and swap) one cached sandbox
                 .doNotAcquireClass("org.apache.http.impl.client.DefaultHttpClient")
+                // Baidu's statistics jar is class version 51 without stack maps, which the JVM's verifier refuses;
+                // instrumented classes are rewritten with their frames computed
+                .addInstrumentedPackage("com.baidu.mobstat")
                 .build();
     }
 }

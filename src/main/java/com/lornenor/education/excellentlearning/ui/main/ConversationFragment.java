@@ -53,6 +53,7 @@ import com.lornenor.education.excellentlearning.utility.dialog.InputDialog;
 import com.lornenor.education.excellentlearning.utility.dialog.ParentDialog;
 import com.lornenor.education.excellentlearning.utility.dialog.PhotoDialog;
 import com.lornenor.education.excellentlearning.utility.dialog.TopDeleteDialog;
+import com.mirenor.hqutilslibrary.baseui.BaseActivity;
 import com.mirenor.hqutilslibrary.common.DpSpPxSwitch;
 import com.mirenor.hqutilslibrary.common.NetworkUtil;
 import com.mirenor.hqutilslibrary.common.OtherUtilities;
@@ -148,6 +149,7 @@ public class ConversationFragment extends AppBaseLazyFragment implements InputDi
         mSecretaryIv = (ImageView)view.findViewById(R.id.conversation_tv_icon);
         mNoticeIv = (ImageView)view.findViewById(R.id.conversation_notice_iv);
         mBgIv = (ImageView)view.findViewById(R.id.conversation_title_bg_iv);
+        mBottomIv = (ImageView) view.findViewById(R.id.conversation_bottom_iv);
         mScrollView = (ScrollView) view.findViewById(R.id.conversation_sv);
         mHandler = getFgtHandler();
         mCreateGroupModelImpl = new CreateGroupModelImpl(mHandler);
@@ -219,6 +221,7 @@ public class ConversationFragment extends AppBaseLazyFragment implements InputDi
 
         mContext = getActivity();
         mMmsManager = RKCloudChatMmsManager.getInstance(mContext);
+        mAdapter = new ConversationAdapter(mContext, mMmsManager);
 
         // The adapter shares the fragment's click lock so list-row taps and header taps are
         // debounced by the same ClickControlUtil.
@@ -262,6 +265,9 @@ public class ConversationFragment extends AppBaseLazyFragment implements InputDi
                     case R.id.conversation_title_more_iv:
                         if (!UserStateUtil.checkCurrentUserState(getActivity())) {
                             return;
+                        }
+                        if (mMorePw == null) {
+                            mMorePw = new ConversationPopupWindow((BaseActivity) getActivity());
                         }
                         ConversationPopupWindow popupWindow = mMorePw;
                         Window window = getActivity().getWindow();

@@ -163,7 +163,8 @@ public class PhotoDetailActivity extends ColorStatusBarActivity implements Photo
         mEmojiZoneControl = new EmojiZoneControl(this, findViewById(R.id.detail_comment_fl));
         mEmojiZoneControl.setLauchBackView(true);
         mEmojiZoneControl.ShowInputAndEmoji();
-        mRkCloudChatEmojiEditText = (RKCloudChatEmojiEditText) findViewById(R.id.et_input_emoji);
+        // the comment is typed into the emoji bar's own edit text (the one its emoji pages write into)
+        mRkCloudChatEmojiEditText = mEmojiZoneControl.getInputEditText();
 
         mTraView.setOnClickListener(this);
         mEmojiZoneControl.hideBackView();

@@ -64,8 +64,8 @@ public class ConfirmDialog extends ParentDialog {
         mTipTv.setText(text);
     }
 
-    public String getTipText() {
-        return mTipTv.getText().toString();
+    public TextView getTipText() {
+        return mTipTv;
     }
 
     public void setContentText(String text) {

@@ -70,7 +70,7 @@ public class OrderPageFragment extends AppBaseLazyFragment implements XListView.
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ImmersionBar.with(this).statusBarColor(R.color.white).statusBarDarkFont(true).init();
+        ImmersionBar.with(getActivity()).statusBarColor(R.color.white).statusBarDarkFont(true).init();
         Bundle bundle = getArguments();
         // Throws if the fragment was built without newInstance, because getArguments() is then
         // null.

@@ -72,7 +72,7 @@ public class GoodsListFragment extends AppBaseLazyFragment {
 
     @Override
     public void initViews(View view) {
-        ImmersionBar.with(this)
+        ImmersionBar.with(getActivity())
                 .statusBarColor(R.color.white)
                 .statusBarDarkFont(true)
                 .init();

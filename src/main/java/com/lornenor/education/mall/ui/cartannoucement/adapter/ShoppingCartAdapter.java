@@ -111,7 +111,7 @@ public class ShoppingCartAdapter extends CommonAdapter<GoodsBean> {
                     // asked to delete the item, labelled off-sale or sold-out by the same
                     // precedence as convert.
                     if (1 == contactBean.mGoodsState && 0 != contactBean.mGoodsStorage) {
-                        mCountDialog = new ModifyCountDialog(mCt, R.style.inputdialog, contactBean.mBuyerQuota);
+                        mCountDialog = new ModifyCountDialog(mCt, R.layout.inputdialog, contactBean.mBuyerQuota);
                         mCountDialog.setInputEt(contactBean.mBuyNum + "");
                         mCountDialog.getPopWindowWidth();
                         mCountDialog.setInputDialogListener(new ModifyCountDialog.InputDialogListener() {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.lornenor.education.base.BaseManager;
 import com.lornenor.education.base.ui.ColorStatusBarActivity;
+import com.lornenor.education.excellentlearning.R;
 import com.lornenor.education.mall.entity.GoodsBean;
 import com.lornenor.education.mall.ui.goodsinfo.GoodsInfoActivity;
 import com.lornenor.education.mall.utils.MallUtils;

@@ -2,6 +2,7 @@ package com.lornenor.education.mall.ui.search.adapter;
 
 import android.content.Context;
 
+import com.lornenor.education.excellentlearning.R;
 import com.mirenor.hqutilslibrary.common.adapter.lvdapter.CommonAdapter;
 import com.mirenor.hqutilslibrary.common.adapter.lvdapter.viewholder.CustomCommonViewHolder;
 

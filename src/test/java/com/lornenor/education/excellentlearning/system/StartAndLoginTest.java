@@ -1,0 +1,128 @@
+package com.lornenor.education.excellentlearning.system;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.lornenor.education.base.BaseManager;
+import com.lornenor.education.base.utils.UserStateUtil;
+import com.lornenor.education.excellentlearning.R;
+import com.lornenor.education.excellentlearning.testsupport.HttpClient45Runner;
+import com.lornenor.education.excellentlearning.ui.login.LoginActivity;
+import com.lornenor.education.excellentlearning.ui.main.student.StudentMainActivity;
+import com.lornenor.education.excellentlearning.ui.main.teacher.TeacherMainActivity;
+import com.lornenor.education.excellentlearning.ui.welcome.WelcomeActivity;
+import com.mirenor.hqutilslibrary.common.SystemInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.Supplier;
+
+/**
+ * The program's start (App, then the launcher WelcomeActivity) and logging in, against the app server's
+ * stand-in (seeded school: teacher wangfang / Teach123, pupil lixiaoming / Pupil123).
+ */
+@RunWith(HttpClient45Runner.class)
+public class StartAndLoginTest {
+
+    /** Runs the main looper until the condition holds (network answers arrive on worker threads). */
+    private static <T> T await(Supplier<T> value, long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            T v = value.get();
+            if (v != null && !Boolean.FALSE.equals(v)) {
+                return v;
+            }
+            Thread.sleep(50);
+        }
+        return value.get();
+    }
+
+    /** The launcher as the system starts it; returns the screen it moves on to. */
+    private static Intent startFromLauncher() throws InterruptedException {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), WelcomeActivity.class.getName());
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launcher).setup().get();
+        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        return await(() -> shadowOf(welcome).getNextStartedActivity(), 5000);
+    }
+
+    /** Not the first start of this install: the guide pages were seen before. */
+    private static void seenBefore() {
+        UserStateUtil.setAppVersion(SystemInfo.getClientVersion(RuntimeEnvironment.getApplication()));
+        UserStateUtil.setIsFirstLauch();
+    }
+
+    private static LoginActivity openLogin() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return Robolectric.buildActivity(LoginActivity.class).setup().get();
+    }
+
+    /** Types the account and password and taps 登录. */
+    private static void typeAndSubmit(LoginActivity activity, String account, String password) {
+        ((EditText) activity.findViewById(R.id.accounts_edt)).setText(account);
+        ((EditText) activity.findViewById(R.id.pwd_edt)).setText(password);
+        activity.findViewById(R.id.login_submit_tv).performClick();
+    }
+
+    /** Logs in; returns the next screen started. */
+    private static Intent login(LoginActivity activity, String account, String password) throws InterruptedException {
+        typeAndSubmit(activity, account, password);
+        return await(() -> shadowOf(activity).getNextStartedActivity(), 15000);
+    }
+
+    @Test
+    public void startReachesLoginWhenNoOneIsSignedIn() throws Exception {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof App);
+        seenBefore();
+        Intent next = startFromLauncher();
+        assertNotNull("the welcome screen moved on", next);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void teacherLogsInToTheTeachersMainScreenAndTheSavedSessionStartsThere() throws Exception {
+        seenBefore();
+        Intent next = login(openLogin(), "wangfang", "Teach123");
+        assertNotNull(next);
+        assertEquals(TeacherMainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, BaseManager.getInstance().getLoginInfo().getUserType());
+
+        // opened again from the launcher, the saved session leads straight to the main screen
+        Intent again = startFromLauncher();
+        assertNotNull(again);
+        assertEquals(TeacherMainActivity.class.getName(), again.getComponent().getClassName());
+    }
+
+    @Test
+    public void pupilLogsInToThePupilsMainScreen() throws Exception {
+        seenBefore();
+        Intent next = login(openLogin(), "lixiaoming", "Pupil123");
+        assertNotNull(next);
+        assertEquals(StudentMainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(7, BaseManager.getInstance().getLoginInfo().getUserType());
+    }
+
+    @Test
+    public void wrongPasswordShowsItsMessage() throws Exception {
+        seenBefore();
+        LoginActivity activity = openLogin();
+        typeAndSubmit(activity, "wangfang", "Wrong1234");
+        String expected = activity.getString(R.string.login_account_pwd_error);
+        String toast = await(() -> expected.equals(ShadowToast.getTextOfLatestToast()) ? expected : null, 10000);
+        assertEquals(expected, toast);
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+}
