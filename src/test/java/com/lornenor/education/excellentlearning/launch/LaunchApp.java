@@ -3,6 +3,7 @@ package com.lornenor.education.excellentlearning.launch;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,10 +11,12 @@ import android.widget.TextView;
 import com.lornenor.education.excellentlearning.testsupport.HttpClient45Runner;
 import com.lornenor.education.excellentlearning.testsupport.Screenshots;
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -47,17 +50,98 @@ public class LaunchApp {
             intent = new Intent().setClassName(context, activityName);
         }
 
+        // the user accepts the permissions the app asks for
+        String[] permissions = context.getPackageManager()
+                .getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+
         long start = System.nanoTime();
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(activityName);
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
         ShadowLooper.idleMainLooper();
         System.out.printf("Started %s in %d ms%n", activityName, (System.nanoTime() - start) / 1_000_000);
+        activity = follow(activity);
+
+        // -Dapp.steps="tap:立即进入;type:accounts_edt=13800000001;tap:login_submit_tv": what a user does, in order
+        for (String step : System.getProperty("app.steps", "").split(";")) {
+            if (step.trim().isEmpty()) {
+                continue;
+            }
+            String[] kv = step.trim().split(":", 2);
+            if (kv[0].equals("type")) {
+                String[] field = kv[1].split("=", 2);
+                ((TextView) find(activity.getWindow().getDecorView(), field[0])).setText(field[1]);
+                System.out.println("Typed into " + field[0]);
+            } else if (kv[0].equals("tap")) {
+                find(activity.getWindow().getDecorView(), kv[1]).performClick();
+                System.out.println("Tapped " + kv[1]);
+                activity = follow(activity);
+            } else {
+                throw new IllegalArgumentException("a step is tap:<text or id> or type:<id>=<text>: " + step);
+            }
+        }
 
         dumpTexts(activity.getWindow().getDecorView(), "");
         File png = new File(System.getProperty("app.screenshot", "target/screenshots/app.png"));
         Screenshots.write(activity, png);
         System.out.println("Screenshot: " + png.getAbsolutePath());
+    }
+
+    /** Runs the screen's work (timers, network) for a while; a screen it starts is started and followed in turn. */
+    private static Activity follow(Activity activity) throws Exception {
+        for (int hop = 0; hop < 8; hop++) {
+            Intent next = null;
+            for (int i = 0; i < 200 && next == null; i++) { // up to 20 s of the screen's time and of real time
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                Thread.sleep(20);
+                next = Shadows.shadowOf(activity).getNextStartedActivity();
+                if (next == null) {
+                    next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                }
+            }
+            if (next == null || next.getComponent() == null) {
+                return activity;
+            }
+            System.out.println("Screen " + activity.getClass().getName() + " showed:");
+            dumpTexts(activity.getWindow().getDecorView(), "    ");
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            activity = Robolectric.buildActivity(cls, next).setup().get();
+            System.out.println("Started " + cls.getName());
+        }
+        return activity;
+    }
+
+    /** The view with that id name, else the shown view with that text. */
+    private static View find(View root, String name) {
+        int id = root.getResources().getIdentifier(name, "id", root.getContext().getPackageName());
+        View v = id == 0 ? null : root.findViewById(id);
+        if (v == null) {
+            v = withText(root, name);
+        }
+        if (v == null) {
+            throw new IllegalStateException("no view " + name + " on the screen");
+        }
+        return v;
+    }
+
+    private static View withText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void dumpTexts(View v, String indent) {
