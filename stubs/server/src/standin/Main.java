@@ -38,6 +38,12 @@ public final class Main {
     public static volatile String bindAddress = "127.0.0.1";
 
     public static void main(String[] args) throws Exception {
+        // started by Maven for its tests or the start: ends with it (when Maven has ended already, init took it over)
+        ProcessHandle parent = ProcessHandle.current().parent().orElse(null);
+        if (parent == null || parent.pid() == 1) {
+            return;
+        }
+        parent.onExit().thenRun(() -> System.exit(0));
         String log = System.getProperty("standin.log");
         if (log != null) { // Maven starts this program without a console: the log goes to a file, line by line
             PrintStream out = new PrintStream(new FileOutputStream(log, true), true, "UTF-8");
