@@ -2,87 +2,79 @@ package com.ixnevel;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.galnerex.mrouter.core.BuildConfigs;
-import com.ixnevel.corelib.core.oldnetwork.RequestTypeEnum;
-import com.ixnevel.corelib.core.oldnetwork.RequestUtil;
+import com.lornenor.education.excellentlearning.R;
+import com.lornenor.education.excellentlearning.ui.Screens;
+import com.lornenor.education.excellentlearning.ui.login.LoginActivity;
+import com.lornenor.education.excellentlearning.ui.main.student.SSoundStudentActivity;
+import com.lornenor.education.excellentlearning.ui.main.student.StudentMainActivity;
 
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.RandomAccessFile;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
-
 /**
- * The ixnevel modules' tests' common steps: what App does for the modules (BuildConfigs.init, Fresco), the pupil's
- * sign-in to the app server and the exchange of its session for the platform's token (what the app's student
- * screens do before opening a module: RequestUtil.requestTokenByZjh, then BuildConfigs.setAccessToken), a
- * device that can play the sound files it has (the media player learns a file's length from its WAV header),
- * and waiting for background work.
+ * The ixnevel modules' tests' common steps: the device (microphone allowed, on Wi-Fi, a media player that learns a
+ * sound file's length from its WAV header), the program's start with the pupil signing in on the login screen, a
+ * module opened from the pupil's find tab as the app opens it, and waiting for background work.
  */
 public final class XsTesting {
-    public static final String PUPIL = "13800000002";
+    public static final String PUPIL = "lixiaoming";
     public static final String PUPIL_PASSWORD = "Pupil123";
 
-    /** App.onCreate's module setup, then the pupil signed in to the platform. */
-    public static void start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        if (BuildConfigs.getInstance().getApplication() != app) {
-            // the app's App does this when it is in the build (BuildConfigs.init; Fresco in the base library)
-            BuildConfigs.init(app);
-        }
-        if (!Fresco.hasBeenInitialized()) {
-            Fresco.initialize(app);
-        }
+    /** The program's start (launcher, then the login screen) and the pupil's sign-in: the pupil's main screen. */
+    public static StudentMainActivity signInPupil() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         ShadowMediaPlayer.setMediaInfoProvider(XsTesting::mediaInfo);
-        String session = appLogin(PUPIL, PUPIL_PASSWORD);
-        final String[] token = new String[1];
-        RequestUtil request = RequestUtil.newInstance();
-        request.mOnHttpCallBack = new RequestUtil.OnHttpCallBack<String>() {
-            @Override
-            public void onSuccessful(RequestTypeEnum type, String loginToken) {
-                token[0] = loginToken;
-            }
+        // a new process holds no platform token (the sandbox keeps the modules' statics from earlier tests)
+        BuildConfigs.getInstance().cleaner();
 
-            @Override
-            public void onFailed(String error) {
-                token[0] = "failed: " + error;
-            }
-        };
-        request.requestTokenByZjh(PUPIL, session);
-        waitFor(() -> token[0] != null);
-        if (token[0].startsWith("failed")) {
-            throw new AssertionError(token[0]);
-        }
-        BuildConfigs.getInstance().setAccessToken(token[0]);
+        LoginActivity login = Screens.startProgram();
+        ((EditText) login.findViewById(R.id.accounts_edt)).setText(PUPIL);
+        ((EditText) login.findViewById(R.id.pwd_edt)).setText(PUPIL_PASSWORD);
+        login.findViewById(R.id.login_submit_tv).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return next(login, StudentMainActivity.class);
+    }
+
+    /**
+     * The pupil taps a module among the find tab's apps (口语作业, 英语练习, 模拟考场): the app exchanges its user token
+     * for the platform's and opens the module's screen.
+     */
+    public static SSoundStudentActivity openModule(StudentMainActivity main, String name) throws Exception {
+        main.findViewById(R.id.id_find_layout).performClick();
+        waitFor(() -> main.findViewById(R.id.student_find_all_dgv) != null
+                && withText(main.findViewById(R.id.student_find_all_dgv), name) != null);
+        item(withText(main.findViewById(R.id.student_find_all_dgv), name)).performClick();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        return next(main, SSoundStudentActivity.class);
     }
 
     private static ShadowMediaPlayer.MediaInfo mediaInfo(DataSource source) {
@@ -104,52 +96,12 @@ public final class XsTesting {
         return new ShadowMediaPlayer.MediaInfo(duration, 0);
     }
 
-    /** The app server's login.do, as the app's login screen sends it: fields and answer in the app's cipher. */
-    public static String appLogin(String account, String password) throws Exception {
-        String form = URLEncoder.encode(encrypt("acc"), "UTF-8") + "=" + URLEncoder.encode(encrypt(account), "UTF-8")
-                + "&" + URLEncoder.encode(encrypt("pwd"), "UTF-8") + "=" + URLEncoder.encode(encrypt(password), "UTF-8");
-        HttpURLConnection c = (HttpURLConnection) new URL("https://api.example/hq/3.1.6/login.do").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
+    /** The row or cell of a list or grid that holds the given view. */
+    public static View item(View view) {
+        while (!(view.getParent() instanceof AdapterView) && !(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
         }
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        try (InputStream in = c.getInputStream()) {
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                body.write(buf, 0, n);
-            }
-        }
-        JSONObject answer = new JSONObject(decrypt(new String(body.toByteArray(), StandardCharsets.UTF_8)));
-        if (answer.optInt("errcode", -1) != 0) {
-            throw new AssertionError("app login: " + answer);
-        }
-        return answer.getJSONObject("user").getString("ss");
-    }
-
-    private static Cipher cipher(int mode) throws Exception {
-        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(mode, new SecretKeySpec("LornenorYxApiKey".getBytes(StandardCharsets.UTF_8), "AES"),
-                new IvParameterSpec("0102030405060708".getBytes(StandardCharsets.UTF_8)));
-        return cipher;
-    }
-
-    private static String encrypt(String s) throws Exception {
-        return Base64.getEncoder().encodeToString(cipher(Cipher.ENCRYPT_MODE).doFinal(s.getBytes(StandardCharsets.UTF_8)));
-    }
-
-    private static String decrypt(String s) throws Exception {
-        return new String(cipher(Cipher.DECRYPT_MODE).doFinal(Base64.getDecoder().decode(s.trim())), StandardCharsets.UTF_8);
-    }
-
-    /** A screen holding one fragment, as the app's SSoundStudentActivity holds the module's home fragment. */
-    public static FragmentActivity host(Fragment fragment) {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commitNow();
-        idle();
-        return activity;
+        return view;
     }
 
     /** Starts the screen the given one started last, as the system would. */

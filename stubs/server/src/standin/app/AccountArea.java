@@ -134,9 +134,17 @@ final class AccountArea implements Area {
     /** The "user" object of the login answer (AccountManager.processLoginData, LoginInfoBean). */
     static JsonObject loginUser(Store.User u) {
         return J.obj("acc", u.account, "uid", u.uid, "idcard", u.idcard, "utype", u.type, "phone", u.phone,
-                "ss", u.session, "sdkacc", u.sdkAccount, "sdkpwd", u.sdkPassword, "isintact", "1", "token", u.token,
+                "ss", u.session, "sdkacc", u.sdkAccount, "sdkpwd", u.sdkPassword, "isintact", "1",
                 "isactive", u.active, "districtid", u.districtId, "fdfs", Files.HOST, "rname", u.name,
-                "pphone", u.parentPhone);
+                "pphone", u.parentPhone, "token", userToken(u));
+    }
+
+    /** The user's token (login "token"), checked by the English platform's token exchange: made at the first login. */
+    private static synchronized String userToken(Store.User u) {
+        if (u.token.isEmpty()) {
+            u.token = AppData.newId().replace("-", "");
+        }
+        return u.token;
     }
 
     /** uidlist "[a,b]": the users the app lacks locally. */

@@ -27,8 +27,11 @@ public final class AppData {
     /** A friendship as one side sees it. */
     public static final class Friend {
         public String mark = "";
-        /** Moments privacy bits (getUserPrivacy.do "mp"): 1 see his, 2 let him see mine. */
-        public int privacy = 3;
+        /**
+         * Moments privacy bits (getUserPrivacy.do "mp", getFriends "sp", getUserIndex "privacy"), read by the app as
+         * NOT-flags: bit 0 I don't see his (FriendDao is_to_see_him 1), bit 1 he doesn't see mine; 0 = see each other.
+         */
+        public int privacy = 0;
         /** updateFriend.do "isprofile" (getUserIndex.do answers it back). */
         public int profile;
     }

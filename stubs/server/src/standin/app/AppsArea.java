@@ -59,6 +59,9 @@ final class AppsArea implements Area {
         APPS.add(new App("app-1002", "成长档案-WebApp", school, 1, "1", "记录孩子的成长"));
         APPS.add(new App("res-2001", "三年级语文同步资源", school, 5, "1", "人教版三年级语文课件与练习"));
         APPS.add(new App("res-2002", "小学数学微课", school, 5, "1", "小学数学知识点微课视频"));
+        // resource apps the app opens in its own resource centre (res_app_id: appres11 videos, appres16 教研提升)
+        APPS.add(new App("appres11", "视频资源", school, 5, "1", "同步课文视频"));
+        APPS.add(new App("appres16", "教研提升", school, 5, "1", "教案与教研文章"));
     }
 
     private static List<String> added(Store.User u) {
@@ -117,7 +120,8 @@ final class AppsArea implements Area {
                     related.add(o.json(added(c.user).contains(o.id)));
                 }
             }
-            JsonObject answer = J.ok("relatedApps", related);
+            // AppModelImpl.getAppInfo reads the app under "appinfo" (the same fields stay at the top level too)
+            JsonObject answer = J.ok("relatedApps", related, "appinfo", info);
             info.entrySet().forEach(e -> answer.add(e.getKey(), e.getValue()));
             return answer;
         });

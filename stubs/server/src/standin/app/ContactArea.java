@@ -127,6 +127,9 @@ final class ContactArea implements Area {
                 throw new AppError(NOT_FRIEND);
             }
             befriend(c.user.uid, from.uid);
+            if (toMe != null) {
+                toMe.remove(from.uid); // answered: no longer waiting
+            }
             AppData.notice(from.uid, J.obj("msgtype", 14, "src", c.user.uid, "srcname", c.user.name, "face", c.user.face));
             return J.ok();
         });

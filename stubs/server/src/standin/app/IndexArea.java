@@ -12,8 +12,9 @@ import standin.Store;
 /**
  * Stand-in for the app server (not the real one): the main screens' index. banner/list.do, news/getNewsIndex.do,
  * module/appModuleList.do, module/setIndexModule.do, workcard/getNewWorkCardList.do, getAdvert.do (plain JSON).
- * The news are NewsArea's. Banners, modules and adverts are what this server holds: none until some are added
- * (BANNERS, MODULES, ADVERTS), so those lists come back empty.
+ * The news are NewsArea's. Banners and adverts are what this server holds: none until some are added (BANNERS,
+ * ADVERTS), so those lists come back empty. The school's modules (MODULES) are the English platform's three, which
+ * the app opens itself (moduleType 1, local): 口语作业 s_kyzy, 英语练习 s_yylx, 模拟考场 s_mnkc.
  */
 final class IndexArea implements Area {
     /** How many news the index shows. */
@@ -21,6 +22,15 @@ final class IndexArea implements Area {
     static final List<JsonObject> BANNERS = new ArrayList<>();
     static final List<JsonObject> MODULES = new ArrayList<>();
     static final List<JsonObject> ADVERTS = new ArrayList<>();
+
+    static {
+        String[][] modules = {{"s_kyzy", "口语作业"}, {"s_yylx", "英语练习"}, {"s_mnkc", "模拟考场"}};
+        for (int i = 0; i < modules.length; i++) {
+            MODULES.add(J.obj("moduleId", String.valueOf(1001 + i), "moduleTag", "", "moduleCode", modules[i][0],
+                    "moduleType", 1, "moduleLink", "", "moduleName", modules[i][1], "orderNum", i + 1, "iconUrl", "",
+                    "isuser", 1, "isopen", 1));
+        }
+    }
     /** uid -> the module codes the user put on the index, in order. */
     static final Map<String, List<String>> INDEX_MODULES = new HashMap<>();
 

@@ -77,12 +77,14 @@ final class SocialArea implements Area {
     }
 
     private static List<String> content(AppsArea.App app) {
-        return new ArrayList<>(Arrays.asList(app.name, app.description));
+        // three lines: the renew screen shows content(0..2) when it has more than two
+        return new ArrayList<>(Arrays.asList(app.name, app.description, "有效期内可使用全部内容"));
     }
 
+    /** An app by its id, or by its web address (ChooseRenewOptionsActivity sends the module's mWebUrl as "appid"). */
     private static AppsArea.App app(String id) throws AppError {
         for (AppsArea.App a : AppsArea.APPS) {
-            if (a.id.equals(id)) {
+            if (a.id.equals(id) || a.url().equals(id)) {
                 return a;
             }
         }

@@ -48,7 +48,10 @@ public final class BoardServer implements Module {
 
     private static final Object LOCK = new Object();
 
-    /** A board: 2 one-to-one, 3 free, 4 class. Members by uid with their right: 0 watch, 1 draw, 2 hands up. */
+    /**
+     * A board: 2 one-to-one, 3 free, 4 class (its session is the class's chat group). Members by uid with their right:
+     * 0 watch, 1 draw, 2 hands up.
+     */
     static final class Board {
         final String did = UUID.randomUUID().toString().replace("-", "");
         final String name;
@@ -65,7 +68,7 @@ public final class BoardServer implements Module {
             this.type = type;
             this.creator = creator;
             this.gid = gid;
-            this.sessionId = type == 4 ? gid : "board" + did.substring(0, 12);
+            this.sessionId = type == 4 ? Store.classById(gid).groupId : "board" + did.substring(0, 12);
         }
 
         String mqName() {

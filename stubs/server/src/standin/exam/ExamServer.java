@@ -33,9 +33,9 @@ import standin.Store;
  * the H5 pages host m.english.example; the static hosts static.examhost.example, data.examhost.example,
  * data.paperhost.example and the avatar hosts (http on port 80 too); and the object storage the dubbing upload
  * goes to (OSS, bucket xs-dubbing on oss.english.example). Accounts are the seeded school's users (Store): the app
- * exchanges its session for a token (/business/login/heEdu) or a user signs in (/user/account/login). Papers and
- * dubbing videos are a small seeded catalogue (ExamData); tasks, answers, scores, dubbings and uploads are kept in
- * memory. A wrong or missing token answers status 401.
+ * exchanges its user token (the app server's login "token") for a platform token (/business/login/heEdu) or a user
+ * signs in (/user/account/login). Papers and dubbing videos are a small seeded catalogue (ExamData); tasks, answers,
+ * scores, dubbings and uploads are kept in memory. A wrong or missing token answers status 401.
  */
 public final class ExamServer implements Module {
     static final String API = "api2.english.example";
@@ -285,10 +285,10 @@ public final class ExamServer implements Module {
         return account;
     }
 
-    /** The app's session (ss, or the login's own "token" when the app server gives one) and login name exchanged for a platform token. */
+    /** The user token of the app's login answer ("token") and the login name exchanged for a platform token. */
     private JsonElement heEdu(Request r, Account none) throws Failure {
         String appToken = need(r, "token");
-        Store.User user = Store.bySession(appToken);
+        Store.User user = null;
         for (Store.User u : Store.USERS) {
             if (user == null && !u.token.isEmpty() && u.token.equals(appToken)) {
                 user = u;

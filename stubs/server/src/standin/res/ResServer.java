@@ -17,7 +17,8 @@ import standin.Router;
 /**
  * Stand-in for the app server's resource centre (S1c, not the real one): https://mapi.school-portal.example/hq/3.1.6/
  * subapps/... for the video resource app (catalog of subjects and grades, chapters, the video list with search and
- * paging, a video's details), a document's and an article's details, the apps' states; the resource files on
+ * paging, a video's details), the 教研提升 app (catalog, its list of documents and articles), a document's and an
+ * article's details, the apps' states; the resource files on
  * https://mapi.school-portal.example/res/... Data in memory, seeded with a small library.
  */
 public final class ResServer implements Module {
@@ -189,6 +190,32 @@ public final class ResServer implements Module {
             o.add("related", related);
             return o;
         });
+        // 教研提升: per school phase a catalog (学段, 类型 with their defaults) and the list of its documents and articles
+        post(router, "subapps/getResearchPromotion.do", c -> {
+            JsonArray data = new JsonArray();
+            data.add(researchCatalog("1", "小学", "jy1", true));
+            data.add(researchCatalog("2", "初中", "jy2", false));
+            JsonObject o = S1.ok();
+            o.add("data", data);
+            return o;
+        });
+        post(router, "subapps/getResearchProList.do", c -> {
+            List<Res> found = new ArrayList<>();
+            if (c.get("phase").isEmpty() || c.get("phase").equals("1")) {
+                found.addAll(find("doc", "", "", "", c.get("keyword"), c.getInt("sortby", 1)));
+                found.addAll(find("article", "", "", "", c.get("keyword"), c.getInt("sortby", 1)));
+            }
+            JsonArray data = new JsonArray();
+            for (Res r : page(found, c)) {
+                JsonObject j = listRow(r);
+                j.addProperty("type", r.kind.equals("article") ? 2 : 1);
+                data.add(j);
+            }
+            JsonObject o = S1.ok();
+            o.add("data", data);
+            o.addProperty("count", found.size());
+            return o;
+        });
         post(router, "subapps/getResourceInfo.do", c -> {
             Res r = byId(c.need("roid"), "doc");
             JsonObject d = new JsonObject();
@@ -249,6 +276,27 @@ public final class ResServer implements Module {
         j.addProperty("tid", tid);
         j.addProperty("sid", sid);
         return j;
+    }
+
+    /** One phase of the 教研提升 catalog: the conditions 学段 (tid 1001) and 类型 (tid 1002), and which are chosen first. */
+    private static JsonObject researchCatalog(String phase, String phaseName, String typeId, boolean firstPhase) {
+        JsonArray rows = new JsonArray();
+        rows.add(row("st", "学段", "0", "", "1"));
+        rows.add(row("ty", "类型", "0", "", "2"));
+        JsonArray lab = new JsonArray();
+        lab.add(row(phase, phaseName, "st", "1001", ""));
+        lab.add(row(typeId, "教研资源", "ty", "1002", ""));
+        JsonArray def = new JsonArray();
+        if (firstPhase) {
+            def.add(row(phase, phaseName, "st", "1001", ""));
+        }
+        def.add(row(typeId, "教研资源", "ty", "1002", ""));
+        JsonObject o = new JsonObject();
+        o.addProperty("phase", phase);
+        o.add("data", rows);
+        o.add("lab", lab);
+        o.add("def", def);
+        return o;
     }
 
     /** The resources of a kind matching the given conditions (empty = any), a chapter taking its sections too. */

@@ -91,6 +91,10 @@ public class RKCloudAVDemoManager implements RKCloudAVNewCallCallBack {
 
     /** 在与 account 的单聊中记一条通话记录 */
     private void recordCall(String account, boolean isVideo, boolean isCaller, String text, long time) {
+        if (BaseManager.getInstance().getLoginInfo() == null) {
+            // a call that ends after sign-out: there is no one's chat to note it in
+            return;
+        }
         String me = BaseManager.getInstance().getLoginInfo().getUserId();
         LocalMessage msg = isCaller ? LocalMessage.buildSendMsg(account, text, TextUtils.isEmpty(me) ? account : me)
                 : LocalMessage.buildReceivedMsg(account, text, account);

@@ -1,5 +1,6 @@
 package com.ixnevel.dubbing;
 
+import static com.ixnevel.XsTesting.item;
 import static com.ixnevel.XsTesting.next;
 import static com.ixnevel.XsTesting.texts;
 import static com.ixnevel.XsTesting.waitFor;
@@ -7,11 +8,7 @@ import static com.ixnevel.XsTesting.withText;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -23,46 +20,29 @@ import com.ixnevel.dubbing.ui.DubbingListActivity;
 import com.ixnevel.dubbing.ui.DubbingPreviewListActivity;
 import com.ixnevel.mod_dub.R;
 import com.lornenor.education.excellentlearning.testsupport.HttpClient45Runner;
+import com.lornenor.education.excellentlearning.ui.main.student.SSoundStudentActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * Dubbing: the video list, a video's page, dubbing its sentences (recorded), composing and saving the dubbing
  * (uploaded to the object storage, then saved), and the dubbing history, against the platform's stand-in.
- * Nothing in the app opens the dubbing screens: the module's own list screen is started by its intent.
+ * Nothing in the app opens the dubbing screens (no intent or route of the app names them): the pupil signs in and
+ * opens 英语练习 from the find tab (the app hands the platform's token to the modules), then the module's own list
+ * screen is started by its intent.
  */
 @RunWith(HttpClient45Runner.class)
 public class DubbingTest {
 
-    @Before
-    public void setUp() throws Exception {
-        XsTesting.start();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-    }
-
-    private static View row(View view) {
-        while (!(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
     @Test
     public void dubAVideoSaveItAndSeeTheHistory() throws Exception {
-        DubbingActivity list = Robolectric.buildActivity(DubbingActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), DubbingActivity.class)).setup().get();
+        SSoundStudentActivity practice = XsTesting.openModule(XsTesting.signInPupil(), "英语练习");
+        practice.startActivity(new Intent(practice, DubbingActivity.class));
+        DubbingActivity list = next(practice, DubbingActivity.class);
         View listView = list.getWindow().getDecorView();
         waitFor(() -> texts(listView).contains("Peppa Pig: Muddy Puddles"));
-        row(withText(listView, "Peppa Pig: Muddy Puddles")).performClick();
+        item(withText(listView, "Peppa Pig: Muddy Puddles")).performClick();
 
         DubbingInfoActivity info = next(list, DubbingInfoActivity.class);
         View infoView = info.getWindow().getDecorView();

@@ -5,21 +5,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
+import com.galnerex.mrouter.CoreRouter;
+import com.galnerex.mrouter.core.BuildConfigs;
+import com.galnerex.mrouter.callback.RouterNavCallback;
 import com.ixnevel.XsTesting;
 import com.ixnevel.h5.ui.BrowserActivity;
 import com.ixnevel.mockexam.core.pager.PagerVersionHelper;
 import com.lornenor.education.excellentlearning.testsupport.HttpClient45Runner;
+import com.lornenor.education.excellentlearning.ui.main.student.SSoundStudentActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -27,28 +26,27 @@ import java.net.URL;
 import java.util.Scanner;
 
 /**
- * A web page in the browser screen: the mock exam report's "查看详情" page, opened with the intent
- * CoreRouter.h5ActivityBrowser builds (extra "URL"; the ARouter route itself is not resolvable under Robolectric).
+ * A web page in the browser screen: the mock exam report's "查看详情" page. Only a VIP's report opens it (the unpaid
+ * pupil is offered the upgrade, see MockExamTest), so after the pupil opens 模拟考场 from the find tab the page is
+ * opened by the report's own call, the route CoreRouter.h5ActivityBrowser.
  */
 @RunWith(HttpClient45Runner.class)
 public class BrowserTest {
 
-    @Before
-    public void setUp() throws Exception {
-        XsTesting.start();
-    }
-
     @Test
     public void theBrowserScreenLoadsThePageWithTheBridge() throws Exception {
+        SSoundStudentActivity exams = XsTesting.openModule(XsTesting.signInPupil(), "模拟考场");
         String url = PagerVersionHelper.getPagerDetailInfoCompat("30001001", "r5001");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrowserActivity.class).putExtra("URL", url);
-        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
+        CoreRouter.getInstance().h5ActivityBrowser(exams, url, new RouterNavCallback() {
+        });
+        BrowserActivity browser = XsTesting.next(exams, BrowserActivity.class);
         XsTesting.idle();
 
         LinearLayout line = browser.findViewById(R.id.line_browser);
         WebView page = (WebView) line.getChildAt(line.getChildCount() - 1);
         assertEquals(url, shadowOf(page).getLastLoadedUrl());
-        assertTrue(url.startsWith("https://m.english.example/#/newexamdetails?result_id=r5001&access_token="));
+        assertTrue(url, url.startsWith("https://m.english.example/#/newexamdetails?result_id=r5001&access_token="
+                + BuildConfigs.getInstance().getAccessToken() + "&"));
         assertNotNull(shadowOf(page).getJavascriptInterface("WebNativeBridge"));
         assertTrue(page.getSettings().getUserAgentString().contains(" galnerex(com.lornenor.education.excellentlearning)/"));
 

@@ -1,6 +1,7 @@
 package com.ixnevel.mockexam;
 
 import static com.ixnevel.XsTesting.idle;
+import static com.ixnevel.XsTesting.item;
 import static com.ixnevel.XsTesting.next;
 import static com.ixnevel.XsTesting.texts;
 import static com.ixnevel.XsTesting.waitFor;
@@ -9,62 +10,34 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.ixnevel.XsTesting;
 import com.ixnevel.mockexam.ui.mockexam.AnswerHomeActivity;
-import com.ixnevel.mockexam.ui.mockexam.MockExamFragment;
 import com.ixnevel.mockexam.ui.mockexam.SchoolReportActivity;
 import com.ixnevel.mockexam.ui.mockexam.records.MockExamRecordsActivity;
 import com.ixnevel.mockexam.ui.mockexam.testpaperv1.TestPaperV1Activity;
 import com.lornenor.education.excellentlearning.testsupport.HttpClient45Runner;
+import com.lornenor.education.excellentlearning.ui.main.student.SSoundStudentActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * The pupil's mock exam (the student screen's "s_mnkc" module): a paper chosen by area, answered and handed in,
- * then its record and its report, against the platform's stand-in.
+ * The pupil's mock exam (模拟考场 on the find tab): a paper chosen by area, answered and handed in, then its record
+ * and its report, against the platform's stand-in.
  */
 @RunWith(HttpClient45Runner.class)
 public class MockExamTest {
 
-    @Before
-    public void setUp() throws Exception {
-        XsTesting.start();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-    }
-
-    /** The row of a list that holds the given view. */
-    private static View row(View view) {
-        while (!(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
     @Test
     public void choosePaperByAreaAnswerItHandItInAndSeeRecordAndReport() throws Exception {
-        // SSoundStudentActivity.openPage("s_mnkc")
-        FragmentActivity home = XsTesting.host(MockExamFragment.newInstance(true));
+        SSoundStudentActivity home = XsTesting.openModule(XsTesting.signInPupil(), "模拟考场");
         View root = home.findViewById(android.R.id.content);
         waitFor(() -> texts(root).contains("北京中考英语听说模拟（一）") && texts(root).contains("上海中考英语听说模拟（一）"));
 
@@ -73,14 +46,14 @@ public class MockExamTest {
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View popView = pop.getContentView();
         waitFor(() -> withText(popView, "上海") != null);
-        row(withText(popView, "上海")).performClick();
+        item(withText(popView, "上海")).performClick();
         popView.findViewById(R.id.id_filter_ok).performClick();
         waitFor(() -> !texts(root).contains("北京中考英语听说模拟（一）"));
         assertTrue(texts(root).contains("上海中考英语听说模拟（一）"));
         assertEquals("上海", ((android.widget.TextView) home.findViewById(R.id.id_filter_area)).getText().toString());
 
         // the paper's page, then the exam
-        row(withText(root, "上海中考英语听说模拟（一）")).performClick();
+        item(withText(root, "上海中考英语听说模拟（一）")).performClick();
         AnswerHomeActivity answerHome = next(home, AnswerHomeActivity.class);
         waitFor(() -> texts(answerHome.getWindow().getDecorView()).contains("共3题"));
         answerHome.findViewById(R.id.enter_start).performClick();
@@ -104,13 +77,15 @@ public class MockExamTest {
         MockExamRecordsActivity records = next(exam, MockExamRecordsActivity.class);
         View recordsView = records.getWindow().getDecorView();
         waitFor(() -> texts(recordsView).contains("20.0"));
-        row(withText(recordsView, "20.0")).performClick();
+        item(withText(recordsView, "20.0")).performClick();
         SchoolReportActivity report = next(records, SchoolReportActivity.class);
         View reportView = report.getWindow().getDecorView();
         waitFor(() -> texts(reportView).contains("总分：30.0"));
         assertTrue(texts(reportView).contains("20.0"));
         assertTrue(texts(reportView).contains("10.00/10.0"));
         assertTrue(texts(reportView).contains("0.00/10.0"));
+        // the paper's detail page (the browser screen) is for VIPs: the unpaid pupil is offered the upgrade
+        assertTrue(texts(reportView).contains("VIP查看详情"));
         idle();
     }
 }

@@ -55,6 +55,7 @@ import com.lornenor.education.excellentlearning.utility.dialog.ConfirmDialog;
 import com.lornenor.education.excellentlearning.utility.dialog.DialogFactory;
 import com.mirenor.hqutilslibrary.common.DpSpPxSwitch;
 import com.mirenor.hqutilslibrary.common.OtherUtilities;
+import com.galnerex.mrouter.core.BuildConfigs;
 import com.ixnevel.corelib.core.oldnetwork.RequestUtil;
 import com.ixnevel.corelib.core.oldnetwork.RequestTypeEnum;
 
@@ -520,13 +521,9 @@ public final class ViewTools {
             JstoAndroid.jumpToJstoAndroid(activity, bean.mModuleName, bean.mWebUrl, bean.mModuleId);
             return;
         }
-        Bundle bundle = new Bundle();
         switch (bean.mModuleCode) {
             case "s_yylx":
             case "s_mnkc":
-                bundle.putString("type", bean.mModuleCode);
-                jump(activity, SSoundStudentActivity.class, bundle);
-                break;
             case "s_kyzy":
                 getLoginToken(activity, bean);
                 break;
@@ -548,6 +545,7 @@ public final class ViewTools {
         requestUtil.mOnHttpCallBack = new RequestUtil.OnHttpCallBack<Object>() {
             @Override
             public void onSuccessful(RequestTypeEnum type, Object loginToken) {
+                BuildConfigs.getInstance().setAccessToken(String.valueOf(loginToken));
                 Intent intent;
                 if (1 == UserStateUtil.getCurrentUserType()) {
                     intent = new Intent(activity, SSoundTeacherActivity.class);
@@ -583,12 +581,6 @@ public final class ViewTools {
     //===================================================================
     public static Class<? extends Activity> getMainActivityClass() {
         return 1 == UserStateUtil.getCurrentUserType() ? TeacherMainActivity.class : StudentMainActivity.class;
-    }
-
-    private static void jump(Activity activity, Class<?> cls, Bundle bundle) {
-        Intent intent = new Intent(activity, cls);
-        intent.putExtras(bundle);
-        activity.startActivity(intent);
     }
 
     /**

@@ -22,6 +22,8 @@ public class ContainEditTextResizeLayout extends ResizeLayout {
     private View mSendButton;
     private EmojiZoneControl mEmojiZoneControl;
     private InputMethodManager mInputMethodManager;
+    /** The send button's id: each host's onClick tests its own (app:sendButtonId in the host's layout). */
+    private int mSendButtonId = R.id.iv_msg_send_button;
 
     public ContainEditTextResizeLayout(Context context) {
         super(context);
@@ -29,6 +31,9 @@ public class ContainEditTextResizeLayout extends ResizeLayout {
 
     public ContainEditTextResizeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        android.content.res.TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ContainEditTextResizeLayout);
+        mSendButtonId = a.getResourceId(R.styleable.ContainEditTextResizeLayout_sendButtonId, R.id.iv_msg_send_button);
+        a.recycle();
     }
 
     @Override
@@ -47,6 +52,7 @@ public class ContainEditTextResizeLayout extends ResizeLayout {
         addView(mInputBar, lp);
         mInputBar.setVisibility(GONE);
         mSendButton = mInputBar.findViewById(R.id.iv_msg_send_button);
+        mSendButton.setId(mSendButtonId);
         mEmojiZoneControl = new EmojiZoneControl(getContext(), mInputBar);
         mEmojiZoneControl.hideBackView();
         mInputMethodManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -73,8 +73,9 @@ public class PreviewVideosActivity extends ColorStatusBarActivity {
             // indexes. The finish handler relies on that.
             for (int i = 0; i < mPitsPathList.size(); i++) {
                 Bitmap videoThumb = ViewTools.getVideoThumb(mPitsPathList.get(i).mPath);
-                Uri uri = ViewTools.bitmap2uri(this, videoThumb);
-                videoPics.add(uri.toString());
+                // a video the decoder cannot read has no frame: its page shows the placeholder
+                videoPics.add(videoThumb == null ? "res://" + getPackageName() + "/" + R.drawable.ic_default_not_data
+                        : ViewTools.bitmap2uri(this, videoThumb).toString());
             }
             mLookTouch = new LookTouch(this, mRootLayout);
             initData(videoPics, mCurrentPoint);

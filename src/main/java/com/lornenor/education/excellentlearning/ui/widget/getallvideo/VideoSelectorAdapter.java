@@ -68,8 +68,13 @@ public class VideoSelectorAdapter extends CommonRecyclerViewAdapter<AudioBean> {
         // A thumbnail bitmap and URI are produced on every bind, including when a recycled view is
         // rebound.
         Bitmap bitmap = FileListManager.getInstance(mContext).getVideoThumbnail(audioBean.mId);
-        Uri imgUri = ViewTools.bitmap2uri(mContext, bitmap);
-        ImageLoader.getInstance().displayImage(holder.getView(R.id.select_img_content), "file://" + imgUri, mWidth, mHeight);
+        if (bitmap != null) {
+            Uri imgUri = ViewTools.bitmap2uri(mContext, bitmap);
+            ImageLoader.getInstance().displayImage(holder.getView(R.id.select_img_content), "file://" + imgUri, mWidth, mHeight);
+        } else {
+            // no thumbnail made yet (the media scanner makes them later): the placeholder
+            ((android.widget.ImageView) holder.getView(R.id.select_img_content)).setImageResource(R.drawable.ic_default_not_data);
+        }
         holder.getView(R.id.select_img_content).setOnClickListener(view -> {
             // The position is read at click time, so it matches the current binding of the holder.
             final int pos = holder.getPos();

@@ -1,0 +1,232 @@
+package com.lornenor.education.excellentlearning.ui.classes;
+
+import static com.lornenor.education.excellentlearning.ui.classes.ClassesTesting.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.lornenor.education.excellentlearning.R;
+import com.lornenor.education.excellentlearning.testsupport.HttpClient45Runner;
+import com.lornenor.education.excellentlearning.ui.classes.homework.HmSignInActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Class homework and notices: the teacher publishes homework (text and a picture) and a notice; the pupil reads the
+ * homework in the class's list and signs it off with a picture; the teacher sees who finished and comments.
+ */
+@RunWith(HttpClient45Runner.class)
+public class HomeworkTest {
+
+    /** The app of the test before (same JVM) is signed out first. */
+    @org.junit.Before
+    public void signOutFirst() {
+        ClassesTesting.signOut();
+    }
+
+    /** The teacher's own subject 语文/三年级 (the app names a subject "subject/grade"), her default (the homework screen takes the default subject). */
+    private static void teacherHasADefaultSubject() throws Exception {
+        String teacher = sessionOf(TEACHER, TEACHER_PASSWORD);
+        JSONObject added = call("addSubject.do", teacher, "subid", "1", "gcid", "3", "vid", "", "name", "语文/三年级");
+        String eid = added.getJSONObject("subjectInfo").getString("eid");
+        assertEquals(0, call("setDefaultSubject.do", teacher, "eid", eid).getInt("errcode"));
+    }
+
+    /** The class's tasks the signed-in user sees (ty 1 homework, 2 notices) that were handed out. */
+    private static JSONArray published(String type) throws Exception {
+        return call("achieveTaskList.do", session(), "cid", SEEDED_CLASS, "ty", type, "isdraft", "1").getJSONArray("taskList");
+    }
+
+    private static Bundle list(int type) {
+        Bundle b = new Bundle();
+        b.putString("classId", SEEDED_CLASS);
+        b.putInt("type", type);
+        return b;
+    }
+
+    /** From the class's homework list the teacher writes homework with a picture and hands it out. */
+    @Test
+    public void teacherPublishesHomeworkWithAPicture() throws Exception {
+        teacherHasADefaultSubject();
+        signIn(TEACHER, TEACHER_PASSWORD, SEEDED_CLASS);
+        HomeworkListActivity homework = start(HomeworkListActivity.class, list(8590));
+        tap(homework.findViewById(R.id.create_fab_btn));
+
+        HomeworkCreateActivity create = next(homework, HomeworkCreateActivity.class);
+        waitForSubject(create);
+        ((EditText) create.findViewById(R.id.homework_create_content_edt)).setText("背诵古诗三首");
+        tap(create.findViewById(R.id.homework_create_pic_iv));
+        answerAlbum(create);
+        tap(create.findViewById(R.id.homework_create_submit_btn));
+
+        waitFor("the homework on the server", 30000, () -> {
+            try {
+                return published("1").toString().contains("背诵古诗三首");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        JSONObject task = published("1").getJSONObject(0);
+        assertEquals("背诵古诗三首", task.getString("content"));
+        assertEquals("the picture went with it: " + task, "1", task.getString("isimage"));
+        assertEquals("语文作业", task.getString("title"));
+    }
+
+    /** From the class's notice list the teacher writes a notice with a title and hands it out. */
+    @Test
+    public void teacherPublishesANotice() throws Exception {
+        signIn(TEACHER, TEACHER_PASSWORD, SEEDED_CLASS);
+        ClassNoticeListActivity notices = start(ClassNoticeListActivity.class, list(8600));
+        tap(notices.findViewById(R.id.common_class_notice_fab));
+
+        NoticeCreateActivity create = next(notices, NoticeCreateActivity.class);
+        ((EditText) create.findViewById(R.id.class_notice_create_title_et)).setText("家长会");
+        ((EditText) create.findViewById(R.id.class_notice_create_content_et)).setText("周五下午三点开家长会");
+        tap(create.findViewById(R.id.title_bar_right_tv));
+
+        waitFor("the notice on the server", 30000, () -> {
+            try {
+                return published("2").toString().contains("周五下午三点开家长会");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertEquals("家长会", published("2").getJSONObject(0).getString("title"));
+    }
+
+    /** The pupil finds the teacher's homework in the class's list, opens it and signs it off with a picture. */
+    @Test
+    public void pupilSignsOffHomeworkWithAPicture() throws Exception {
+        String teacher = sessionOf(TEACHER, TEACHER_PASSWORD);
+        String tid = call("createTask.do", teacher, "cid", SEEDED_CLASS, "ty", "1", "isdraft", "1", "title", "语文",
+                "content", "抄写生字两遍", "taskway", "0,1,2").getJSONArray("taskInfo").getJSONObject(0).getString("tid");
+        signIn(PUPIL, PUPIL_PASSWORD, SEEDED_CLASS);
+        HomeworkListActivity homework = start(HomeworkListActivity.class, list(8590));
+        waitForText(homework, "抄写生字两遍");
+        ListView rows = homework.findViewById(R.id.common_list_lv);
+        tap(rowWithText(rows, "抄写生字两遍").findViewById(R.id.rippleview_notice));
+
+        HomeworkContentActivity content = next(homework, HomeworkContentActivity.class);
+        waitForText(content, "抄写生字两遍");
+        tap(content.findViewById(R.id.yx_hmcd_sign_in_tv));
+
+        HmSignInActivity signIn = next(content, HmSignInActivity.class);
+        tap(signIn.findViewById(R.id.rl_hm_add_pic));
+        pickPictureFromAlbum(signIn);
+        tap(signIn.findViewById(R.id.tv_hm_end));
+
+        FeedbackActivity feedback = next(signIn, FeedbackActivity.class);
+        tap(feedback.findViewById(R.id.oneth_feedback_iv));
+        tap(feedback.getToolBarSettingLayout().findViewById(R.id.tv_toolbar_right));
+        waitFor("the homework is finished on the server", 30000, () -> {
+            try {
+                JSONArray states = call("getTaskCount.do", session(), "tid", tid, "cid", SEEDED_CLASS).getJSONArray("data");
+                return states.getJSONObject(0).getInt("status") == 2;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        JSONObject sent = call("getTaskFulFilInfo.do", session(), "tid", tid, "uid", PUPIL_UID);
+        assertTrue("the picture went with it: " + sent, !sent.getString("checkimg").isEmpty());
+    }
+
+    /**
+     * A pupil has signed the homework off: the teacher opens it from the class's list, sees the pupil's sign-off, the
+     * finished pupils (完成情况), and comments on the sign-off.
+     */
+    @Test
+    public void teacherSeesTheSignOffAndComments() throws Exception {
+        String teacher = sessionOf(TEACHER, TEACHER_PASSWORD);
+        String tid = call("createTask.do", teacher, "cid", SEEDED_CLASS, "ty", "1", "isdraft", "1", "title", "语文作业",
+                "content", "朗读课文三遍", "taskway", "0,1,2").getJSONArray("taskInfo").getJSONObject(0).getString("tid");
+        String pupil = sessionOf(PUPIL, PUPIL_PASSWORD);
+        assertEquals(0, call("receiveOrFulfilTask.do", pupil, "tid", tid, "type", "2", "timetype", "1",
+                "describe", "读完了").getInt("errcode"));
+        signIn(TEACHER, TEACHER_PASSWORD, SEEDED_CLASS);
+        HomeworkListActivity homework = start(HomeworkListActivity.class, list(8590));
+        waitForText(homework, "朗读课文三遍");
+        tap(rowWithText(homework.findViewById(R.id.common_list_lv), "朗读课文三遍").findViewById(R.id.rippleview_notice));
+
+        HomeworkContentActivity content = next(homework, HomeworkContentActivity.class);
+        waitForText(content, "读完了");
+        tap(content.getToolBarSettingLayout().findViewById(R.id.yx_right_image_tv));
+        com.lornenor.education.excellentlearning.ui.classes.homework.HmFinishActivity finished =
+                next(content, com.lornenor.education.excellentlearning.ui.classes.homework.HmFinishActivity.class);
+        waitForText(finished, "李小明");
+
+        ListView signOffs = content.findViewById(R.id.yx_hm_signin_list_lv);
+        tap(row(signOffs, 0).findViewById(R.id.comment_layout));
+        TeacherCommentActivity comment = next(content, TeacherCommentActivity.class);
+        ((EditText) comment.findViewById(R.id.acc_comment_text_et)).setText("读得很流利");
+        tap(comment.findViewById(R.id.acc_comment_send_tv));
+        waitFor("the comment on the server", 30000, () -> {
+            try {
+                return call("workcard/getTaskDetail.do", session(), "tid", tid, "uid", PUPIL_UID).toString().contains("读得很流利");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    /** The teacher's own homework and notices of all her classes are listed in her records (我的作业, 我的通知). */
+    @Test
+    public void teacherFindsHerHomeworkAndNoticesInHerRecords() throws Exception {
+        String teacher = sessionOf(TEACHER, TEACHER_PASSWORD);
+        call("createTask.do", teacher, "cid", SEEDED_CLASS, "ty", "1", "isdraft", "1", "title", "数学作业", "content", "口算二十道");
+        call("createTask.do", teacher, "cid", SEEDED_CLASS, "ty", "2", "isdraft", "1", "title", "春游", "content", "下周三春游");
+        signIn(TEACHER, TEACHER_PASSWORD, SEEDED_CLASS);
+        Bundle homeworkRecords = new Bundle();
+        homeworkRecords.putInt("type", 8730);
+        homeworkRecords.putString("classId", null);
+        HomeworkRecordListActivity homework = start(HomeworkRecordListActivity.class, homeworkRecords);
+        waitForText(homework, "口算二十道");
+        Bundle noticeRecords = new Bundle();
+        noticeRecords.putInt("type", 8740);
+        noticeRecords.putString("classId", null);
+        ClassNoticeRecordListActivity notices = start(ClassNoticeRecordListActivity.class, noticeRecords);
+        waitForText(notices, "下周三春游");
+    }
+
+    /** A homework saved as a draft is kept apart from the handed-out ones and listed with the drafts. */
+    @Test
+    public void draftIsListedWithTheDrafts() throws Exception {
+        teacherHasADefaultSubject();
+        signIn(TEACHER, TEACHER_PASSWORD, SEEDED_CLASS);
+        Bundle extras = list(8550);
+        extras.putInt("jumpFrom", 8780);
+        HomeworkCreateActivity create = start(HomeworkCreateActivity.class, extras);
+        waitForSubject(create);
+        ((EditText) create.findViewById(R.id.homework_create_content_edt)).setText("预习第二课");
+        tap(create.findViewById(R.id.homework_back_img));
+        tap(viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "保存"));
+
+        waitFor("the draft on the server", 30000, () -> {
+            try {
+                return call("achieveTaskList.do", session(), "ty", "1", "isdraft", "0").toString().contains("预习第二课");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertTrue("not handed out", !published("1").toString().contains("预习第二课"));
+        ClassCommonDraftsActivity drafts = start(ClassCommonDraftsActivity.class, draftsOf(8570));
+        waitForText(drafts, "预习第二课");
+    }
+
+    private static void waitForSubject(HomeworkCreateActivity create) {
+        waitFor("the default subject", 30000, () -> "语文/三年级".equals(
+                ((android.widget.TextView) create.findViewById(R.id.homework_create_course_tv)).getText().toString()));
+    }
+
+    private static Bundle draftsOf(int type) {
+        Bundle b = new Bundle();
+        b.putInt("type", type);
+        return b;
+    }
+}

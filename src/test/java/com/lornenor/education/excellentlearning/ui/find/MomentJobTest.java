@@ -1,0 +1,157 @@
+package com.lornenor.education.excellentlearning.ui.find;
+
+import static com.lornenor.education.excellentlearning.ui.contact.SocialTesting.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.lornenor.education.base.BaseManager;
+import com.lornenor.education.excellentlearning.R;
+import com.lornenor.education.excellentlearning.entity.MonentBaseBean;
+import com.lornenor.education.excellentlearning.testsupport.HttpClient45Runner;
+import com.lornenor.education.excellentlearning.ui.widget.getallimage.PictureSelectorActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+
+/**
+ * Job 6: moments — post one with a picture, like, comment on and forward a friend's, the notifications of what the
+ * friend did with mine, a user's moments. The teacher uses the app; the pupil (a friend) is the other side.
+ */
+@RunWith(HttpClient45Runner.class)
+public class MomentJobTest {
+
+    private static JSONObject find(String session, String call, Predicate<JSONObject> which, String... fields) {
+        try {
+            JSONArray list = call(call, session, fields).optJSONArray("mlist");
+            for (int i = 0; list != null && i < list.length(); i++) {
+                if (which.test(list.getJSONObject(i))) {
+                    return list.getJSONObject(i);
+                }
+            }
+            return null;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The moment row's part (like, comment, forward) of the moment showing this text. */
+    private static View part(Activity list, String text, int id) {
+        View found = find(list.getWindow().getDecorView(), text, id);
+        if (found == null) {
+            throw new AssertionError("no row part for \"" + text + "\"");
+        }
+        return found;
+    }
+
+    private static View find(View v, String text, int id) {
+        if (v.getId() == id && v.getTag() instanceof MonentBaseBean && v.isShown()) {
+            MonentBaseBean m = (MonentBaseBean) v.getTag();
+            if (m.mMomentContent != null && m.mMomentContent.contains(text)) {
+                return v;
+            }
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                View f = find(((android.view.ViewGroup) v).getChildAt(i), text, id);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void postLikeCommentForwardNotificationsAndAUsersMoments() throws Exception {
+        String pupil = sessionOf(PUPIL, PUPIL_PASSWORD);
+        // friends already (moments are seen by friends): the app loads its friends when it signs in
+        call("applyFriend.do", pupil, "uid", TEACHER_UID, "content", "老师好");
+        call("acceptFriend.do", sessionOf(TEACHER, TEACHER_PASSWORD), "uid", PUPIL_UID);
+        signIn(TEACHER, TEACHER_PASSWORD);
+        String tag = String.valueOf(System.nanoTime() % 100000);
+
+        // post a moment with a picture
+        MonentListActivity moments = start(MonentListActivity.class, (Bundle) null);
+        tap(moments.findViewById(R.id.create_moment));
+        CreateMomentActivity create = next(moments, CreateMomentActivity.class);
+        type(create.findViewById(R.id.create_moment_input_ed), "春天来了" + tag);
+        android.widget.GridView pics = create.findViewById(R.id.create_moment_pics_sgv);
+        tap(row(pics, 0).findViewById(R.id.create_moment_add_iv));
+        Intent picker = peekNext(create);
+        assertEquals(PictureSelectorActivity.class.getName(), picker.getComponent().getClassName());
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(picture("spring", 0xFF66BB6A).getAbsolutePath());
+        answer(create, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_img_result", picked));
+        assertEquals(2, pics.getAdapter().getCount());
+        tap(create, "发表");
+        waitFor("the moment posted with its picture", 60000, () -> {
+            JSONObject m = find(pupil, "getMomentList.do", o -> o.optString("text").equals("春天来了" + tag), "mt", "1", "time", "0");
+            return m != null && !m.optString("image").isEmpty();
+        });
+
+        // the friend's moment: like it, comment on it, forward it
+        JSONObject posted = call("sendMoment.do", pupil, "mt", "1", "text", "今天读完了一本书" + tag, "privlist", "{\"state\":1}");
+        assertEquals(posted.toString(), 0, posted.getInt("errcode"));
+        JSONObject theirs = find(pupil, "getSelfMomentList.do", o -> o.optString("text").startsWith("今天读完了一本书" + tag));
+        org.junit.Assert.assertNotNull("the friend's moment", theirs);
+        // the friend's post is announced (notice 23: the find tab's red dot); the list opened then refreshes
+        waitFor("the new moment announced", 30000,
+                () -> com.lornenor.education.excellentlearning.manager.NotifyUpdateRecordManager.getInstance().isNewOfEssay());
+        Bundle refresh = new Bundle();
+        refresh.putBoolean("entery_activity_auto_refresh", true);
+        moments = start(MonentListActivity.class, refresh);
+        waitForText(moments, "今天读完了一本书" + tag);
+        tap(part(moments, "今天读完了一本书" + tag, R.id.ll_monent_like));
+        waitFor("the like", 30000, () -> find(pupil, "getSelfMomentList.do",
+                o -> o.optString("mtid").equals(theirs.optString("mtid"))).optInt("lcount") == 1);
+        tap(part(moments, "今天读完了一本书" + tag, R.id.ll_monent_comment));
+        type(moments.findViewById(R.id.message_input_et), "真棒");
+        tap(moments.findViewById(R.id.iv_msg_send_button));
+        waitFor("the comment", 30000, () -> find(pupil, "getSelfMomentList.do",
+                o -> o.optString("mtid").equals(theirs.optString("mtid"))).optInt("rcount") == 1);
+        tap(part(moments, "今天读完了一本书" + tag, R.id.ll_monent_forward));
+        ForwardMomentActivity forward = next(moments, ForwardMomentActivity.class);
+        tap(forward.findViewById(R.id.bt_send));
+        assertEquals("请输入转发内容", toast());
+        type(forward.findViewById(R.id.message_input_et), "推荐大家读");
+        tap(forward.findViewById(R.id.bt_send));
+        waitFor("the forward", 30000, () -> find(pupil, "getMomentList.do",
+                o -> o.optString("text").equals("推荐大家读") && o.has("forward")
+                        && o.optJSONObject("forward").optString("mtid").equals(theirs.optString("mtid")), "mt", "1", "time", "0") != null);
+
+        // what the friend did with mine: the notifications
+        JSONObject mine = find(pupil, "getMomentList.do", o -> o.optString("text").equals("春天来了" + tag), "mt", "1", "time", "0");
+        String mnt = "{\"mtid\":\"" + mine.getString("mtid") + "\",\"mt\":1}";
+        call("setLike.do", pupil, "mnt", mnt, "like", "1");
+        call("sendComment.do", pupil, "mnt", mnt, "text", "好美的花");
+        MomentNotifyActivity notices = null;
+        for (int i = 0; i < 60; i++) {
+            notices = start(MomentNotifyActivity.class, (Bundle) null);
+            if (String.join("\n", screenTexts(notices)).contains("好美的花")) {
+                break;
+            }
+            Thread.sleep(500);
+        }
+        assertShown(notices, "好美的花");
+        assertShown(notices, PUPIL_NAME);
+
+        // a user's moments
+        Bundle user = new Bundle();
+        user.putString("userid", PUPIL_UID);
+        UserMomentListActivity theirMoments = start(UserMomentListActivity.class, user);
+        waitForText(theirMoments, "今天读完了一本书" + tag);
+        List<String> texts = screenTexts(theirMoments);
+        assertTrue(texts.toString(), !String.join("\n", texts).contains("春天来了" + tag));
+    }
+}

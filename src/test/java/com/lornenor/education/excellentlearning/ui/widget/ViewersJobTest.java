@@ -1,0 +1,160 @@
+package com.lornenor.education.excellentlearning.ui.widget;
+
+import static com.lornenor.education.excellentlearning.ui.contact.SocialTesting.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import chat.demo.ui.RKCloudChatMsgActivity;
+import chat.demo.ui.RKCloudChatViewImagesActivity;
+
+import com.calvodor.ChatTesting;
+import com.lornenor.education.excellentlearning.R;
+import com.lornenor.education.excellentlearning.testsupport.HttpClient45Runner;
+import com.lornenor.education.excellentlearning.ui.widget.touchview.ZoomLookImagesActivity;
+import com.lornenor.education.excellentlearning.utility.ViewTools;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+/**
+ * Job 10: the image viewers — pictures looked at one by one (paged, saved to the phone), a picture received in a
+ * conversation opened in full (fetched from the chat cloud first).
+ */
+@RunWith(HttpClient45Runner.class)
+public class ViewersJobTest {
+
+    private static ViewPager pager(View v) {
+        if (v instanceof ViewPager) {
+            return (ViewPager) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ViewPager p = pager(((ViewGroup) v).getChildAt(i));
+                if (p != null) {
+                    return p;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void pageThroughPicturesAndSaveOne() throws Exception {
+        signIn(TEACHER, TEACHER_PASSWORD);
+        ArrayList<String> paths = new ArrayList<>();
+        for (String name : new String[]{"one", "two", "three"}) {
+            paths.add(picture(name, 0xFF000000 | name.hashCode()).getAbsolutePath());
+        }
+        Bundle extras = new Bundle();
+        extras.putString(ZoomLookImagesActivity.KEY_TYPE, ZoomLookImagesActivity.LOOK_TPYE_SEE);
+        extras.putStringArrayList(ZoomLookImagesActivity.KEY_PATH, paths);
+        extras.putInt(ZoomLookImagesActivity.KEY_POSITION, 1);
+        ZoomLookImagesActivity viewer = start(ZoomLookImagesActivity.class, extras);
+        assertShown(viewer, "2/3");
+        ViewPager pages = pager(viewer.getWindow().getDecorView());
+        assertEquals(1, pages.getCurrentItem());
+        pages.setCurrentItem(2);
+        pause();
+        assertShown(viewer, "3/3");
+        // a long press offers "保存": the picture goes to the phone's saved files
+        File saved = new File(ViewTools.getSavePath(), "three.png");
+        saved.delete();
+        viewer.disposeEvent(0);
+        long size = new File(paths.get(2)).length();
+        waitFor("the picture saved", 30000, () -> saved.length() == size);
+        tap(viewer.findViewById(R.id.back_iv));
+        assertTrue(viewer.isFinishing());
+    }
+
+    @Test
+    public void aPictureReceivedInAConversationOpenedInFull() throws Exception {
+        ChatTesting.Peer pupil = new ChatTesting.Peer(ChatTesting.PUPIL);
+        signIn(TEACHER, TEACHER_PASSWORD);
+        Bundle extras = new Bundle();
+        extras.putString("type", "single");
+        extras.putString("chatid", PUPIL_UID);
+        RKCloudChatMsgActivity chat = start(RKCloudChatMsgActivity.class, extras);
+        File photo = picture("homework_photo", 0xFF8E24AA);
+        sendPicture(pupil, ChatTesting.TEACHER, photo);
+        waitFor("the picture in the conversation", 30000, () -> findById(chat.getWindow().getDecorView(), R.id.msg_image) != null);
+        View image = findById(chat.getWindow().getDecorView(), R.id.msg_image);
+        View clickable = image;
+        while (clickable != null && !clickable.hasOnClickListeners()) {
+            clickable = (View) clickable.getParent();
+        }
+        assertNotNull("a tappable picture", clickable);
+        tap(clickable);
+        RKCloudChatViewImagesActivity full = next(chat, RKCloudChatViewImagesActivity.class);
+        ImageView shown = full.findViewById(R.id.chat_view_image_iv);
+        waitFor("the picture fetched and shown", 30000, () -> shown.getDrawable() != null
+                && full.findViewById(R.id.chat_view_image_pb).getVisibility() != View.VISIBLE);
+        tap(shown);
+        assertTrue(full.isFinishing());
+    }
+
+    private static View findById(View v, int id) {
+        if (v.getId() == id && v.isShown()) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = findById(((ViewGroup) v).getChildAt(i), id);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The other side sends a picture (the chat cloud's sendMms.do, multipart). */
+    private static void sendPicture(ChatTesting.Peer from, String to, File picture) throws Exception {
+        java.lang.reflect.Field f = ChatTesting.Peer.class.getDeclaredField("session");
+        f.setAccessible(true);
+        String session = (String) f.get(from);
+        String boundary = "----p6d" + System.nanoTime();
+        HttpURLConnection c = (HttpURLConnection) new URL("https://api.msgcloud.example/3.0/sendMms.do").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        String[][] fields = {{"ss", session}, {"dest", to}, {"mime", "image"}, {"id", from.account + "-" + System.nanoTime()},
+                {"srcname", ""}, {"ext", ""}, {"msgsum", ""}, {"filename", picture.getName()}};
+        for (String[] kv : fields) {
+            body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + kv[0] + "\"\r\n\r\n" + kv[1] + "\r\n")
+                    .getBytes("UTF-8"));
+        }
+        body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + picture.getName()
+                + "\"\r\nContent-Type: image/png\r\n\r\n").getBytes("UTF-8"));
+        body.write(Files.readAllBytes(picture.toPath()));
+        body.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toByteArray());
+        }
+        ByteArrayOutputStream answer = new ByteArrayOutputStream();
+        try (InputStream in = c.getInputStream()) {
+            byte[] b = new byte[4096];
+            for (int n; (n = in.read(b)) > 0; ) {
+                answer.write(b, 0, n);
+            }
+        }
+        assertTrue(answer.toString("UTF-8"), answer.toString("UTF-8").contains("\"ret\":0"));
+    }
+}
