@@ -7,18 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.mirenor.hqutilslibrary.common.http.config.HttpConfig;
-import com.mirenor.hqutilslibrary.common.http.OkHttpUtil;
-import com.mirenor.hqutilslibrary.common.http.ParseResultByteArray;
-import com.mirenor.hqutilslibrary.common.http.ParseResultJsonString;
-import com.mirenor.hqutilslibrary.common.http.httpclient.OkClient;
-import com.mirenor.hqutilslibrary.common.imageloader.ImageLoader;
-import com.mirenor.hqutilslibrary.common.imageloader.ImageLoaderConfig;
 import com.mirenor.hqutilslibrary.mvp.model.BaseApiParams;
-import com.squareup.okhttp.OkHttpClient;
 
 import org.json.JSONObject;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -32,70 +23,27 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * Common steps of the resource-centre and whiteboard tests: signing in to the app server's stand-in (its login.do,
- * as the app's login screen does) for a session, waiting for the background requests, the texts on screen.
+ * Common steps of the resource-centre and whiteboard tests: waiting for the background requests, the texts on screen,
+ * and another user's calls to the app server's stand-in (another device: its login.do and the app's encrypted form).
  */
 public final class ResTesting {
     public static final String PUPIL_ACCOUNT = "lixiaoming";
     public static final String PUPIL_PASSWORD = "Pupil123";
-    public static final String TEACHER_ACCOUNT = "wangfang";
-    public static final String TEACHER_PASSWORD = "Teach123";
-
-    /**
-     * The app's HTTP engine and image loader as BaseManager.init sets them up at the app's start (App does it when the manifest names
-     * it); done here only when nothing has yet.
-     */
-    public static void initHttp() {
-        try {
-            OkHttpUtil.getInstance().getHttpClient();
-        } catch (IllegalArgumentException notYet) {
-            OkHttpUtil.getInstance().init(new HttpConfig.Builder().addParseResponse("ResultJsonString", new ParseResultJsonString())
-                    .addParseResponse("ResultByteArray", new ParseResultByteArray())
-                    .setHttpClient(new OkClient()).create());
-        }
-        try {
-            ImageLoader.getInstance().getImageLoaderConfig();
-        } catch (RuntimeException notYet) {
-            String cache = RuntimeEnvironment.getApplication().getCacheDir().getAbsolutePath();
-            ImageLoader.getInstance().initImageLoader(RuntimeEnvironment.getApplication(), new ImageLoaderConfig.Builder()
-                    .setOkHttpClient((OkHttpClient) OkHttpUtil.getInstance().getHttpClient().getRealClient())
-                    .setBaseDirectoryPath(cache)
-                    .setHeadPhotoSavePath(cache)
-                    .create());
-        }
-    }
 
     /** Signs in with the app's encrypted form (login.do); answers the "user" object (uid, ss, rname...). */
     public static JSONObject login(String account, String password) throws Exception {
-        String body = field("acc", account) + "&" + field("pwd", password);
-        HttpURLConnection c = (HttpURLConnection) new URL("https://api.example/hq/3.1.6/login.do").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes("UTF-8"));
-        }
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (InputStream in = c.getInputStream()) {
-            in.transferTo(bytes);
-        }
-        JSONObject answer = new JSONObject(BaseApiParams.desEncrypt(bytes.toString("UTF-8")));
+        JSONObject answer = call("https://api.example/hq/3.1.6/login.do", null, "acc", account, "pwd", password);
         if (answer.getInt("errcode") != 0) {
             throw new AssertionError("login failed: " + answer);
         }
         return answer.getJSONObject("user");
     }
 
-    /** A call to the app server with the app's encrypted form and the session; answers the decrypted JSON. */
+    /** A call to the app server with the app's encrypted form and the session (if any); answers the decrypted JSON. */
     public static JSONObject call(String url, String session, String... nameValues) throws Exception {
-        return new JSONObject(BaseApiParams.desEncrypt(new String(post(url, session, nameValues), "UTF-8")));
-    }
-
-    /** The same, answering the body as it came (a binary answer). */
-    public static byte[] post(String url, String session, String... nameValues) throws Exception {
-        StringBuilder body = new StringBuilder(field("ss", session));
+        StringBuilder body = new StringBuilder(session == null ? "" : field("ss", session));
         for (int i = 0; i + 1 < nameValues.length; i += 2) {
-            body.append('&').append(field(nameValues[i], nameValues[i + 1]));
+            body.append(body.length() > 0 ? "&" : "").append(field(nameValues[i], nameValues[i + 1]));
         }
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         c.setRequestMethod("POST");
@@ -108,7 +56,7 @@ public final class ResTesting {
         try (InputStream in = c.getInputStream()) {
             in.transferTo(bytes);
         }
-        return bytes.toByteArray();
+        return new JSONObject(BaseApiParams.desEncrypt(bytes.toString("UTF-8")));
     }
 
     private static String field(String name, String value) throws Exception {
