@@ -1,8 +1,8 @@
 package com.lornenor.appres;
 
-import static com.lornenor.appres.ResTesting.pause;
-import static com.lornenor.appres.ResTesting.texts;
-import static com.lornenor.appres.ResTesting.waitFor;
+import static com.lornenor.education.excellentlearning.testsupport.AppTesting.pause;
+import static com.lornenor.education.excellentlearning.testsupport.AppTesting.texts;
+import static com.lornenor.education.excellentlearning.testsupport.AppTesting.waitFor;
 import static com.lornenor.education.excellentlearning.ui.Screens.TEACHER;
 import static com.lornenor.education.excellentlearning.ui.Screens.TEACHER_PWD;
 import static com.lornenor.education.excellentlearning.ui.Screens.signIn;

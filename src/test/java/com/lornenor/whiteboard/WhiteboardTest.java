@@ -1,8 +1,8 @@
 package com.lornenor.whiteboard;
 
-import static com.lornenor.appres.ResTesting.pause;
-import static com.lornenor.appres.ResTesting.texts;
-import static com.lornenor.appres.ResTesting.waitFor;
+import static com.lornenor.education.excellentlearning.testsupport.AppTesting.pause;
+import static com.lornenor.education.excellentlearning.testsupport.AppTesting.texts;
+import static com.lornenor.education.excellentlearning.testsupport.AppTesting.waitFor;
 import static com.lornenor.education.excellentlearning.ui.Screens.TEACHER;
 import static com.lornenor.education.excellentlearning.ui.Screens.TEACHER_PWD;
 import static com.lornenor.education.excellentlearning.ui.Screens.click;
@@ -23,7 +23,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lornenor.appres.ResTesting;
+import com.lornenor.education.excellentlearning.testsupport.AppTesting;
 import com.lornenor.education.excellentlearning.testsupport.HttpClient45Runner;
 import com.lornenor.education.excellentlearning.ui.main.AppMainActivity;
 import com.lornenor.education.excellentlearning.ui.main.teacher.TeacherMainActivity;
@@ -68,8 +68,8 @@ public class WhiteboardTest {
      * the broker as the drawing screen does.
      */
     private static WhiteBoardManager pupilsBoardClient() throws Exception {
-        JSONObject pupil = ResTesting.login(ResTesting.PUPIL_ACCOUNT, ResTesting.PUPIL_PASSWORD);
-        JSONObject opened = ResTesting.call("https://mapi.example/api/3.1.6/drawboard/getDrawBoard.do", pupil.getString("ss"),
+        JSONObject pupil = AppTesting.login(AppTesting.PUPIL, AppTesting.PUPIL_PASSWORD);
+        JSONObject opened = AppTesting.call("https://mapi.example/api/3.1.6/drawboard/getDrawBoard.do", pupil.getString("ss"),
                 "id", CLASS_ID, "type", "4");
         WhiteBoardBean board = new WhiteBoardBean();
         board.parseConfig(opened.getJSONObject("mqconfig"));

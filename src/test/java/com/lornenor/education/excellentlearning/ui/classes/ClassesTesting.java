@@ -9,53 +9,32 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.lornenor.education.base.BaseManager;
 import com.lornenor.education.base.utils.UserStateUtil;
 import com.lornenor.education.excellentlearning.db.dao.ContactDao;
 import com.lornenor.education.excellentlearning.entity.httpparams.LoginApiParams;
 import com.lornenor.education.excellentlearning.manager.AccountManager;
+import com.lornenor.education.excellentlearning.testsupport.AppTesting;
 import com.lornenor.education.excellentlearning.manager.ClassManager;
 import com.lornenor.education.excellentlearning.manager.SDKManager;
 import com.lornenor.education.excellentlearning.model.common.SubjectBaseDataModelImpl;
 import com.lornenor.education.excellentlearning.model.loginregister.LoginModelImpl;
-import com.mirenor.hqutilslibrary.mvp.model.BaseApiParams;
 
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * Common steps of the class, homework, attendance, achievement and sign-in task screens' tests: signing the app in as
  * a seeded user (the app's own login model, then the app's start-of-session data load), starting a screen with its
  * extras, waiting for the background requests, the texts on screen, calls to the app server's stand-in.
  */
-public final class ClassesTesting {
-    public static final String TEACHER = "wangfang";
-    public static final String TEACHER_PASSWORD = "Teach123";
-    public static final String TEACHER_UID = "7c1e0a52-3f4b-4d6e-8a9b-1c2d3e4f5a01";
-    public static final String PUPIL = "lixiaoming";
-    public static final String PUPIL_PASSWORD = "Pupil123";
-    public static final String PUPIL_UID = "7c1e0a52-3f4b-4d6e-8a9b-1c2d3e4f5a02";
-    /** The seeded class 三年级1班 (head teacher 王芳, pupil 李小明). */
-    public static final String SEEDED_CLASS = "9d8e7f60-1a2b-4c3d-8e4f-5a6b7c8d9e01";
-    public static final String API = "https://api.example/hq/3.1.6/";
-
+public final class ClassesTesting extends AppTesting {
     /**
      * Signs the app in as the welcome and login screens do (login.do through the app's LoginModelImpl, then the chat SDK), loads
      * the user's classes as the main screen does and selects the class.
@@ -180,23 +159,6 @@ public final class ClassesTesting {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The visible view under root showing exactly this text. */
-    public static View viewWithText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = viewWithText(g.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Taps a view and lets the click lock and a ripple's animation (which clicks on its end) pass. */
     public static void tap(View view) {
         view.performClick();
@@ -235,30 +197,6 @@ public final class ClassesTesting {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
-    /** Lets the click lock of the screens (500 ms) and the ripple animations pass. */
-    public static void pause() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
-    }
-
-    /** Runs the main looper (a little time on) until the condition holds; fails after the timeout. */
-    public static void waitFor(String what, long timeoutMs, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
     /** Waits until the screen shows the text (a visible text view holding it). */
     public static void waitForText(Activity activity, String text) {
         try {
@@ -268,65 +206,6 @@ public final class ClassesTesting {
             throw new AssertionError(e.getMessage() + " on " + activity.getClass().getSimpleName() + ", which shows "
                     + texts(activity.getWindow().getDecorView()));
         }
-    }
-
-    /** The texts of the visible text views under the view. */
-    public static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        collect(view, out);
-        return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                collect(g.getChildAt(i), out);
-            }
-        }
-    }
-
-    /** A call to the app server's stand-in with the app's encrypted form and a session; answers the decrypted JSON. */
-    public static JSONObject call(String path, String session, String... nameValues) throws Exception {
-        StringBuilder body = new StringBuilder(session == null ? "" : field("ss", session));
-        for (int i = 0; i + 1 < nameValues.length; i += 2) {
-            if (body.length() > 0) {
-                body.append('&');
-            }
-            body.append(field(nameValues[i], nameValues[i + 1]));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(API + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes("UTF-8"));
-        }
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (InputStream in = c.getInputStream()) {
-            in.transferTo(bytes);
-        }
-        return new JSONObject(BaseApiParams.desEncrypt(bytes.toString("UTF-8")));
-    }
-
-    /**
-     * A session of a seeded user for the other side of a job (a pupil applying, a teacher publishing). A sign-in ends
-     * the user's earlier session: take the app's own user's before signIn, or not at all.
-     */
-    public static String sessionOf(String account, String password) throws Exception {
-        JSONObject answer = call("login.do", null, "acc", account, "pwd", password);
-        assertEquals(answer.toString(), 0, answer.getInt("errcode"));
-        return answer.getJSONObject("user").getString("ss");
-    }
-
-    private static String field(String name, String value) throws Exception {
-        return URLEncoder.encode(BaseApiParams.encrypt(name), "UTF-8") + "=" + URLEncoder.encode(BaseApiParams.encrypt(value), "UTF-8");
     }
 
     private ClassesTesting() {

@@ -9,40 +9,29 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.lornenor.education.base.BaseManager;
 import com.lornenor.education.excellentlearning.entity.httpparams.LoginApiParams;
 import com.lornenor.education.excellentlearning.manager.AccountManager;
+import com.lornenor.education.excellentlearning.testsupport.AppTesting;
 import com.lornenor.education.excellentlearning.manager.SDKManager;
 import com.lornenor.education.excellentlearning.model.loginregister.LoginModelImpl;
-import com.mirenor.hqutilslibrary.mvp.model.BaseApiParams;
 
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * Steps shared by the tests of the social screens (contacts, groups, conversations, albums, moments, find, files,
@@ -51,18 +40,9 @@ import java.util.function.BooleanSupplier;
  * waiting on the main looper while answers arrive, and the other side of a job (a second seeded user) as plain calls
  * to the app server's stand-in with the app's encrypted form.
  */
-public final class SocialTesting {
-    public static final String TEACHER = "wangfang";
-    public static final String TEACHER_PASSWORD = "Teach123";
-    public static final String TEACHER_UID = "7c1e0a52-3f4b-4d6e-8a9b-1c2d3e4f5a01";
+public final class SocialTesting extends AppTesting {
     public static final String TEACHER_NAME = "王芳";
-    public static final String PUPIL = "lixiaoming";
-    public static final String PUPIL_PASSWORD = "Pupil123";
-    public static final String PUPIL_UID = "7c1e0a52-3f4b-4d6e-8a9b-1c2d3e4f5a02";
     public static final String PUPIL_NAME = "李小明";
-    public static final String SEEDED_CLASS = "9d8e7f60-1a2b-4c3d-8e4f-5a6b7c8d9e01";
-    public static final String API = "https://api.example/hq/3.1.6/";
-
     private SocialTesting() {
     }
 
@@ -164,30 +144,6 @@ public final class SocialTesting {
         pause();
     }
 
-    /** Lets the screens' click locks (500 ms), ripple animations and short delays pass. */
-    public static void pause() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
-    }
-
-    /** Runs the main looper (the clock a little on each round) until the condition holds; fails after the timeout. */
-    public static void waitFor(String what, long timeoutMs, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
     /** Waits until the screen (or a dialog over it) shows a text holding this one. */
     public static void waitForText(Activity activity, String text) {
         try {
@@ -206,47 +162,6 @@ public final class SocialTesting {
             out.addAll(texts(d.getWindow().getDecorView()));
         }
         return out;
-    }
-
-    public static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        collect(view, out);
-        return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                collect(g.getChildAt(i), out);
-            }
-        }
-    }
-
-    /** The visible view under root showing exactly this text (null when none). */
-    public static View viewWithText(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = viewWithText(g.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** On the screen, else on its latest dialog, else on the latest popup. */
@@ -477,48 +392,6 @@ public final class SocialTesting {
         public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
             return 0;
         }
-    }
-
-    // ---- the other side of a job: a second seeded user, straight to the app server's stand-in ----
-
-    /** A call with the app's encrypted form and a session; the decrypted JSON answer. */
-    public static JSONObject call(String path, String session, String... nameValues) throws Exception {
-        StringBuilder body = new StringBuilder(session == null ? "" : field("ss", session));
-        for (int i = 0; i + 1 < nameValues.length; i += 2) {
-            if (body.length() > 0) {
-                body.append('&');
-            }
-            body.append(field(nameValues[i], nameValues[i + 1]));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(API + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes("UTF-8"));
-        }
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (InputStream in = c.getInputStream()) {
-            byte[] b = new byte[4096];
-            for (int n; (n = in.read(b)) > 0; ) {
-                bytes.write(b, 0, n);
-            }
-        }
-        return new JSONObject(BaseApiParams.desEncrypt(bytes.toString("UTF-8")));
-    }
-
-    /**
-     * A session of a seeded user for the other side of a job. A sign-in ends that user's earlier session: take the
-     * other user's session, never the app's own user's.
-     */
-    public static String sessionOf(String account, String password) throws Exception {
-        JSONObject answer = call("login.do", null, "acc", account, "pwd", password);
-        assertEquals(answer.toString(), 0, answer.getInt("errcode"));
-        return answer.getJSONObject("user").getString("ss");
-    }
-
-    private static String field(String name, String value) throws Exception {
-        return URLEncoder.encode(BaseApiParams.encrypt(name), "UTF-8") + "=" + URLEncoder.encode(BaseApiParams.encrypt(value), "UTF-8");
     }
 
     public static void assertShown(Activity a, String text) {
