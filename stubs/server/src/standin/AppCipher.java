@@ -23,6 +23,18 @@ public final class AppCipher {
         return new String(run(Cipher.DECRYPT_MODE, Base64.getDecoder().decode(encrypted.trim())), StandardCharsets.UTF_8);
     }
 
+    /** A field the app may have sent encrypted: its text; a field that is not cipher text stays as sent. */
+    public static String plain(String s) {
+        if (s == null || s.isEmpty()) {
+            return s;
+        }
+        try {
+            return decrypt(s);
+        } catch (RuntimeException notCipherText) {
+            return s;
+        }
+    }
+
     private static byte[] run(int mode, byte[] data) {
         try {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");

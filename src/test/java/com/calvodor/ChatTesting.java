@@ -174,12 +174,7 @@ public final class ChatTesting {
         if (RKCloudAV.rkCloudAVManager != null) {
             RKCloudAV.unInit();
         }
-        try {
-            RKCloud.unInit();
-        } catch (IllegalArgumentException e) {
-            // the SDK's log receiver was registered with an earlier test's Application (Robolectric makes a new
-            // one per test while the SDK's static state stays); unInit has already dropped the session
-        }
+        RKCloud.unInit();
     }
 
     /** Waits (up to 5 s) until no message pull runs and the SDK's dispatch thread waits for work. */

@@ -11,13 +11,12 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.galnerex.mrouter.core.BuildConfigs;
 import com.lornenor.education.excellentlearning.R;
+import com.lornenor.education.excellentlearning.testsupport.AppTesting;
 import com.lornenor.education.excellentlearning.ui.Screens;
 import com.lornenor.education.excellentlearning.ui.login.LoginActivity;
 import com.lornenor.education.excellentlearning.ui.main.student.SSoundStudentActivity;
@@ -31,8 +30,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.RandomAccessFile;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -40,10 +37,7 @@ import java.util.concurrent.Callable;
  * sound file's length from its WAV header), the program's start with the pupil signing in on the login screen, a
  * module opened from the pupil's find tab as the app opens it, and waiting for background work.
  */
-public final class XsTesting {
-    public static final String PUPIL = "lixiaoming";
-    public static final String PUPIL_PASSWORD = "Pupil123";
-
+public final class XsTesting extends AppTesting {
     /** The program's start (launcher, then the login screen) and the pupil's sign-in: the pupil's main screen. */
     public static StudentMainActivity signInPupil() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
@@ -71,8 +65,8 @@ public final class XsTesting {
     public static SSoundStudentActivity openModule(StudentMainActivity main, String name) throws Exception {
         main.findViewById(R.id.id_find_layout).performClick();
         waitFor(() -> main.findViewById(R.id.student_find_all_dgv) != null
-                && withText(main.findViewById(R.id.student_find_all_dgv), name) != null);
-        item(withText(main.findViewById(R.id.student_find_all_dgv), name)).performClick();
+                && viewWithText(main.findViewById(R.id.student_find_all_dgv), name) != null);
+        item(viewWithText(main.findViewById(R.id.student_find_all_dgv), name)).performClick();
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         return next(main, SSoundStudentActivity.class);
     }
@@ -136,48 +130,6 @@ public final class XsTesting {
             }
             Thread.sleep(20);
         }
-    }
-
-    /** The texts shown under a view, in order. */
-    public static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        collect(view, out);
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), out);
-            }
-        }
-    }
-
-    /** The shown view whose text is exactly the given one. */
-    public static View withText(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = withText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private XsTesting() {

@@ -9,7 +9,6 @@ import java.util.List;
 import java.util.Map;
 
 import standin.Request;
-import standin.Store;
 
 /**
  * Stand-in for the app server (not the real one): photo albums. getPhotoAlbum.do, createPhotoAlbum.do,
@@ -140,14 +139,6 @@ final class AlbumArea implements Area {
         return AppData.now() / 1000;
     }
 
-    private static long pageTime(Call c) {
-        try {
-            return Long.parseLong(c.get("pagetime", "0"));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
     private static void uniqueName(String uid, String name, Album except) throws AppError {
         for (Album a : ALBUMS) {
             if (a != except && a.uid.equals(uid) && a.name.equals(name)) {
@@ -173,7 +164,7 @@ final class AlbumArea implements Area {
     public void register(AppApi api) {
         api.post("getPhotoAlbum.do", c -> {
             String owner = c.get("fuid", c.user.uid);
-            long before = pageTime(c);
+            long before = c.getLong("pagetime", 0);
             int size = c.getInt("pagesize", 20);
             List<JsonObject> list = new ArrayList<>();
             for (Album a : ALBUMS) {
@@ -266,7 +257,7 @@ final class AlbumArea implements Area {
             if (!a.uid.equals(c.user.uid)) {
                 a.hits++;
             }
-            long before = pageTime(c);
+            long before = c.getLong("pagetime", 0);
             int size = c.getInt("pagesize", 20);
             List<JsonObject> list = new ArrayList<>();
             for (Photo p : photosOf(a)) {

@@ -10,7 +10,6 @@ import standin.AppCipher;
 import standin.Request;
 import standin.Response;
 import standin.Router;
-import standin.Store;
 
 /**
  * Stand-in for the app server (not the real one): the paths of the feature areas, each answered on every
@@ -27,7 +26,7 @@ public final class AppApi {
         byte[] handle(Call call) throws Exception;
     }
 
-    static final String[] PREFIXES = {"/hq/3.1.6/", "/api/3.1.6/", "/app/3.1.6/"};
+    public static final String[] PREFIXES = {"/hq/3.1.6/", "/api/3.1.6/", "/app/3.1.6/"};
 
     private static final class Path {
         final Handler handler;
@@ -79,8 +78,7 @@ public final class AppApi {
         bytePaths.forEach((name, handler) -> {
             for (String prefix : PREFIXES) {
                 router.add("*", prefix + name, request -> {
-                    Call call = new Call(request, name);
-                    call.user = Store.bySession(call.get("ss"));
+                    Call call = new Call(request);
                     try {
                         byte[] data;
                         synchronized (AppData.LOCK) {
@@ -102,8 +100,7 @@ public final class AppApi {
     }
 
     private static Response answer(String name, Path path, Request request) throws Exception {
-        Call call = new Call(request, name);
-        call.user = Store.bySession(call.get("ss"));
+        Call call = new Call(request);
         JsonObject json;
         if (path.session && call.user == null) {
             json = error(AppError.SESSION_ERROR);

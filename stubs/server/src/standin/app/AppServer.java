@@ -42,7 +42,6 @@ public final class AppServer implements Module {
         }
         api.route(router);
         RegisterArea.route(router);
-        MineArea.route(router);
         AttendanceArea.route(router);
         LessonArea.route(router);
         MallArea.route(router);

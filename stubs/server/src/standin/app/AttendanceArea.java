@@ -141,7 +141,7 @@ final class AttendanceArea implements Area {
                 CheckIn in = new CheckIn(u.uid, AppData.now() / 1000,
                         request.field("period") == null ? IN : request.field("period"), code);
                 CHECK_INS.add(in);
-                ClassManageArea.ppm(u.uid, J.obj("msgtype", 301, "uid", u.uid, "time", in.time,
+                AppData.notice(u.uid, J.obj("msgtype", 301, "uid", u.uid, "time", in.time,
                         "attendtype", in.period + stateName(code)));
                 return Response.text(200, in.id);
             }

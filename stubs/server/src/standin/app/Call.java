@@ -13,29 +13,15 @@ import standin.Store;
  * parameters, stays as sent), and the signed-in user of its session ("ss").
  */
 public final class Call {
-    public final Request request;
-    public final String name;
     public final Map<String, String> fields = new LinkedHashMap<>();
     public final Map<String, Request.Part> files = new LinkedHashMap<>();
     /** The user of the call's session; null for the calls made before login. */
     public Store.User user;
 
-    Call(Request request, String name) {
-        this.request = request;
-        this.name = name;
-        request.fields.forEach((k, v) -> fields.put(plain(k), plain(v)));
-        request.files.forEach((k, v) -> files.put(plain(k), v));
-    }
-
-    private static String plain(String s) {
-        if (s == null || s.isEmpty()) {
-            return s;
-        }
-        try {
-            return AppCipher.decrypt(s);
-        } catch (RuntimeException notCipherText) {
-            return s;
-        }
+    public Call(Request request) {
+        request.fields.forEach((k, v) -> fields.put(AppCipher.plain(k), AppCipher.plain(v)));
+        request.files.forEach((k, v) -> files.put(AppCipher.plain(k), v));
+        user = Store.bySession(get("ss"));
     }
 
     /** The field, or "" when it was not sent. */
@@ -52,6 +38,14 @@ public final class Call {
     public int getInt(String field, int otherwise) {
         try {
             return Integer.parseInt(get(field).trim());
+        } catch (NumberFormatException e) {
+            return otherwise;
+        }
+    }
+
+    public long getLong(String field, long otherwise) {
+        try {
+            return Long.parseLong(get(field).trim());
         } catch (NumberFormatException e) {
             return otherwise;
         }

@@ -204,7 +204,7 @@ final class CardTaskArea implements Area {
             if (!t.creator.equals(c.user.uid) || !t.receivers.containsKey(pupil)) {
                 throw new AppError(AppError.USER_POWER_NOT_ENOUGH);
             }
-            ClassManageArea.ppm(pupil, J.obj("msgtype", 405, "cardtaskid", t.id, "title", t.title, "tname", c.user.name));
+            AppData.notice(pupil, J.obj("msgtype", 405, "cardtaskid", t.id, "title", t.title, "tname", c.user.name));
             return J.ok();
         });
         api.post("cardTask/statistics.do", c -> {

@@ -10,7 +10,6 @@ import java.util.List;
 import java.util.Map;
 
 import standin.Store;
-import standin.chat.ChatServer;
 
 /**
  * Stand-in for the app server (not the real one): creating, finding and joining classes, and managing one.
@@ -112,7 +111,7 @@ final class ClassManageArea implements Area {
             ChatGroups.rename(sc.groupId, sc.name);
             for (String uid : sc.members) {
                 if (!uid.equals(c.user.uid)) {
-                    ppm(uid, J.obj("msgtype", 22, "cid", sc.cid, "cname", sc.name, "uid", c.user.uid, "rname", c.user.name));
+                    AppData.notice(uid, J.obj("msgtype", 22, "cid", sc.cid, "cname", sc.name, "uid", c.user.uid, "rname", c.user.name));
                 }
             }
             return J.ok();
@@ -171,7 +170,7 @@ final class ClassManageArea implements Area {
             ChatGroups.dissolve(sc.groupId);
             for (String uid : sc.members) {
                 if (!uid.equals(c.user.uid)) {
-                    ppm(uid, J.obj("msgtype", 43, "cid", sc.cid, "content", sc.name + "已解散"));
+                    AppData.notice(uid, J.obj("msgtype", 43, "cid", sc.cid, "content", sc.name + "已解散"));
                 }
             }
             return J.ok();
@@ -316,7 +315,7 @@ final class ClassManageArea implements Area {
                     "ccid", sc.classKey, "time", AppData.now() / 1000);
             for (String uid : sc.members) {
                 if (!uid.equals(c.user.uid)) {
-                    ppm(uid, joined);
+                    AppData.notice(uid, joined);
                 }
             }
             return J.ok();
@@ -333,16 +332,8 @@ final class ClassManageArea implements Area {
 
     private static void notifyHead(Store.SchoolClass sc, Apply apply) {
         Store.User u = Store.byUid(apply.uid);
-        ppm(sc.headUid, J.obj("msgtype", 1, "cid", sc.cid, "rname", u == null ? "" : u.name, "uid", apply.uid,
+        AppData.notice(sc.headUid, J.obj("msgtype", 1, "cid", sc.cid, "rname", u == null ? "" : u.name, "uid", apply.uid,
                 "time", apply.time, "content", apply.content));
-    }
-
-    /** An app notice to one user through the chat stand-in (a user not signed in to chat gets it at sign-in). */
-    static void ppm(String uid, JsonObject msg) {
-        Store.User u = Store.byUid(uid);
-        if (u != null) {
-            ChatServer.sendPpm(u.sdkAccount, msg.toString());
-        }
     }
 
     /**

@@ -37,6 +37,12 @@ public final class Files {
         return "https://" + HOST + path;
     }
 
+    /** Keeps a file the stand-in made at that path; answers its URL. */
+    static String put(String path, String type, byte[] data) {
+        FILES.put(path, new Stored(type, data));
+        return "https://" + HOST + path;
+    }
+
     /** An upload's original and thumbnail URLs as the app reads them ("orig|thumb"). */
     public static String storeWithThumb(Request.Part part) {
         String url = store(part);

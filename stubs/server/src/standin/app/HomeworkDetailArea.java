@@ -82,7 +82,7 @@ final class HomeworkDetailArea implements Area {
             for (JsonElement e : notDone(t, TaskArea.FINISHED)) {
                 String uid = e.getAsJsonObject().get("id").getAsString();
                 if (c.get("uid").isEmpty() || c.get("uid").equals(uid)) {
-                    ClassManageArea.ppm(uid, J.obj("msgtype", 61, "tid", t.tid, "tname", c.user.name, "subname", subName));
+                    AppData.notice(uid, J.obj("msgtype", 61, "tid", t.tid, "tname", c.user.name, "subname", subName));
                 }
             }
             return J.ok();

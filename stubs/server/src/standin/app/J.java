@@ -46,11 +46,6 @@ public final class J {
         return GSON.toJsonTree(value);
     }
 
-    /** A copy: what is stored stays as it was when an answer is changed. */
-    public static JsonObject copy(JsonObject o) {
-        return o.deepCopy();
-    }
-
     private J() {
     }
 }

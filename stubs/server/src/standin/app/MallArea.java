@@ -5,8 +5,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
@@ -20,8 +18,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import javax.imageio.ImageIO;
 
+import standin.Png;
 import standin.Response;
 import standin.Router;
 import standin.Store;
@@ -465,20 +463,8 @@ final class MallArea implements Area {
             } else {
                 return Response.text(404, "no picture " + request.path);
             }
-            return Response.bytes("image/png", png(colour, thumb ? 160 : 480));
+            return Response.bytes("image/png", Png.solid(thumb ? 160 : 480, thumb ? 160 : 480, colour));
         });
-    }
-
-    private static byte[] png(int colour, int size) throws java.io.IOException {
-        BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
-        for (int y = 0; y < size; y++) {
-            for (int x = 0; x < size; x++) {
-                image.setRGB(x, y, colour);
-            }
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
-        return out.toByteArray();
     }
 
     private static List<Goods> all() {
@@ -545,7 +531,7 @@ final class MallArea implements Area {
     /** The exchanges of a goods, newest first, paged by "typecreatetime" (milliseconds). */
     private JsonObject goodsConversion(Call c) throws AppError {
         Goods g = goods(c.need("gid"));
-        long before = c.get("pagetime").matches("\\d+") ? Long.parseLong(c.get("pagetime")) : Long.MAX_VALUE;
+        long before = c.getLong("pagetime", Long.MAX_VALUE);
         int size = c.getInt("pagesize", 30);
         List<JsonObject> out = new ArrayList<>();
         for (int i = ORDERS.size() - 1; i >= 0 && out.size() < size; i--) {
@@ -611,7 +597,7 @@ final class MallArea implements Area {
     /** The cart, newest first, paged by "datadate" (milliseconds the goods were added). */
     private JsonObject cartList(Call c) {
         Account a = account(c.user);
-        long before = c.get("pagetime").matches("\\d+") ? Long.parseLong(c.get("pagetime")) : Long.MAX_VALUE;
+        long before = c.getLong("pagetime", Long.MAX_VALUE);
         int size = c.getInt("pagesize", 20);
         List<CartLine> lines = new ArrayList<>(a.cart);
         lines.sort(Comparator.comparingLong((CartLine l) -> l.added).reversed());
@@ -767,7 +753,7 @@ final class MallArea implements Area {
     /** status 0 every order; 5 the ones sent out or delivered (5, 6); paged by "adddate" (milliseconds). */
     private JsonObject myOrders(Call c) {
         String status = c.get("status", "0");
-        long before = c.get("pagetime").matches("\\d+") ? Long.parseLong(c.get("pagetime")) : Long.MAX_VALUE;
+        long before = c.getLong("pagetime", Long.MAX_VALUE);
         int size = c.getInt("pagesize", 30);
         int payment = 0, audit = 0, send = 0, take = 0, all = 0;
         List<JsonObject> out = new ArrayList<>();
@@ -940,7 +926,7 @@ final class MallArea implements Area {
     private JsonObject moneyRecords(Call c) {
         Account a = account(c.user);
         List<MoneyRecord> records = c.getInt("type", 0) == 0 ? a.recharges : a.spendings;
-        long before = c.get("pagetime").matches("\\d+") ? Long.parseLong(c.get("pagetime")) : Long.MAX_VALUE;
+        long before = c.getLong("pagetime", Long.MAX_VALUE);
         int size = c.getInt("pagesize", 10);
         List<JsonObject> out = new ArrayList<>();
         for (Iterator<MoneyRecord> it = records.iterator(); it.hasNext() && out.size() < size; ) {

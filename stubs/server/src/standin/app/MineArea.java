@@ -8,11 +8,9 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
-import standin.Response;
-import standin.Router;
+import standin.Png;
 import standin.Store;
 
 /**
@@ -70,7 +68,6 @@ final class MineArea implements Area {
     }
 
     private static final Map<String, Profile> PROFILES = new LinkedHashMap<>();
-    private static final Map<String, byte[]> QR_PICTURES = new LinkedHashMap<>();
 
     static Profile profile(Store.User u) {
         return PROFILES.computeIfAbsent(u.uid, k -> new Profile());
@@ -119,8 +116,7 @@ final class MineArea implements Area {
             String type = c.need("type");
             String text = "yx://qrcode?type=" + type + "&id=" + id;
             String path = "/qrcode/" + type + "/" + id + ".png";
-            QR_PICTURES.put(path, picture(text));
-            return J.ok("qrurl", "https://" + HOST + path);
+            return J.ok("qrurl", Files.put(path, "image/png", picture(text)));
         });
         api.post("setUserPrivacy.do", c -> {
             Profile p = profile(c.user);
@@ -152,7 +148,7 @@ final class MineArea implements Area {
         api.post("getScoreRulePage.do", c -> J.ok("content",
                 "<h3>积分规则</h3><p>每日签到 +5</p><p>发布作业、通知 +2</p><p>积分可在积分商城兑换礼品</p>"));
         api.post("getOpenAppOrders.do", c -> {
-            long before = parseLong(c.get("pagetime"));
+            long before = c.getLong("pagetime", 0);
             int size = c.getInt("pagesize", 10);
             List<JsonObject> page = new ArrayList<>();
             for (Order o : profile(c.user).orders) {
@@ -181,15 +177,6 @@ final class MineArea implements Area {
         });
     }
 
-    static final String HOST = "dev.files.example";
-
-    static void route(Router router) {
-        router.add(HOST, "/qrcode/*", request -> {
-            byte[] png = QR_PICTURES.get(request.path);
-            return png == null ? Response.text(404, "no qr code") : Response.bytes("image/png", png);
-        });
-    }
-
     private static Order order(Call c) throws AppError {
         String id = c.need("orderid");
         for (Order o : profile(c.user).orders) {
@@ -203,7 +190,7 @@ final class MineArea implements Area {
     /** type "0" all records, "1" earned, "2" spent; pagetime: the records before this time (seconds). */
     private JsonObject scoreDetail(Call c) {
         String type = c.get("type", "0");
-        long before = parseLong(c.get("pagetime"));
+        long before = c.getLong("pagetime", 0);
         int size = c.getInt("pagesize", 30);
         List<JsonObject> page = new ArrayList<>();
         for (JsonObject s : profile(c.user).scores) {
@@ -214,14 +201,6 @@ final class MineArea implements Area {
             }
         }
         return J.ok("type", type, "scoreDetail", page);
-    }
-
-    private static long parseLong(String s) {
-        try {
-            return s.isEmpty() ? 0 : Long.parseLong(s.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 
     /** A small PNG (a grey square) that carries the QR code's text in a tEXt chunk. */
@@ -243,23 +222,11 @@ final class MineArea implements Area {
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'}, 0, 8);
-        chunk(out, "IHDR", new byte[]{0, 0, 0, (byte) size, 0, 0, 0, (byte) size, 8, 2, 0, 0, 0});
-        chunk(out, "tEXt", ("Comment\0" + text).getBytes(StandardCharsets.ISO_8859_1));
-        chunk(out, "IDAT", z.toByteArray());
-        chunk(out, "IEND", new byte[0]);
+        Png.chunk(out, "IHDR", new byte[]{0, 0, 0, (byte) size, 0, 0, 0, (byte) size, 8, 2, 0, 0, 0});
+        Png.chunk(out, "tEXt", ("Comment\0" + text).getBytes(StandardCharsets.ISO_8859_1));
+        Png.chunk(out, "IDAT", z.toByteArray());
+        Png.chunk(out, "IEND", new byte[0]);
         return out.toByteArray();
     }
 
-    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) {
-        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
-        int n = data.length;
-        out.write(new byte[]{(byte) (n >>> 24), (byte) (n >>> 16), (byte) (n >>> 8), (byte) n}, 0, 4);
-        out.write(t, 0, 4);
-        out.write(data, 0, n);
-        CRC32 crc = new CRC32();
-        crc.update(t);
-        crc.update(data);
-        long v = crc.getValue();
-        out.write(new byte[]{(byte) (v >>> 24), (byte) (v >>> 16), (byte) (v >>> 8), (byte) v}, 0, 4);
-    }
 }

@@ -159,7 +159,7 @@ final class MomentArea implements Area {
         api.post("sendMoment.do", this::send);
         api.post("getMomentList.do", c -> {
             List<JsonObject> list = new ArrayList<>();
-            long before = parseTime(c.get("time"));
+            long before = c.getLong("time", 0);
             int mt = c.getInt("mt", 1);
             String cid = c.get("classid");
             if (mt == 2) {
@@ -181,7 +181,7 @@ final class MomentArea implements Area {
         });
         api.post("getSelfMomentList.do", c -> {
             List<JsonObject> list = new ArrayList<>();
-            long before = parseTime(c.get("time"));
+            long before = c.getLong("time", 0);
             String uid = c.get("uid", c.user.uid);
             for (Moment m : MOMENTS) {
                 if (list.size() < PAGE && m.mt == 1 && m.uid.equals(uid) && (before == 0 || m.time < before)
@@ -249,13 +249,6 @@ final class MomentArea implements Area {
         });
     }
 
-    private static long parseTime(String time) {
-        try {
-            return time.isEmpty() ? 0 : Long.parseLong(time);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
 
     /** A comment (an answer to rctid when given), with its notices (29 personal, 30 class). */
     static Comment comment(Moment m, String uid, String text, String rctid) {

@@ -1,6 +1,5 @@
 package standin.app;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -169,7 +168,7 @@ final class TaskArea implements Area {
         String cid = c.get("cid");
         String type = c.get("ty", "1");
         int draft = c.getInt("isdraft", 0);
-        long before = c.get("pageTime").isEmpty() ? Long.MAX_VALUE : parseLong(c.get("pageTime"));
+        long before = c.getLong("pageTime", Long.MAX_VALUE);
         int pageSize = c.getInt("pageSize", 20);
         List<JsonObject> list = new ArrayList<>();
         int total = 0;
@@ -203,14 +202,6 @@ final class TaskArea implements Area {
             }
         }
         return false;
-    }
-
-    private static long parseLong(String s) {
-        try {
-            return Long.parseLong(s.trim());
-        } catch (NumberFormatException e) {
-            return Long.MAX_VALUE;
-        }
     }
 
     private static JsonObject item(Task t, int state) {

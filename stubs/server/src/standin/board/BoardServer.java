@@ -18,9 +18,11 @@ import java.util.UUID;
 
 import standin.Main;
 import standin.Module;
-import standin.Request;
 import standin.Response;
 import standin.Router;
+import standin.app.AppError;
+import standin.app.Call;
+import standin.app.J;
 import standin.Store;
 import standin.res.S1;
 
@@ -97,7 +99,7 @@ public final class BoardServer implements Module {
                     list.add(info(b));
                 }
             }
-            JsonObject o = S1.ok();
+            JsonObject o = J.ok();
             o.add("drawboards", list);
             return o;
         });
@@ -108,7 +110,7 @@ public final class BoardServer implements Module {
             if (type == 4) {
                 Store.SchoolClass sc = Store.classById(id);
                 if (sc == null || !sc.members.contains(c.user.uid)) {
-                    throw new S1.Failure(6218);
+                    throw new AppError(6218);
                 }
                 b = classBoard(sc);
             } else if (type == 2) {
@@ -127,7 +129,7 @@ public final class BoardServer implements Module {
                 }
             }
             if (created >= MAX_CREATED) {
-                throw new S1.Failure(TOO_MANY_BOARDS);
+                throw new AppError(TOO_MANY_BOARDS);
             }
             Board b = new Board(name, 3, c.user.uid, "");
             b.members.put(c.user.uid, 1);
@@ -146,46 +148,46 @@ public final class BoardServer implements Module {
                     b.members.putIfAbsent(uid.trim(), 0);
                 }
             }
-            return S1.ok();
+            return J.ok();
         });
         board(router, "removeDrawBoardMember.do", c -> {
             Board b = member(c, c.need("did"));
             for (String uid : c.need("uids").split(",")) {
                 if (!uid.trim().equals(c.user.uid) && !b.creator.equals(c.user.uid)) {
-                    throw new S1.Failure(NO_RIGHT);
+                    throw new AppError(NO_RIGHT);
                 }
                 b.members.remove(uid.trim());
             }
-            return S1.ok();
+            return J.ok();
         });
         board(router, "modifyDrawBoardUser.do", c -> {
             Board b = member(c, c.need("did"));
             String uid = c.need("uid");
             if (!b.members.containsKey(uid)) {
-                throw new S1.Failure(NOT_BOARD_MEMBER);
+                throw new AppError(NOT_BOARD_MEMBER);
             }
             if (!b.creator.equals(c.user.uid)) {
-                throw new S1.Failure(NO_RIGHT);
+                throw new AppError(NO_RIGHT);
             }
             b.members.put(uid, c.getInt("auth", 0));
-            return S1.ok();
+            return J.ok();
         });
         board(router, "requestDraw.do", c -> {
             Board b = member(c, c.need("did"));
             b.members.put(c.user.uid, 2);
-            return S1.ok();
+            return J.ok();
         });
         board(router, "cancelRequestDraw.do", c -> {
             Board b = member(c, c.need("did"));
             if (b.members.get(c.user.uid) == 2) {
                 b.members.put(c.user.uid, 0);
             }
-            return S1.ok();
+            return J.ok();
         });
         board(router, "clearDrawBoard.do", c -> {
             Board b = member(c, c.need("did"));
             b.history.reset();
-            return S1.ok();
+            return J.ok();
         });
         board(router, "deleteDrawBoard.do", c -> {
             Board b = member(c, c.need("did"));
@@ -194,7 +196,7 @@ public final class BoardServer implements Module {
             } else {
                 b.members.remove(c.user.uid);
             }
-            return S1.ok();
+            return J.ok();
         });
         // the history: the board's strokes as one WhiteBoardMsgList, binary
         router.add("mapi.example", "/api/3.1.6/drawboard/getDrawBoardMsgs.do", request -> {
@@ -213,15 +215,15 @@ public final class BoardServer implements Module {
             for (String uid : sc.members) {
                 b.members.putIfAbsent(uid, uid.equals(sc.headUid) ? 1 : 0);
             }
-            return S1.ok();
+            return J.ok();
         });
         main(router, "deleteClassDrawBoard.do", c -> {
             Store.SchoolClass sc = clazz(c);
             if (!c.user.uid.equals(sc.headUid)) {
-                throw new S1.Failure(NO_RIGHT);
+                throw new AppError(NO_RIGHT);
             }
             BOARDS.removeIf(b -> b.type == 4 && b.gid.equals(sc.cid));
-            return S1.ok();
+            return J.ok();
         });
         main(router, "leaveClassDrawBoard.do", c -> {
             Store.SchoolClass sc = clazz(c);
@@ -230,7 +232,7 @@ public final class BoardServer implements Module {
                     b.members.remove(c.user.uid);
                 }
             }
-            return S1.ok();
+            return J.ok();
         });
     }
 
@@ -260,30 +262,30 @@ public final class BoardServer implements Module {
     }
 
     private static void main(Router router, String name, S1.Handler handler) {
-        for (String prefix : new String[]{"/hq/3.1.6/", "/api/3.1.6/", "/app/3.1.6/"}) {
+        for (String prefix : standin.app.AppApi.PREFIXES) {
             router.add("*", prefix + "drawboard/" + name, request -> S1.answer(request, LOCK, handler));
         }
     }
 
-    private static Store.SchoolClass clazz(S1 c) throws S1.Failure {
+    private static Store.SchoolClass clazz(Call c) throws AppError {
         Store.SchoolClass sc = Store.classById(c.need("cid"));
         if (sc == null || !sc.members.contains(c.user.uid)) {
-            throw new S1.Failure(6218);
+            throw new AppError(6218);
         }
         return sc;
     }
 
     /** The board, which the caller must belong to. */
-    private static Board member(S1 c, String did) throws S1.Failure {
+    private static Board member(Call c, String did) throws AppError {
         for (Board b : BOARDS) {
             if (b.did.equals(did)) {
                 if (!b.members.containsKey(c.user.uid)) {
-                    throw new S1.Failure(NOT_BOARD_MEMBER);
+                    throw new AppError(NOT_BOARD_MEMBER);
                 }
                 return b;
             }
         }
-        throw new S1.Failure(BOARD_NOT_EXIST);
+        throw new AppError(BOARD_NOT_EXIST);
     }
 
     /** A class's board, made with the class's members (the head teacher draws) when first asked for. */
@@ -302,9 +304,9 @@ public final class BoardServer implements Module {
     }
 
     /** The one-to-one board of two users, both drawing. */
-    private static Board singleBoard(Store.User user, String otherUid) throws S1.Failure {
+    private static Board singleBoard(Store.User user, String otherUid) throws AppError {
         if (Store.byUid(otherUid) == null) {
-            throw new S1.Failure(6111);
+            throw new AppError(6111);
         }
         for (Board b : BOARDS) {
             if (b.type == 2 && b.members.containsKey(user.uid) && b.members.containsKey(otherUid)) {
@@ -327,7 +329,7 @@ public final class BoardServer implements Module {
         mq.addProperty("pwd", MQ_PASS);
         mq.addProperty("name", b.mqName());
         mq.addProperty("vhost", MQ_VHOST);
-        JsonObject o = S1.ok();
+        JsonObject o = J.ok();
         o.add("mqconfig", mq);
         o.add("drawboard", info(b));
         return o;

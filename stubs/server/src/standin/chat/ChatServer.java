@@ -1,7 +1,6 @@
 package standin.chat;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -27,6 +26,10 @@ import standin.Request;
 import standin.Response;
 import standin.Router;
 import standin.Store;
+import standin.chat.Ret.Failure;
+
+import static standin.chat.Ret.now;
+import static standin.chat.Ret.ok;
 
 /**
  * Stand-in of the chat SDK's server (S2: sign-in, messages, groups, files, history; S4: calls and meetings)
@@ -100,21 +103,10 @@ public final class ChatServer implements Module {
     private static final List<JsonObject> HISTORY = new ArrayList<>();
     /** Meeting rooms: room number -> accounts that took the room. */
     private static final Map<String, List<String>> ROOMS = new HashMap<>();
-    /** Everything received by pushMessage.do and newCall.do, for whoever wants to look. */
-    public static final List<JsonObject> SIGNALS = new java.util.concurrent.CopyOnWriteArrayList<>();
     private static final Timer TIMER = new Timer("chat-standin", true);
 
     private interface Handler {
         JsonObject handle(Account me, Request r) throws Exception;
-    }
-
-    private static final class Failure extends Exception {
-        final int code;
-
-        Failure(int code) {
-            super(null, null, false, false);
-            this.code = code;
-        }
     }
 
     @Override
@@ -196,21 +188,8 @@ public final class ChatServer implements Module {
 
     // ---- plumbing ----
 
-    private interface Work {
-        JsonObject run() throws Exception;
-    }
-
-    private static Response answer(Work work) throws Exception {
-        JsonObject json;
-        synchronized (LOCK) {
-            try {
-                json = work.run();
-            } catch (Failure f) {
-                json = new JsonObject();
-                json.addProperty("ret", f.code);
-            }
-        }
-        return Response.json(json.toString());
+    private static Response answer(Ret.Work work) throws Exception {
+        return Ret.answer(LOCK, work);
     }
 
     private static void api(Router router, String name, Handler handler) {
@@ -226,26 +205,6 @@ public final class ChatServer implements Module {
                 return handler.handle(me, r);
             });
         });
-    }
-
-    private static JsonObject ok(Object... fields) {
-        JsonObject json = new JsonObject();
-        json.addProperty("ret", 0);
-        for (int i = 0; i + 1 < fields.length; i += 2) {
-            Object v = fields[i + 1];
-            if (v instanceof JsonElement) {
-                json.add((String) fields[i], (JsonElement) v);
-            } else if (v instanceof Number) {
-                json.addProperty((String) fields[i], (Number) v);
-            } else {
-                json.addProperty((String) fields[i], v == null ? "" : String.valueOf(v));
-            }
-        }
-        return json;
-    }
-
-    private static long now() {
-        return System.currentTimeMillis() / 1000;
     }
 
     private static String need(Request r, String name) throws Failure {
@@ -508,10 +467,7 @@ public final class ChatServer implements Module {
             m.addProperty("time", now());
         }
         int ptype = "INV".equals(type) ? 3 : Arrays.asList("NCR", "RJC", "RMC", "ASR").contains(type) ? 2 : 1;
-        JsonObject record = m.deepCopy();
-        record.addProperty("to", need(r, "dest"));
-        SIGNALS.add(record);
-        for (String dest : r.field("dest").split(",")) {
+        for (String dest : need(r, "dest").split(",")) {
             Account to = account(dest.trim());
             if (to == null) {
                 throw new Failure(1006);
@@ -983,9 +939,6 @@ public final class ChatServer implements Module {
         for (String k : new String[]{"rs", "ice", "authnm", "authpwd", "tcp", "tls", "wss", "sdp"}) {
             ncr.addProperty(k, r.fields.getOrDefault(k, ""));
         }
-        JsonObject record = ncr.deepCopy();
-        record.addProperty("to", callee.name());
-        SIGNALS.add(record);
         deliver(callee, 2, ncr);
         if (!LpsServer.isConnected(LPS_KEY, callee.user.uid)) {
             final Account caller = me;

@@ -3,10 +3,6 @@ package standin.cs;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -17,14 +13,19 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import javax.imageio.ImageIO;
 
 import standin.Main;
 import standin.Module;
+import standin.Png;
 import standin.Request;
 import standin.Response;
 import standin.Router;
 import standin.chat.LpsServer;
+import standin.chat.Ret;
+import standin.chat.Ret.Failure;
+
+import static standin.chat.Ret.now;
+import static standin.chat.Ret.parseLong;
 
 /**
  * Stand-in of the customer-service server (S6, the SDK com.calvodor.multimediaservice / serviceclient): plain
@@ -83,7 +84,6 @@ public final class CsServer implements Module {
         final String chatid;
         final Customer customer;
         final List<JsonObject> history = new ArrayList<>();
-        int evaluation;
         boolean ended;
 
         Chat(String chatid, Customer customer) {
@@ -96,8 +96,6 @@ public final class CsServer implements Module {
     private static final Map<String, Customer> CUSTOMERS = new HashMap<>();
     private static final Map<String, Chat> CHATS = new HashMap<>();
     private static final Map<String, byte[]> FILES = new LinkedHashMap<>();
-    /** Messages left by customers when no agent could take them (custNote.do). */
-    public static final List<JsonObject> NOTES = new java.util.concurrent.CopyOnWriteArrayList<>();
     private static long serial = 0;
     private static int nextCustomer = 1;
     private static final ScheduledExecutorService PUSHER = Executors.newSingleThreadScheduledExecutor(r -> {
@@ -105,15 +103,6 @@ public final class CsServer implements Module {
         t.setDaemon(true);
         return t;
     });
-
-    private static final class Failure extends Exception {
-        final int code;
-
-        Failure(int code) {
-            super(null, null, false, false);
-            this.code = code;
-        }
-    }
 
     private interface Handler {
         JsonObject handle(Request r) throws Exception;
@@ -149,7 +138,7 @@ public final class CsServer implements Module {
             }
             return data == null ? Response.text(404, "no file " + r.path) : Response.bytes("application/octet-stream", data);
         });
-        FILES.put(AGENT.avatar, png(new Color(0x80cbc4)));
+        FILES.put(AGENT.avatar, Png.solid(64, 64, 0x80cbc4));
     }
 
     @Override
@@ -168,21 +157,13 @@ public final class CsServer implements Module {
     // ---- plumbing ----
 
     private static void add(Router router, String name, Handler handler) {
-        router.add(HOST, "/mcs/" + name, r -> {
-            JsonObject json;
-            synchronized (LOCK) {
-                try {
-                    json = handler.handle(r);
-                    if (!json.has("ret")) {
-                        json.addProperty("ret", 0);
-                    }
-                } catch (Failure f) {
-                    json = new JsonObject();
-                    json.addProperty("ret", f.code);
-                }
+        router.add(HOST, "/mcs/" + name, r -> Ret.answer(LOCK, () -> {
+            JsonObject json = handler.handle(r);
+            if (!json.has("ret")) {
+                json.addProperty("ret", 0);
             }
-            return Response.json(json.toString());
-        });
+            return json;
+        }));
     }
 
     private static Handler session(SessionHandler handler) {
@@ -195,10 +176,6 @@ public final class CsServer implements Module {
             }
             throw new Failure(1011);
         };
-    }
-
-    private static long now() {
-        return System.currentTimeMillis() / 1000;
     }
 
     private static String required(Request r, String name) throws Failure {
@@ -413,7 +390,6 @@ public final class CsServer implements Module {
         if (level < 1) {
             throw new Failure(1003);
         }
-        chat.evaluation = level;
         return new JsonObject();
     }
 
@@ -428,7 +404,6 @@ public final class CsServer implements Module {
         if (n.get("tel").isJsonNull() && n.get("mail").isJsonNull()) {
             throw new Failure(1003);
         }
-        NOTES.add(n);
         return new JsonObject();
     }
 
@@ -437,26 +412,4 @@ public final class CsServer implements Module {
         return new JsonObject();
     }
 
-    private static long parseLong(String s, long def) {
-        try {
-            return Long.parseLong(s.trim());
-        } catch (RuntimeException e) {
-            return def;
-        }
-    }
-
-    private static byte[] png(Color color) {
-        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = image.createGraphics();
-        g.setColor(color);
-        g.fillRect(0, 0, 64, 64);
-        g.dispose();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(image, "png", out);
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return out.toByteArray();
-    }
 }

@@ -7,7 +7,6 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * The exam platform stand-in's seeded catalogue: the filter conditions, three mock exam papers in the new format
@@ -356,7 +355,7 @@ final class ExamData {
                 return null;
             }
             if (file.endsWith(".png")) {
-                return Media.png(160, 90, 0xFFB74D);
+                return standin.Png.solid(160, 90, 0xFFB74D);
             }
             return Media.wav((int) v.duration, file.contains("_dry") ? 220 : 330);
         }

@@ -4,10 +4,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpServer;
 
 import java.net.BindException;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -18,9 +16,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.Executors;
 
-import standin.Main;
 import standin.Module;
 import standin.Request;
 import standin.Response;
@@ -182,10 +178,7 @@ public final class ExamServer implements Module {
     @Override
     public void start() throws Exception {
         try {
-            HttpServer http = HttpServer.create(new InetSocketAddress(Main.bindAddress, 80), 100);
-            http.createContext("/", router);
-            http.setExecutor(Executors.newCachedThreadPool());
-            http.start();
+            standin.cs.HttpPort.open(router, 80);
         } catch (BindException e) {
             System.out.println("stand-in exam: port 80 taken (" + e.getMessage() + ")");
         }
@@ -986,7 +979,7 @@ public final class ExamServer implements Module {
     }
 
     private Response picture() {
-        return Response.bytes("image/png", Media.png(64, 64, 0x90CAF9));
+        return Response.bytes("image/png", standin.Png.solid(64, 64, 0x90CAF9));
     }
 
     /**

@@ -3,10 +3,6 @@ package standin.live;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -17,15 +13,21 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import javax.imageio.ImageIO;
 
 import standin.Main;
 import standin.Module;
+import standin.Png;
 import standin.Request;
 import standin.Response;
 import standin.Router;
 import standin.Store;
 import standin.chat.LpsServer;
+import standin.chat.Ret;
+import standin.chat.Ret.Failure;
+
+import static standin.chat.Ret.now;
+import static standin.chat.Ret.ok;
+import static standin.chat.Ret.parseLong;
 import standin.cs.HttpPort;
 
 /**
@@ -101,14 +103,9 @@ public final class LiveServer implements Module {
         String session;
         final List<JsonObject> queue = new ArrayList<>();
         boolean announced;
-        final JsonObject remind = new JsonObject();
 
         Account(Store.User user) {
             this.user = user;
-        }
-
-        String name() {
-            return user.sdkAccount.toLowerCase();
         }
     }
 
@@ -123,15 +120,6 @@ public final class LiveServer implements Module {
         t.setDaemon(true);
         return t;
     });
-
-    private static final class Failure extends Exception {
-        final int code;
-
-        Failure(int code) {
-            super(null, null, false, false);
-            this.code = code;
-        }
-    }
 
     private interface Handler {
         JsonObject handle(Request r) throws Exception;
@@ -209,7 +197,7 @@ public final class LiveServer implements Module {
         past.playback = "http://" + FDFS + "/" + FILE_DIR + "playback/1002.mp4";
         for (int page = 1; page <= 3; page++) {
             String path = FILE_DIR + "doc/1002/" + page + ".png";
-            FILES.put(path, png(new Color(0xe0e0e0 - page * 0x101010)));
+            FILES.put(path, Png.solid(64, 48, 0xe0e0e0 - page * 0x101010));
             JsonObject turn = new JsonObject();
             turn.addProperty("time", (page - 1) * 30000L);
             turn.addProperty("pageurl", "http://" + FDFS + "/" + path);
@@ -218,7 +206,7 @@ public final class LiveServer implements Module {
         FILES.put(FILE_DIR + "playback/1002.mp4", new byte[0]);
         for (Room room : new Room[]{live, past}) {
             ROOMS.put(room.id, room);
-            FILES.put(FILE_DIR + "poster/" + room.id + ".png", png(new Color(0x37474f)));
+            FILES.put(FILE_DIR + "poster/" + room.id + ".png", Png.solid(64, 48, 0x37474f));
             if (teacher != null) {
                 JsonObject m = message("GMG", teacher, room.gid, "text");
                 m.addProperty("text", "同学们好，欢迎来到" + room.title);
@@ -231,34 +219,7 @@ public final class LiveServer implements Module {
     // ---- plumbing ----
 
     private static void add(Router router, String host, String path, Handler handler) {
-        router.add(host, path, r -> {
-            JsonObject json;
-            synchronized (LOCK) {
-                try {
-                    json = handler.handle(r);
-                } catch (Failure f) {
-                    json = new JsonObject();
-                    json.addProperty("ret", f.code);
-                }
-            }
-            return Response.json(json.toString());
-        });
-    }
-
-    private static JsonObject ok(Object... fields) {
-        JsonObject json = new JsonObject();
-        json.addProperty("ret", 0);
-        for (int i = 0; i < fields.length; i += 2) {
-            Object v = fields[i + 1];
-            if (v instanceof com.google.gson.JsonElement) {
-                json.add((String) fields[i], (com.google.gson.JsonElement) v);
-            } else if (v instanceof Number) {
-                json.addProperty((String) fields[i], (Number) v);
-            } else {
-                json.addProperty((String) fields[i], v == null ? null : String.valueOf(v));
-            }
-        }
-        return json;
+        router.add(host, path, r -> Ret.answer(LOCK, () -> handler.handle(r)));
     }
 
     private static Handler member(MemberHandler handler) {
@@ -313,10 +274,6 @@ public final class LiveServer implements Module {
 
     private static Account byName(String name) {
         return name == null ? null : ACCOUNTS.get(name.toLowerCase());
-    }
-
-    private static long now() {
-        return System.currentTimeMillis() / 1000;
     }
 
     private static JsonObject message(String type, Store.User from, String to, String mime) {
@@ -626,9 +583,6 @@ public final class LiveServer implements Module {
     }
 
     private static JsonObject setRemind(Account me, Request r) {
-        for (String k : new String[]{"notifytype", "msgsumtype", "soundtype", "vibra", "soundname"}) {
-            me.remind.addProperty(k, r.field(k));
-        }
         return ok();
     }
 
@@ -642,26 +596,4 @@ public final class LiveServer implements Module {
                 "authnm", me.user.uid, "authpwd", me.session, "prefix", "8", "room", room.id);
     }
 
-    private static long parseLong(String s, long def) {
-        try {
-            return Long.parseLong(s.trim());
-        } catch (RuntimeException e) {
-            return def;
-        }
-    }
-
-    private static byte[] png(Color color) {
-        BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = image.createGraphics();
-        g.setColor(color);
-        g.fillRect(0, 0, 64, 48);
-        g.dispose();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(image, "png", out);
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return out.toByteArray();
-    }
 }

@@ -103,19 +103,11 @@ public final class PortalServer implements Module {
     /** The app sends the fields through its own client, which encrypts names and values (standin.AppCipher). */
     private static String field(Request request, String name) {
         for (Map.Entry<String, String> e : request.fields.entrySet()) {
-            if (name.equals(plain(e.getKey()))) {
-                return plain(e.getValue());
+            if (name.equals(AppCipher.plain(e.getKey()))) {
+                return AppCipher.plain(e.getValue());
             }
         }
         return "";
-    }
-
-    private static String plain(String s) {
-        try {
-            return s == null || s.isEmpty() ? "" : AppCipher.decrypt(s);
-        } catch (RuntimeException notCipherText) {
-            return s;
-        }
     }
 
     private static String decrypt(String hex, String key) {

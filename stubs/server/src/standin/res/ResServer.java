@@ -13,6 +13,9 @@ import java.util.concurrent.ConcurrentHashMap;
 import standin.Module;
 import standin.Response;
 import standin.Router;
+import standin.app.AppError;
+import standin.app.Call;
+import standin.app.J;
 
 /**
  * Stand-in for the app server's resource centre (S1c, not the real one): https://mapi.school-portal.example/hq/3.1.6/
@@ -112,14 +115,14 @@ public final class ResServer implements Module {
         post(router, "getAppState.do", c -> {
             String appid = c.need("appid");
             String state = APP_STATES.getOrDefault(appid, "1");
-            JsonObject o = S1.ok();
+            JsonObject o = J.ok();
             o.addProperty("state", state);
             o.addProperty("mainTainNotice", "2".equals(state) ? "应用维护中" : "");
             return o;
         });
         post(router, "appDelete.do", c -> {
             APP_STATES.put(c.need("appid"), "3");
-            return S1.ok();
+            return J.ok();
         });
         post(router, "subapps/getVideoRes.do", c -> {
             JsonObject data = new JsonObject();
@@ -135,7 +138,7 @@ public final class ResServer implements Module {
             lab.add(row("203", "三年级", "102", "g0", ""));
             data.add("data", rows);
             data.add("lab", lab);
-            JsonObject o = S1.ok();
+            JsonObject o = J.ok();
             o.add("data", data);
             return o;
         });
@@ -160,7 +163,7 @@ public final class ResServer implements Module {
             JsonObject data = new JsonObject();
             data.add("res", res);
             data.add("chapterinfo", chapters);
-            JsonObject o = S1.ok();
+            JsonObject o = J.ok();
             o.add("data", data);
             o.addProperty("count", found.size());
             return o;
@@ -171,7 +174,7 @@ public final class ResServer implements Module {
             for (Res r : page(found, c)) {
                 data.add(listRow(r));
             }
-            JsonObject o = S1.ok();
+            JsonObject o = J.ok();
             o.add("data", data);
             o.addProperty("count", found.size());
             return o;
@@ -179,7 +182,7 @@ public final class ResServer implements Module {
         post(router, "subapps/getVideoInfo.do", c -> {
             Res r = byId(c.need("roid"), "video");
             r.hits++;
-            JsonObject o = S1.ok();
+            JsonObject o = J.ok();
             o.add("videoinfo", details(r));
             JsonArray related = new JsonArray();
             for (Res other : find("video", r.subject, r.grade, "", "", 1)) {
@@ -195,7 +198,7 @@ public final class ResServer implements Module {
             JsonArray data = new JsonArray();
             data.add(researchCatalog("1", "小学", "jy1", true));
             data.add(researchCatalog("2", "初中", "jy2", false));
-            JsonObject o = S1.ok();
+            JsonObject o = J.ok();
             o.add("data", data);
             return o;
         });
@@ -211,7 +214,7 @@ public final class ResServer implements Module {
                 j.addProperty("type", r.kind.equals("article") ? 2 : 1);
                 data.add(j);
             }
-            JsonObject o = S1.ok();
+            JsonObject o = J.ok();
             o.add("data", data);
             o.addProperty("count", found.size());
             return o;
@@ -230,14 +233,14 @@ public final class ResServer implements Module {
             d.addProperty("extname", r.ext);
             d.addProperty("phase", c.get("phase"));
             d.addProperty("intro", r.intro);
-            JsonObject o = S1.ok();
+            JsonObject o = J.ok();
             o.add("resourcedetail", d);
             return o;
         });
         post(router, "subapps/getArticleResInfo.do", c -> {
             Res r = byId(c.need("roid"), "article");
             r.hits++;
-            JsonObject o = S1.ok();
+            JsonObject o = J.ok();
             o.add("articleinfo", details(r));
             JsonArray related = new JsonArray();
             for (Res other : LIBRARY) {
@@ -335,20 +338,20 @@ public final class ResServer implements Module {
         return false;
     }
 
-    private static List<Res> page(List<Res> found, S1 c) {
+    private static List<Res> page(List<Res> found, Call c) {
         int size = Math.max(1, c.getInt("pagesize", 15));
         int num = Math.max(1, c.getInt("pagenum", 1));
         int from = Math.min(found.size(), (num - 1) * size);
         return found.subList(from, Math.min(found.size(), from + size));
     }
 
-    private static Res byId(String id, String kind) throws S1.Failure {
+    private static Res byId(String id, String kind) throws AppError {
         for (Res r : LIBRARY) {
             if (r.id.equals(id) && r.kind.equals(kind)) {
                 return r;
             }
         }
-        throw new S1.Failure(7500);
+        throw new AppError(7500);
     }
 
     private static JsonObject listRow(Res r) {

@@ -10,7 +10,6 @@ import com.calvodor.sdkbase.interfaces.RKCloudLogCallBack;
  */
 public final class RKCloudLog {
     private static volatile boolean debug;
-    private static Context context;
     private static RKCloudLogCallBack logCallBack;
 
     private RKCloudLog() {
@@ -21,7 +20,6 @@ public final class RKCloudLog {
     }
 
     public static void setContext(Context appContext) {
-        context = appContext;
     }
 
     public static void setRKCloudLogCallBack(RKCloudLogCallBack callBack) {

@@ -44,8 +44,6 @@ public class FreeDrawView extends View {
     private Whiteboardmsg.LineType mLineType = Whiteboardmsg.LineType.Stroke;
     private boolean mIsEraser;
     private float mZoom = 1;
-    private int mOffX;
-    private int mOffY;
 
     private boolean mIsDrawing;
     private long mStrokeMsgId;
@@ -124,18 +122,8 @@ public class FreeDrawView extends View {
         invalidate();
     }
 
-    /** 画纸在容器中的偏移 */
+    /** 画纸在容器中的偏移: strokes are kept in this view's own coordinates, so it is not needed */
     public void setOffPosition(int offX, int offY) {
-        mOffX = offX;
-        mOffY = offY;
-    }
-
-    public int getOffX() {
-        return mOffX;
-    }
-
-    public int getOffY() {
-        return mOffY;
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.calvodor.ChatTesting;
+import com.calvodor.live.LiveTesting;
 import com.calvodor.live.R;
 import com.calvodor.live.ui.RKLiveMainActivity;
 import com.lornenor.education.excellentlearning.testsupport.HttpClient45Runner;
@@ -25,27 +26,28 @@ public class InBoundCallTest {
 
     @After
     public void leave() {
-        com.calvodor.live.LiveCalls.leave(screen);
+        LiveTesting.leave(screen);
     }
 
     @Test
     public void askingToSpeakSetsUpTheCallAndHangingUpEndsIt() throws Exception {
-        com.calvodor.live.LiveCalls.Teacher teacher = new com.calvodor.live.LiveCalls.Teacher("1001");
-        screen = com.calvodor.live.LiveCalls.enterAsPupil("1001");
+        LiveTesting.Teacher teacher = new LiveTesting.Teacher("1001");
+        screen = LiveTesting.enter("1001", LiveTesting.PUPIL, LiveTesting.password(LiveTesting.PUPIL));
+        LiveTesting.waitJoined();
         RKLiveMainActivity activity = screen.get();
         View call = activity.findViewById(R.id.rklive_video_call);
         TextView info = (TextView) activity.findViewById(R.id.rklive_video_call_info);
 
         call.performClick();
-        com.calvodor.live.LiveCalls.waitFor("the request counting down", () -> info.getText().toString().startsWith("申请连麦中"));
+        LiveTesting.waitFor("the request counting down", () -> info.getText().toString().startsWith("申请连麦中"));
 
         teacher.acceptMic(ChatTesting.PUPIL_UID);
         View tools = activity.findViewById(R.id.video_tools);
-        com.calvodor.live.LiveCalls.waitFor("the call connected", () -> tools.getVisibility() == View.VISIBLE);
+        LiveTesting.waitFor("the call connected", () -> tools.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.play_call_view).getVisibility());
 
         call.performClick();
-        com.calvodor.live.LiveCalls.waitFor("the call ended", () -> tools.getVisibility() == View.GONE);
+        LiveTesting.waitFor("the call ended", () -> tools.getVisibility() == View.GONE);
         assertEquals("", info.getText().toString());
     }
 }

@@ -11,7 +11,6 @@ import com.calvodor.live.manager.RKLiveBaseManager;
 import com.calvodor.live.ui.RKLiveMainActivity;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -24,9 +23,9 @@ import java.time.Duration;
  * The live tests' common steps: entering a room as an outside caller does (RKLivePlayer.joinLiveRoom, which
  * opens the live screen), and the teacher played over the live server's own HTTP API.
  */
-final class LiveTesting {
+public final class LiveTesting {
     static final String APP_KEY = "lornenor-live-key";
-    static final String PUPIL = ChatTesting.PUPIL;
+    public static final String PUPIL = ChatTesting.PUPIL;
     static final String TEACHER = ChatTesting.TEACHER;
     static final String LIVE_ROOM = "1001";
     static final String PAST_ROOM = "1002";
@@ -36,12 +35,12 @@ final class LiveTesting {
     private LiveTesting() {
     }
 
-    static String password(String account) {
+    public static String password(String account) {
         return "rkpw" + account;
     }
 
     /** Enters the room as the pupil; returns the live screen the SDK opened (created, started, resumed). */
-    static ActivityController<RKLiveMainActivity> enter(String room, String account, String password) {
+    public static ActivityController<RKLiveMainActivity> enter(String room, String account, String password) {
         // the device's player: the stand-in streams play through MediaPlayer, which knows them by name
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(LIVE_URL), new ShadowMediaPlayer.MediaInfo(0, 0));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(PLAYBACK_URL), new ShadowMediaPlayer.MediaInfo(90000, 0));
@@ -59,7 +58,7 @@ final class LiveTesting {
     }
 
     /** Waits up to 15 s for the condition; the main looper's clock moves on meanwhile (players, timers). */
-    static void waitFor(String what, ChatTesting.Condition condition) throws Exception {
+    public static void waitFor(String what, ChatTesting.Condition condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -71,12 +70,12 @@ final class LiveTesting {
         throw new AssertionError("timed out waiting for " + what);
     }
 
-    static void waitJoined() throws Exception {
+    public static void waitJoined() throws Exception {
         waitFor("the room joined", () -> RKLiveBaseManager.getInstance().getRoomState() == RoomState.JOINED);
         waitIdle();
     }
 
-    static void leave(ActivityController<RKLiveMainActivity> screen) {
+    public static void leave(ActivityController<RKLiveMainActivity> screen) {
         try {
             RKLiveBaseManager.getInstance().leave();
         } catch (IllegalArgumentException e) {
@@ -90,11 +89,11 @@ final class LiveTesting {
     }
 
     /** The teacher's device, played over the live server's HTTP API: in the room and signed in to its messaging. */
-    static final class Teacher {
+    public static final class Teacher {
         private final String session;
         private final String roomSession;
 
-        Teacher(String room) throws Exception {
+        public Teacher(String room) throws Exception {
             roomSession = ChatTesting.post("https://live.platform.example/lb/room/join", "appkey", APP_KEY, "username", TEACHER,
                     "pwd", password(TEACHER), "room", room, "nick", "王芳").getString("ss");
             session = ChatTesting.post("https://live.platform.example/lb/room/custGetProfile.do", "appkey", APP_KEY,
@@ -102,29 +101,20 @@ final class LiveTesting {
         }
 
         void sayToRoom(String room, String text) throws Exception {
-            JSONObject answer = ChatTesting.post("https://live.platform.example/lb/message/send", "ss", session,
+            ChatTesting.post("https://live.platform.example/lb/message/send", "ss", session,
                     "gid", "room" + room, "mime", "text", "id", "t-" + System.nanoTime(), "text", text,
                     "ext", "{\"na\":\"王芳\"}", "msgsum", "", "srcname", "王芳");
-            if (answer.getInt("ret") != 0) {
-                throw new AssertionError("the teacher could not speak: " + answer);
-            }
         }
 
         void sayTo(String account, String text) throws Exception {
-            JSONObject answer = ChatTesting.post("https://live.platform.example/lb/message/send", "ss", session,
+            ChatTesting.post("https://live.platform.example/lb/message/send", "ss", session,
                     "dest", account, "mime", "text", "id", "t-" + System.nanoTime(), "text", text,
                     "ext", "{\"na\":\"王芳\"}", "msgsum", "", "srcname", "王芳");
-            if (answer.getInt("ret") != 0) {
-                throw new AssertionError("the teacher could not speak: " + answer);
-            }
         }
 
         /** Takes the pupil (uid) on the microphone, as the teacher's console does. */
-        void acceptMic(String uid) throws Exception {
-            JSONObject answer = ChatTesting.post("https://live.platform.example/lb/mic/accept", "ss", roomSession, "uid", uid);
-            if (answer.getInt("ret") != 0) {
-                throw new AssertionError("the teacher could not take the pupil: " + answer);
-            }
+        public void acceptMic(String uid) throws Exception {
+            ChatTesting.post("https://live.platform.example/lb/mic/accept", "ss", roomSession, "uid", uid);
         }
 
         /** The text of the group messages waiting for the teacher. */

@@ -4,7 +4,7 @@ import static com.ixnevel.XsTesting.item;
 import static com.ixnevel.XsTesting.next;
 import static com.ixnevel.XsTesting.texts;
 import static com.ixnevel.XsTesting.waitFor;
-import static com.ixnevel.XsTesting.withText;
+import static com.ixnevel.XsTesting.viewWithText;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,7 +42,7 @@ public class DubbingTest {
         DubbingActivity list = next(practice, DubbingActivity.class);
         View listView = list.getWindow().getDecorView();
         waitFor(() -> texts(listView).contains("Peppa Pig: Muddy Puddles"));
-        item(withText(listView, "Peppa Pig: Muddy Puddles")).performClick();
+        item(viewWithText(listView, "Peppa Pig: Muddy Puddles")).performClick();
 
         DubbingInfoActivity info = next(list, DubbingInfoActivity.class);
         View infoView = info.getWindow().getDecorView();

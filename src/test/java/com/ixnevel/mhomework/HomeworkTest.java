@@ -3,7 +3,7 @@ package com.ixnevel.mhomework;
 import static com.ixnevel.XsTesting.next;
 import static com.ixnevel.XsTesting.texts;
 import static com.ixnevel.XsTesting.waitFor;
-import static com.ixnevel.XsTesting.withText;
+import static com.ixnevel.XsTesting.viewWithText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -61,7 +61,7 @@ public class HomeworkTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != shown && ShadowDialog.getLatestDialog().isShowing());
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(String.join("|", texts(confirm.getWindow().getDecorView())).contains("王芳"));
-        withText(confirm.getWindow().getDecorView(), "加入班级").performClick();
+        viewWithText(confirm.getWindow().getDecorView(), "加入班级").performClick();
         waitFor(join::isFinishing);
         assertEquals("三年级1班", UserInfoConfigs.getInstance().getClassName());
 

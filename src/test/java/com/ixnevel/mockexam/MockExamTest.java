@@ -5,7 +5,7 @@ import static com.ixnevel.XsTesting.item;
 import static com.ixnevel.XsTesting.next;
 import static com.ixnevel.XsTesting.texts;
 import static com.ixnevel.XsTesting.waitFor;
-import static com.ixnevel.XsTesting.withText;
+import static com.ixnevel.XsTesting.viewWithText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,15 +45,15 @@ public class MockExamTest {
         home.findViewById(R.id.id_filter_area).performClick();
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View popView = pop.getContentView();
-        waitFor(() -> withText(popView, "上海") != null);
-        item(withText(popView, "上海")).performClick();
+        waitFor(() -> viewWithText(popView, "上海") != null);
+        item(viewWithText(popView, "上海")).performClick();
         popView.findViewById(R.id.id_filter_ok).performClick();
         waitFor(() -> !texts(root).contains("北京中考英语听说模拟（一）"));
         assertTrue(texts(root).contains("上海中考英语听说模拟（一）"));
         assertEquals("上海", ((android.widget.TextView) home.findViewById(R.id.id_filter_area)).getText().toString());
 
         // the paper's page, then the exam
-        item(withText(root, "上海中考英语听说模拟（一）")).performClick();
+        item(viewWithText(root, "上海中考英语听说模拟（一）")).performClick();
         AnswerHomeActivity answerHome = next(home, AnswerHomeActivity.class);
         waitFor(() -> texts(answerHome.getWindow().getDecorView()).contains("共3题"));
         answerHome.findViewById(R.id.enter_start).performClick();
@@ -62,22 +62,22 @@ public class MockExamTest {
         View examView = exam.getWindow().getDecorView();
 
         // listen and choose C (To school), fill in the gap, then read aloud (recorded)
-        waitFor(() -> withText(examView, "To school") != null);
-        ((View) withText(examView, "To school").getParent()).performClick();
+        waitFor(() -> viewWithText(examView, "To school") != null);
+        ((View) viewWithText(examView, "To school").getParent()).performClick();
         waitFor(() -> examView.findViewById(R.id.id_et_tp_answer_text) != null);
         ((EditText) examView.findViewById(R.id.id_et_tp_answer_text)).setText("eight");
         waitFor(() -> texts(examView).contains("Reading every day makes us better learners."), 60_000);
         waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定") != null, 60_000);
+                && viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定") != null, 60_000);
         Dialog done = ShadowDialog.getLatestDialog();
         assertTrue(texts(done.getWindow().getDecorView()).contains("提交成功，评分需要几分钟时间，"));
-        withText(done.getWindow().getDecorView(), "确定").performClick();
+        viewWithText(done.getWindow().getDecorView(), "确定").performClick();
 
         // the record, then the report
         MockExamRecordsActivity records = next(exam, MockExamRecordsActivity.class);
         View recordsView = records.getWindow().getDecorView();
         waitFor(() -> texts(recordsView).contains("20.0"));
-        item(withText(recordsView, "20.0")).performClick();
+        item(viewWithText(recordsView, "20.0")).performClick();
         SchoolReportActivity report = next(records, SchoolReportActivity.class);
         View reportView = report.getWindow().getDecorView();
         waitFor(() -> texts(reportView).contains("总分：30.0"));

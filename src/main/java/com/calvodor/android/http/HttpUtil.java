@@ -117,23 +117,27 @@ public final class HttpUtil {
         return true;
     }
 
+    /** Writes an answer's body to the file, making its folder first. */
+    public static void saveTo(HttpEntity entity, File target) throws IOException {
+        if (target.getParentFile() != null && !target.getParentFile().exists()) {
+            target.getParentFile().mkdirs();
+        }
+        InputStream in = entity.getContent();
+        OutputStream out = new FileOutputStream(target);
+        try {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+        } finally {
+            out.close();
+            in.close();
+        }
+    }
+
     private static void readBody(Request request, HttpEntity entity, Result result) throws IOException {
         if (request.requestType == Request.RequestType.FILE) {
-            File target = new File(request.filePath);
-            if (target.getParentFile() != null && !target.getParentFile().exists()) {
-                target.getParentFile().mkdirs();
-            }
-            InputStream in = entity.getContent();
-            OutputStream out = new FileOutputStream(target);
-            try {
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    out.write(buffer, 0, n);
-                }
-            } finally {
-                out.close();
-                in.close();
-            }
+            saveTo(entity, new File(request.filePath));
             return;
         }
         String body = EntityUtils.toString(entity, "UTF-8");

@@ -34,14 +34,8 @@ public final class LPS {
 
     private static final ConcurrentHashMap<String, RKPushMessageListener> listeners = new ConcurrentHashMap<String, RKPushMessageListener>();
     private static volatile boolean debug;
-    private static Context appContext;
 
     private final String key;
-    private String uid;
-    private String host;
-    private int port;
-    private String session;
-    private String secret;
     private volatile ConnectState state = ConnectState.DISCONNECTED;
     private Connection connection;
 
@@ -54,7 +48,6 @@ public final class LPS {
     }
 
     public static void setContext(Context context) {
-        appContext = context;
     }
 
     public static String getVersion() {
@@ -69,15 +62,8 @@ public final class LPS {
         init(context, uid, host, port, session, "");
     }
 
+    /** The sign-in data are those startLPS is given next. */
     public synchronized void init(Context context, String uid, String host, String port, String session, String secret) {
-        if (context != null && appContext == null) {
-            appContext = context.getApplicationContext();
-        }
-        this.uid = uid;
-        this.host = host;
-        this.port = Integer.parseInt(port.trim());
-        this.session = session;
-        this.secret = secret;
     }
 
     public void startLPS(String uid, String host, String port, String session) {
@@ -87,15 +73,11 @@ public final class LPS {
     /** Connects with these sign-in data; an open connection with the same data is kept. */
     public synchronized void startLPS(String uid, String host, String port, String session, String secret) {
         int portNumber = Integer.parseInt(port.trim());
-        if (connection != null && !connection.stopped && TextUtils.equals(this.uid, uid) && TextUtils.equals(this.host, host)
-                && this.port == portNumber && TextUtils.equals(this.session, session) && TextUtils.equals(this.secret, secret)) {
+        if (connection != null && !connection.stopped && TextUtils.equals(connection.uid, uid) && TextUtils.equals(connection.host, host)
+                && connection.port == portNumber && TextUtils.equals(connection.session, session)
+                && TextUtils.equals(connection.secret, secret)) {
             return;
         }
-        this.uid = uid;
-        this.host = host;
-        this.port = portNumber;
-        this.session = session;
-        this.secret = secret;
         if (connection != null) {
             connection.close();
         }

@@ -1,36 +1,18 @@
 package com.calvodor.live.util;
 
-import android.os.Build;
-
-import java.util.Locale;
+import com.calvodor.live.foundation.sdkbase.device.DeviceInfo;
 
 /**
- * 加入房间时上报的终端信息
+ * 加入房间时上报的终端信息（系统、型号、厂商见 DeviceInfo）
  */
-public final class SystemInfo {
+public final class SystemInfo extends DeviceInfo {
 	/** 直播SDK版本 */
 	private static final String SDK_VERSION = "1.0.0.0";
 
 	private SystemInfo() {
 	}
 
-	public static String getOsName() {
-		return "android";
-	}
-
-	public static String getOsVersion() {
-		return Build.VERSION.RELEASE;
-	}
-
 	public static String getSdkVersion() {
 		return SDK_VERSION;
-	}
-
-	public static String getDeviceModel() {
-		return Build.MODEL == null ? "" : Build.MODEL.toLowerCase(Locale.US).trim();
-	}
-
-	public static String getManufacturer() {
-		return Build.MANUFACTURER == null ? "" : Build.MANUFACTURER.toLowerCase(Locale.US).trim();
 	}
 }

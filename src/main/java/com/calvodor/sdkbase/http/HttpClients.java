@@ -1,14 +1,12 @@
 package com.calvodor.sdkbase.http;
 
 import com.calvodor.android.http.CommonHttpParams;
+import com.calvodor.android.http.HttpUtil;
 import com.calvodor.sdkbase.Request;
 import com.calvodor.sdkbase.Result;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -38,21 +36,7 @@ public final class HttpClients {
     static Result parseResult(Request request, HttpResponse response) throws IOException, JSONException {
         Result result = new Result(request.type);
         if (request.requestType == Request.RequestType.FILE) {
-            File target = new File(request.filePath);
-            if (!target.getParentFile().exists() && !target.getParentFile().mkdirs()) {
-                throw new IOException("cannot create " + target.getParent());
-            }
-            InputStream in = response.getEntity().getContent();
-            OutputStream out = new FileOutputStream(target);
-            try {
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    out.write(buffer, 0, n);
-                }
-            } finally {
-                out.close();
-                in.close();
-            }
+            HttpUtil.saveTo(response.getEntity(), new File(request.filePath));
             return result;
         }
         String body = EntityUtils.toString(response.getEntity(), "UTF-8");

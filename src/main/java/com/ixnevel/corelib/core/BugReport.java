@@ -4,13 +4,10 @@ import android.content.Context;
 import android.util.Log;
 
 /**
- * 崩溃上报：上报服务不在本项目中（一个平常的替身），只记住应用并记一条日志
+ * 崩溃上报：上报服务不在本项目中（一个平常的替身），只记一条日志
  */
 public class BugReport {
-    private static Context sContext;
-
     public static void init(Context context) {
-        sContext = context.getApplicationContext();
-        Log.i("BugReport", "bug report ready for " + sContext.getPackageName());
+        Log.i("BugReport", "bug report ready for " + context.getApplicationContext().getPackageName());
     }
 }

@@ -29,7 +29,7 @@ public class FileSaveUtils {
     }
 
     public static boolean isFileExists(String path) {
-        return !TextUtils.isEmpty(path) && new File(path).exists();
+        return FileUtil.isExisted(path);
     }
 
     public static boolean deleteFile(String path) {

@@ -1,8 +1,6 @@
 package com.ixnevel.corelib.utils;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.widget.Toast;
@@ -13,8 +11,6 @@ import com.galnerex.mrouter.core.BuildConfigs;
  * 提示，可在任意线程调用，在主线程显示
  */
 public class ToastUtils {
-    private static final Handler sHandler = new Handler(Looper.getMainLooper());
-
     public static void showShort(String msg) {
         show(msg, Toast.LENGTH_SHORT, false);
     }
@@ -43,17 +39,12 @@ public class ToastUtils {
         if (TextUtils.isEmpty(msg)) {
             return;
         }
-        Runnable runnable = () -> {
+        UIThreadUtil.ensureRunOnMainThread(() -> {
             Toast toast = Toast.makeText(BuildConfigs.getInstance().getApplication(), msg, duration);
             if (center) {
                 toast.setGravity(Gravity.CENTER, 0, 0);
             }
             toast.show();
-        };
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            runnable.run();
-        } else {
-            sHandler.post(runnable);
-        }
+        });
     }
 }

@@ -6,15 +6,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.Message;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
-import com.lornenor.education.excellentlearning.entity.httpparams.LoginApiParams;
-import com.lornenor.education.excellentlearning.model.loginregister.LoginModelImpl;
+import com.lornenor.education.excellentlearning.testsupport.AppTesting;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -23,7 +21,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -63,10 +60,9 @@ final class MallTesting {
 
     /** Signs in through the app's login model, as its login screen does. */
     static void signIn() {
-        AtomicReference<Integer> result = new AtomicReference<>();
-        new LoginModelImpl().login(new LoginApiParams(PUPIL, PUPIL_PWD), (Message msg) -> result.set(msg.what));
-        if (!waitFor(() -> result.get() != null, 20000) || result.get() != 100401) {
-            throw new AssertionError("sign-in failed: " + result.get());
+        int answer = AppTesting.appLogin(PUPIL, PUPIL_PWD);
+        if (answer != 100401) {
+            throw new AssertionError("sign-in failed: " + answer);
         }
     }
 

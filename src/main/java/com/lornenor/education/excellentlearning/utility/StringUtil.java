@@ -9,6 +9,7 @@ import com.lornenor.education.excellentlearning.entity.BaseData;
 import com.lornenor.education.excellentlearning.entity.ContactBean;
 import com.lornenor.education.excellentlearning.entity.MomentAttachBean;
 import com.lornenor.education.excellentlearning.entity.PhotoData;
+import com.mirenor.hqutilslibrary.common.FileUtil;
 import com.mirenor.hqutilslibrary.common.OtherUtilities;
 
 import java.nio.charset.StandardCharsets;
@@ -197,15 +198,7 @@ public final class StringUtil {
     }
 
     public static String getFileName(String path) {
-        if (TextUtils.isEmpty(path)) {
-            return "";
-        }
-        String name = path;
-        int query = name.indexOf('?');
-        if (query >= 0) {
-            name = name.substring(0, query);
-        }
-        return name.substring(name.lastIndexOf('/') + 1);
+        return FileUtil.getFileName(path);
     }
 
     /**

@@ -52,7 +52,6 @@ public class RequestBuilder {
     private String mFileName;
     private boolean mIsRepeat;
     private boolean mIsGzip;
-    private int mType;
     private String mRequesterId = "request_" + ID.incrementAndGet();
     private HttpCallback mHttpCallback;
     private ResultCallback mResultCallback;
@@ -149,7 +148,6 @@ public class RequestBuilder {
     }
 
     public RequestBuilder setType(int type) {
-        mType = type;
         return this;
     }
 
@@ -195,10 +193,6 @@ public class RequestBuilder {
 
     public boolean isGzip() {
         return mIsGzip;
-    }
-
-    public int getType() {
-        return mType;
     }
 
     /**

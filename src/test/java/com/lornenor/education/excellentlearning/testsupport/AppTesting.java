@@ -1,16 +1,22 @@
 package com.lornenor.education.excellentlearning.testsupport;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.lornenor.education.excellentlearning.entity.httpparams.LoginApiParams;
+import com.lornenor.education.excellentlearning.model.loginregister.LoginModelImpl;
 import com.mirenor.hqutilslibrary.mvp.model.BaseApiParams;
 
 import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -61,6 +67,26 @@ public class AppTesting {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Signs the app in as its login screen does (login.do through LoginModelImpl); the model's answer (100401: signed in). */
+    public static int appLogin(String account, String password) {
+        final Message[] answer = new Message[1];
+        new LoginModelImpl().login(new LoginApiParams(account, password), msg -> answer[0] = Message.obtain(msg));
+        waitFor("login", 30000, () -> answer[0] != null);
+        return answer[0].what;
+    }
+
+    /** Taps a view, then lets the click lock and a ripple's animation (which acts at its end) pass. */
+    public static void tap(View view) {
+        assertNotNull("nothing to tap", view);
+        view.performClick();
+        pause();
+    }
+
+    /** The popup a screen showed last (the wheel pickers, the record window). */
+    public static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     /** The texts of the visible text views under the view. */

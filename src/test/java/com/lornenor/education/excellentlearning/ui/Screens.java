@@ -5,15 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.Message;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.lornenor.education.excellentlearning.entity.httpparams.LoginApiParams;
-import com.lornenor.education.excellentlearning.model.loginregister.LoginModelImpl;
+import com.lornenor.education.excellentlearning.testsupport.AppTesting;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -24,7 +21,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -119,22 +115,7 @@ public final class Screens {
 
     /** The first visible view under root showing exactly this text. */
     public static View withText(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = withText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return AppTesting.viewWithText(root, text);
     }
 
     /** The toolbar text button of a screen (their right-hand buttons are inflated into the tool bar). */
@@ -182,9 +163,7 @@ public final class Screens {
 
     /** Signs in through the app's own login model (the program's sign-in); true when the server accepted. */
     public static boolean signIn(String account, String password) {
-        AtomicReference<Integer> result = new AtomicReference<>();
-        new LoginModelImpl().login(new LoginApiParams(account, password), (Message msg) -> result.set(msg.what));
-        if (!waitFor(() -> result.get() != null, 20000) || result.get() != 100401) {
+        if (AppTesting.appLogin(account, password) != 100401) {
             return false;
         }
         // as the login screen does on success; the chat SDK keeps static state, which outlives the Application of

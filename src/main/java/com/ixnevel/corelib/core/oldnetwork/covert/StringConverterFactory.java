@@ -1,56 +1,13 @@
 package com.ixnevel.corelib.core.oldnetwork.covert;
 
-import java.io.IOException;
-import java.lang.annotation.Annotation;
-import java.lang.reflect.Type;
-
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
-import okhttp3.ResponseBody;
-import retrofit2.Converter;
-import retrofit2.Retrofit;
-
 /**
- * 字符串转换：返回类型为 String 的接口直接拿到响应体文本
+ * 旧网络层的字符串转换：与 network.covert 的相同
  */
-public class StringConverterFactory extends Converter.Factory {
-    private static final MediaType MEDIA_TYPE = MediaType.parse("text/plain; charset=UTF-8");
-
-    public static StringConverterFactory create() {
-        return new StringConverterFactory();
+public final class StringConverterFactory {
+    public static com.ixnevel.corelib.core.network.covert.StringConverterFactory create() {
+        return com.ixnevel.corelib.core.network.covert.StringConverterFactory.create();
     }
 
     private StringConverterFactory() {
-    }
-
-    @Override
-    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
-        if (type == String.class) {
-            return new Converter<ResponseBody, String>() {
-                @Override
-                public String convert(ResponseBody value) throws IOException {
-                    try {
-                        return value.string();
-                    } finally {
-                        value.close();
-                    }
-                }
-            };
-        }
-        return null;
-    }
-
-    @Override
-    public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations,
-                                                          Annotation[] methodAnnotations, Retrofit retrofit) {
-        if (type == String.class) {
-            return new Converter<String, RequestBody>() {
-                @Override
-                public RequestBody convert(String value) {
-                    return RequestBody.create(MEDIA_TYPE, value);
-                }
-            };
-        }
-        return null;
     }
 }

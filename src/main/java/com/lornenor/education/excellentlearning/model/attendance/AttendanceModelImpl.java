@@ -34,11 +34,20 @@ public class AttendanceModelImpl extends BaseModel implements IAttendance.IAtten
         super(handler);
     }
 
-    private interface Parser {
-        Object parse(JSONObject response) throws JSONException;
+    private interface Parser<T> {
+        T parse(JSONObject object) throws JSONException;
     }
 
-    private void send(YxApiParams params, final int okWhat, final int failWhat, final Parser parser) {
+    /** The beans of a JSON array, one for each of its objects. */
+    private static <T> ArrayList<T> parseList(JSONArray array, Parser<T> item) throws JSONException {
+        ArrayList<T> list = new ArrayList<>();
+        for (int i = 0; i < array.length(); i++) {
+            list.add(item.parse(array.getJSONObject(i)));
+        }
+        return list;
+    }
+
+    private void send(YxApiParams params, final int okWhat, final int failWhat, final Parser<?> parser) {
         mRequestIds.add(request(params, new IModelCallback<YxApiParams>() {
             @Override
             public void callbackOk(YxApiParams p, int code, JSONObject response) throws JSONException {
@@ -103,16 +112,13 @@ public class AttendanceModelImpl extends BaseModel implements IAttendance.IAtten
         CommonParams params = new CommonParams().setApiType(HttpType.GET_ATTENDANCE_BASE_TYPE)
                 .setUrl("/3.1.6/checkin/getAttendanceBasicData.do");
         send(params, 108101, 108102, response -> {
-            JSONArray array = response.getJSONArray("states");
-            List<AttendanceBaseBean> list = new ArrayList<>();
-            for (int i = 0; i < array.length(); i++) {
-                JSONObject object = array.getJSONObject(i);
+            List<AttendanceBaseBean> list = parseList(response.getJSONArray("states"), object -> {
                 AttendanceBaseBean bean = new AttendanceBaseBean();
                 bean.mStateCode = JsonUtils.getString(object, "code");
                 bean.mStateName = JsonUtils.getString(object, "name");
                 bean.mNormalCode = object.optInt("normal");
-                list.add(bean);
-            }
+                return bean;
+            });
             new AttendanceDao().insertMomentAttach(list);
             return list;
         });
@@ -122,83 +128,59 @@ public class AttendanceModelImpl extends BaseModel implements IAttendance.IAtten
     public void getUserAttendance(String uid, int pageNum) {
         CommonParams params = new CommonParams().put("uid", uid).put("page", String.valueOf(pageNum))
                 .setApiType(HttpType.GET_USER_ATTENDANCE_TYPE).setUrl("/3.1.6/checkin/getUserCheckinFresh.do");
-        send(params, 108103, 108104, response -> {
-            JSONArray array = response.getJSONArray("data");
-            ArrayList<UserAttendanceBean> list = new ArrayList<>();
-            for (int i = 0; i < array.length(); i++) {
-                JSONObject object = array.getJSONObject(i);
-                UserAttendanceBean bean = new UserAttendanceBean();
-                bean.mPeriod = JsonUtils.getString(object, "period");
-                bean.mState = JsonUtils.getString(object, "state");
-                bean.mStateCode = JsonUtils.getString(object, "statecode");
-                bean.mTime = object.optLong("time");
-                list.add(bean);
-            }
-            return list;
-        });
+        send(params, 108103, 108104, response -> parseList(response.getJSONArray("data"), object -> {
+            UserAttendanceBean bean = new UserAttendanceBean();
+            bean.mPeriod = JsonUtils.getString(object, "period");
+            bean.mState = JsonUtils.getString(object, "state");
+            bean.mStateCode = JsonUtils.getString(object, "statecode");
+            bean.mTime = object.optLong("time");
+            return bean;
+        }));
     }
 
     @Override
     public void getAttendanceStatistical(String uid, String state, long startDate, long endDate, int pageNum) {
         CommonParams params = rangeParams("uid", uid, state, startDate, endDate, pageNum)
                 .setApiType(HttpType.GET_ATTENDANCE_STATISTICAL_TYPE).setUrl("/3.1.6/checkin/getUserCheckinStatis.do");
-        send(params, 108105, 108106, response -> {
-            JSONArray array = response.getJSONArray("data");
-            ArrayList<AttendanceStatisticalBean> list = new ArrayList<>();
-            for (int i = 0; i < array.length(); i++) {
-                JSONObject object = array.getJSONObject(i);
-                AttendanceStatisticalBean bean = new AttendanceStatisticalBean();
-                bean.mId = JsonUtils.getString(object, "id");
-                bean.mStatisticalStr = JsonUtils.getString(object, "statis");
-                bean.mPeriod = JsonUtils.getString(object, "period");
-                bean.mState = JsonUtils.getString(object, "state");
-                bean.mStateCode = JsonUtils.getString(object, "code");
-                bean.mTime = object.optLong("time");
-                list.add(bean);
-            }
-            return list;
-        });
+        send(params, 108105, 108106, response -> parseList(response.getJSONArray("data"), object -> {
+            AttendanceStatisticalBean bean = new AttendanceStatisticalBean();
+            bean.mId = JsonUtils.getString(object, "id");
+            bean.mStatisticalStr = JsonUtils.getString(object, "statis");
+            bean.mPeriod = JsonUtils.getString(object, "period");
+            bean.mState = JsonUtils.getString(object, "state");
+            bean.mStateCode = JsonUtils.getString(object, "code");
+            bean.mTime = object.optLong("time");
+            return bean;
+        }));
     }
 
     @Override
     public void getAttendanceAbnormal(String uid, String state, long startDate, long endDate, int pageNum) {
         CommonParams params = rangeParams("uid", uid, state, startDate, endDate, pageNum)
                 .setApiType(HttpType.GET_ATTENDANCE_ABNORMAL_TYPE).setUrl("/3.1.6/checkin/getUserCheckinAnomaly.do");
-        send(params, 108107, 108108, response -> {
-            JSONArray array = response.getJSONArray("data");
-            ArrayList<AttendanceAbnormalBean> list = new ArrayList<>();
-            for (int i = 0; i < array.length(); i++) {
-                JSONObject object = array.getJSONObject(i);
-                AttendanceAbnormalBean bean = new AttendanceAbnormalBean();
-                bean.mId = JsonUtils.getString(object, "id");
-                bean.mPeriod = JsonUtils.getString(object, "period");
-                bean.mState = JsonUtils.getString(object, "state");
-                bean.mTime = object.optLong("time");
-                list.add(bean);
-            }
-            return list;
-        });
+        send(params, 108107, 108108, response -> parseList(response.getJSONArray("data"), object -> {
+            AttendanceAbnormalBean bean = new AttendanceAbnormalBean();
+            bean.mId = JsonUtils.getString(object, "id");
+            bean.mPeriod = JsonUtils.getString(object, "period");
+            bean.mState = JsonUtils.getString(object, "state");
+            bean.mTime = object.optLong("time");
+            return bean;
+        }));
     }
 
     @Override
     public void getClassAttendanceAbnormal(String cid, String state, long startDate, long endDate, int pageNum) {
         CommonParams params = rangeParams("cid", cid, state, startDate, endDate, pageNum)
                 .setApiType(HttpType.GET_CLASS_ATTENDANCE_ABNORMAL_TYPE).setUrl("/3.1.6/checkin/getClassCheckinAnomaly.do");
-        send(params, 108109, 108110, response -> {
-            JSONArray array = response.getJSONArray("data");
-            ArrayList<ClassAttendanceAbnormalBean> list = new ArrayList<>();
-            for (int i = 0; i < array.length(); i++) {
-                JSONObject object = array.getJSONObject(i);
-                ClassAttendanceAbnormalBean bean = new ClassAttendanceAbnormalBean();
-                bean.mUserId = JsonUtils.getString(object, "uid");
-                bean.mName = JsonUtils.getString(object, "rname");
-                bean.mPeriod = JsonUtils.getString(object, "period");
-                bean.mState = JsonUtils.getString(object, "state");
-                bean.mTime = object.optLong("time");
-                list.add(bean);
-            }
-            return list;
-        });
+        send(params, 108109, 108110, response -> parseList(response.getJSONArray("data"), object -> {
+            ClassAttendanceAbnormalBean bean = new ClassAttendanceAbnormalBean();
+            bean.mUserId = JsonUtils.getString(object, "uid");
+            bean.mName = JsonUtils.getString(object, "rname");
+            bean.mPeriod = JsonUtils.getString(object, "period");
+            bean.mState = JsonUtils.getString(object, "state");
+            bean.mTime = object.optLong("time");
+            return bean;
+        }));
     }
 
     @Override

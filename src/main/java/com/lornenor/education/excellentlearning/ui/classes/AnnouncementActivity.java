@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.lornenor.education.base.AppContext;
 import com.lornenor.education.base.helper.UserHelper;
-import com.lornenor.education.base.utils.UserStateUtil;
 import com.lornenor.education.base.ui.ColorStatusBarActivity;
 import com.lornenor.education.excellentlearning.R;
 import com.lornenor.education.excellentlearning.entity.NoticeMessageBean;
@@ -28,6 +27,7 @@ import com.lornenor.education.excellentlearning.entity.httpparams.DelAnnounmentP
 import com.lornenor.education.excellentlearning.manager.ClassPermissionManager;
 import com.lornenor.education.excellentlearning.manager.RedPointManager;
 import com.lornenor.education.excellentlearning.model.classes.AnnouncementModelImpl;
+import com.lornenor.education.excellentlearning.system.SystemConstants;
 import com.lornenor.education.excellentlearning.ui.classes.adapter.AnnouncementAdapter;
 import com.lornenor.education.excellentlearning.ui.main.AppMainActivity;
 import com.lornenor.education.excellentlearning.utility.AccessChecker;
@@ -492,13 +492,13 @@ public class AnnouncementActivity extends ColorStatusBarActivity implements XLis
                 if (classIds != null
                         && ClassUtils.isSameId(AppContext.getInstance().getCurrentUser().getUserId(),
                         classIds[0])
-                        && classIds[1].equals(UserStateUtil.getSelectedClassIdBySp())) {
+                        && classIds[1].equals(SystemConstants.currentClassId)) {
                     JumpUtils.showTipAndJump(this, AppMainActivity.class,
                             getString(R.string.yx_class_manage_remove_class));
                 }
                 break;
             case 10030020:
-                if (classIds[0].equals(UserStateUtil.getSelectedClassIdBySp())) {
+                if (classIds[0].equals(SystemConstants.currentClassId)) {
                     JumpUtils.showTipAndJump(this, AppMainActivity.class, "你转移班主任的审核已经通过");
                 }
                 break;
@@ -508,7 +508,7 @@ public class AnnouncementActivity extends ColorStatusBarActivity implements XLis
                     JumpUtils.showTipAndJump(this, AppMainActivity.class, "该班级被解散");
                     break;
                 }
-                if (classIds[0].equals(UserStateUtil.getSelectedClassIdBySp())) {
+                if (classIds[0].equals(SystemConstants.currentClassId)) {
                     JumpUtils.showTipAndJump(this, AppMainActivity.class, "该班级被解散");
                 }
                 break;

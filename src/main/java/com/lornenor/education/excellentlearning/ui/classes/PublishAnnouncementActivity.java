@@ -18,7 +18,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lornenor.education.base.BaseManager;
 import com.lornenor.education.base.UserManager;
 import com.lornenor.education.base.data.SessionStore;
 import com.lornenor.education.base.ui.ColorStatusBarActivity;
@@ -28,6 +27,7 @@ import com.lornenor.education.excellentlearning.entity.NoticeMessageBean;
 import com.lornenor.education.excellentlearning.entity.httpparams.ReleaseAnnouncementParams;
 import com.lornenor.education.excellentlearning.manager.ClassManager;
 import com.lornenor.education.excellentlearning.model.classes.ReleaseAnnouncementModelImpl;
+import com.lornenor.education.excellentlearning.system.SystemInfo;
 import com.lornenor.education.excellentlearning.ui.main.AppMainActivity;
 import com.lornenor.education.excellentlearning.utility.DateUtils;
 import com.lornenor.education.excellentlearning.utility.ClassNameFormatter;
@@ -338,12 +338,12 @@ public class PublishAnnouncementActivity extends ColorStatusBarActivity {
 		String[] selfId = args.getStringArray("key.flag");
 		switch (arg1) {
 			case 10030019:
-				if (selfId[0].equals(BaseManager.getInstance().getLoginInfo().getUserId())) {
+				if (selfId[0].equals(SystemInfo.userId)) {
 					ViewUtils.backWithTip(this, AppMainActivity.class, getString(R.string.yx_class_manage_dissolve_class));
 				}
 				break;
 			case 10030020:
-				if (selfId[0].equals(BaseManager.getInstance().getLoginInfo().getUserId())) {
+				if (selfId[0].equals(SystemInfo.userId)) {
 					ViewUtils.backWithTip(this, AppMainActivity.class, getString(R.string.yx_class_trans_headmanager_agreed));
 				}
 				break;

@@ -1,6 +1,5 @@
 package com.lornenor.education.excellentlearning.ui.main;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -16,7 +15,6 @@ import com.lornenor.education.base.ui.ColorStatusBarActivity;
 import com.lornenor.education.base.ui.StatusBarCompat;
 import com.lornenor.education.excellentlearning.R;
 import com.lornenor.education.excellentlearning.system.YouXue;
-import com.mirenor.hqutilslibrary.common.ViewUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -145,12 +143,5 @@ public class AppMainActivity extends ColorStatusBarActivity {
             return true;
         }
         return super.onKeyDown(keyCode, event);
-    }
-
-    /**
-     * Returns to the main screen from a screen opened on top of it, closing the screens between.
-     */
-    public static void back2Me(Activity activity) {
-        ViewUtil.backToOtherActivity(activity, AppMainActivity.class);
     }
 }

@@ -10,7 +10,6 @@ import com.lornenor.education.excellentlearning.R;
  * 提示对话框：标题、提示文字、确定按钮（可显示取消按钮）
  */
 public class ConfirmDialog extends ParentDialog {
-    private final TextView mTitleTv;
     private final TextView mTipTv;
     private final TextView mCancelTv;
     private final TextView mConfirmTv;
@@ -29,7 +28,6 @@ public class ConfirmDialog extends ParentDialog {
 
     public ConfirmDialog(Context context, int layout) {
         super(context, layout);
-        mTitleTv = (TextView) getRootView().findViewById(R.id.confirm_dialog_title_tv);
         mTipTv = (TextView) getRootView().findViewById(R.id.confirm_dialog_tip_tv);
         mCancelTv = (TextView) getRootView().findViewById(R.id.confirm_dialog_cancel_tv);
         mConfirmTv = (TextView) getRootView().findViewById(R.id.confirm_dialog_confirm_tv);
@@ -72,16 +70,8 @@ public class ConfirmDialog extends ParentDialog {
         setTipText(text);
     }
 
-    public void hideTitle() {
-        mTitleTv.setVisibility(View.GONE);
-    }
-
     public void showTwoButtons() {
         mCancelTv.setVisibility(View.VISIBLE);
-    }
-
-    public void setCancelText(String text) {
-        mCancelTv.setText(text);
     }
 
     public void setConfirmText(String text) {

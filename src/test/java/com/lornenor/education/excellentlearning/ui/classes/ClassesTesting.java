@@ -7,14 +7,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.Message;
 import android.view.View;
-import android.widget.PopupWindow;
 
 import com.lornenor.education.base.BaseManager;
 import com.lornenor.education.base.utils.UserStateUtil;
 import com.lornenor.education.excellentlearning.db.dao.ContactDao;
-import com.lornenor.education.excellentlearning.entity.httpparams.LoginApiParams;
 import com.lornenor.education.excellentlearning.manager.AccountManager;
 import com.lornenor.education.excellentlearning.testsupport.AppTesting;
 import com.lornenor.education.excellentlearning.manager.ClassManager;
@@ -47,10 +44,7 @@ public final class ClassesTesting extends AppTesting {
         }
         // the welcome screen's start: the bundled subject data (assets/SubData.json) into the local tables
         new SubjectBaseDataModelImpl().getSubjectDataForce();
-        final Message[] answer = new Message[1];
-        new LoginModelImpl().login(new LoginApiParams(account, password), msg -> answer[0] = Message.obtain(msg));
-        waitFor("login", 30000, () -> answer[0] != null);
-        assertEquals("login answer", 100401, answer[0].what);
+        assertEquals("login answer", 100401, appLogin(account, password));
         SDKManager.getInstance().initSDK();
         waitFor("the chat SDK's sign-in", 30000, () -> SDKManager.getInstance().getSDKInitStatus());
         AccountManager.getInstance().getAppCommonData();
@@ -159,12 +153,6 @@ public final class ClassesTesting extends AppTesting {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Taps a view and lets the click lock and a ripple's animation (which clicks on its end) pass. */
-    public static void tap(View view) {
-        view.performClick();
-        pause();
-    }
-
     /** The row of a list's item (0: the first item, after the list's header rows such as XListView's pull header). */
     public static View row(android.widget.AbsListView list, int item) {
         int headers = list instanceof android.widget.ListView ? ((android.widget.ListView) list).getHeaderViewsCount() : 0;
@@ -190,11 +178,6 @@ public final class ClassesTesting extends AppTesting {
         int headers = list instanceof android.widget.ListView ? ((android.widget.ListView) list).getHeaderViewsCount() : 0;
         list.performItemClick(row(list, item), item + headers, list.getItemIdAtPosition(item + headers));
         pause();
-    }
-
-    /** The popup a screen showed last (the wheel pickers, the record window). */
-    public static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     /** Waits until the screen shows the text (a visible text view holding it). */

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -17,7 +16,6 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.lornenor.education.base.BaseManager;
-import com.lornenor.education.excellentlearning.entity.httpparams.LoginApiParams;
 import com.lornenor.education.excellentlearning.manager.AccountManager;
 import com.lornenor.education.excellentlearning.testsupport.AppTesting;
 import com.lornenor.education.excellentlearning.manager.SDKManager;
@@ -59,10 +57,7 @@ public final class SocialTesting extends AppTesting {
                 android.Manifest.permission.READ_EXTERNAL_STORAGE);
         // the phone has its storage mounted
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        final Message[] answer = new Message[1];
-        new LoginModelImpl().login(new LoginApiParams(account, password), msg -> answer[0] = Message.obtain(msg));
-        waitFor("login", 30000, () -> answer[0] != null);
-        assertEquals("login answer", 100401, answer[0].what);
+        assertEquals("login answer", 100401, appLogin(account, password));
         if (chat) {
             SDKManager.getInstance().initSDK();
             waitFor("the chat SDK", 30000, () -> SDKManager.getInstance().getSDKInitStatus());
@@ -102,13 +97,6 @@ public final class SocialTesting extends AppTesting {
     /** The intent of the screen the given one started last, left in the queue ("" class name when none). */
     public static Intent peekNext(Activity from) {
         return shadowOf(from).peekNextStartedActivity();
-    }
-
-    /** Taps a view, then lets the click lock and a ripple's animation (which acts at its end) pass. */
-    public static void tap(View view) {
-        assertNotNull("nothing to tap", view);
-        view.performClick();
-        pause();
     }
 
     public static void tap(Activity a, String text) {
@@ -221,10 +209,6 @@ public final class SocialTesting extends AppTesting {
         Dialog d = ShadowDialog.getLatestDialog();
         assertNotNull("no dialog", d);
         return d.getWindow().getDecorView().findViewById(id);
-    }
-
-    public static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     public static String toast() {

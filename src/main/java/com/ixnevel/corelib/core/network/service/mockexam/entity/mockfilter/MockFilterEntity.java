@@ -27,7 +27,8 @@ public class MockFilterEntity {
         return status;
     }
 
-    public static class AreaBean {
+    /** 一个筛选值 */
+    public static class ValueText {
         private int value;
         private String text;
 
@@ -40,42 +41,15 @@ public class MockFilterEntity {
         }
     }
 
-    public static class GradeBean {
-        private int value;
-        private String text;
-
-        public int getValue() {
-            return value;
-        }
-
-        public String getText() {
-            return text;
-        }
+    public static class AreaBean extends ValueText {
     }
 
-    public static class TypeBean {
-        private int value;
-        private String text;
-
-        public int getValue() {
-            return value;
-        }
-
-        public String getText() {
-            return text;
-        }
+    public static class GradeBean extends ValueText {
     }
 
-    public static class StatusBean {
-        private int value;
-        private String text;
+    public static class TypeBean extends ValueText {
+    }
 
-        public int getValue() {
-            return value;
-        }
-
-        public String getText() {
-            return text;
-        }
+    public static class StatusBean extends ValueText {
     }
 }
