@@ -13,11 +13,12 @@ import com.lornenor.education.base.BaseManager;
 import com.lornenor.education.base.utils.UserStateUtil;
 import com.lornenor.education.excellentlearning.db.dao.ContactDao;
 import com.lornenor.education.excellentlearning.manager.AccountManager;
-import com.lornenor.education.excellentlearning.testsupport.AppTesting;
 import com.lornenor.education.excellentlearning.manager.ClassManager;
 import com.lornenor.education.excellentlearning.manager.SDKManager;
 import com.lornenor.education.excellentlearning.model.common.SubjectBaseDataModelImpl;
 import com.lornenor.education.excellentlearning.model.loginregister.LoginModelImpl;
+import com.lornenor.education.excellentlearning.testsupport.AppTesting;
+import com.mirenor.hqutilslibrary.common.http.OkHttpUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -53,6 +54,34 @@ public final class ClassesTesting extends AppTesting {
             // the class's members come after the class (its head teacher among them)
             waitFor("the class's members", 30000, () -> new ContactDao().getHeadMasterInfo(classId) != null);
             UserStateUtil.setCurrentClassIdInSp(classId);
+        }
+        settle();
+    }
+
+    /**
+     * Waits until the sign-in's work has ended: no request of the app and no chat pull running for a second. The
+     * messages pulled at sign-in make the app load its class list again, and that load empties the class table before
+     * it fills it: a notice that arrives meanwhile finds no class and is lost (MessageManager needs the class).
+     */
+    private static void settle() {
+        final int[] quiet = {0};
+        waitFor("the sign-in's requests", 30000, () -> {
+            boolean busy = !runningRequests().isEmpty();
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                busy |= "fetch_message_thread".equals(t.getName()) && t.isAlive();
+            }
+            quiet[0] = busy ? 0 : quiet[0] + 1;
+            return quiet[0] >= 10;
+        });
+    }
+
+    private static java.util.Set<?> runningRequests() {
+        try {
+            java.lang.reflect.Field tags = OkHttpUtil.class.getDeclaredField("mRunningTags");
+            tags.setAccessible(true);
+            return (java.util.Set<?>) tags.get(OkHttpUtil.getInstance());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 

@@ -17,9 +17,9 @@ import android.widget.PopupWindow;
 
 import com.lornenor.education.base.BaseManager;
 import com.lornenor.education.excellentlearning.manager.AccountManager;
-import com.lornenor.education.excellentlearning.testsupport.AppTesting;
 import com.lornenor.education.excellentlearning.manager.SDKManager;
 import com.lornenor.education.excellentlearning.model.loginregister.LoginModelImpl;
+import com.lornenor.education.excellentlearning.testsupport.AppTesting;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
