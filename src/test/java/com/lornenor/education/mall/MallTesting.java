@@ -96,9 +96,7 @@ final class MallTesting {
 
     /** Taps the view, then lets a second go by (the app ignores a tap that follows another too closely). */
     static void click(View view) {
-        if (view == null) {
-            throw new AssertionError("nothing to tap");
-        }
+        AppTesting.assertTappable(view);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }

@@ -74,7 +74,9 @@ public class LaunchApp {
                 ((TextView) find(activity.getWindow().getDecorView(), field[0])).setText(field[1]);
                 System.out.println("Typed into " + field[0]);
             } else if (kv[0].equals("tap")) {
-                find(activity.getWindow().getDecorView(), kv[1]).performClick();
+                View target = find(activity.getWindow().getDecorView(), kv[1]);
+                com.lornenor.education.excellentlearning.testsupport.AppTesting.assertTappable(target);
+                target.performClick();
                 System.out.println("Tapped " + kv[1]);
                 activity = follow(activity);
             } else {

@@ -79,9 +79,18 @@ public class AppTesting {
 
     /** Taps a view, then lets the click lock and a ripple's animation (which acts at its end) pass. */
     public static void tap(View view) {
-        assertNotNull("nothing to tap", view);
+        assertTappable(view);
         view.performClick();
         pause();
+    }
+
+    /** Fails, as a finger would, on a view that is missing, not shown, or 0 wide or high on screen. */
+    public static void assertTappable(View view) {
+        assertNotNull("nothing to tap", view);
+        String name = view.getId() == View.NO_ID ? view.toString() : view.getResources().getResourceEntryName(view.getId());
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+            throw new AssertionError(name + " can't be tapped: shown " + view.isShown() + ", " + view.getWidth() + " x " + view.getHeight());
+        }
     }
 
     /** The popup a screen showed last (the wheel pickers, the record window). */

@@ -94,6 +94,7 @@ public final class Screens {
     }
 
     public static void click(View view) {
+        AppTesting.assertTappable(view);
         view.performClick();
         idle();
     }
