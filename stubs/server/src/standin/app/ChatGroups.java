@@ -16,6 +16,11 @@ final class ChatGroups {
         return id != null ? id : fallback;
     }
 
+    /** A group there before the start (a seeded class's): made with its members, who are told nothing. */
+    static void seed(String gid, String ownerUid, String name, List<String> memberUids) {
+        ChatServer.appCreateGroup(gid, ownerUid, name, memberUids, false);
+    }
+
     static void join(String gid, String byUid, List<String> uids) {
         ChatServer.appJoinGroup(gid, byUid, uids);
     }

@@ -17,7 +17,8 @@ import standin.Store;
  * getGroupMemberInfo.do, inviteGroup.do, kickFromGroup.do, leaveGroup.do (the owner leaving dissolves the group),
  * makeOverGroup.do, operatorGroupAuthority.do, updateGroupName.do, selectGroupInfo.do (by group number),
  * applyGroup.do (type 1 asks the owner, type 2 the owner lets "uid" in), agreeWithGroup.do (an invited user says
- * yes), agreeAcceptGroup.do (the owner lets "tuid" in), createClassGroup.do, addClassGroup.do.
+ * yes), agreeAcceptGroup.do (the owner lets "tuid" in), createClassGroup.do, addClassGroup.do. The seeded classes'
+ * chat groups are there from the start (made as createClassGroup.do makes them, with no join messages).
  * Notices (MessageManager): 4 asks to join, 5 invited, 8 joined, 9 removed, 10/25 handed over, 11 left,
  * 12 dissolved, 19 invited in, 20 an invited user joined, 24 renamed, 37 invite switch.
  */
@@ -126,6 +127,9 @@ final class GroupArea implements Area {
 
     @Override
     public void register(AppApi api) {
+        for (Store.SchoolClass sc : Store.CLASSES) {
+            ChatGroups.seed(sc.groupId, sc.headUid, sc.name, new ArrayList<>(sc.members));
+        }
         api.post("createGroup.do", c -> {
             String name = c.need("gn");
             int owned = 0;

@@ -776,6 +776,12 @@ public final class ChatServer implements Module {
 
     /** gid null: a new group (its id returned); else a group with that id (an existing one is left as it is). */
     public static String appCreateGroup(String gid, String ownerUid, String name, List<String> memberUids) {
+        return appCreateGroup(gid, ownerUid, name, memberUids, true);
+    }
+
+    /** announce false: a group that was there before (the seeded classes'), no member is told of joins. */
+    public static String appCreateGroup(String gid, String ownerUid, String name, List<String> memberUids,
+            boolean announce) {
         synchronized (LOCK) {
             if (gid != null && GROUPS.containsKey(gid.toLowerCase())) {
                 return GROUPS.get(gid.toLowerCase()).gid;
@@ -797,7 +803,9 @@ public final class ChatServer implements Module {
                 }
             }
             GROUPS.put(g.gid, g);
-            toMembers(g, null, 1, joinMessage(g, owner, joined));
+            if (announce) {
+                toMembers(g, null, 1, joinMessage(g, owner, joined));
+            }
             return g.gid;
         }
     }

@@ -9,6 +9,8 @@ import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import chat.demo.ui.RKCloudChatMsgActivity;
+
 import com.lornenor.education.excellentlearning.R;
 import com.lornenor.education.excellentlearning.testsupport.HttpClient45Runner;
 
@@ -25,7 +27,7 @@ import java.net.URL;
 
 /**
  * Managing a class: its information (nickname, members), handing it to another teacher, the teacher's subjects, the
- * timetable, the parents' contacts and the class's files.
+ * timetable, the parents' contacts, the class's files and its group chat.
  */
 @RunWith(HttpClient45Runner.class)
 public class ClassManageTest {
@@ -163,6 +165,28 @@ public class ClassManageTest {
         signIn(TEACHER, TEACHER_PASSWORD, SEEDED_CLASS);
         ClassParentActivity parents = start(ClassParentActivity.class, null);
         waitForText(parents, "李小明");
+    }
+
+    /** The class card's 班级群聊: the teacher says 大家好 in the class's chat group, and the pupil receives it. */
+    @Test
+    public void teacherWritesInTheClassChat() throws Exception {
+        com.calvodor.ChatTesting.Peer pupil = new com.calvodor.ChatTesting.Peer(com.calvodor.ChatTesting.PUPIL);
+        signIn(TEACHER, TEACHER_PASSWORD, SEEDED_CLASS);
+        SingleClassActivity card = start(SingleClassActivity.class, null);
+        tap(card.findViewById(R.id.class_conversation_relayout));
+        RKCloudChatMsgActivity chat = next(card, RKCloudChatMsgActivity.class);
+        waitForText(chat, "三年级1班");
+        chat.findViewById(R.id.message_input_et).requestFocus();
+        ((EditText) chat.findViewById(R.id.message_input_et)).setText("大家好");
+        pause();
+        tap(chat.findViewById(R.id.bt_send));
+        waitFor("the message at the pupil's", 30000, () -> {
+            try {
+                return pupil.find("GMG", "text", "大家好") != null;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     /** A file kept with the class is listed in the class's files; the teacher deletes it there. */
