@@ -324,7 +324,7 @@ public class AlbumDetailsActivity extends AlbumBaseActivity implements PhotoDial
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {
-                    case R.id.mark_album_txt:
+                    case R.id.edit_album_txt:
                         Bundle bundle = new Bundle();
                         bundle.putInt("bundle", 2);
                         bundle.putParcelable("info", mBean);
@@ -333,10 +333,10 @@ public class AlbumDetailsActivity extends AlbumBaseActivity implements PhotoDial
                         ViewUtil.jumpToOherActivityForResult(AlbumDetailsActivity.this, CreatorRedactAlbumActivity.class, bundle,
                                 6);
                         break;
-                    case R.id.share_album_txt:
+                    case R.id.edit_album_share_txt:
                         shareAlbum();
                         break;
-                    case R.id.order_album_txt:
+                    case R.id.edit_album_manage_txt:
                         // Ordering is offered only when at least one photo is loaded; otherwise
                         // the user gets a toast instead.
                         if (mPhotoListModelImpl.getBaseList().size() > 0) {
@@ -347,7 +347,7 @@ public class AlbumDetailsActivity extends AlbumBaseActivity implements PhotoDial
                             OtherUtilities.showToastText(AlbumDetailsActivity.this, getResources().getString(R.string.manage_error));
                         }
                         break;
-                    case R.id.delete_album_txt:
+                    case R.id.edit_pwd_delete_txt:
                         createDialog("相册删除后不能恢复，确定删除？");
                         break;
                 }

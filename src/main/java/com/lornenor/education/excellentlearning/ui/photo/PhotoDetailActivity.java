@@ -180,19 +180,19 @@ public class PhotoDetailActivity extends ColorStatusBarActivity implements Photo
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {
-                    case R.id.texl_photo_detail_more_save:
+                    case R.id.compile_work_comment_tv:
                         savePhoto(getUiHandler());
                         break;
-                    case R.id.texl_photo_detail_more_move:
+                    case R.id.view_photo_move_tv:
                         Bundle bundle = new Bundle();
                         bundle.putInt("SelectType", 5);
                         bundle.putParcelable("AlbumBean", mAlbumBean);
                         ViewUtil.jumpToOherActivityForResult(PhotoDetailActivity.this, SelectAlbumActivity.class, bundle, 6);
                         break;
-                    case R.id.texl_photo_detail_more_del:
+                    case R.id.expel_work_comment_tv:
                         createDialog(getResources().getString(R.string.str_album_dialog_del) + mBeanList.get(mLookTouch.getPosition()).getName() + "？");
                         break;
-                    case R.id.texl_photo_detail_more_head:
+                    case R.id.view_photo_set_tv:
                         if (!NetworkUtil.isNetworkAvaliable(PhotoDetailActivity.this)) {
                             OtherUtilities.showToastText(PhotoDetailActivity.this, getResources().getString(R.string.no_network_tip));
                             return;
