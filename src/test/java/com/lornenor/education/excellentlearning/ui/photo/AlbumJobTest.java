@@ -103,8 +103,10 @@ public class AlbumJobTest {
         type(photo.findViewById(R.id.message_input_et), "拍得真好");
         tap(photo.findViewById(R.id.bt_send));
         waitFor("the comment", 30000, () -> photoOnServer(me, made, pid).optInt("cmtnum") == 1);
-        // manage the album: select a photo and delete it
-        ManageAlbumActivity manage = start(ManageAlbumActivity.class, details.getIntent().getExtras());
+        // manage the album from its more menu: select a photo and delete it
+        tap(details.findViewById(R.id.btn_more));
+        tap(popup().getContentView().findViewById(R.id.edit_album_manage_txt));
+        ManageAlbumActivity manage = next(details, ManageAlbumActivity.class);
         waitFor("the photos to manage", 30000, () -> cells(manage, PhotoData.class).size() == 3);
         tap(cells(manage, PhotoData.class).get(0));
         tap(manage.findViewById(R.id.sure_btn));
