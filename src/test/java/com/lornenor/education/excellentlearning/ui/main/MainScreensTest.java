@@ -8,10 +8,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.lornenor.education.excellentlearning.R;
+import com.lornenor.education.excellentlearning.testsupport.AppTesting;
 import com.lornenor.education.excellentlearning.testsupport.HttpClient45Runner;
+import com.lornenor.education.excellentlearning.ui.find.ApplicationMoreActivity;
 import com.lornenor.education.excellentlearning.ui.main.student.StudentMainActivity;
 import com.lornenor.education.excellentlearning.ui.main.teacher.TeacherMainActivity;
 
@@ -47,6 +50,23 @@ public class MainScreensTest {
         showsTab(screen, R.id.main_viewpager, R.id.id_mine_layout, R.id.tv_main_bottom_mine_bg, TeacherMainActivity.MINE_POS);
         showsUser(screen, "王芳");
         assertFalse(screen.findViewById(R.id.tv_main_bottom_index_bg).isSelected());
+    }
+
+    @Test
+    public void teacherIndexMoreTileOpensTheApps() {
+        assertTrue(signIn(TEACHER, TEACHER_PWD));
+        TeacherMainActivity screen = start(TeacherMainActivity.class);
+        RecyclerView index = screen.findViewById(R.id.element_container);
+        View more = null;
+        for (int i = 0; i < index.getChildCount() && more == null; i++) {
+            View tile = index.getChildAt(i).findViewById(R.id.rl_index_module);
+            more = tile != null && withText(tile, "更多") != null ? tile : null;
+        }
+        click(more);
+        Activity apps = startNext(screen);
+        assertTrue(apps instanceof ApplicationMoreActivity);
+        assertTrue(waitFor(() -> AppTesting.texts(apps.getWindow().getDecorView()).containsAll(
+                java.util.Arrays.asList("口语作业", "英语练习", "模拟考场")), 20000));
     }
 
     @Test

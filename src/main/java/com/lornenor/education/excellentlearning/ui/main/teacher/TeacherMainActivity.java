@@ -3,6 +3,7 @@ package com.lornenor.education.excellentlearning.ui.main.teacher;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -15,14 +16,32 @@ import com.lornenor.education.base.ui.ColorStatusBarActivity;
 import com.lornenor.education.base.ui.StatusBarCompat;
 import com.lornenor.education.base.utils.UserStateUtil;
 import com.lornenor.education.excellentlearning.R;
+import com.lornenor.education.excellentlearning.entity.AppModuleBean;
+import com.lornenor.education.excellentlearning.entity.ClassNoticeData;
+import com.lornenor.education.excellentlearning.entity.IndexBannerBean;
+import com.lornenor.education.excellentlearning.entity.MessageEvent;
+import com.lornenor.education.excellentlearning.entity.NewsBean;
 import com.lornenor.education.excellentlearning.manager.NotificationManagerCenter;
 import com.lornenor.education.excellentlearning.model.resapp.ResAppModelImpl;
 import com.lornenor.education.excellentlearning.system.YouXue;
+import com.lornenor.education.excellentlearning.ui.classes.HomeworkContentActivity;
+import com.lornenor.education.excellentlearning.ui.conversation.ConversationActivity;
+import com.lornenor.education.excellentlearning.ui.find.ApplicationMoreActivity;
+import com.lornenor.education.excellentlearning.ui.find.PreviewActivity;
+import com.lornenor.education.excellentlearning.ui.news.NewsInfoActivity;
+import com.lornenor.education.excellentlearning.ui.news.SchoolNewsActivity;
+import com.lornenor.education.excellentlearning.ui.search.NewsSearchActivity;
+import com.lornenor.education.excellentlearning.ui.signintask.CardTaskListActivity;
+import com.lornenor.education.excellentlearning.ui.signintask.TaskDetailActivity;
+import com.lornenor.education.excellentlearning.ui.widget.zxing.activity.CaptureActivity;
 import com.lornenor.education.excellentlearning.utility.AppUpdateHelper;
+import com.lornenor.education.excellentlearning.utility.ClickControlUtil;
 import com.lornenor.education.excellentlearning.utility.SwitchTimeDate;
 import com.lornenor.education.excellentlearning.utility.ViewTools;
 import com.mirenor.hqutilslibrary.common.CheckUserPermission;
 import com.mirenor.hqutilslibrary.common.NetworkUtil;
+import com.mirenor.hqutilslibrary.common.ViewUtil;
+import com.mirenor.hqutilslibrary.mvp.presenter.IPresenter;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -30,9 +49,9 @@ import java.util.Set;
 /**
  * Teacher main screen with four tabs: index, resources, classes and mine. The "type" extra names
  * the tab to open (the class notices open the classes tab with 2); it refreshes the current tab's
- * red points on app events and checks for an app update once a day.
+ * red points on app events and checks for an app update once a day. It handles the index tab's taps.
  */
-public class TeacherMainActivity extends ColorStatusBarActivity {
+public class TeacherMainActivity extends ColorStatusBarActivity implements IPresenter {
     public static final int INDEX_POS = 0;
     public static final int RES_POS = INDEX_POS + 1;
     public static final int CLASS_POS = RES_POS + 1;
@@ -43,6 +62,7 @@ public class TeacherMainActivity extends ColorStatusBarActivity {
     private AppUpdateHelper mAppUpdateHelper;
     private CheckUserPermission mCheckPermission;
     private boolean mIsCheckedPermission;
+    private final ClickControlUtil mClickControlUtil = new ClickControlUtil();
 
     @Override
     public ColorStatusBarActivity getChildActivity() {
@@ -97,6 +117,66 @@ public class TeacherMainActivity extends ColorStatusBarActivity {
                 break;
         }
         showTab(position);
+    }
+
+    /**
+     * The index tab's taps, handled as the pupil's index does; a pull to refresh is neither locked nor checked.
+     */
+    @Override
+    public void doSomething(String action, Object data) {
+        if ("refresh_index".equals(action)) {
+            ((TeacherIndexFragment) mMainViewAdapter.getFgtByPosition(INDEX_POS)).refreshData();
+            return;
+        }
+        if (!UserStateUtil.checkCurrentUserState(this) || mClickControlUtil.checkClickLock()) {
+            return;
+        }
+        switch (action) {
+            case "scan_action":
+                CaptureActivity.jumpToMe(this, 0);
+                break;
+            case "message_action":
+                ViewUtil.jumpToOtherActivity(this, ConversationActivity.class);
+                break;
+            case "search_action":
+                ViewUtil.jumpToOtherActivity(this, NewsSearchActivity.class);
+                break;
+            case "module_action":
+                ViewTools.jumpActivityByModuleCode(this, (AppModuleBean) data);
+                break;
+            case "more_action":
+                ViewUtil.jumpToOtherActivity(this, ApplicationMoreActivity.class);
+                break;
+            case "news_list_action":
+                ViewUtil.jumpToOtherActivity(this, SchoolNewsActivity.class);
+                break;
+            case "news_detail_action":
+                NewsInfoActivity.jumpToNewsInfoActivity(this, ((NewsBean) data).mNewId);
+                break;
+            case "banner_action":
+                if (!TextUtils.isEmpty(((IndexBannerBean) data).mLinkUrl)) {
+                    PreviewActivity.jumpToMe(this, ((IndexBannerBean) data).mLinkUrl);
+                }
+                break;
+            case "read_more_index":
+                ViewUtil.jumpToOtherActivity(this, CardTaskListActivity.class);
+                break;
+            case "clock_in_message_index":
+                // Type 0 is a homework, any other a card task, as on the pupil's homework card.
+                MessageEvent message = (MessageEvent) data;
+                if (message.getType() == 0) {
+                    ClassNoticeData notice = new ClassNoticeData();
+                    notice.mServerId = message.getHomeworkId();
+                    notice.mClassId = UserStateUtil.getSelectedClassIdBySp();
+                    Bundle bundle = new Bundle();
+                    bundle.putParcelable("data", notice);
+                    ViewUtil.jumpToOtherActivity(this, HomeworkContentActivity.class, bundle);
+                } else {
+                    TaskDetailActivity.jump2Me(this, message.getHomeworkId(), true);
+                }
+                break;
+            default:
+        }
     }
 
     private void showTab(int position) {
