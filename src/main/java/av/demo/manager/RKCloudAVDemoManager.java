@@ -1,6 +1,7 @@
 package av.demo.manager;
 
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 
 import com.calvodor.av.RKCloudAV;
@@ -12,15 +13,19 @@ import com.calvodor.chat.SingleChat;
 import com.lornenor.education.base.BaseManager;
 import com.mirenor.hqutilslibrary.common.OtherUtilities;
 
+import av.demo.ui.RKCloudAVCallActivity;
 import chat.demo.manager.RKCloudChatMmsManager;
 
 /**
  * 语音、视频通话的业务管理（通话SDK RKCloudAV 之上）：拨打、挂断、退出；每次通话结束后在与对方的单聊中
- * 记一条通话记录（扩展 "call_audio"/"call_video"，点它可回拨）。应用没有来电界面：来电被拒接，未接来电记入单聊。
+ * 记一条通话记录（扩展 "call_audio"/"call_video"，点它可回拨；没接的来电记为未接来电）。拨打和来电都打开通话界面
+ * RKCloudAVCallActivity（新任务，在任何界面之上）。
  */
 public class RKCloudAVDemoManager implements RKCloudAVNewCallCallBack {
     private static RKCloudAVDemoManager mInstance;
     private final Context mContext;
+    private Call mCall;
+    private RKCloudAVStateCallBack mCallScreen;
 
     private RKCloudAVDemoManager(Context context) {
         mContext = context.getApplicationContext();
@@ -38,7 +43,7 @@ public class RKCloudAVDemoManager implements RKCloudAVNewCallCallBack {
         return info != null && info.callState != 0;
     }
 
-    /** 给 account（对方的用户id）打语音或视频电话 */
+    /** 给 account（对方的用户id）打语音或视频电话，打开通话界面 */
     public void dial(Context context, final String account, final boolean isVideo) {
         if (RKCloudAV.rkCloudAVManager == null) {
             OtherUtilities.showToastText(context, "通话功能未就绪");
@@ -48,26 +53,66 @@ public class RKCloudAVDemoManager implements RKCloudAVNewCallCallBack {
             OtherUtilities.showToastText(context, "正在通话中");
             return;
         }
-        final long start = System.currentTimeMillis();
-        RKCloudAV.rkCloudAVManager.dial(account, isVideo, new RKCloudAVStateCallBack() {
-            private long mAnswerTime;
-
-            @Override
-            public void onStateCallBack(int state, int stateReason) {
-                if (state == 4) {
-                    mAnswerTime = System.currentTimeMillis();
-                } else if (state == 5) {
-                    String text = mAnswerTime > 0
-                            ? "通话时长 " + duration((System.currentTimeMillis() - mAnswerTime) / 1000)
-                            : endReason(stateReason);
-                    OtherUtilities.showToastText(mContext, text);
-                    recordCall(account, isVideo, true, text, start);
-                }
-            }
-        });
+        Call call = new Call(account, isVideo, true);
+        mCall = call;
+        RKCloudAV.rkCloudAVManager.dial(account, isVideo, call);
+        if (call.state != 5) {
+            showCallScreen();
+        }
     }
 
-    private static String duration(long seconds) {
+    /** 当前（或刚结束）的通话，没有时为 null */
+    public Call getCall() {
+        return mCall;
+    }
+
+    /** 通话界面接收状态变化（界面关闭时为 null） */
+    public void setCallScreen(RKCloudAVStateCallBack screen) {
+        mCallScreen = screen;
+    }
+
+    private void showCallScreen() {
+        mContext.startActivity(new Intent(mContext, RKCloudAVCallActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    /** 一次通话：对方、视频与否、主叫与否、状态（1 呼叫中、2 回铃、3 来电、4 通话中、5 结束）；结束时记通话记录 */
+    public final class Call implements RKCloudAVStateCallBack {
+        public final String account;
+        public final boolean isVideo;
+        public final boolean isCaller;
+        private final long mStart = System.currentTimeMillis();
+        public int state;
+        public long answerTime;
+        /** 结束时的说明：通话时长或结束原因 */
+        public String endText;
+
+        Call(String account, boolean isVideo, boolean isCaller) {
+            this.account = account;
+            this.isVideo = isVideo;
+            this.isCaller = isCaller;
+        }
+
+        @Override
+        public void onStateCallBack(int state, int stateReason) {
+            if (state < 10) {
+                this.state = state;
+            }
+            if (state == 4) {
+                answerTime = System.currentTimeMillis();
+            } else if (state == 5) {
+                endText = answerTime > 0
+                        ? "通话时长 " + duration((System.currentTimeMillis() - answerTime) / 1000)
+                        : isCaller ? endReason(stateReason) : "未接来电";
+                OtherUtilities.showToastText(mContext, endText);
+                recordCall(account, isVideo, isCaller, endText, mStart);
+            }
+            if (mCallScreen != null) {
+                mCallScreen.onStateCallBack(state, stateReason);
+            }
+        }
+    }
+
+    public static String duration(long seconds) {
         return String.format("%02d:%02d", seconds / 60, seconds % 60);
     }
 
@@ -119,8 +164,10 @@ public class RKCloudAVDemoManager implements RKCloudAVNewCallCallBack {
 
     @Override
     public void onNewCall(String callerAccount, boolean isVideoCall) {
-        // 没有来电界面：拒接
-        RKCloudAV.rkCloudAVManager.hangup();
+        mCall = new Call(callerAccount, isVideoCall, false);
+        mCall.state = 3;
+        RKCloudAV.rkCloudAVManager.setRKCloudAVStateCallBack(mCall);
+        showCallScreen();
     }
 
     @Override

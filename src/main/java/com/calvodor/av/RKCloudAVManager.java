@@ -17,6 +17,9 @@ public abstract class RKCloudAVManager {
 	/** 设置来电回调 */
 	public abstract void setNewCallCallBack(RKCloudAVNewCallCallBack newCallCallBack);
 
+	/** 设置通话状态回调（来电的状态经它通知） */
+	public abstract void setRKCloudAVStateCallBack(RKCloudAVStateCallBack stateCallBack);
+
 	/** 呼叫对方，状态经 stateCallBack 通知 */
 	public abstract void dial(String account, boolean isVideoCall, RKCloudAVStateCallBack stateCallBack);
 

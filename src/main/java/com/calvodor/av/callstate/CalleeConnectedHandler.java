@@ -174,6 +174,8 @@ public class CalleeConnectedHandler  extends CallStateHandler{
 				CallManager2.getInstance().setInCallAudioMode(currCallSession.isVideoCall);
 				// 开始被叫计时，超时无应答则自动挂断
 				timer = session.scheduleTimeout(waitingAnswerTask);
+				// 通知上层有新的来电
+				CallManager2.getInstance().postNewCallMessage(null);
 			}
 			break;
 		default:

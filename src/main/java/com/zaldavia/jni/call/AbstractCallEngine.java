@@ -1,6 +1,8 @@
 package com.zaldavia.jni.call;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.zaldavia.jni.ZaldaViaJNI;
@@ -310,11 +312,29 @@ public abstract class AbstractCallEngine extends ZaldaViaJNI implements ZaldaVia
 	 */
 	private void startPeerConnection(SignalingParameters roomConnectionParameters) {
 		callState.eglBase = EglBase.create();
-		if (callState.localView != null) {
-			callState.localView.init(callState.eglBase.getEglBaseContext(), null);
-		}
-		if (callState.remoteView != null) {
-			callState.remoteView.init(callState.eglBase.getEglBaseContext(), null);
+		// SurfaceViewRenderer.init runs on the main thread only; this thread waits for it there.
+		final CountDownLatch viewsReady = new CountDownLatch(1);
+		Runnable initViews = new Runnable() {
+			@Override
+			public void run() {
+				if (callState.localView != null) {
+					callState.localView.init(callState.eglBase.getEglBaseContext(), null);
+				}
+				if (callState.remoteView != null) {
+					callState.remoteView.init(callState.eglBase.getEglBaseContext(), null);
+				}
+				viewsReady.countDown();
+			}
+		};
+		if (Looper.myLooper() == Looper.getMainLooper() || callState.localView == null && callState.remoteView == null) {
+			initViews.run();
+		} else {
+			new Handler(Looper.getMainLooper()).post(initViews);
+			try {
+				viewsReady.await();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
 		}
 
 		callState.peerClient = PeerConnectionClient.getInstance();

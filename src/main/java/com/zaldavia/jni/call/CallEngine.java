@@ -48,7 +48,8 @@ public final class CallEngine extends AbstractCallEngine {
 					int callNo = state.optInt("callNo", -1);
 					String sdp = state.optString("sdp");
 					if (activity == 2 && !TextUtils.isEmpty(sdp)) {
-						// ringing: the far end's answer is applied when the call is answered
+						// ringing: the far end's call is this call; its answer is applied when the call is answered
+						callState.callNo = callNo;
 						callState.remoteSdp = sdp;
 					} else if (activity == 4 && callNo == callState.callNo && callState.peerClient != null) {
 						if (TextUtils.isEmpty(callState.remoteSdp)) {
