@@ -226,6 +226,18 @@ public final class ChatTesting {
             session = login.getString("ss");
         }
 
+        /** This user's push connection (the sdk's LPS sign-in): the chat server then counts the user as reachable. */
+        public java.net.Socket online() throws Exception {
+            java.net.Socket push = new java.net.Socket("lps.msgcloud.example", 7500);
+            push.getOutputStream().write((new JSONObject().put("op", "auth").put("key", "vnd.android.calvodor.lps/rongkebasecloud")
+                    .put("uid", account).put("ss", session) + "\n").getBytes("UTF-8"));
+            String answer = new java.io.BufferedReader(new java.io.InputStreamReader(push.getInputStream(), "UTF-8")).readLine();
+            if (!new JSONObject(answer).getBoolean("ok")) {
+                throw new AssertionError("push sign-in refused");
+            }
+            return push;
+        }
+
         public JSONObject call(String name, String... fields) throws Exception {
             String[] all = new String[fields.length + 2];
             System.arraycopy(fields, 0, all, 0, fields.length);
