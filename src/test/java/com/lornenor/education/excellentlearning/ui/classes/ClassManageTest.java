@@ -52,7 +52,7 @@ public class ClassManageTest {
         return list.getJSONObject(0);
     }
 
-    /** The head teacher sees the class's information, renames it and opens the list of all its members. */
+    /** The head teacher sees the class's information and renames the class; the list of its members shows them all. */
     @Test
     public void headTeacherRenamesTheClassAndSeesItsMembers() throws Exception {
         String cid = classWithThePupil(sessionOf(TEACHER, TEACHER_PASSWORD), "104", "202", "四二班");
@@ -73,8 +73,8 @@ public class ClassManageTest {
             }
         });
 
-        tap(info.findViewById(R.id.rv_group_all_member));
-        ClassAllMemberActivity members = next(info, ClassAllMemberActivity.class);
+        // the class information hides its members row: the class card's members row opens them (no extras)
+        ClassAllMemberActivity members = start(ClassAllMemberActivity.class, null);
         waitForText(members, "李小明");
         waitForText(members, "王芳");
     }
