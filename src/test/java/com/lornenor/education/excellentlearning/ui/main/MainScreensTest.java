@@ -14,6 +14,7 @@ import android.view.View;
 import com.lornenor.education.excellentlearning.R;
 import com.lornenor.education.excellentlearning.testsupport.AppTesting;
 import com.lornenor.education.excellentlearning.testsupport.HttpClient45Runner;
+import com.lornenor.education.excellentlearning.ui.conversation.ConversationActivity;
 import com.lornenor.education.excellentlearning.ui.find.ApplicationMoreActivity;
 import com.lornenor.education.excellentlearning.ui.main.student.StudentMainActivity;
 import com.lornenor.education.excellentlearning.ui.main.teacher.TeacherMainActivity;
@@ -67,6 +68,19 @@ public class MainScreensTest {
         assertTrue(apps instanceof ApplicationMoreActivity);
         assertTrue(waitFor(() -> AppTesting.texts(apps.getWindow().getDecorView()).containsAll(
                 java.util.Arrays.asList("口语作业", "英语练习", "模拟考场")), 20000));
+    }
+
+    @Test
+    public void classCardMessageIconOpensTheConversations() {
+        assertTrue(signIn(TEACHER, TEACHER_PWD));
+        TeacherMainActivity screen = start(TeacherMainActivity.class);
+        click(screen, R.id.id_class_layout);
+        assertTrue("the class card", waitFor(() -> {
+            View icon = screen.findViewById(R.id.iv_class_message);
+            return icon != null && icon.isShown();
+        }, 20000));
+        click(screen, R.id.iv_class_message);
+        assertTrue(startNext(screen) instanceof ConversationActivity);
     }
 
     @Test
