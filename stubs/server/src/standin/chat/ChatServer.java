@@ -38,8 +38,8 @@ import static standin.chat.Ret.ok;
  * 1006 user unknown, 3004 group unknown, ...). Each user has a queue of messages (ptype 0 user-defined,
  * 1 chat, 2 call signals, 3 meetings) with a server-wide serial "sl"; a new one is announced over the push
  * connection as "NMN-sl", the client pulls with getMessage.do and acknowledges with ackMessage.do.
- * Calls: a callee who has no push connection cannot be reached, so the caller gets the callee's "no answer"
- * (RJC, cause 3006) half a second after newCall.do.
+ * Calls: a callee who has no push connection cannot be reached (the call isn't kept for a later sign-in), so the
+ * caller gets the callee's "no answer" (RJC, cause 3006) half a second after newCall.do.
  */
 public final class ChatServer implements Module {
     public static final String ROOT_HOST = "mapi.service.example";
@@ -947,8 +947,9 @@ public final class ChatServer implements Module {
         for (String k : new String[]{"rs", "ice", "authnm", "authpwd", "tcp", "tls", "wss", "sdp"}) {
             ncr.addProperty(k, r.fields.getOrDefault(k, ""));
         }
-        deliver(callee, 2, ncr);
-        if (!LpsServer.isConnected(LPS_KEY, callee.user.uid)) {
+        if (LpsServer.isConnected(LPS_KEY, callee.user.uid)) {
+            deliver(callee, 2, ncr);
+        } else {
             final Account caller = me;
             TIMER.schedule(new TimerTask() {
                 @Override

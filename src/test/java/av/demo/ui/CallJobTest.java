@@ -77,6 +77,7 @@ public class CallJobTest {
 
             // the pupil's phone rings; the pupil answers: its SIP call (its answer and the call's id) reaches the app
             JSONObject ncr = waitForSignal(pupil, "NCR", "srcname", ChatTesting.TEACHER);
+            pupil.call("ackMessage.do", "sl", ncr.getString("sl")); // its phone took the call, as the sdk acknowledges
             phone.rk_dial(TEACHER_UID, ncr.getString("rs") + ":" + ncr.getString("tcp"),
                     ncr.getString("sdp") + "i={\"cid\":\"" + ncr.getString("id") + "\"}", 60);
             waitForText(screen, "通话中 00:0");

@@ -1,7 +1,7 @@
 package com.calvodor.av;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.calvodor.ChatTesting;
@@ -11,7 +11,6 @@ import com.calvodor.multiVoice.RKCloudMeetingManager;
 import com.calvodor.multiVoice.interfaces.RKCloudMeetingStateCallBack;
 import com.lornenor.education.excellentlearning.testsupport.HttpClient45Runner;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -61,9 +60,8 @@ public class CallAndMeetingTest {
         ChatTesting.waitFor("the end of the call", () -> states.contains("5/3006"));
         assertEquals("1/3000", states.get(0));
         assertTrue(states.toString(), states.indexOf("2/3000") > 0 && states.indexOf("2/3000") < states.indexOf("5/3006"));
-        JSONObject ncr = new ChatTesting.Peer(ChatTesting.PUPIL).find("NCR", "srcname", ChatTesting.TEACHER);
-        assertNotNull(ncr);
-        assertTrue(ncr.getString("sdp").contains("m=audio"));
+        // nothing waits for the pupil's next sign-in: the call is over
+        assertNull(new ChatTesting.Peer(ChatTesting.PUPIL).find("NCR", "srcname", ChatTesting.TEACHER));
         assertEquals(0, RKCloudAV.rkCloudAVManager.getAVCallInfo().callState);
     }
 
