@@ -75,11 +75,16 @@ public class MainScreensTest {
         assertTrue(signIn(TEACHER, TEACHER_PWD));
         TeacherMainActivity screen = start(TeacherMainActivity.class);
         click(screen, R.id.id_class_layout);
+        // the message icon of the class card (one class) or of the class list (earlier tests may have made more)
+        View[] icon = new View[1];
         assertTrue("the class card", waitFor(() -> {
-            View icon = screen.findViewById(R.id.iv_class_message);
-            return icon != null && icon.isShown();
+            for (int id : new int[]{R.id.iv_class_message, R.id.id_main_class_message_iv}) {
+                View v = screen.findViewById(id);
+                icon[0] = v != null && v.isShown() ? v : icon[0];
+            }
+            return icon[0] != null;
         }, 20000));
-        click(screen, R.id.iv_class_message);
+        click(icon[0]);
         assertTrue(startNext(screen) instanceof ConversationActivity);
     }
 
