@@ -74,9 +74,32 @@ public class LaunchApp {
                 ((TextView) find(activity.getWindow().getDecorView(), field[0])).setText(field[1]);
                 System.out.println("Typed into " + field[0]);
             } else if (kv[0].equals("tap")) {
-                View target = find(activity.getWindow().getDecorView(), kv[1]);
+                // on the screen, else on the dialog or the pop-up it shows
+                View target = find(activity.getWindow().getDecorView(), kv[1], true);
+                android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                android.widget.PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+                if (target == null && dialog != null && dialog.isShowing()) {
+                    target = find(dialog.getWindow().getDecorView(), kv[1], true);
+                }
+                if (target == null && popup != null && popup.isShowing()) {
+                    target = find(popup.getContentView(), kv[1], true);
+                }
+                if (target == null) {
+                    throw new IllegalStateException("no view " + kv[1] + " on the screen");
+                }
+                // a finger on a label taps the row or button that holds it, or the list's item
+                while (!target.isClickable() && target.getParent() instanceof View
+                        && !(target.getParent() instanceof android.widget.AdapterView)) {
+                    target = (View) target.getParent();
+                }
                 com.lornenor.education.excellentlearning.testsupport.AppTesting.assertTappable(target);
-                target.performClick();
+                if (!target.isClickable() && target.getParent() instanceof android.widget.AdapterView) {
+                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) target.getParent();
+                    int position = list.getPositionForView(target);
+                    list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                } else {
+                    target.performClick();
+                }
                 System.out.println("Tapped " + kv[1]);
                 activity = follow(activity);
             } else {
@@ -117,12 +140,16 @@ public class LaunchApp {
 
     /** The view with that id name, else the shown view with that text. */
     private static View find(View root, String name) {
+        return find(root, name, false);
+    }
+
+    private static View find(View root, String name, boolean orNull) {
         int id = root.getResources().getIdentifier(name, "id", root.getContext().getPackageName());
         View v = id == 0 ? null : root.findViewById(id);
         if (v == null) {
             v = withText(root, name);
         }
-        if (v == null) {
+        if (v == null && !orNull) {
             throw new IllegalStateException("no view " + name + " on the screen");
         }
         return v;
