@@ -75,8 +75,10 @@ public class ClassManageTest {
             }
         });
 
-        // the class information hides its members row: the class card's members row opens them (no extras)
-        ClassAllMemberActivity members = start(ClassAllMemberActivity.class, null);
+        // the class information hides its members row: the class card's members row opens them
+        SingleClassActivity card = start(SingleClassActivity.class, null);
+        tap(card.findViewById(R.id.class_members_rl));
+        ClassAllMemberActivity members = next(card, ClassAllMemberActivity.class);
         waitForText(members, "李小明");
         waitForText(members, "王芳");
     }
