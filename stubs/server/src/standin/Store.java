@@ -122,9 +122,10 @@ public final class Store {
         SCHOOLS.add(school);
         User teacher = new User("7c1e0a52-3f4b-4d6e-8a9b-1c2d3e4f5a01", "13800000001", "Teach123", "王芳", TEACHER);
         teacher.account = "wangfang";
-        teacher.gender = "2";
+        teacher.gender = "1";
         User pupil = new User("7c1e0a52-3f4b-4d6e-8a9b-1c2d3e4f5a02", "13800000002", "Pupil123", "李小明", PUPIL);
         pupil.account = "lixiaoming";
+        pupil.gender = "0";
         pupil.parentName = "妈妈";
         pupil.parentPhone = "13800000003";
         pupil.parentPassword = "Parent123";
