@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
-/** PNG pictures the stand-ins serve: one colour, or their own pixels with extra chunks. */
+/** PNG pictures the stand-ins serve: one colour, or their own pixels. */
 public final class Png {
     /** A width x height picture of one colour (0xRRGGBB). */
     public static byte[] solid(int width, int height, int rgb) {

@@ -45,6 +45,7 @@ public final class AppServer implements Module {
         AttendanceArea.route(router);
         LessonArea.route(router);
         MallArea.route(router);
+        IndexArea.route(router);
         Files.route(router);
     }
 }

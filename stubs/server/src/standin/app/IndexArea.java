@@ -7,6 +7,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import standin.Png;
+import standin.Response;
+import standin.Router;
 import standin.Store;
 
 /**
@@ -14,7 +17,8 @@ import standin.Store;
  * module/appModuleList.do, module/setIndexModule.do, workcard/getNewWorkCardList.do, getAdvert.do (plain JSON).
  * The news are NewsArea's. Banners and adverts are what this server holds: none until some are added (BANNERS,
  * ADVERTS), so those lists come back empty. The school's modules (MODULES) are the English platform's three, which
- * the app opens itself (moduleType 1, local): 口语作业 s_kyzy, 英语练习 s_yylx, 模拟考场 s_mnkc.
+ * the app opens itself (moduleType 1, local): 口语作业 s_kyzy, 英语练习 s_yylx, 模拟考场 s_mnkc; each module's icon is
+ * a square of its own colour on dev.files.example/module/.
  */
 final class IndexArea implements Area {
     /** How many news the index shows. */
@@ -22,13 +26,18 @@ final class IndexArea implements Area {
     static final List<JsonObject> BANNERS = new ArrayList<>();
     static final List<JsonObject> MODULES = new ArrayList<>();
     static final List<JsonObject> ADVERTS = new ArrayList<>();
+    /** module code -> its icon's colour (0xRRGGBB). */
+    private static final Map<String, Integer> ICON_COLOURS = new HashMap<>();
 
     static {
-        String[][] modules = {{"s_kyzy", "口语作业"}, {"s_yylx", "英语练习"}, {"s_mnkc", "模拟考场"}};
+        String[][] modules = {{"s_kyzy", "口语作业", "4FC3F7"}, {"s_yylx", "英语练习", "81C784"},
+                {"s_mnkc", "模拟考场", "FFB74D"}};
         for (int i = 0; i < modules.length; i++) {
+            ICON_COLOURS.put(modules[i][0], Integer.parseInt(modules[i][2], 16));
             MODULES.add(J.obj("moduleId", String.valueOf(1001 + i), "moduleTag", "", "moduleCode", modules[i][0],
-                    "moduleType", 1, "moduleLink", "", "moduleName", modules[i][1], "orderNum", i + 1, "iconUrl", "",
-                    "isuser", 1, "isopen", 1));
+                    "moduleType", 1, "moduleLink", "", "moduleName", modules[i][1], "orderNum", i + 1,
+                    "iconUrl", "https://" + Files.HOST + "/module/" + modules[i][0] + ".png", "isuser", 1,
+                    "isopen", 1));
         }
     }
     /** uid -> the module codes the user put on the index, in order. */
@@ -73,5 +82,14 @@ final class IndexArea implements Area {
             return J.ok("data", list);
         });
         api.plain("getAdvert.do", c -> J.ok("advert", ADVERTS));
+    }
+
+    /** The modules' icons: a square of the module's colour. */
+    static void route(Router router) {
+        router.add(Files.HOST, "/module/*", request -> {
+            Integer colour = ICON_COLOURS.get(request.path.substring("/module/".length()).replace(".png", ""));
+            return colour == null ? Response.text(404, "no picture " + request.path)
+                    : Response.bytes("image/png", Png.solid(96, 96, colour));
+        });
     }
 }

@@ -1,14 +1,22 @@
 package standin.app;
 
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.zip.Deflater;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 import standin.Png;
 import standin.Store;
@@ -23,6 +31,8 @@ import standin.Store;
 final class MineArea implements Area {
     /** The titles of RankActivity's arr_common_rank, in its order. */
     private static final String[] TITLES = {"酷客", "暗聊达人", "孩子王", "班级管家", "摄影师", "优学达人", "教授"};
+    /** The built-in key of the app's AES library, with which the app's scanner decrypts a code. */
+    private static final byte[] SCAN_KEY = "HengqianJniKey16".getBytes(StandardCharsets.US_ASCII);
 
     /** What this area keeps of a user beside Store.User. */
     static final class Profile {
@@ -113,10 +123,9 @@ final class MineArea implements Area {
         });
         api.post("getQrCode.do", c -> {
             String id = c.need("id");
-            String type = c.need("type");
-            String text = "yx://qrcode?type=" + type + "&id=" + id;
+            int type = Integer.parseInt(c.need("type"));
             String path = "/qrcode/" + type + "/" + id + ".png";
-            return J.ok("qrurl", Files.put(path, "image/png", picture(text)));
+            return J.ok("qrurl", Files.put(path, "image/png", picture(codeText(type, id))));
         });
         api.post("setUserPrivacy.do", c -> {
             Profile p = profile(c.user);
@@ -203,13 +212,30 @@ final class MineArea implements Area {
         return J.ok("type", type, "scoreDetail", page);
     }
 
-    /** A small PNG (a grey square) that carries the QR code's text in a tEXt chunk. */
-    private static byte[] picture(String text) {
-        int size = 64;
+    /**
+     * The text of the app's QR code for a type and id, as the app's scanner decrypts it (CaptureActivity:
+     * Encryption.aesDecrypt(text, true)): the JSON {"type":..,"id":".."}, AES/ECB/PKCS5Padding with the built-in
+     * key of the app's AES library (stubs/native/hengqianjni.c), upper-case hex.
+     */
+    private static String codeText(int type, String id) throws GeneralSecurityException {
+        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(SCAN_KEY, "AES"));
+        byte[] data = cipher.doFinal(J.obj("type", type, "id", id).toString().getBytes(StandardCharsets.UTF_8));
+        StringBuilder hex = new StringBuilder();
+        for (byte b : data) {
+            hex.append(String.format("%02X", b & 0xff));
+        }
+        return hex.toString();
+    }
+
+    /** A PNG of the QR code of the text (zxing), black on white. */
+    private static byte[] picture(String text) throws WriterException {
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+        int size = code.getWidth();
         byte[] raw = new byte[size * (size * 3 + 1)];
         for (int y = 0; y < size; y++) {
             for (int x = 0; x < size * 3; x++) {
-                raw[y * (size * 3 + 1) + 1 + x] = (byte) (((x / 3 / 8 + y / 8) % 2 == 0) ? 0x20 : 0xE0);
+                raw[y * (size * 3 + 1) + 1 + x] = (byte) (code.get(x / 3, y) ? 0x00 : 0xFF);
             }
         }
         Deflater deflater = new Deflater();
@@ -223,7 +249,6 @@ final class MineArea implements Area {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'}, 0, 8);
         Png.chunk(out, "IHDR", new byte[]{0, 0, 0, (byte) size, 0, 0, 0, (byte) size, 8, 2, 0, 0, 0});
-        Png.chunk(out, "tEXt", ("Comment\0" + text).getBytes(StandardCharsets.ISO_8859_1));
         Png.chunk(out, "IDAT", z.toByteArray());
         Png.chunk(out, "IEND", new byte[0]);
         return out.toByteArray();

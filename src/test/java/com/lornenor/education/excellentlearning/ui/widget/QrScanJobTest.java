@@ -6,10 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -19,6 +23,8 @@ import com.lornenor.education.excellentlearning.R;
 import com.lornenor.education.excellentlearning.testsupport.HttpClient45Runner;
 import com.lornenor.education.excellentlearning.ui.contact.GroupInfoActivity;
 import com.lornenor.education.excellentlearning.ui.contact.UserSpaceActivity;
+import com.lornenor.education.excellentlearning.ui.main.teacher.TeacherMainActivity;
+import com.lornenor.education.excellentlearning.ui.mine.QrCodeActivity;
 import com.lornenor.education.excellentlearning.ui.widget.zxing.activity.CaptureActivity;
 import com.lornenor.education.excellentlearning.ui.widget.zxing.camera.CameraManager;
 import com.mirenor.hqutilslibrary.common.security.Encryption;
@@ -29,8 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 11: scanning QR codes — a user's card opens the user's space, a group's card its information; a code of
- * none of the app's kinds is refused. The camera is a device: the stand-in hands the opened camera a preview frame
- * (NV21) showing the code.
+ * none of the app's kinds is refused; the code 我的 → 二维码 shows, scanned by another user, opens its user's space.
+ * The camera is a device: the stand-in hands the opened camera a preview frame (NV21) showing the code.
  */
 @RunWith(HttpClient45Runner.class)
 public class QrScanJobTest {
@@ -54,8 +60,18 @@ public class QrScanJobTest {
         return scanner;
     }
 
-    /** The camera sees the code: one NV21 preview frame of the preview's size, the code in its luminance. */
+    /** The camera sees a code of the text, drawn by zxing. */
     private static void show(String text) throws Exception {
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = code.get(i % code.getWidth(), i / code.getWidth()) ? Color.BLACK : Color.WHITE;
+        }
+        show(Bitmap.createBitmap(pixels, code.getWidth(), code.getHeight(), Bitmap.Config.ARGB_8888));
+    }
+
+    /** The camera sees a picture: one NV21 preview frame of the preview's size, the picture in its luminance. */
+    private static void show(Bitmap picture) throws Exception {
         java.lang.reflect.Field f = CameraManager.class.getDeclaredField("mCamera");
         f.setAccessible(true);
         Camera camera = (Camera) f.get(CameraManager.get());
@@ -63,16 +79,26 @@ public class QrScanJobTest {
         Camera.Size size = camera.getParameters().getPreviewSize();
         int w = size.width;
         int h = size.height;
-        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, Math.min(w, h), Math.min(w, h));
         byte[] frame = new byte[w * h * 3 / 2];
         java.util.Arrays.fill(frame, (byte) 128);
         for (int y = 0; y < h; y++) {
             for (int x = 0; x < w; x++) {
-                boolean black = x < code.getWidth() && y < code.getHeight() && code.get(x, y);
+                boolean black = x < picture.getWidth() && y < picture.getHeight()
+                        && Color.red(picture.getPixel(x, y)) < 128;
                 frame[y * w + x] = (byte) (black ? 0 : 255);
             }
         }
         shadowOf(camera).invokePreviewCallback(frame);
+    }
+
+    /** The picture a view shows on the screen (Fresco fades a picture in: drawn again once the fade has run). */
+    private static Bitmap drawn(View view) {
+        Bitmap picture = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(picture));
+        pause();
+        picture.eraseColor(Color.WHITE);
+        view.draw(new Canvas(picture));
+        return picture;
     }
 
     @Test
@@ -105,5 +131,24 @@ public class QrScanJobTest {
         waitFor("the refusal", 30000, () -> ShadowDialog.getLatestDialog() != null);
         assertShown(third, third.getString(R.string.ui_invaldite_qrcode));
         assertTrue(peekNext(third) == null);
+    }
+
+    @Test
+    public void theTeachersCodeFromMineOpensTheTeachersSpace() throws Exception {
+        signIn(TEACHER, TEACHER_PASSWORD);
+        // 我的 → 二维码: the picture the screen shows
+        TeacherMainActivity main = start(TeacherMainActivity.class, (Bundle) null);
+        tap(main.findViewById(R.id.id_mine_layout));
+        tap(main.findViewById(R.id.frag_mine_my_qr_code_iv));
+        QrCodeActivity screen = next(main, QrCodeActivity.class);
+        waitFor("the code", 30000, () -> !screen.findViewById(R.id.rotate_loading).isShown());
+        Bitmap code = drawn(screen.findViewById(R.id.qrcode_img_sdv));
+
+        // the pupil's scanner sees it
+        signIn(PUPIL, PUPIL_PASSWORD, false);
+        CaptureActivity scanner = openScanner();
+        show(code);
+        waitFor("the teacher's space opened", 30000, () -> peekNext(scanner) != null);
+        waitForText(next(scanner, UserSpaceActivity.class), TEACHER_NAME);
     }
 }
