@@ -36,8 +36,10 @@ import com.lornenor.education.excellentlearning.R;
 import com.lornenor.education.excellentlearning.entity.SessionBean;
 import com.lornenor.education.excellentlearning.entity.UserInfoBean;
 import com.lornenor.education.excellentlearning.manager.AccountManager;
+import com.lornenor.education.excellentlearning.manager.ClassManager;
 import com.lornenor.education.excellentlearning.manager.NotificationManagerCenter;
 import com.lornenor.education.excellentlearning.manager.SessionManager;
+import com.lornenor.education.excellentlearning.ui.classes.ClassAllMemberActivity;
 import com.lornenor.education.excellentlearning.ui.contact.FriendListActivity;
 import com.lornenor.education.excellentlearning.ui.contact.UserSpaceActivity;
 import com.lornenor.education.excellentlearning.ui.widget.getallimage.GetAllImageActivity;
@@ -550,6 +552,10 @@ public class RKCloudChatMsgActivity extends ColorStatusBarActivity implements Re
                 Bundle bundle = new Bundle();
                 bundle.putString("user_id", mChatId);
                 ViewUtil.jumpToOtherActivity(this, UserSpaceActivity.class, bundle);
+            } else if (SessionManager.getInstance().isClassSession(mChatId)) {
+                Bundle bundle = new Bundle();
+                bundle.putString("class_id", ClassManager.getmInstance().getClassID(mChatId));
+                ViewUtil.jumpToOtherActivity(this, ClassAllMemberActivity.class, bundle);
             } else {
                 Bundle bundle = new Bundle();
                 bundle.putString("uid", mChatId);

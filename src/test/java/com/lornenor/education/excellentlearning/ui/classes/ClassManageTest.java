@@ -169,7 +169,10 @@ public class ClassManageTest {
         waitForText(parents, "李小明");
     }
 
-    /** The class card's 班级群聊: the teacher says 大家好 in the class's chat group, and the pupil receives it. */
+    /**
+     * The class card's 班级群聊: the teacher says 大家好 in the class's chat group, and the pupil receives it; the chat's
+     * 群组 icon shows the class's members, the teacher as the class's head (she may invite).
+     */
     @Test
     public void teacherWritesInTheClassChat() throws Exception {
         com.calvodor.ChatTesting.Peer pupil = new com.calvodor.ChatTesting.Peer(com.calvodor.ChatTesting.PUPIL);
@@ -189,6 +192,11 @@ public class ClassManageTest {
                 throw new AssertionError(e);
             }
         });
+        tap(chat.getToolBarSettingLayout().findViewById(R.id.toolbar_image_view_layout_iv));
+        ClassAllMemberActivity members = next(chat, ClassAllMemberActivity.class);
+        waitForText(members, "李小明");
+        waitForText(members, "王芳");
+        assertTrue(members.getToolBarSettingLayout().findViewById(R.id.title_right_btn).isShown());
     }
 
     /** A file kept with the class is listed in the class's files; the teacher deletes it there. */
