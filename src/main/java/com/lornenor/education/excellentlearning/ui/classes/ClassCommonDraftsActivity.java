@@ -265,9 +265,9 @@ public class ClassCommonDraftsActivity extends ColorStatusBarActivity {
                 // notice results are shown only on 8580 and 8760.
                 if (mSeleteType == 8750 || mSeleteType == 8570) {
                     int isDraft = data.getInt("key.isdraft");
-                    // An isdraft value of 0 selects the first label and any other value selects
-                    // the notice label; the value defaults to 0 when the key is absent.
-                    String text = isDraft == 0 ? getString(2131690389) : getString(R.string.notice);
+                    // An isdraft value of 0 selects the draft-save label and any other value
+                    // selects the send label; the value defaults to 0 when the key is absent.
+                    String text = isDraft == 0 ? getString(2131690389) : getString(R.string.text_send);
                     OtherUtilities.showToastText(this, getString(R.string.sedn_success_complete_commit, getString(R.string.homework), text));
                     getDataList();
                 }
@@ -276,7 +276,7 @@ public class ClassCommonDraftsActivity extends ColorStatusBarActivity {
             case 10020002: { //发送作业失败
                 if (mSeleteType == 8750 || mSeleteType == 8570) {
                     int isDraft = data.getInt("key.isdraft");
-                    String text = isDraft == 0 ? getString(2131690389) : getString(R.string.notice);
+                    String text = isDraft == 0 ? getString(2131690389) : getString(R.string.text_send);
                     OtherUtilities.showToastText(this, getString(R.string.sedn_fail_complete_commit, getString(R.string.homework), text));
                     getDataList();
                 }
@@ -285,7 +285,7 @@ public class ClassCommonDraftsActivity extends ColorStatusBarActivity {
             case 10020003: { //发送通知成功
                 if (mSeleteType == 8580 || mSeleteType == 8760) {
                     int isDraft = data.getInt("key.isdraft");
-                    String text = isDraft == 0 ? getString(2131690389) : getString(R.string.notice);
+                    String text = isDraft == 0 ? getString(2131690389) : getString(R.string.text_send);
                     // This uses String.format where the sibling cases use getString with format
                     // arguments; both fill the same placeholders.
                     OtherUtilities.showToastText(this, String.format(getString(R.string.sedn_success_complete_commit), getString(R.string.common_norice), text));
@@ -296,7 +296,7 @@ public class ClassCommonDraftsActivity extends ColorStatusBarActivity {
             case 10020004: { //发送通知失败
                 if (mSeleteType == 8580 || mSeleteType == 8760) {
                     int isDraft = data.getInt("key.isdraft");
-                    String text = isDraft == 0 ? getString(2131690389) : getString(R.string.notice);
+                    String text = isDraft == 0 ? getString(2131690389) : getString(R.string.text_send);
                     OtherUtilities.showToastText(this, getString(R.string.sedn_fail_complete_commit, getString(R.string.common_norice), text));
                     getDataList();
                 }

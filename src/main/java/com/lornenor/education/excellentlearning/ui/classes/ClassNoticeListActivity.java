@@ -507,21 +507,21 @@ public class ClassNoticeListActivity extends ColorStatusBarActivity implements X
         String strType;
         switch (eventOrAction) {
             case 10020003:
-                // Key "key.isdraft" equal to 0 means a publish; the toast reports it and no
-                // refresh follows. Saving a draft shows the draft toast and then refreshes.
+                // Key "key.isdraft" equal to 0 means a draft save; the toast reports it and no
+                // refresh follows. A publish shows the publish toast and then refreshes.
                 if (extraData.getInt("key.isdraft") == 0) {
-                    OtherUtilities.showToastText(ClassNoticeListActivity.this, getString(R.string.class_pub_action_suc_warm_tips, getString(R.string.class_noti), getString(R.string.group_create_pub_action)));
+                    OtherUtilities.showToastText(ClassNoticeListActivity.this, getString(R.string.class_pub_action_suc_warm_tips, getString(R.string.class_noti), getString(R.string.class_draft_light)));
                     break;
                 }
-                OtherUtilities.showToastText(ClassNoticeListActivity.this, getString(R.string.class_pub_action_suc_warm_tips, getString(R.string.class_noti), getString(R.string.class_draft_light)));
+                OtherUtilities.showToastText(ClassNoticeListActivity.this, getString(R.string.class_pub_action_suc_warm_tips, getString(R.string.class_noti), getString(R.string.group_create_pub_action)));
                 onRefresh();
                 break;
             case 10020004:
 
                 if (extraData.getInt("key.isdraft") == 0) {
-                    strType = getString(R.string.class_pub_action_fail_warm_tips, getString(R.string.class_noti), getString(R.string.group_create_pub_action));
-                } else {
                     strType = getString(R.string.class_pub_action_fail_warm_tips, getString(R.string.class_noti), getString(R.string.class_draft_light));
+                } else {
+                    strType = getString(R.string.class_pub_action_fail_warm_tips, getString(R.string.class_noti), getString(R.string.group_create_pub_action));
                 }
                 OtherUtilities.showToastText(ClassNoticeListActivity.this, strType);
 

@@ -382,20 +382,20 @@ public class HomeworkListActivity extends ColorStatusBarActivity implements XLis
         String[] flag = extras.getStringArray("key.flag");
         switch (what) {
             case 10020001://发送成功
-                // key.isdraft 0 means sent at once; any other value means a timed send, and the
-                // toast wording differs.
-                if (extras.getInt("key.isdraft") == 0) {//立即发送
-                    OtherUtilities.showToastText(this, getString(R.string.tip_send_homework_res_success, getString(R.string.send_modle_group_homework), getString(R.string.create_homework)));
+                // key.isdraft 0 means a draft save; any other value means sent, and the toast
+                // wording differs.
+                if (extras.getInt("key.isdraft") == 0) {//保存草稿
+                    OtherUtilities.showToastText(this, getString(R.string.tip_send_homework_res_success, getString(R.string.send_modle_group_homework), getString(R.string.class_draft_light)));
                 } else {
-                    OtherUtilities.showToastText(this, getString(R.string.tip_send_homework_res_success, getString(R.string.send_modle_group_homework), getString(R.string.string_timing)));
+                    OtherUtilities.showToastText(this, getString(R.string.tip_send_homework_res_success, getString(R.string.send_modle_group_homework), getString(R.string.create_homework)));
                 }
                 onRefresh();
                 break;
             case 10020002://发送失败
                 if (extras.getInt("key.isdraft") == 0) {
-                    OtherUtilities.showToastText(this, getString(R.string.tip_send_homework_res_fail, getString(R.string.send_modle_group_homework), getString(R.string.create_homework)));
+                    OtherUtilities.showToastText(this, getString(R.string.tip_send_homework_res_fail, getString(R.string.send_modle_group_homework), getString(R.string.class_draft_light)));
                 } else {
-                    OtherUtilities.showToastText(this, getString(R.string.tip_send_homework_res_fail, getString(R.string.send_modle_group_homework), getString(R.string.string_timing)));
+                    OtherUtilities.showToastText(this, getString(R.string.tip_send_homework_res_fail, getString(R.string.send_modle_group_homework), getString(R.string.create_homework)));
                 }
                 boolean isHaveFailHomeworkNotice = ClassManager.getmInstance().isHaveFailHomeworkNotice(0);
                 mFailPointTv.setVisibility(isHaveFailHomeworkNotice ? View.VISIBLE : View.GONE);

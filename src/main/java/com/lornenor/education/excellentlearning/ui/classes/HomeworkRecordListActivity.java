@@ -360,17 +360,17 @@ public class HomeworkRecordListActivity extends ColorStatusBarActivity implement
         switch (eventId) {
             case 10020001:
                 if (param.getInt("key.isdraft") == 0) {
-                    OtherUtilities.showToastText(this, getString(R.string.publish_success_notice, getString(R.string.assignment_notice_string), getString(R.string.draft)));
+                    OtherUtilities.showToastText(this, getString(R.string.publish_success_notice, getString(R.string.assignment_notice_string), getString(R.string.draft_text)));
                 } else {
-                    OtherUtilities.showToastText(this, getString(R.string.publish_success_notice, getString(R.string.assignment_notice_string), getString(R.string.preparation_notice_string)));
+                    OtherUtilities.showToastText(this, getString(R.string.publish_success_notice, getString(R.string.assignment_notice_string), getString(R.string.text_send)));
                 }
                 onRefresh();
                 break;
             case 10020002:
                 if (param.getInt("key.isdraft") == 0) {
-                    OtherUtilities.showToastText(this, getString(R.string.publish_fail_notice, getString(R.string.assignment_notice_string), getString(R.string.draft)));
+                    OtherUtilities.showToastText(this, getString(R.string.publish_fail_notice, getString(R.string.assignment_notice_string), getString(R.string.draft_text)));
                 } else {
-                    OtherUtilities.showToastText(this, getString(R.string.publish_fail_notice, getString(R.string.assignment_notice_string), getString(R.string.preparation_notice_string)));
+                    OtherUtilities.showToastText(this, getString(R.string.publish_fail_notice, getString(R.string.assignment_notice_string), getString(R.string.text_send)));
                 }
                 // 判断草稿箱中是否还有未发布的作业
                 boolean isExistNotStart = ClassManager.getmInstance().isHaveFailHomeworkNotice(0);

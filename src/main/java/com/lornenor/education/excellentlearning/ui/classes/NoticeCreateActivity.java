@@ -1815,9 +1815,9 @@ public class NoticeCreateActivity extends ColorStatusBarActivity implements Home
                 saveNotieFinish(eventId, params);
                 break;
             case 10020004:
-                // Only non-drafts close the progress dialog and show this toast, and only when not
+                // Only drafts close the progress dialog and show this toast, and only when not
                 // creating.
-                if (params.getInt("key.isdraft") == 0) {//非草稿
+                if (params.getInt("key.isdraft") == 0) {//草稿
                     closeProgressDialog();
                     if (mActionType != TYPE_CREATE) {
                         if (eventId == 10020002) {
@@ -1883,7 +1883,7 @@ public class NoticeCreateActivity extends ColorStatusBarActivity implements Home
     private void saveNotieFinish(int eventId, Bundle params) {
         closeLoadingDialog();
         //参数说明返回的是 -草稿，或者发送
-        if (params.getInt("key.isdraft") == 0) {//非草稿
+        if (params.getInt("key.isdraft") == 0) {//草稿
             OtherUtilities.showToastText(this, String.format(getString(2131690391),
                     getString(2131690457), getString(2131690389)));
             switch (mActionType) {

@@ -17,6 +17,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Class homework and notices: the teacher publishes homework (text and a picture) and a notice; the pupil reads the
@@ -79,7 +80,7 @@ public class HomeworkTest {
         assertEquals("语文作业", task.getString("title"));
     }
 
-    /** From the class's notice list the teacher writes a notice with a title and hands it out. */
+    /** From the class's notice list the teacher writes a notice with a title and hands it out; the list says it was published. */
     @Test
     public void teacherPublishesANotice() throws Exception {
         signIn(TEACHER, TEACHER_PASSWORD, SEEDED_CLASS);
@@ -99,6 +100,7 @@ public class HomeworkTest {
             }
         });
         assertEquals("家长会", published("2").getJSONObject(0).getString("title"));
+        waitFor("the toast", 30000, () -> "班级通知发布成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** The pupil finds the teacher's homework in the class's list, opens it and signs it off with a picture. */
