@@ -108,6 +108,9 @@ public class LaunchApp {
         }
 
         dumpTexts(activity.getWindow().getDecorView(), "");
+        if (org.robolectric.shadows.ShadowToast.getLatestToast() != null) { // a toast isn't in the screenshot
+            System.out.println("Toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        }
         File png = new File(System.getProperty("app.screenshot", "target/screenshots/app.png"));
         Screenshots.write(activity, png);
         System.out.println("Screenshot: " + png.getAbsolutePath());
