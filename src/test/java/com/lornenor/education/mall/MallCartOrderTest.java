@@ -20,6 +20,7 @@ import com.lornenor.education.base.entity.CommonParams;
 import com.lornenor.education.excellentlearning.R;
 import com.lornenor.education.excellentlearning.http.HttpType;
 import com.lornenor.education.excellentlearning.model.mine.UserInfoModelImpl;
+import com.lornenor.education.excellentlearning.testsupport.AppTesting;
 import com.lornenor.education.excellentlearning.testsupport.HttpClient45Runner;
 import com.lornenor.education.mall.entity.AddressData;
 import com.lornenor.education.mall.entity.httpparams.CreateUpdateAddressApiParams;
@@ -198,7 +199,7 @@ public class MallCartOrderTest {
         assertTrue(confirm.isFinishing());
 
         // the exchange shows in the goods' exchange records and in the home page's latest exchanges
-        click(goods.findViewById(R.id.mall_exchange_histories_tv));
+        click(AppTesting.scrolledTo(goods.findViewById(R.id.mall_exchange_histories_tv)));
         GoodsExchangeHistoryActivity history = startNext(goods, GoodsExchangeHistoryActivity.class);
         assertTrue(waitFor(() -> shows(history, "李***明") && shows(history, "兑换了1件"), 10000));
         HomePageActivity again = start(HomePageActivity.class);

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.lornenor.education.excellentlearning.R;
+import com.lornenor.education.excellentlearning.testsupport.AppTesting;
 import com.lornenor.education.excellentlearning.testsupport.HttpClient45Runner;
 import com.lornenor.education.mall.ui.HomePageActivity;
 import com.lornenor.education.mall.ui.goodsinfo.GoodsExchangeHistoryActivity;
@@ -59,7 +60,7 @@ public class MallHomeTest {
         assertTrue(shows(goods, "自动铅笔套装"));
         assertTrue(shows(goods, "已兑换30件"));
 
-        click(goods.findViewById(R.id.mall_exchange_histories_tv));
+        click(AppTesting.scrolledTo(goods.findViewById(R.id.mall_exchange_histories_tv)));
         GoodsExchangeHistoryActivity history = startNext(goods, GoodsExchangeHistoryActivity.class);
         assertTrue(waitFor(() -> shows(history, "还没有人兑换该商品(⊙ω⊙)"), 10000));
     }

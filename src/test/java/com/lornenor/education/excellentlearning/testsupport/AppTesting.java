@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
@@ -84,13 +85,20 @@ public class AppTesting {
         pause();
     }
 
-    /** Fails, as a finger would, on a view that is missing, not shown, or 0 wide or high on screen. */
+    /** Fails, as a finger would, on a view that is missing, not shown, or shows no part of itself on the screen. */
     public static void assertTappable(View view) {
         assertNotNull("nothing to tap", view);
         String name = view.getId() == View.NO_ID ? view.toString() : view.getResources().getResourceEntryName(view.getId());
-        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
-            throw new AssertionError(name + " can't be tapped: shown " + view.isShown() + ", " + view.getWidth() + " x " + view.getHeight());
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+            throw new AssertionError(name + " can't be tapped: shown " + view.isShown() + ", " + view.getWidth() + " x " + view.getHeight()
+                    + (view.getWidth() > 0 && view.getHeight() > 0 ? ", off the screen" : ""));
         }
+    }
+
+    /** The view, after a finger scrolled what holds it (a scroll view, a list) until it is on the screen. */
+    public static View scrolledTo(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        return view;
     }
 
     /** The popup a screen showed last (the wheel pickers, the record window). */

@@ -115,11 +115,11 @@ public final class SocialTesting extends AppTesting {
         return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
-    /** The view of the list's row i (counting from its first data row); the list is laid out first. */
+    /** The view of the list's row i (counting from its first data row); the list is laid out first, at its size. */
     public static View row(android.widget.AbsListView list, int i) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
         int headers = list instanceof android.widget.ListView ? ((android.widget.ListView) list).getHeaderViewsCount() : 0;
         View v = list.getChildAt(headers + i - list.getFirstVisiblePosition());
         assertNotNull("row " + i, v);

@@ -56,11 +56,12 @@ public class MyFilesJobTest {
         waitFor("all files " + pageTexts(files, 0), 30000, () -> String.join("\n", pageTexts(files, 0)).contains("期中复习提纲.pdf")
                 && String.join("\n", pageTexts(files, 0)).contains("黑板报.png"));
         ViewPager pager = files.findViewById(R.id.my_file_vp);
-        pager.setCurrentItem(1);
+        // the pages switch at once: the pager's sliding moves on only as frames are drawn, and none are drawn here
+        pager.setCurrentItem(1, false);
         pause();
         waitFor("the documents", 30000, () -> String.join("\n", pageTexts(files, 1)).contains("期中复习提纲.pdf"));
         assertFalse(String.join("\n", pageTexts(files, 1)).contains("黑板报.png"));
-        pager.setCurrentItem(2);
+        pager.setCurrentItem(2, false);
         pause();
         waitFor("the pictures", 30000, () -> String.join("\n", pageTexts(files, 2)).contains("黑板报.png"));
         assertFalse(String.join("\n", pageTexts(files, 2)).contains("期中复习提纲.pdf"));
@@ -72,7 +73,7 @@ public class MyFilesJobTest {
         next(files, ZoomLookImagesActivity.class);
 
         // batch mode on the first page: nothing chosen, then the document chosen and deleted
-        pager.setCurrentItem(0);
+        pager.setCurrentItem(0, false);
         pause();
         tap(files.findViewById(R.id.title_bar_right_btn_id));
         View all = page(files, 0);

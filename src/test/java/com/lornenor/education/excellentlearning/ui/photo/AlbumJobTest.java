@@ -71,8 +71,7 @@ public class AlbumJobTest {
         GetAllImageActivity picker = next(details, GetAllImageActivity.class);
         RecyclerView grid = picker.findViewById(R.id.get_all_image_rv);
         waitFor("the gallery (" + toast() + ")", 30000, () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 3);
-        grid.measure(0, 0);
-        grid.layout(0, 0, 1080, 1920);
+        pause(); // the screen lays the pictures out
         tap(grid.getChildAt(0).findViewById(R.id.look_image_item_select_iv));
         tap(grid.getChildAt(1).findViewById(R.id.look_image_item_select_iv));
         tap(grid.getChildAt(2).findViewById(R.id.look_image_item_select_iv));

@@ -66,7 +66,7 @@ public class SignInTaskTest {
         tap(receivers.getToolBarSettingLayout().findViewById(R.id.card_task_receiver_confirm_tv));
         returnResult(create, receivers);
 
-        tap(create.findViewById(R.id.id_create_down_picture_tv));
+        tap(scrolledTo(create.findViewById(R.id.id_create_down_picture_tv)));
         tap(create.findViewById(R.id.titlr_save_tv));
         waitFor("the task is published", 30000, () -> {
             try {
@@ -127,7 +127,7 @@ public class SignInTaskTest {
         waitForText(detail, "写了一页字");
 
         LinearLayout results = detail.findViewById(R.id.sign_in_result_list_ll);
-        tap(results.getChildAt(0).findViewById(R.id.ll_sign_in_comment_bg));
+        tap(scrolledTo(results.getChildAt(0).findViewById(R.id.ll_sign_in_comment_bg)));
         SignInResultDetailActivity one = next(detail, SignInResultDetailActivity.class);
         ((EditText) one.findViewById(R.id.sign_in_detail_comment_et)).setText("写得很工整");
         tap(one.findViewById(R.id.sign_in_detail_send_tv));
