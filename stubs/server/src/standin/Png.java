@@ -2,6 +2,7 @@ package standin;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
+import java.util.function.IntBinaryOperator;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
@@ -9,10 +10,16 @@ import java.util.zip.Deflater;
 public final class Png {
     /** A width x height picture of one colour (0xRRGGBB). */
     public static byte[] solid(int width, int height, int rgb) {
+        return pixels(width, height, (x, y) -> rgb);
+    }
+
+    /** A width x height picture whose pixel at (x, y) is rgbAt(x, y) (0xRRGGBB). */
+    public static byte[] pixels(int width, int height, IntBinaryOperator rgbAt) {
         ByteArrayOutputStream raw = new ByteArrayOutputStream();
         for (int y = 0; y < height; y++) {
             raw.write(0);
             for (int x = 0; x < width; x++) {
+                int rgb = rgbAt.applyAsInt(x, y);
                 raw.write(rgb >> 16 & 0xff);
                 raw.write(rgb >> 8 & 0xff);
                 raw.write(rgb & 0xff);

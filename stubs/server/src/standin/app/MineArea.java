@@ -6,14 +6,12 @@ import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
-import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.zip.Deflater;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -231,27 +229,7 @@ final class MineArea implements Area {
     /** A PNG of the QR code of the text (zxing), black on white. */
     private static byte[] picture(String text) throws WriterException {
         BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
-        int size = code.getWidth();
-        byte[] raw = new byte[size * (size * 3 + 1)];
-        for (int y = 0; y < size; y++) {
-            for (int x = 0; x < size * 3; x++) {
-                raw[y * (size * 3 + 1) + 1 + x] = (byte) (code.get(x / 3, y) ? 0x00 : 0xFF);
-            }
-        }
-        Deflater deflater = new Deflater();
-        deflater.setInput(raw);
-        deflater.finish();
-        ByteArrayOutputStream z = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        while (!deflater.finished()) {
-            z.write(buf, 0, deflater.deflate(buf));
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'}, 0, 8);
-        Png.chunk(out, "IHDR", new byte[]{0, 0, 0, (byte) size, 0, 0, 0, (byte) size, 8, 2, 0, 0, 0});
-        Png.chunk(out, "IDAT", z.toByteArray());
-        Png.chunk(out, "IEND", new byte[0]);
-        return out.toByteArray();
+        return Png.pixels(code.getWidth(), code.getHeight(), (x, y) -> code.get(x, y) ? 0x000000 : 0xFFFFFF);
     }
 
 }

@@ -14,6 +14,16 @@ import org.robolectric.shadows.ShadowLooper;
 public final class Screenshots {
     private Screenshots() {}
 
+    /** The picture a view shows on a white screen: pictures (Fresco's fade-in) start to show at their first draw. */
+    public static Bitmap draw(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        bitmap.eraseColor(android.graphics.Color.WHITE);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
     public static File write(Activity activity, File png) throws IOException {
         ShadowLooper.idleMainLooper();
         View root = activity.getWindow().getDecorView();
@@ -27,11 +37,7 @@ public final class Screenshots {
                     View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, w, h);
         }
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap)); // pictures (Fresco's fade-in) start to show at their first draw
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        bitmap.eraseColor(0);
-        root.draw(new Canvas(bitmap));
+        Bitmap bitmap = draw(root);
         png.getAbsoluteFile().getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -7,13 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.view.View;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -21,6 +19,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.lornenor.education.base.BaseManager;
 import com.lornenor.education.excellentlearning.R;
 import com.lornenor.education.excellentlearning.testsupport.HttpClient45Runner;
+import com.lornenor.education.excellentlearning.testsupport.Screenshots;
 import com.lornenor.education.excellentlearning.ui.contact.GroupInfoActivity;
 import com.lornenor.education.excellentlearning.ui.contact.UserSpaceActivity;
 import com.lornenor.education.excellentlearning.ui.main.teacher.TeacherMainActivity;
@@ -91,16 +90,6 @@ public class QrScanJobTest {
         shadowOf(camera).invokePreviewCallback(frame);
     }
 
-    /** The picture a view shows on the screen (Fresco fades a picture in: drawn again once the fade has run). */
-    private static Bitmap drawn(View view) {
-        Bitmap picture = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(picture));
-        pause();
-        picture.eraseColor(Color.WHITE);
-        view.draw(new Canvas(picture));
-        return picture;
-    }
-
     @Test
     public void scanAUsersCardAGroupsCardAndAStrangeCode() throws Exception {
         String pupil = sessionOf(PUPIL, PUPIL_PASSWORD);
@@ -142,7 +131,7 @@ public class QrScanJobTest {
         tap(main.findViewById(R.id.frag_mine_my_qr_code_iv));
         QrCodeActivity screen = next(main, QrCodeActivity.class);
         waitFor("the code", 30000, () -> !screen.findViewById(R.id.rotate_loading).isShown());
-        Bitmap code = drawn(screen.findViewById(R.id.qrcode_img_sdv));
+        Bitmap code = Screenshots.draw(screen.findViewById(R.id.qrcode_img_sdv));
 
         // the pupil's scanner sees it
         signIn(PUPIL, PUPIL_PASSWORD, false);
