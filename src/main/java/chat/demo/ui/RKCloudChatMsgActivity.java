@@ -39,7 +39,8 @@ import com.lornenor.education.excellentlearning.manager.AccountManager;
 import com.lornenor.education.excellentlearning.manager.ClassManager;
 import com.lornenor.education.excellentlearning.manager.NotificationManagerCenter;
 import com.lornenor.education.excellentlearning.manager.SessionManager;
-import com.lornenor.education.excellentlearning.ui.classes.ClassAllMemberActivity;
+import com.lornenor.education.excellentlearning.ui.classes.ClassConstant;
+import com.lornenor.education.excellentlearning.ui.classes.ClassInfoAndManagerActivity;
 import com.lornenor.education.excellentlearning.ui.contact.FriendListActivity;
 import com.lornenor.education.excellentlearning.ui.contact.UserSpaceActivity;
 import com.lornenor.education.excellentlearning.ui.widget.getallimage.GetAllImageActivity;
@@ -553,9 +554,7 @@ public class RKCloudChatMsgActivity extends ColorStatusBarActivity implements Re
                 bundle.putString("user_id", mChatId);
                 ViewUtil.jumpToOtherActivity(this, UserSpaceActivity.class, bundle);
             } else if (SessionManager.getInstance().isClassSession(mChatId)) {
-                Bundle bundle = new Bundle();
-                bundle.putString("class_id", ClassManager.getmInstance().getClassID(mChatId));
-                ViewUtil.jumpToOtherActivity(this, ClassAllMemberActivity.class, bundle);
+                ClassInfoAndManagerActivity.jume2Me(this, ClassConstant.CLASS_CHAT_MANAGER_FLAG, ClassManager.getmInstance().getClassID(mChatId));
             } else {
                 Bundle bundle = new Bundle();
                 bundle.putString("uid", mChatId);

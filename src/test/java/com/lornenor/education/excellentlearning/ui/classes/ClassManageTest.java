@@ -2,6 +2,7 @@ package com.lornenor.education.excellentlearning.ui.classes;
 
 import static com.lornenor.education.excellentlearning.ui.classes.ClassesTesting.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -9,9 +10,11 @@ import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import chat.demo.manager.RKCloudChatMmsManager;
 import chat.demo.ui.RKCloudChatMsgActivity;
 
 import com.lornenor.education.excellentlearning.R;
+import com.lornenor.education.excellentlearning.manager.ClassManager;
 import com.lornenor.education.excellentlearning.testsupport.HttpClient45Runner;
 
 import org.json.JSONArray;
@@ -171,7 +174,8 @@ public class ClassManageTest {
 
     /**
      * The class card's 班级群聊: the teacher says 大家好 in the class's chat group, and the pupil receives it; the chat's
-     * 群组 icon shows the class's members, the teacher as the class's head (she may invite).
+     * 群组 icon opens the class's chat settings (班级管理): 全部成员 shows the members, the teacher as the class's head (she
+     * may invite), and 清空聊天记录 clears the chat's messages.
      */
     @Test
     public void teacherWritesInTheClassChat() throws Exception {
@@ -193,10 +197,21 @@ public class ClassManageTest {
             }
         });
         tap(chat.getToolBarSettingLayout().findViewById(R.id.toolbar_image_view_layout_iv));
-        ClassAllMemberActivity members = next(chat, ClassAllMemberActivity.class);
+        ClassInfoAndManagerActivity manager = next(chat, ClassInfoAndManagerActivity.class);
+        waitForText(manager, "班级管理");
+        waitForText(manager, "2人");
+        tap(manager.findViewById(R.id.rv_group_all_member));
+        ClassAllMemberActivity members = next(manager, ClassAllMemberActivity.class);
         waitForText(members, "李小明");
         waitForText(members, "王芳");
         assertTrue(members.getToolBarSettingLayout().findViewById(R.id.title_right_btn).isShown());
+
+        String groupNo = ClassManager.getmInstance().getClassEntityByClassId(SEEDED_CLASS).mClassGroupNo;
+        RKCloudChatMmsManager messages = RKCloudChatMmsManager.getInstance(manager);
+        assertFalse(messages.queryMmsList(groupNo, 0, 20).isEmpty());
+        tap(manager.findViewById(R.id.rv_group_clear_chat_record));
+        tap(viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        assertEquals("the class chat's messages after 清空聊天记录", 0, messages.queryMmsList(groupNo, 0, 20).size());
     }
 
     /** A file kept with the class is listed in the class's files; the teacher deletes it there. */
