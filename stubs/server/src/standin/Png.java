@@ -43,7 +43,7 @@ public final class Png {
     }
 
     /** Writes one chunk: length, type, data, CRC. */
-    public static void chunk(ByteArrayOutputStream out, String type, byte[] data) {
+    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) {
         byte[] t = type.getBytes();
         out.write(ByteBuffer.allocate(4).putInt(data.length).array(), 0, 4);
         out.write(t, 0, 4);
