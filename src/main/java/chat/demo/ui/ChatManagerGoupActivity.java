@@ -106,6 +106,9 @@ public class ChatManagerGoupActivity extends ColorStatusBarActivity
 
         super.onCreate(savedInstanceState);
         findView();
+        if (mBean == null) {
+            return;
+        }
         addListeners();
         setInvitData();
     }
@@ -159,8 +162,8 @@ public class ChatManagerGoupActivity extends ColorStatusBarActivity
         mClickControlUtil = new ClickControlUtil();
         mConversationManageModelImpl = new ConversationManageModelImpl(getUiHandler());
         mSessionManager = SessionManager.getInstance();
-        // If no session exists for mUid, mBean stays null. setInvitData and addListeners then
-        // dereference it without a check.
+        // If no session exists for mUid, mBean stays null. onCreate then skips addListeners and
+        // setInvitData, which dereference it.
         mBean = mSessionManager.getSessionBeanByID(mUid);
         if (mBean == null) {
             return;
