@@ -857,6 +857,10 @@ public class RKCloudChatMsgAdapter extends BaseAdapter {
                     mMemberBuffer.mSenderPhoto.setVisibility(View.GONE);
                     mMemberBuffer.mTimeTV.setVisibility(View.GONE);
                 } else {
+                    mMemberBuffer.mNameTV.setVisibility(View.VISIBLE);
+                    mMemberBuffer.mContentBackground.setVisibility(View.VISIBLE);
+                    mMemberBuffer.mSenderPhoto.setVisibility(View.VISIBLE);
+                    mMemberBuffer.mTimeTV.setVisibility(View.VISIBLE);
                     mMemberBuffer.mNameTV.setText(senderName);
                 }
             }
