@@ -112,8 +112,7 @@ public final class CallerStateHandler extends CallStateHandler{
 								currCallSession.extra = jsonResult.optString("wss");
 								currCallSession.destination = jsonResult.optString("tls");
 								// getString throws when ice, authnm or authpwd is missing; the
-								// exception is only printed, leaving the call in this state with
-								// no hangup.
+								// exception ends the call with 3009.
 								currCallSession.iceInfo = jsonResult.getString("ice");
 								currCallSession.tcpAddress = jsonResult.getString("authnm");
 								currCallSession.tlsAddress = jsonResult.getString("authpwd");
@@ -132,8 +131,11 @@ public final class CallerStateHandler extends CallStateHandler{
 											"******",currCallSession.callId,currCallSession.wssAddress,currCallSession.registerId));
 							}
 						} catch (JSONException e) {
-							// The call is not ended when JSON parsing fails.
+							// The call is ended when JSON parsing fails.
 							e.printStackTrace();
+							session.getCallSession().sendEventWithFlag("caller_getrs", false);
+							session.getCallSession().endReason = 3009;
+							session.getJni().hangup(-1);
 						}
 					}else{
 						session.getCallSession().sendEventWithFlag("caller_getrs", false);
