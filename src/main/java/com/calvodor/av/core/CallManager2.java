@@ -483,6 +483,7 @@ public class CallManager2 extends RKCloudAVManager implements RKCloud.MessageCal
 		// A call number of -1 means there is no active call, so video control is skipped.
 		if (-1 != currentCallNo) {
 			RKCloudLog.d(TAG, String.format("startVideo--capture config info: width:%d, height:%d, framerate:%d",m_iVideoWidth, m_iVideoHeight, m_iVideoFrameRate));
+			callSession.getCallSession().mediaEnabled = true;
 			mediaEngine.StartVideo(currentCallNo, 5);
 		}
 		RKCloudLog.d(TAG, "----------startVideo--end----------");
