@@ -359,7 +359,7 @@ public class ChatManagerImpl extends RKCloudChatMessageManager {
             return 0L;
         }
         if (TextUtils.isEmpty(groupId) ||
-                (groupName.length() > 30)) {
+                (!TextUtils.isEmpty(groupName) && groupName.length() > 30)) {
             RKCloudLog.w(LOG_TAG, "modifyGroupName--param is error.");
             return 0L;
         }
@@ -377,7 +377,7 @@ public class ChatManagerImpl extends RKCloudChatMessageManager {
             return 0L;
         }
         if (TextUtils.isEmpty(groupId) ||
-                (description.length() > 30)) {
+                (!TextUtils.isEmpty(description) && description.length() > 30)) {
             RKCloudLog.w(LOG_TAG, "modifyGroupRemark--param is error.");
             return 0L;
         }
@@ -2078,7 +2078,9 @@ public class ChatManagerImpl extends RKCloudChatMessageManager {
                     // 同步缓存表
                     dbHelper.batchAddGroups(groups);
 
-                    groupCallBack.onAllGroupInfoSynComplete();
+                    if (null != groupCallBack) {
+                        groupCallBack.onAllGroupInfoSynComplete();
+                    }
                 } else {
                     //retry to sync all groups
                     if (RKCloud.isSDKInitSuccess()) {
@@ -3636,7 +3638,6 @@ public class ChatManagerImpl extends RKCloudChatMessageManager {
 
             @Override
             public void onThreadProgress(final Progress progress) {
-                resultListener.onResult(new ArrayList<RKCloudChatBaseMessage>());
             }
         };
         RKCloud.chatRequest(request);
