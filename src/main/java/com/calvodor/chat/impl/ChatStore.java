@@ -763,11 +763,11 @@ public class ChatStore {
 		database.setTransactionSuccessful();
 		database.endTransaction();
 
-		// Stale groups are removed after the transaction ends. deleteChat only resets a group row,
-		// so the group's chat row itself remains.
+		// Stale groups are removed after the transaction ends, together with their members and
+		// chat row.
 		if (existChatIdList.size() > 0) {// 需要从本地删除的群
 			for (String delChatId : existChatIdList) {
-				deleteChat(delChatId);
+				deleteChatCompletely(delChatId);
 			}
 		}
 
@@ -921,15 +921,15 @@ public class ChatStore {
 		StringBuilder updateLastSql = new StringBuilder();
 		// Both subqueries use the same ordering (msg_time, then syn_sl, then _id, all descending),
 		// so last_msg_id and last_msg_createdtime come from the same row. When the chat has no
-		// messages, IFNULL sets both to 0.
+		// undeleted messages, IFNULL sets both to 0.
 		updateLastSql.append("UPDATE ").append("rkcloud_chat").append(" SET ")
 		.append("last_msg_id").append("=IFNULL((SELECT _id FROM ").append("rkcloud_chat_msgs").append(" WHERE ")
-		.append("chat_id").append("=? ORDER BY ")
+		.append("chat_id").append("=? AND _delete=0 ORDER BY ")
 				.append("msg_time").append(" DESC, ")
 				.append("syn_sl").append(" DESC, _id DESC LIMIT 0,1), 0), ")
 				.append("last_msg_createdtime")
 				.append("=IFNULL((SELECT created_time FROM ").append("rkcloud_chat_msgs").append(" WHERE ")
-				.append("chat_id").append("=? ORDER BY ")
+				.append("chat_id").append("=? AND _delete=0 ORDER BY ")
 				.append("msg_time").append(" DESC, ")
 				.append("syn_sl").append(" DESC, _id DESC LIMIT 0,1), 0) ")
 				.append("WHERE ")
@@ -1063,8 +1063,7 @@ public class ChatStore {
 
 		int count = 0;
 		Cursor cursor = null;
-		// total() returns 0.0 for no rows, and its float text such as "3.0" makes Integer.valueOf
-		// throw. The catch then leaves the count at 0.
+		// total() returns a float, 0.0 for no rows, so it is read as a double and truncated.
 		StringBuffer sbBuffer = new StringBuffer("SELECT total(")
 				.append("unread_count").append(") FROM ")
 				.append("rkcloud_chat").append(" WHERE ")
@@ -1076,7 +1075,7 @@ public class ChatStore {
 			cursor = database.rawQuery(sbBuffer.toString(), null);
 			if (null != cursor && cursor.getCount() > 0) {
 				cursor.moveToFirst();
-				count = Integer.valueOf(cursor.getString(0));
+				count = (int) cursor.getDouble(0);
 			}
 		} catch (Exception e) {
 			RKCloudLog.w(TAG, "queryAllUnReadCount --  execute db error, info=" + e.getMessage());
@@ -2767,9 +2766,10 @@ public class ChatStore {
 		long unReadCount = 0;
 		for (RKCloudChatBaseMessage tmpMsg : msgList) {
 			ContentValues values = buildMsgValues(tmpMsg);
-			// The insert result is not checked. returnState counts every message handed in,
-			// including duplicates that fail to insert.
-			database.insert("rkcloud_chat_msgs", null, values);
+			// Messages that fail to insert, such as duplicates, are neither counted nor unread.
+			if (database.insert("rkcloud_chat_msgs", null, values) <= 0) {
+				continue;
+			}
 			returnState += 1;
 
 			// Unlike addChatMsg, tip messages received here are counted as unread.
@@ -2923,12 +2923,11 @@ public class ChatStore {
 		long lastMsgId = 0;
 		String unLastMsgId = null;
 		Cursor tmpCursor = null;
-		// Reads the two newest rows of the chat, including rows already marked deleted. Row 0 is
-		// the current last message, and row 1 supplies the id that becomes last_msg_id if row 0 is
-		// the one deleted.
+		// Reads the two newest undeleted rows of the chat. Row 0 is the current last message, and
+		// row 1 supplies the id that becomes last_msg_id if row 0 is the one deleted.
 		StringBuilder lastIdSql = new StringBuilder("SELECT _id,msg_serialnum FROM ")
 				.append("rkcloud_chat_msgs").append(" WHERE ")
-				.append("chat_id").append("=?").append(" ORDER BY ")
+				.append("chat_id").append("=? AND _delete=0").append(" ORDER BY ")
 				.append("msg_time").append(" DESC, ").append("syn_sl")
 				.append(" DESC, _id DESC").append(" LIMIT 0,2;");
 		try {
@@ -3007,15 +3006,14 @@ public class ChatStore {
 		Cursor tmpCursor = null;
 		String lastMsgSerialNum = null;
 		StringBuffer sbQueryLastBuffer = new StringBuffer("SELECT ");
-		// Here "last" means the highest _id, including rows already marked deleted, which is not
-		// the msg_time order used elsewhere.
+		// Here "last" means the newest undeleted row, in the msg_time order used elsewhere.
 		sbQueryLastBuffer.append("msg_serialnum")
 		        .append(" FROM ")
 		        .append("rkcloud_chat_msgs")
 		        .append(" WHERE ")
 		        .append("chat_id")
-		        .append("=?")
-		        .append(" ORDER BY _id DESC LIMIT 0,1;");
+		        .append("=? AND _delete=0")
+		        .append(" ORDER BY msg_time DESC, syn_sl DESC, _id DESC LIMIT 0,1;");
 		try {
 			tmpCursor = database.rawQuery(sbQueryLastBuffer.toString(), new String[] { chatId });
 			if (null != tmpCursor && tmpCursor.getCount() > 0) {
