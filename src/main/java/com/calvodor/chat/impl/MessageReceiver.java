@@ -273,9 +273,10 @@ public final class MessageReceiver implements RKCloud.MessageCallBack {
 					// status.
 					client.getLeastUnreadMsgId(cancelMessage.getChatId());
 					
-					// receivedMsgCallBack is used here without a null check, unlike the other
-					// branches.
-					client.receivedMsgCallBack.onMsgHasChanged(msrMsg.getSerialNum());
+					// receivedMsgCallBack is checked for null here, as in the other branches.
+					if (client.receivedMsgCallBack != null) {
+						client.receivedMsgCallBack.onMsgHasChanged(msrMsg.getSerialNum());
+					}
 				}
 			}
 			/**
@@ -404,9 +405,11 @@ public final class MessageReceiver implements RKCloud.MessageCallBack {
 					// 保存在群信息中
 					store.setCreater(trgMsg.groupId, trgMsg.createrId);
 					
-					// groupCallBack is used here without a null check, unlike the other branches.
-					client.groupCallBack.onGroupInfoChanged(trgMsg.groupId);
-					client.groupCallBack.onGroupInfoChanged(trgMsg.groupId, 3);
+					// groupCallBack is checked for null here, as in the other branches.
+					if (client.groupCallBack != null) {
+						client.groupCallBack.onGroupInfoChanged(trgMsg.groupId);
+						client.groupCallBack.onGroupInfoChanged(trgMsg.groupId, 3);
+					}
 				}
 				RKCloudLog.d(tag, "processTRG--end");
 
