@@ -165,9 +165,9 @@ public class RKServiceChatImageTools {
         int bmpWidth = options.outWidth;
         int bmpHeight = options.outHeight;
         options.inJustDecodeBounds = false;
-        // The resample-and-rotate path runs only when both limits are exceeded. If either edge is
-        // within its limit, the file is decoded at full size with no EXIF rotation applied.
-        if (bmpWidth > maxLongBorderLen && bmpHeight > minShortBorderLen) {
+        // The resample-and-rotate path runs when either limit is exceeded. Only when both edges
+        // are within their limits is the file decoded at full size with no EXIF rotation applied.
+        if (bmpWidth > maxLongBorderLen || bmpHeight > minShortBorderLen) {
             options.inSampleSize = getResampleSize(bmpWidth, bmpHeight, maxLongBorderLen,
                     minShortBorderLen);
 
@@ -178,10 +178,10 @@ public class RKServiceChatImageTools {
                     return null;
                 }
 
-                // The target starts as exactly maxLongBorderLen x minShortBorderLen. Only the edge
-                // whose ratio is larger is then shrunk, so the aspect ratio is kept inside that
-                // box. Example: 800x600 into 400x200 gives ratios 0.5 and 0.33, so the width
-                // becomes 267.
+                // A decoded bitmap that already fits keeps its size. Otherwise the target starts as
+                // exactly maxLongBorderLen x minShortBorderLen, and only the edge whose ratio is
+                // larger is then shrunk, so the aspect ratio is kept inside that box. Example:
+                // 800x600 into 400x200 gives ratios 0.5 and 0.33, so the width becomes 267.
                 bmpWidth = maxLongBorderLen;
                 bmpHeight = minShortBorderLen;
                 if (bmp.getWidth() > maxLongBorderLen || bmp.getHeight() > minShortBorderLen) {
@@ -192,6 +192,9 @@ public class RKServiceChatImageTools {
                     } else {
                         bmpHeight = (int) Math.ceil(widthRaio * bmp.getHeight());
                     }
+                } else {
+                    bmpWidth = bmp.getWidth();
+                    bmpHeight = bmp.getHeight();
                 }
                 resizedBitmap = Bitmap.createScaledBitmap(bmp, bmpWidth, bmpHeight, true);
                 int degree = getRotationDegree(filePath);
