@@ -176,15 +176,15 @@ public class RKServiceChatMediaManager {
     // 出错时重置播放器并通知播放结束
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-    	// Returning false makes MediaPlayer also call onCompletion. Because mediaPlayer is already
-    	// null by then, that call would throw.
+    	// Returning true keeps MediaPlayer from also calling onCompletion, where mediaPlayer would
+    	// already be null.
     	mediaPlayer.reset();
     	
     	if (listener != null) {
     		listener.playEnd(filePath);
     	}
     	mediaPlayer = null;
-    	return false;
+    	return true;
     }
     
     /**
