@@ -160,6 +160,8 @@ public class RKServiceChatMsgActivity extends RKServiceChatBaseActivity implemen
         setContentView(R.layout.rkservice_chat_mms_msg_list);
         
         mMmsManager = RKServiceChatMmsManager.getInstance(this);
+        // 新会话不沿用上次的“评价后退出”
+        isExitEvaluate = false;
 
         isRobot = RKServiceChat.isRobot();
         
@@ -747,7 +749,7 @@ public class RKServiceChatMsgActivity extends RKServiceChatBaseActivity implemen
         {
             AudioMessage mmsObj = AudioMessage.buildMsg(audioSrcFileName);
             
-            if (!mCancelSendVoiceMsg)
+            if (!mCancelSendVoiceMsg && mmsObj != null)
             {
                 mAllMsgsData.add(mmsObj);
                 
@@ -792,6 +794,7 @@ public class RKServiceChatMsgActivity extends RKServiceChatBaseActivity implemen
                 return true;
             }
             custLogout();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -1943,9 +1946,11 @@ public class RKServiceChatMsgActivity extends RKServiceChatBaseActivity implemen
             }
             mAdapter.notifyDataSetChanged();
 
-            // This logout sequence runs even when the submit failed, because isExitEvaluate is
-            // checked on its own and not tied to isSubmit.
-            if (isExitEvaluate) {
+            // This logout sequence runs only after a successful submit. isExitEvaluate is
+            // cleared on every submit result.
+            boolean exitAfterSubmit = isExitEvaluate;
+            isExitEvaluate = false;
+            if (exitAfterSubmit && isSubmit) {
                 mMmsManager.custLogout();
                 RKServiceChatImageAsyncLoader.getInstance(RKServiceChatConnectServiceManager.getContext()).removeAllImages();
                 RKServiceChatLogoutManager.getInstance(RKServiceChatConnectServiceManager.getContext()).logout();
