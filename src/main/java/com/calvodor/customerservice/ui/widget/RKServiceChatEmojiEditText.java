@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.view.inputmethod.BaseInputConnection;
 import android.widget.EditText;
 
 import com.calvodor.customerservice.tools.RKServiceChatTools;
@@ -31,7 +32,7 @@ public class RKServiceChatEmojiEditText extends EditText {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				if (rendering) {
+				if (rendering || BaseInputConnection.getComposingSpanStart(s) != -1) {
 					return;
 				}
 				rendering = true;
