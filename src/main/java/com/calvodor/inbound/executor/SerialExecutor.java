@@ -22,7 +22,13 @@ public class SerialExecutor extends Thread {
 	public void run() {
 		try {
 			while (!isInterrupted()) {
-				tasks.take().run();
+				Runnable task = tasks.take();
+				try {
+					task.run();
+				} catch (RuntimeException e) {
+					// 单个任务异常不影响后续任务
+					e.printStackTrace();
+				}
 			}
 		} catch (InterruptedException e) {
 			// 线程结束
