@@ -152,6 +152,7 @@ public class InBoundManagerImpl extends RKCloudInBoundManager implements ZaldaVi
 		this.callKey = callKey;
 		this.remoteAccount = remoteAccount;
 		userName = RKLiveCloud.getUserName();
+		this.idle = false;
 		this.relayHost = relayHost;
 		this.relayPort = relayPort;
 		
@@ -190,6 +191,7 @@ public class InBoundManagerImpl extends RKCloudInBoundManager implements ZaldaVi
 		this.remoteAccount = remoteAccount;
 		// When answering, the remote account also serves as the user name.
 		userName = remoteAccount;
+		this.idle = false;
 		this.relayHost = relayHost;
 		this.relayPort = relayPort;
 		
