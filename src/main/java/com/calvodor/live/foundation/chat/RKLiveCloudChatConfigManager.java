@@ -90,6 +90,9 @@ public class RKLiveCloudChatConfigManager {
      * Returns "" for a missing key.
      */
     public String getString(String key) {
+        if (this.configStore == null) {
+            return "";
+        }
         return this.configStore.getString(key, "");
     }
 
@@ -97,6 +100,9 @@ public class RKLiveCloudChatConfigManager {
      * A missing key reads as true, so notification options default to on.
      */
     public boolean getBoolean(String key) {
+        if (this.configStore == null) {
+            return true;
+        }
         return this.configStore.getBoolean(key, true);
     }
 
