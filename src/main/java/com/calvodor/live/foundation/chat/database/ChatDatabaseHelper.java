@@ -28,6 +28,8 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper {
     private static final int DATABASE_VERSION = 3;
     // 数据库文件
     private File databaseFile;
+    // 已打开的数据库连接
+    private SQLiteDatabase database;
 
     /**
      * The same path is resolved through the context so getWritableDatabase can check whether the
@@ -92,7 +94,11 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper {
 
         // Existing files are opened directly so the version check below runs here instead of in
         // the framework.
+        if (database != null && database.isOpen()) {
+            return database;
+        }
         SQLiteDatabase db = SQLiteDatabase.openDatabase(databaseFile.toString(), null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
+        database = db;
 
         int oldVersion = db.getVersion();
         int newVersion = DATABASE_VERSION;
@@ -122,6 +128,18 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper {
         }
 
         return db;
+    }
+
+    /**
+     * 关闭时一并关闭直接打开的连接
+     */
+    @Override
+    public synchronized void close() {
+        super.close();
+        if (database != null) {
+            database.close();
+            database = null;
+        }
     }
 
     /**
