@@ -646,7 +646,7 @@ public class ChatDao {
         sb.append("rkcloud_chat_msgs");
         sb.append(" WHERE ");
         sb.append("chat_id");
-        sb.append("=? ORDER BY ");
+        sb.append("=? AND _delete=0 ORDER BY ");
         sb.append("msg_time DESC, syn_sl DESC, _id DESC");
         sb.append(" LIMIT 0,1), 0), ");
         sb.append("last_msg_createdtime");
@@ -656,7 +656,7 @@ public class ChatDao {
         sb.append("rkcloud_chat_msgs");
         sb.append(" WHERE ");
         sb.append("chat_id");
-        sb.append("=? ORDER BY ");
+        sb.append("=? AND _delete=0 ORDER BY ");
         sb.append("msg_time DESC, syn_sl DESC, _id DESC");
         sb.append(" LIMIT 0,1), 0) ");
         sb.append("WHERE ");
@@ -793,7 +793,7 @@ public class ChatDao {
             cursor = this.database.rawQuery(sb.toString(), null);
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
-                unReadCount = Integer.valueOf(cursor.getString(0));
+                unReadCount = cursor.getInt(0);
             }
         } catch (Exception e) {
             RKLiveCloudLog.w(TAG, "queryAllUnReadCount --  execute db error, info=" + e.getMessage());
@@ -948,7 +948,7 @@ public class ChatDao {
      * 从群组删除聊天成员
      */
     public final long deleteGroupUsers(String chatId, String... userAccounts) {
-        if (this.database == null || TextUtils.isEmpty(chatId)) {
+        if (this.database == null || TextUtils.isEmpty(chatId) || userAccounts.length == 0) {
             return 0L;
         }
 
@@ -963,10 +963,10 @@ public class ChatDao {
         sb.append("user_account");
         sb.append(" IN(");
 
-        String[] paras = new String[2];
+        String[] paras = new String[userAccounts.length + 1];
         paras[0] = chatId;
-        // 只绑定第一个账号
-        for (int i = 0; i < 1; i++) {
+        // 绑定所有账号
+        for (int i = 0; i < userAccounts.length; i++) {
             String account = userAccounts[i];
             sb.append("?,");
             paras[i + 1] = account;
@@ -1780,9 +1780,10 @@ public class ChatDao {
         long result = 0L;
         long sumUnreadSl = 0L;
         for (RKLiveCloudChatBaseMessage msg : msgs) {
-            // The insert result is not checked, so the returned count is the number of messages
-            // attempted, not the number stored.
-            this.database.insert("rkcloud_chat_msgs", null, messageToValues(msg));
+            // Messages that fail to insert, such as duplicates, are neither counted nor unread.
+            if (this.database.insert("rkcloud_chat_msgs", null, messageToValues(msg)) <= 0) {
+                continue;
+            }
             result++;
             // Unlike addChatMsg, TIP messages are counted as unread here when received with
             // RECEIVE_RECEIVED.
@@ -2020,7 +2021,7 @@ public class ChatDao {
         sb.append("rkcloud_chat_msgs");
         sb.append(" WHERE ");
         sb.append("chat_id");
-        sb.append("=? ORDER BY ");
+        sb.append("=? AND _delete=0 ORDER BY ");
         sb.append("msg_time DESC, syn_sl DESC, _id DESC");
         sb.append(" LIMIT 0,2;");
 
@@ -2106,10 +2107,10 @@ public class ChatDao {
         sb.append("rkcloud_chat_msgs");
         sb.append(" WHERE ");
         sb.append("chat_id");
-        sb.append("=? ORDER BY ");
-        // Here the newest message is chosen by _id alone, not by msg_time. The last-message info
-        // is recomputed only when that message is among those deleted.
-        sb.append("_id DESC");
+        sb.append("=? AND _delete=0 ORDER BY ");
+        // Here the newest undeleted message is chosen in the msg_time order used elsewhere. The
+        // last-message info is recomputed only when that message is among those deleted.
+        sb.append("msg_time DESC, syn_sl DESC, _id DESC");
         sb.append(" LIMIT 0,1;");
 
         try {
@@ -2149,8 +2150,8 @@ public class ChatDao {
 
         try {
             this.database.execSQL(sb2.toString(), paras);
-            // This recomputes from all rows, so the next last message is found even when several
-            // of the newest are removed.
+            // This recomputes from all undeleted rows, so the next last message is found even when
+            // several of the newest are removed.
             if (msgSerNums.contains(lastMsgSeriNum)) {
                 updateChatLastMsgInfo(chatId);
             }
