@@ -2211,6 +2211,7 @@ public class ChatMessageManagerImpl extends RKLiveCloudChatMessageManager{
             public void onThreadProgress(Progress progress) {
             }
         };
+        RKLiveCloud.chatRequest(request);
     }
 
     /**
@@ -2270,6 +2271,7 @@ public class ChatMessageManagerImpl extends RKLiveCloudChatMessageManager{
             public void onThreadProgress(Progress progress) {
             }
         };
+        RKLiveCloud.chatRequest(request);
     }
 
     /**
@@ -2320,6 +2322,7 @@ public class ChatMessageManagerImpl extends RKLiveCloudChatMessageManager{
             public void onThreadProgress(Progress progress) {
             }
         };
+        RKLiveCloud.chatRequest(request);
     }
 
     /**
@@ -2380,6 +2383,7 @@ public class ChatMessageManagerImpl extends RKLiveCloudChatMessageManager{
             public void onThreadProgress(Progress progress) {
             }
         };
+        RKLiveCloud.chatRequest(request);
     }
 
     /**
@@ -3693,6 +3697,9 @@ public class ChatMessageManagerImpl extends RKLiveCloudChatMessageManager{
     protected final long updateMsgStatus(String msgId,
                                          MSG_STATUS newStatus, boolean notify) {
         RKLiveCloudChatBaseMessage msgObj = database.queryChatMsgBySerialNum(msgId);
+        if (msgObj == null) {
+            return 0;
+        }
         if (MSG_STATUS.MESSAGE_REVOKE == msgObj.mStatus) {
             //消息已经撤回,不能对该条做任何状态改变
             return 0;
@@ -3879,6 +3886,7 @@ public class ChatMessageManagerImpl extends RKLiveCloudChatMessageManager{
 
         final Request request = new Request(MessageTypes.GET_HIS_MESSAGE, RKLiveCloud.getAPIHost(), "/lb/message/getHisMessage");
         request.params = new HashMap<>();
+        request.params.put("dst", chatId);
         request.params.put("limit", String.valueOf(limit));
         request.params.put("sl", String.valueOf(tSl));
         request.params.put("ptype", "SINGLE".equals(chatType) ? "1" : "2");
