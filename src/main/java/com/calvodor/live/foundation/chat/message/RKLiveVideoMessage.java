@@ -86,7 +86,7 @@ public class RKLiveVideoMessage extends RKLiveCloudChatBaseMessage {
 		
 		RKLiveVideoMessage mBuildMsg = new RKLiveVideoMessage();
 		mBuildMsg.mMsgSerialNum = mMsgSerialNum;
-		mBuildMsg.mChatId = mChatId;
+		mBuildMsg.mChatId = mChatId.toLowerCase(Locale.US);
 		mBuildMsg.mSender = mSender;
 		// Sender is compared case-insensitively with the current user; a match means this device
 		// sent it elsewhere, so it is stored as an already-read outgoing message.
