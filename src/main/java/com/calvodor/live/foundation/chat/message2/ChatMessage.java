@@ -8,6 +8,8 @@ import com.calvodor.live.foundation.sdkbase.RKLiveCloudLog;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 /**
  * Base of every pushed message type. parse() picks the subclass from the JSON "type" field, and
  * getType() must return the same code so the chatId step in parse() can tell the subclasses apart.
@@ -56,7 +58,7 @@ public abstract class ChatMessage {
                 chatMsg.thumbFingerprint = getStringField(jo, "fpthumb");
                 // getStringField returns "" for a missing "mime", so toUpperCase never gets null
                 // here. Upper-casing makes "text" and "TEXT" both match the branches below.
-                chatMsg.msgType = getStringField(jo, "mime").toUpperCase();
+                chatMsg.msgType = getStringField(jo, "mime").toUpperCase(Locale.ROOT);
 
                 boolean textMsg = "TEXT".equals(chatMsg.msgType);
                 if (textMsg) {
@@ -99,7 +101,7 @@ public abstract class ChatMessage {
                 chatMsg.msgSum = getStringField(jo, "msgsum");
                 chatMsg.fingerprint = getStringField(jo, "fp");
                 chatMsg.thumbFingerprint = getStringField(jo, "fpthumb");
-                chatMsg.msgType = getStringField(jo, "mime").toUpperCase();
+                chatMsg.msgType = getStringField(jo, "mime").toUpperCase(Locale.ROOT);
 
                 boolean textMsg = "TEXT".equals(chatMsg.msgType);
                 if (textMsg) {
