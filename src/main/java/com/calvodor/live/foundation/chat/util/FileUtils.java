@@ -27,11 +27,11 @@ public class FileUtils
     /**
      * Builds an id from the uid, the current second and a per-second counter
      */
-    public static String generateId() {
+    public static synchronized String generateId() {
         String uid = RKLiveCloud.getUid();
         long nowSecond = System.currentTimeMillis() / 1000L;
-        // Counter restarts each new second; the statics are unsynchronized, so concurrent callers
-        // can get the same id.
+        // Counter restarts each new second; the method is synchronized, so concurrent callers
+        // get distinct ids.
         if (nowSecond != lastSecond) {
             lastSecond = nowSecond;
             sequence = 0;
