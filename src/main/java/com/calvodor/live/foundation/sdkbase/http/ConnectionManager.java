@@ -219,7 +219,7 @@ public final class ConnectionManager {
 	}
 
 	private static HttpHost toHost(String host, int port) {
-		return new HttpHost(host, port, port == 443 ? "https" : "http");
+		return new HttpHost(host, port, "https");
 	}
 
 	private synchronized String nextRequesterId() {
