@@ -231,6 +231,8 @@ public class LiveSession {
             RKLiveCloudLog.d(TAG, "init Result success. isSupportHistoryMessage = " + supportHistory);
           } catch (JSONException e) {
             e.printStackTrace();
+            state = SessionState.IDLE;
+            notifyInitResult(1);
           }
           fatalErrorReported = false;
         } else if (result.getResultCode() == 1) {
