@@ -164,6 +164,9 @@ public final class RKLiveBaseManager implements RKLiveCloudReceivedUserDefinedMs
 		RKLiveHttpManager.getInstance().join(appKey, userId, token, roomId, nickname, "", inviteCode, new SimpleHttpCallback() {
 			@Override
 			public void onThreadResponse(Result result) {
+				if (roomState != RoomState.JOINING) {
+					return;
+				}
 				if (result.getResultCode() != 0) {
 					joinFailed(result.getResultCode());
 					return;
