@@ -409,8 +409,13 @@ public class RKlivePlaybackManagerImp extends RKLivePlayManager implements RKLiv
         isPlaying = true;
         RKLiveBaseManager.getInstance().setPlayProcessing(true);
         if (ksyMediaPlayer != null && !isStoped.get()) {
-            // Resuming reloads the stored data source instead of continuing from the paused state.
-            ksyMediaPlayer.reload(mDataSource, true);
+            // Playback mode continues from the paused position; live mode reloads the stored data
+            // source.
+            if (mode == 1) {
+                ksyMediaPlayer.start();
+            } else {
+                ksyMediaPlayer.reload(mDataSource, true);
+            }
         }
     }
 
