@@ -278,6 +278,9 @@ public class RKLiveChatConfirmActivity extends BaseActivity implements
 		}
 
 		Bitmap tmpBitmap = ImageUtil.decodeBitmap(this, originPath);
+		if (tmpBitmap == null) {
+			return originPath;
+		}
 
 		Matrix m = new Matrix();
 		m.postRotate(degree);
@@ -286,6 +289,10 @@ public class RKLiveChatConfirmActivity extends BaseActivity implements
 		ImageUtil.safeRelease(tmpBitmap);
 		// The rotated copy always goes to a new file in TMP, so the source image is never
 		// overwritten.
+		File tmpDir = new File(SDCardUtil.TMP);
+		if (!tmpDir.exists()) {
+			tmpDir.mkdirs();
+		}
 		String path = SDCardUtil.TMP + createUniqPath() + ".jpg";
 		try {
 			FileOutputStream outStream = new FileOutputStream(path, false);
