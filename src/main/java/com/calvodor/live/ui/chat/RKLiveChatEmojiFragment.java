@@ -231,6 +231,7 @@ public class RKLiveChatEmojiFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
+        mContext = getActivity();
         View view = inflater.inflate(R.layout.rklive_chat_fragment_emoji, container, false);
 
 		initView(view);
