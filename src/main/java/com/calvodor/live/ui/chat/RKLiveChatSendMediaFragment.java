@@ -305,6 +305,8 @@ public class RKLiveChatSendMediaFragment extends BaseFragment implements View.On
             return imagePath;
 
         Bitmap _bitmap = ImageUtil.decodeBitmap(getActivity(), imagePath);
+        if (_bitmap == null)
+            return imagePath;
         Matrix m = new Matrix();
         m.postRotate(degree);
         Bitmap rotatedBitmap = Bitmap.createBitmap(_bitmap, 0, 0, _bitmap.getWidth(), _bitmap.getHeight(), m, true);
@@ -312,6 +314,9 @@ public class RKLiveChatSendMediaFragment extends BaseFragment implements View.On
 
         // The rotated copy goes to a new unique name in the temp dir, so the source image is never
         // overwritten; callers compare paths to decide what to delete.
+        File tmpDir = new File(TEMP_DIR);
+        if (!tmpDir.exists())
+            tmpDir.mkdirs();
         String vPath = TEMP_DIR + createUniqPath() + ".jpg";
 
         FileOutputStream fos = null;
