@@ -505,6 +505,7 @@ public class PlayFragment extends BaseFragment implements Handler.Callback, RKCl
 				rkLivePlayManager.play(mDataSource, 2);
 				
 				mNumText.setText(getString(R.string.rklive_play_num_format, roomData.getMemberNum()));
+				mHandler.removeMessages(9040005);
 				updatePlayTime(roomData.getTime());
 				mStatusText.setVisibility(View.GONE);
 			} else if (roomData.getState() == 3) {
