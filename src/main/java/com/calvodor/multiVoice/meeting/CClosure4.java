@@ -55,12 +55,16 @@ final class CClosure4 implements HttpCallback {
                 roomInfo.put("wss", jsonObject.optInt("wss", 4443));
             } catch (JSONException e) {
                 e.printStackTrace();
+                RKCloudLog.w(MeetingManagerImpl.TAG,  "dial--get room error, invalid room info");
+                MeetingManagerImpl.access$24700(manager);
+                manager.resetCallState();
+                return;
             }
 
             // credentials are left out of the log
             RKCloudLog.w(MeetingManagerImpl.TAG,  "roomInfo : rs=" + manager.relayServer + ", room=" + manager.fullRoomId);
 
-            // After a JSON error the room info is partial but is still encrypted and used.
+            // A JSON error resets the call state above, so only complete room info is encrypted and used.
             manager.meetingFullInfo = AesCrypto.encrypt(roomInfo.toString());
 
             // The media server is set up before registering, and the dial timer starts before
