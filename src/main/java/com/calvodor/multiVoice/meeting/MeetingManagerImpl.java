@@ -103,6 +103,7 @@ public class MeetingManagerImpl extends RKCloudMeetingManager implements ZaldaVi
     String roomPrefix; // 会议室号前缀
     String relayServer; // 中继服务器地址
     String meetingFullInfo; // 解密后的完整会议信息
+    String invitedMeetingId; // encrypted meeting id received with an invitation
     int tcpPort, tlsPort;
     String authAccount;
     String authPassword;
@@ -274,6 +275,7 @@ public class MeetingManagerImpl extends RKCloudMeetingManager implements ZaldaVi
         stateCallBack = conStatecall;
         mIsDialing = false;
         meetingFullInfo = decryptInfo;
+        invitedMeetingId = meetingid;
         fullRoomId = roomPrefix + roomId;
         sessionId = IdGenerator.nextId();
         // reset some information.
@@ -359,7 +361,7 @@ public class MeetingManagerImpl extends RKCloudMeetingManager implements ZaldaVi
             obj.put("type", "INV");
             obj.put("src", RKCloud.getUid());
             obj.put("srcname", RKCloud.getUserName());
-            obj.put("meetingid" , meetingFullInfo);
+            obj.put("meetingid" , invitedMeetingId != null ? invitedMeetingId : meetingFullInfo);
             obj.put("extension",  conExtension == null ? "" : conExtension);
             // The time is in seconds, not milliseconds.
             obj.put("time", System.currentTimeMillis() / 1000l);
@@ -421,11 +423,11 @@ public class MeetingManagerImpl extends RKCloudMeetingManager implements ZaldaVi
     @Override
     public long getMeetingProgressTime() {
         long dialTime;
-        if (mCurrCallState == CALLSTATE_IDLE) {
+        if (mCurrCallState == CALLSTATE_IDLE || meetingStartTime == 0) {
             dialTime = 0;
         } else {
             // The time is whole seconds since the CONNECTED event. Before connecting,
-            // meetingStartTime is 0, so while dialing this gives seconds since the epoch.
+            // meetingStartTime is 0, so while dialing this gives 0.
             dialTime = (System.currentTimeMillis() - meetingStartTime) / 1000l;
         }
         return dialTime;
@@ -627,6 +629,7 @@ public class MeetingManagerImpl extends RKCloudMeetingManager implements ZaldaVi
         roomPrefix = null;
         selfMuted = false;
         meetingFullInfo = null;
+        invitedMeetingId = null;
         attendeeStore.clearAllUsers();
         dialStartTime = 0;
         joinStartTime = 0;
@@ -652,6 +655,9 @@ public class MeetingManagerImpl extends RKCloudMeetingManager implements ZaldaVi
         RKCloudLog.d(TAG, "----------hangup--begin----------");
         cancelRoomRequest();
 
+        if (mEventDispatcher == null) {
+            return;
+        }
         mEventDispatcher.execute(new Runnable() {
             @Override
             public void run() {
@@ -688,6 +694,9 @@ public class MeetingManagerImpl extends RKCloudMeetingManager implements ZaldaVi
 
     @Override
     public void onEvent(final int eventid, final String eventcontent) {
+        if (mEventDispatcher == null) {
+            return;
+        }
         mEventDispatcher.execute(new Runnable() {
             @Override
             public void run() {
