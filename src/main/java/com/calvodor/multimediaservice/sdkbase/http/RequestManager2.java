@@ -24,9 +24,9 @@ class RequestManager2
 		executor = new ThreadPoolExecutor(10, 10, 0, TimeUnit.MILLISECONDS,
 				new LinkedBlockingQueue<Runnable>()){
 
-					// Only exact RequestTask runnables are tracked. Tasks go through submit(),
-					// which wraps them in a FutureTask, so this class check fails for them and
-					// they never enter runningTasks.
+					// Only exact RequestTask runnables are tracked. Tasks go through execute(),
+					// which runs them unwrapped, so this class check matches them and they
+					// enter runningTasks.
 					protected final void beforeExecute(Thread thread, Runnable runnable) {
 						super.beforeExecute(thread, runnable);
 						if(runnable.getClass() == RequestTask.class){
@@ -69,7 +69,7 @@ class RequestManager2
 	
 	public final void submit(Request task)
 	{
-		executor.submit(new RequestTask(task));
+		executor.execute(new RequestTask(task));
 	}
 
 	public final void clearQueue()
