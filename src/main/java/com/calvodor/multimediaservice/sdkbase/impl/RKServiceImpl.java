@@ -302,6 +302,8 @@ public class RKServiceImpl extends RKServiceBase implements HttpCallback
 			
 		 } catch (JSONException e) {
 			e.printStackTrace();
+			state = InitState.UNINITIALIZED;
+			initCallBack.onFail(1, e.getMessage());
 		}
 	}
 
@@ -455,9 +457,9 @@ public class RKServiceImpl extends RKServiceBase implements HttpCallback
 		}else if(state == InitState.INITIALIZED){
 			RKCloudLog.w(TAG, "init sdk--RKCloud has been initialized.");
 			String previousUsername = preferences.getString("key_user_name", "");
-			// Checks this.userName, which still holds the previous login, not enterpriseID. So any
-			// INITIALIZED state returns success without re-login.
-			if(previousUsername.equals(this.userName)){
+			// Success is returned without re-login only for the same enterprise ID and password.
+			if(previousUsername.equals(enterpriseID.toLowerCase(Locale.US).trim())
+					&& password.equals(preferences.getString("key.services.password", ""))){
 				cb.onSuccess(preferences.getString("key.last.getprofile.sucess.json", ""));
 				RKCloudLog.w(TAG, "init sdk--RKCloud has been success, so return.");
 				return;
@@ -496,9 +498,9 @@ public class RKServiceImpl extends RKServiceBase implements HttpCallback
 						this.userName,deviceId, osName, osVersion, manufacturer,DeviceModel));
 		
 		String session =preferences.getString("key_user_session", null);
-		// With a cached session, success is reported offline at once and the profile is refreshed
-		// in the background.
-		if(!TextUtils.isEmpty(session)){
+		// With a cached session of the same account, success is reported offline at once and the
+		// profile is refreshed in the background.
+		if(!TextUtils.isEmpty(session) && this.userName.equals(preferences.getString("key_user_name", ""))){
 			offlineInit();
 			httpRequestManager.queryAgentProfileWithSs(this.userName, password, session, this);
 		}else{
