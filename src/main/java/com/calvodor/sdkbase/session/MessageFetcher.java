@@ -387,7 +387,11 @@ public final class MessageFetcher {
                             // effect without a restart; types with no callback are dropped.
                             HashMap<Integer, RKCloud.MessageCallBack> messageCallBacks = SessionManager2.getMessageCallBacks();
                             if (messageCallBacks.get(messageType) != null) {
-                                messageCallBacks.get(messageType).onMessageReceive(messageList);
+                                try {
+                                    messageCallBacks.get(messageType).onMessageReceive(messageList);
+                                } catch (RuntimeException e) {
+                                    RKCloudLog.e(tag, e.toString(), e);
+                                }
                             }
                         }
                     }
