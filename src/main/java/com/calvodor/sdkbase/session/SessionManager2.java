@@ -615,6 +615,8 @@ public class SessionManager2
 					} catch (JSONException e)
 					{
 						e.printStackTrace();
+						state = InitState.IDLE;
+						notifyInitResult(1);
 					}
 					sessionErrorNotified = false;
 				}
