@@ -300,7 +300,7 @@ public class ChatMessageManagerImpl extends RKServiceChatMessageManager implemen
         request.params.put("groupid", RKServiceChat.getGroupId()+"");
         request.params.put("agentid", RKServiceChat.getAgentId()+"");
         if (!TextUtils.isEmpty(agentid)) {
-			request.params.put("chatid ", agentid);
+			request.params.put("chatid", agentid);
 		}
         
         request.mHttpCallback = new HttpCallback() {
@@ -581,8 +581,8 @@ public class ChatMessageManagerImpl extends RKServiceChatMessageManager implemen
      */
     private void downServiceAvatar(final RKServiceChatService serviceInfo) {
         RKCloudLog.d(TAG, "downServiceAvatar--begin");
-        // The guard reads the current agent's remote avatar path, not that of the agent passed in.
-        if (TextUtils.isEmpty(currService.getServiceThumbDfsPath())) {
+        // The guard reads the remote avatar path of the agent passed in.
+        if (TextUtils.isEmpty(serviceInfo.getServiceThumbDfsPath())) {
             RKCloudLog.d(TAG, "downServiceAvatar--end reason:some param error");
             return;
         }
@@ -628,8 +628,8 @@ public class ChatMessageManagerImpl extends RKServiceChatMessageManager implemen
                      // 通知刷新客服信息
                      receivedMsgCallBack.onServiceHasChanged();
                  } else {
-                	 // A failed download is issued again with the same agent data.
-                	 downServiceAvatar(serviceInfo);
+                	 // A failed download is not issued again here; a later lookup of this agent requests it anew.
+                	 RKCloudLog.w(TAG, "downServiceAvatar--failed, serviceId=" + serviceInfo.getServiceId());
                  }
                  
                  RKCloudLog.d(TAG, String.format("downServiceAvatar--response time=%dms", (System.currentTimeMillis() - start)));
@@ -751,6 +751,10 @@ public class ChatMessageManagerImpl extends RKServiceChatMessageManager implemen
 	        								}
 	        							}
 	        							
+	        							if (null == tempMessage) {
+	        								continue;
+	        							}
+
 	        							boolean isHasExit = false;
 	        							if (null == messageList || messageList.size() == 0) {
 	        								isHasExit = false;
