@@ -17,11 +17,11 @@ final class ServiceMessageType extends Type {
 	static final int typeDownMedia = base.getAndIncrement();
 	static final int typeEvaluate = base.getAndIncrement();
 	/**
-	 * From here the counter steps down, so typeLeaveMessage repeats typeEvaluate plus one and typeLogout repeats
-	 * typeEvaluate; reordering these lines changes which ids collide.
+	 * From here the counter keeps stepping up, so each of these ids follows typeEvaluate without repeating it;
+	 * reordering these lines changes which id each name receives.
 	 */
-	static final int typeLeaveMessage = base.getAndDecrement();
-	static final int typeLogout = base.getAndDecrement();
-	static final int typeSendToRobot = base.getAndDecrement();
-	static final int typeId13 = base.getAndDecrement();
+	static final int typeLeaveMessage = base.getAndIncrement();
+	static final int typeLogout = base.getAndIncrement();
+	static final int typeSendToRobot = base.getAndIncrement();
+	static final int typeId13 = base.getAndIncrement();
 }
