@@ -154,6 +154,7 @@ public class AudioMessage extends RKServiceChatBaseMessage {
 		// /////以下开始组装消息
 		AudioMessage audioMessage = new AudioMessage();
 		audioMessage.msgSerialNum = msgId;
+		audioMessage.sessionId = sessionId;
 		audioMessage.sender = sender;
 		// A message whose sender is the current user, compared case-insensitively, is treated as
 		// our own outgoing message (direction 1, status 7); all others are incoming (direction 2,
