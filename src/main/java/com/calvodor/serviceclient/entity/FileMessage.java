@@ -81,6 +81,7 @@ public class FileMessage extends RKServiceChatBaseMessage {
 		// /////以下开始组装消息
 		FileMessage fileMessage = new FileMessage();
 		fileMessage.msgSerialNum = msgId;
+		fileMessage.sessionId = sessionId;
 		fileMessage.sender = sender;
 		// The sender is compared case-insensitively with the current uid to choose the direction,
 		// as in AudioMessage.
