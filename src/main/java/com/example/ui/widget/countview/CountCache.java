@@ -52,6 +52,7 @@ public class CountCache {
                 // Resets the count and removes this instance from sMap; the next getInstance
                 // creates a fresh one.
                 case KEY_RESTART:
+                    mCountHandler.removeMessages(KEY_COUNT);
                     mCurrentCount = DEFAULT_COUNT;
                     notifyCountStop(msg);
                     return true;
