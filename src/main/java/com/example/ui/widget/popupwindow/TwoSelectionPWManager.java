@@ -62,7 +62,7 @@ public class TwoSelectionPWManager {
 
     private void buildPopuwWindow(List<PopupEntity> datas) {
         // The first call creates the popup with datas and shows it; after that, a showing popup
-        // only gets new data, while a hidden one is reshown with the data it already had.
+        // only gets new data, while a hidden one gets new data and is reshown.
         if (mSelectionPW == null) {
             mSelectionPW = new TwoSelectionPW(mContext, mView, datas);
             mSelectionPW.showAsDropDown();
@@ -70,15 +70,16 @@ public class TwoSelectionPWManager {
             if (mSelectionPW.isShowing()) {
                 mSelectionPW.initDatas(datas);
             } else {
+                mSelectionPW.initDatas(datas);
                 mSelectionPW.showAsDropDown();
             }
         }
     }
 
     public void openLeftList() {
-        // Opening the list that is already current closes it and drops the popup, so the next open
-        // builds a fresh one.
-        if (mCurrentTag == TAG_LEFT) {
+        // Opening the list that is already current and showing closes it and drops the popup, so the
+        // next open builds a fresh one.
+        if (mCurrentTag == TAG_LEFT && mSelectionPW.isShowing()) {
             mSelectionPW.dismissPopupWindow();
             mSelectionPW = null;
             // -1 matches neither tag, so the next open of either list goes through
@@ -93,7 +94,7 @@ public class TwoSelectionPWManager {
     }
 
     public void openRightList() {
-        if (mCurrentTag == TAG_RIGHT) {
+        if (mCurrentTag == TAG_RIGHT && mSelectionPW.isShowing()) {
             mSelectionPW.dismissPopupWindow();
             mSelectionPW = null;
             mCurrentTag = -1;
