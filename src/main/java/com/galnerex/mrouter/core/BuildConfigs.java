@@ -191,12 +191,24 @@ public class BuildConfigs {
         return tokeInvalidCallback;
     }
 
+    public void setTokeInvalidCallback(TokenInvalidCallback tokeInvalidCallback) {
+        this.tokeInvalidCallback = tokeInvalidCallback;
+    }
+
     public PayActivityCallback getPayActivityCallback() {
         return payActivityCallback;
     }
 
+    public void setPayActivityCallback(PayActivityCallback payActivityCallback) {
+        this.payActivityCallback = payActivityCallback;
+    }
+
     public TimeOutCallBack getTimeOutCallBack() {
         return timeOutCallBack;
+    }
+
+    public void setTimeOutCallBack(TimeOutCallBack timeOutCallBack) {
+        this.timeOutCallBack = timeOutCallBack;
     }
 
     /**
