@@ -62,7 +62,8 @@ public class UserInfoConfigs {
                 if (sUserInfoConfigs == null) {
                     sUserInfoConfigs = new UserInfoConfigs();
                     // Each setter below calls saveUserInfo, so loading rewrites the stored JSON
-                    // once per field, 21 times, and rewrites each with the fields loaded so far.
+                    // once per field set through a setter, 20 times, and rewrites each with the
+                    // fields loaded so far.
                     loadUserInfo(sUserInfoConfigs);
                 }
             }
@@ -85,9 +86,9 @@ public class UserInfoConfigs {
                 configs.setUserName(object.optString("userName"));
                 configs.setTrueName(object.optString("trueName"));
                 configs.setSex(object.optInt("sex"));
-                // setAvatar prefixes the host, so loading a stored avatar that already has the
-                // prefix adds it a second time on every load.
-                configs.setAvatar(object.optString("avatar"));
+                // The stored avatar already has the host prefix, so it is assigned directly
+                // instead of through setAvatar.
+                configs.avatar = object.optString("avatar");
                 configs.setRole(object.optString("role"));
                 configs.setIsVip(object.optInt("isVip"));
                 configs.setVipEndtime(object.optString("vipEndtime"));
