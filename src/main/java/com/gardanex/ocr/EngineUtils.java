@@ -33,8 +33,9 @@ public enum EngineUtils {
         if (bitmap == null) {
             return "";
         }
-        // Analyze can return null, and that case is not checked here. Six is passed as the count.
-        String ret = Engine.Analyze(bitmap).GetNextNO((String) null, 6);
+        // Analyze can return null, in which case an empty string is returned. Six is passed as the count.
+        Engine.RefResult result = Engine.Analyze(bitmap);
+        String ret = result == null ? null : result.GetNextNO((String) null, 6);
         if (ret == null) {
             ret = "";
         }
