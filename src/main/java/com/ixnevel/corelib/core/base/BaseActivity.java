@@ -353,24 +353,6 @@ public abstract class BaseActivity extends FragmentActivity
                             item -> onMenuItemClick());
                 }
             }
-            // Looks the toolbar up a second time and applies the same title, navigation and menu
-            // setup again, so inflateMenu runs twice when menuId > 0.
-            mToolbar = findViewById(R.id.toolbar);
-            if (mToolbar != null) {
-                // 设置标题
-                mToolbar.setTitle(title);
-                // 设置导航按钮
-                if (displayHomeAsUpEnabled) {
-                    mToolbar.setNavigationIcon(R.drawable.ic_svg_navigation_back);
-                    mToolbar.setNavigationOnClickListener(v -> finish());
-                }
-                // 添加菜单
-                if (menuId > 0) {
-                    mToolbar.inflateMenu(menuId);
-                    mToolbar.setOnMenuItemClickListener(
-                            item -> onMenuItemClick());
-                }
-            }
         }
         return mToolbar;
     }
