@@ -204,6 +204,11 @@ public abstract class BaseFragment extends Fragment
         // before it is returned again.
         if (mRootView == null) {
             mRootView = inflater.inflate(getFragmentLayoutId(), container, false);
+        } else {
+            ViewGroup parent = (ViewGroup) mRootView.getParent();
+            if (parent != null) {
+                parent.removeView(mRootView);
+            }
         }
         return mRootView;
     }
