@@ -31,21 +31,22 @@ public class ChoiceEntity implements Parcelable {
   }
 
   /**
-   * display is not read here, so after a Parcel round trip it is null and isShowTitle() returns
-   * false.
+   * display is read here, so it keeps its value after a Parcel round trip.
    */
   protected ChoiceEntity(Parcel in) {
     this.id = in.readString();
     this.title = in.readString();
+    this.display = in.readString();
     this.choiceItems = in.createTypedArrayList(ChoiceItemEntity.CREATOR);
   }
 
   /**
-   * display is not written, so any value in it is lost when the object goes through a Parcel.
+   * display is written, so its value is kept when the object goes through a Parcel.
    */
   @Override public void writeToParcel(Parcel dest, int flags) {
     dest.writeString(this.id);
     dest.writeString(this.title);
+    dest.writeString(this.display);
     dest.writeTypedList(this.choiceItems);
   }
 
