@@ -98,10 +98,10 @@ public class TestPaperEntity implements Parcelable {
     public String answer;
     //多选--答案列表
     @SerializedName("answer")
-    public List<String> answers;
+    public transient List<String> answers;
     //选词-答案列表
     @SerializedName("answer")
-    public List<AnswersEntity> answero;
+    public transient List<AnswersEntity> answero;
     @SerializedName("score")
     public String score;
     @SerializedName("explained")
@@ -112,7 +112,7 @@ public class TestPaperEntity implements Parcelable {
     public String skeyPoint;
     //看图说话中幻灯片图片点列表
     @SerializedName("skey_point")
-    public List<AnswersEntity> skeyPoints;
+    public transient List<AnswersEntity> skeyPoints;
     @SerializedName("wait_time")
     public double waitTime;
     @SerializedName("answer_time")
