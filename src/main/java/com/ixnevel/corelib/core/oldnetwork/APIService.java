@@ -151,7 +151,7 @@ public interface APIService {
      */
     @FormUrlEncoded
     @POST("/user/account/login")
-    Observable<BaseEntity<String>> updateUserinfoAPI2New(@QueryMap Map<String, String> map);
+    Observable<BaseEntity<String>> updateUserinfoAPI2New(@FieldMap Map<String, String> map);
 
     /**
      * Both password and repassword are sent as given; nothing here compares them.
