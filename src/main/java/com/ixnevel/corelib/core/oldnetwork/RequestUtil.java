@@ -252,7 +252,7 @@ public class RequestUtil {
     public void sendModifyPasswordByOldPassRequest(String accesstoken, String oldPass,
                                                    String newPass1, String newPass2) {
         RetrofitClient.getInstance().getAPIService2()
-                .modifypasswordByoldAPI2(accesstoken, newPass1, newPass2, newPass2)
+                .modifypasswordByoldAPI2(accesstoken, oldPass, newPass1, newPass2)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver(RequestTypeEnum.FMODIFY_PASSWORD_BY_OLD));
