@@ -84,6 +84,7 @@ public class AppInfoEntity implements Parcelable {
             int isShowSchool = object.optInt("show_school");
             int isShowMyClass = object.optInt("show_myclass");
             JSONObject urlOb = object.optJSONObject("url");
+            if (urlOb == null) urlOb = new JSONObject();
             // The three URL strings are read from the nested "url" object under the keys "m",
             // "api" and "api2", matching the SerializedName keys of AppInfoUrlEntity.
             String url_m = urlOb.optString("m");
