@@ -15,7 +15,7 @@ public class DubbingVideoListData implements Parcelable {
      * Static, so it is shared by all instances and is not written to the parcel.
      */
     public static long start = 0L;
-    @SerializedName("name_page")
+    @SerializedName("next_page")
     public String nextPage;
     @SerializedName("no_data")
     public String noData;
