@@ -123,18 +123,15 @@ public class ViewUtils {
       //send request
       boolean showReq = false;
 
-      // perReq is only sized here and its entries are still null; toArray below fills it with the
-      // denied permissions.
-      String[] perReq = new String[request.size()];
+      // perReq holds the denied permissions that are checked for a rationale and then requested.
+      String[] perReq = request.toArray(new String[request.size()]);
       for (String per : perReq) {
         showReq = ActivityCompat.shouldShowRequestPermissionRationale(activity, per);
         if (showReq) {
           break;
         }
       }
-      if (showReq) {
-        ActivityCompat.requestPermissions(activity, request.toArray(perReq), requestId);
-      }
+      ActivityCompat.requestPermissions(activity, perReq, requestId);
       return false;
     }
 
