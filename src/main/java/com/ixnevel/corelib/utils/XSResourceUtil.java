@@ -2,6 +2,7 @@ package com.ixnevel.corelib.utils;
 
 import android.app.Application;
 import android.content.res.Resources;
+import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.support.annotation.ColorRes;
@@ -114,9 +115,11 @@ public class XSResourceUtil {
   }
 
   public static void setDrawablesTint(Drawable drawable, @ColorRes int color) {
-    // The wrapped drawable is tinted, but only the local variable points to it, so callers keep
-    // the reference they passed in.
-    drawable = DrawableCompat.wrap(drawable);
-    DrawableCompat.setTint(drawable, getColor(color));
+    // The caller's drawable is tinted directly; before API 21 a color filter stands in for the tint.
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+      DrawableCompat.setTint(drawable, getColor(color));
+    } else {
+      drawable.setColorFilter(getColor(color), PorterDuff.Mode.SRC_IN);
+    }
   }
 }
