@@ -153,6 +153,9 @@ public class AudioRecorder {
                 mPlayer.prepareAsync(); // 准备开始播放
             } catch (Exception e) {
                 LogUtils.error("prepare() failed");
+                for (AudioStateCallback callback : mCallBacks) {
+                    callback.audioPlayError();
+                }
             }
         }
     }
