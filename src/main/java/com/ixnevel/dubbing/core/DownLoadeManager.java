@@ -143,7 +143,7 @@ public class DownLoadeManager {
                         URL mURL = new URL(url);
 
                         HttpURLConnection conn = (HttpURLConnection) mURL.openConnection();
-                        // A non-200 response ends without any callback to observers.
+                        // A non-200 response is reported through the batch failure callback.
                         if (conn.getResponseCode() == 200) {
                             in = conn.getInputStream();
                             // The result is ignored; FileOutputStream then overwrites any existing
@@ -161,6 +161,11 @@ public class DownLoadeManager {
                             isDownLoading = false;
                             for (DownlodCallBack callBack : mCallBacks) {
                                 callBack.downloadOneResourceSuccess(filePath);
+                            }
+                        } else {
+                            LogUtils.error("下载失败");
+                            for (DownlodCallBack callBack : mCallBacks) {
+                                callBack.downloadFilesFailed(mType);
                             }
                         }
                     } catch (Exception e) {
