@@ -211,8 +211,8 @@ public class DubbingActivity extends BaseActivity {
         if (!NetWorkUtil.getInstance().isConnected(this)) {
             return;
         }
-        // The page number advances before the request. A failed load-more does not roll it back,
-        // so the next attempt asks for the following page.
+        // The page number advances before the request. A failed load-more rolls it back,
+        // so the next attempt asks for the same page again.
         mPage++;
         sendVideoIndexList();
     }
@@ -269,6 +269,7 @@ public class DubbingActivity extends BaseActivity {
      * 配音列表接口
      */
     private void sendVideoIndexList() {
+        final int requestPage = mPage;
         RequestUtil instance = RequestUtil.newInstance();
         instance.mOnHttpCallBack = new RequestUtil.OnHttpCallBack<DubbingVideoListData>() {
             @Override
@@ -282,6 +283,9 @@ public class DubbingActivity extends BaseActivity {
 
             @Override
             public void onFailed(String message) {
+                if (requestPage > 1 && mPage == requestPage) {
+                    mPage--;
+                }
                 if (mHotAdapter != null) {
                     // On failure the adapter rolls back its loading state, and the refresh spinner
                     // is always closed, so the UI never stays stuck loading.
