@@ -173,7 +173,7 @@ public class DubbingFragment extends BaseFragment implements IRefreshCallback {
                     isVideoListFinish = true;
                     // The header is added only once both the video list and the recommendations
                     // have succeeded, whichever finishes last. isAddHeadView makes sure it is
-                    // added once. These flags are only ever set to true in this class.
+                    // added once per adapter. The two finish flags are only ever set to true.
                     if (isTodayHotFinish && isVideoListFinish) {
                         if (!isAddHeadView) {
                             mHotAdapter.addHeaderView(headerView);
@@ -193,6 +193,9 @@ public class DubbingFragment extends BaseFragment implements IRefreshCallback {
 
             @Override
             public void onFailed(String codeAndMessage) {
+                if (mPage > 1) {
+                    mPage--;
+                }
                 mHotAdapter.refreshUIAccordingToTheErrorState(mRefreshState);
                 closeSwipeRefreshLayoutRefresh();
 
@@ -312,6 +315,7 @@ public class DubbingFragment extends BaseFragment implements IRefreshCallback {
                     createVipDialog();
                 }
             });
+            isAddHeadView = false;
             buildHeaderDubbingView();
         } else {
             mNoNetworkView.setVisibility(View.VISIBLE);
@@ -392,6 +396,8 @@ public class DubbingFragment extends BaseFragment implements IRefreshCallback {
                     mPage = 1;
                     sendVideoIndexList();//请求数据
                     sendTodayRecomm();// 请求次推荐接口
+                } else {
+                    closeSwipeRefreshLayoutRefresh();
                 }
             }
         });
@@ -415,7 +421,7 @@ public class DubbingFragment extends BaseFragment implements IRefreshCallback {
         } else {
             // Without a network, the load-more and swipe indicators are ended so they do not spin
             // forever.
-            mRecommendAdapter.refreshUIAccordingToTheErrorState(mRefreshState);
+            mHotAdapter.refreshUIAccordingToTheErrorState(mRefreshState);
             closeSwipeRefreshLayoutRefresh();
         }
     }
