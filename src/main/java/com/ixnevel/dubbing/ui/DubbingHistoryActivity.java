@@ -214,7 +214,7 @@ public class DubbingHistoryActivity extends BaseActivity implements
             //是否包含mp3
             final String suffix = mVideoDubbingEntity.dubPath.contains("mp3") ? ".mp3" : ".m4a";
             //配音混音
-            mVideoDubbingEntity.saveComposePath = FileSaveUtils.getExercisePath(this, mVideoDubbingEntity.videoKey + suffix);
+            mVideoDubbingEntity.saveComposePath = FileSaveUtils.getExercisePath(this, mVideoDubbingEntity.videoKey + "_" + mVideoDubbingEntity.dubPath.hashCode() + suffix);
         }
     }
 
@@ -229,8 +229,7 @@ public class DubbingHistoryActivity extends BaseActivity implements
     @Override
     public void onLoadMoreRequested() {
         super.onLoadMoreRequested();
-        // The page advances before the request and is not rolled back on failure, so a failed
-        // load-more leaves the next request one page further on.
+        // The page advances before the request and is rolled back in onFailed if the request fails.
         mPage++;
         sendVideoDubrecordIndex();
     }
@@ -263,6 +262,9 @@ public class DubbingHistoryActivity extends BaseActivity implements
 
     @Override
     public void onFailed(String message) {
+        if (mPage > 1) {
+            mPage--;
+        }
         mAdapter.refreshUIAccordingToTheErrorState(mRefreshState);
         closeSwipeRefreshLayoutRefresh();
     }
