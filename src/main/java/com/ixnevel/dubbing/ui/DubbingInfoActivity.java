@@ -144,13 +144,16 @@ public class DubbingInfoActivity extends BaseActivity implements DownlodCallBack
             @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the first requested permission and its result are looked at.
+        if (permissions.length == 0 || grantResults.length == 0) {
+            return;
+        }
         String permission = permissions[0];
         int result = grantResults[0];
         if ("".equals(permission) || permission == null) {
             return;
         }
-        if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permission)
-                && result == PackageManager.PERMISSION_GRANTED) {
+        if (Manifest.permission.RECORD_AUDIO.equals(permission)
+                && result != PackageManager.PERMISSION_GRANTED) {
             ToastUtils.showShort("禁止'录音权限'将不能进行配音");
         } else {
             sendVideoDubbingContent();
@@ -171,6 +174,7 @@ public class DubbingInfoActivity extends BaseActivity implements DownlodCallBack
 
             @Override
             public void onFailed(String error) {
+                ToastUtils.showShort(error);
             }
         };
         util.sendVideoContentInfo(BuildConfigs.getInstance().getAccessToken(), mVideoKey);
@@ -395,6 +399,7 @@ public class DubbingInfoActivity extends BaseActivity implements DownlodCallBack
         runOnUiThread(() -> {
             ToastUtils.showShort("下载失败，请重试");
             DialogUtils.closeLoadingDialog();
+            mCurrentDownLoadType = TYPE_NULL;
             //删除下载失败的文件
             FileSaveUtils.deleteFile(mVideoDubbingEntity.saveOrgPath);
             FileSaveUtils.deleteFile(mVideoDubbingEntity.saveToDrySoundPath);
