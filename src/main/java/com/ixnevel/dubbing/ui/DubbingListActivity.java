@@ -444,6 +444,7 @@ public class DubbingListActivity extends BaseActivity implements AudioStateCallb
                     // new MediaPlayer.
                     MediaPlayer mediaPlayer = MediaPlayer.create(this, Uri.fromFile(new File(entity.path)));
                     int duration = mediaPlayer.getDuration();
+                    mediaPlayer.release();
                     entity.endOffset = (item.beginTime + duration) / 1000.0;
                     paths.add(entity);
                 }
@@ -512,6 +513,8 @@ public class DubbingListActivity extends BaseActivity implements AudioStateCallb
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        cancelProgressTimer();
+        cancelDubbingTimer();
         if (mAudioRecorder != null) {
             mAudioRecorder.onPlay(false, null);
             mAudioRecorder.unregist(this);
@@ -568,6 +571,8 @@ public class DubbingListActivity extends BaseActivity implements AudioStateCallb
             cancelDubbingTimer();
         } catch (JSONException e) {
             e.printStackTrace();
+            mVideoPlaying = false;
+            mAdapter.setIsItemClick(true);
         }
     }
 
