@@ -227,6 +227,7 @@ public class DubbingPreviewListActivity extends BaseActivity
     protected void onRestart() {
         super.onRestart();
         // Sets up and starts the video again when the user returns to this screen.
+        mIsVideoStop = false;
         buildVideoView();
     }
 
