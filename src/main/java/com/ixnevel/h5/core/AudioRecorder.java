@@ -36,7 +36,7 @@ public class AudioRecorder {
                 mPlayListPos++;
                 startPlaying(mPlayingList.get(mPlayListPos));
             } else {
-                for (AudioStateCallback callBack : mCallBacks) {
+                for (AudioStateCallback callBack : new ArrayList<>(mCallBacks)) {
                     callBack.audioPlayComplete();
                 }
             }
@@ -48,7 +48,7 @@ public class AudioRecorder {
                 // a playlist never reports the length of one part as the whole.
                 if (mPlayingList == null || mPlayingList.size() <= 1) {
                     long duration = mp.getDuration();
-                    for (AudioStateCallback callBack: mCallBacks) {
+                    for (AudioStateCallback callBack: new ArrayList<>(mCallBacks)) {
                         callBack.audioUrlDuration(duration);
                     }
                 }
@@ -67,7 +67,7 @@ public class AudioRecorder {
         });
 
         mPlayer.setOnErrorListener((mediaPlayer, i, i1) -> {
-            for (AudioStateCallback callBack: mCallBacks) {
+            for (AudioStateCallback callBack: new ArrayList<>(mCallBacks)) {
                 callBack.audioPlayError();
             }
             // Returning true marks the error handled, so the completion listener does not run as
@@ -136,6 +136,9 @@ public class AudioRecorder {
             mPlayer.prepareAsync();
         } catch (Exception e) {
             LogUtils.error("prepare() failed");
+            for (AudioStateCallback callBack : new ArrayList<>(mCallBacks)) {
+                callBack.audioPlayError();
+            }
         }
     }
 
