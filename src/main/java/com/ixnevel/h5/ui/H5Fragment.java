@@ -255,6 +255,10 @@ public class H5Fragment extends BaseFragment implements DownLoadeManagerNew.OnDo
     }
 
     protected void initData() {
+        Bundle args = getArguments();
+        if (TextUtils.isEmpty(mLoadurl) && args != null) {
+            mLoadurl = args.getString(BUNDLE_LOAD_URL, "");
+        }
         mProgressView.setVisibility(View.GONE);
         initHomeUI();
         initRequest();
@@ -423,7 +427,7 @@ public class H5Fragment extends BaseFragment implements DownLoadeManagerNew.OnDo
                         || -2 == errorCode || -13 == errorCode || -12 == errorCode) {
                     ToastUtils.showShort(errorMessage + (TextUtils.isEmpty(errorDes) ? "" : (" errorCode:" + errorCode)));
                 } else if (-1 == errorCode) {
-                    if (isCanShow()) {
+                    if (isCanShow() && request != null && request.isForMainFrame()) {
                         isError++;
                     }
                 } else if (!TextUtils.isEmpty(exceptionUrl)) {
