@@ -50,9 +50,11 @@ public class XSInteractiveProviderActivity extends BaseActivity {
         if (!TextUtils.isEmpty(nUrl)) {
             // Back button shown, status bar wrapper skipped, and the fragment uses its own
             // toolbar.
-            HomeWorkFragment instance = HomeWorkFragment.newInstance(nUrl, true, true);
-            getSupportFragmentManager().beginTransaction()
-                    .add(R.id.id_interactive_provider_content, instance).commit();
+            if (savedInstanceState == null) {
+                HomeWorkFragment instance = HomeWorkFragment.newInstance(nUrl, true, true);
+                getSupportFragmentManager().beginTransaction()
+                        .add(R.id.id_interactive_provider_content, instance).commit();
+            }
         } else {
             ToastUtils.showCenterToast("IllegalArgument :url empty!");
         }
