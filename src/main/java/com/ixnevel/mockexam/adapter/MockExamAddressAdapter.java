@@ -15,6 +15,7 @@ import com.ixnevel.mockexam.entity.v0.address.AreaEntity;
 import com.ixnevel.mockexam.entity.v0.address.MockExamAreaEntity;
 import com.galnerex.library.adapter.base.BaseViewHolder;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -89,14 +90,16 @@ public class MockExamAddressAdapter extends BaseAdapter<AreaEntity> {
                 @Override
                 public void onClick(View v) {
                     // update last view
-                    for (String key : mMockExamAreaEntities.keySet()) {
+                    for (String key : new ArrayList<>(mMockExamAreaEntities.keySet())) {
                         System.out.println("key= " + key + " and value= " + mMockExamAreaEntities.get(key));
                         MockExamAreaEntity mockExamAreaEntity2 = mMockExamAreaEntities.remove(key);
                         mockExamAreaEntity2.isSelect = false;
                         View view2 = mMockExamAreaViews.remove(key);
                         // A view may be absent for an entry added through updateMockExamArea, in
                         // which case view2 is null.
-                        updateItemChildView(view2, mockExamAreaEntity2);
+                        if (view2 != null) {
+                            updateItemChildView(view2, mockExamAreaEntity2);
+                        }
                     }
 
                     city.isSelect = true;
