@@ -53,9 +53,11 @@ public class TPEngineManager implements BaseSingEngine.ResultListener {
                     mEngine.setNewCfg(initObject);
                     mEngine.newEngine();
                 } catch (Exception e) {
-                    // On failure onReady never fires, so the loading dialog stays open and init
+                    // On failure onReady never fires, so the loading dialog is closed here and init
                     // stays unfinished.
                     e.printStackTrace();
+                    Log.e("TPEngineManager", "initSingEnge failed", e);
+                    DialogUtils.closeLoadingDialog();
                 }
             }
         }.start();
