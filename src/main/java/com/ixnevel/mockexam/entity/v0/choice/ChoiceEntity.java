@@ -22,6 +22,7 @@ public class ChoiceEntity implements Parcelable {
 
     protected ChoiceEntity(Parcel in) {
         this.id = in.readString();
+        this.display = in.readString();
         this.title = in.readString();
         // The id keeps its "" default only until this read replaces it, so a null id written by
         // writeToParcel comes back null.
@@ -35,9 +36,10 @@ public class ChoiceEntity implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // display is never written to the Parcel, so a copy rebuilt from a Parcel has display
-        // null, and isShowTitle then returns true.
+        // display is written right after id, so a copy rebuilt from a Parcel keeps it for
+        // isShowTitle.
         dest.writeString(this.id);
+        dest.writeString(this.display);
         dest.writeString(this.title);
         dest.writeTypedList(this.choiceItems);
     }
