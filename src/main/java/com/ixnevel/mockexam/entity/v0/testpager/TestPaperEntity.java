@@ -79,13 +79,10 @@ public class TestPaperEntity implements Parcelable {
     @SerializedName("answer")
     public String answer;
     /**
-     * Shares the "answer" key with answer and answero; which one is filled depends on the JSON
-     * shape.
+     * Not read from JSON, like answero; the "answer" key fills answer only.
      */
-    @SerializedName("answer")
-    public List<String> answers;
-    @SerializedName("answer")
-    public List<AnswersEntity> answero;
+    public transient List<String> answers;
+    public transient List<AnswersEntity> answero;
 
     @SerializedName("score")
     public String score;
@@ -100,10 +97,9 @@ public class TestPaperEntity implements Parcelable {
     public String skeyPoint;
 
     /**
-     * Shares "skey_point" with skeyPoint; string or list form depending on the JSON.
+     * Not read from JSON; the "skey_point" key fills skeyPoint only.
      */
-    @SerializedName("skey_point")
-    public List<AnswersEntity> skeyPoints;
+    public transient List<AnswersEntity> skeyPoints;
     @SerializedName("wait_time")
     public double waitTime;
 
@@ -225,8 +221,7 @@ public class TestPaperEntity implements Parcelable {
         soundEngPieces = in.readString();
         soundEng = in.readString();
         pic = in.readString();
-        // answer, answers and answero share the JSON key "answer"; all three are still parcelled
-        // independently and each keeps its own value.
+        // answer, answers and answero are parcelled independently and each keeps its own value.
         answer = in.readString();
         answers = in.createStringArrayList();
         answero = in.createTypedArrayList(AnswersEntity.CREATOR);
