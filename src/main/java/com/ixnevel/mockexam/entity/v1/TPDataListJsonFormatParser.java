@@ -35,9 +35,9 @@ public class TPDataListJsonFormatParser implements JsonDeserializer<PaperPageLis
         if (paperPageListObject.has(engineTextKey)) {
 
             JsonElement jsonElement = paperPageListObject.get(engineTextKey);
-            // Throws if engine_text_arr is present but not an array, such as a string or JSON
+            // Left null if engine_text_arr is present but not an array, such as a string or JSON
             // null.
-            JsonArray engineTextArrJsonArray = jsonElement.getAsJsonArray();
+            JsonArray engineTextArrJsonArray = jsonElement.isJsonArray() ? jsonElement.getAsJsonArray() : null;
 
             // Only the first element decides the shape; an empty array leaves both engine text
             // fields unset.
