@@ -425,13 +425,16 @@ public class AnswerHomeActivity extends BaseActivity {
                     TestPaperV1Entity testPaperV1Entity = TestPaperV1Entity.objectFromData(value);
                     // The V1 path continues only for a non-null response with status 1000 and a
                     // non-null data block. In any other case nothing is started and the loading
-                    // dialog is not closed here.
+                    // dialog is closed.
                     if (testPaperV1Entity != null && testPaperV1Entity.getStatus() == 1000) {
                         TestPaperV1Entity.DataBean data = testPaperV1Entity.getData();
                         if (data != null) {
                             startTestPagerV1(data);
+                            return;
                         }
                     }
+                    DialogUtils.closeLoadingDialog();
+                    ToastUtils.showShort("获取试卷信息失败");
                 }
 
             }
@@ -600,6 +603,7 @@ public class AnswerHomeActivity extends BaseActivity {
                 dataAnalysis();
                 //最后一题的ID
                 LastProblemEntity lastProblem = entity.lastProblem;
+                mCurrentPostions = 0;
                 LogUtils.warn("last");
                 if (lastProblem != null) {
                     String id = lastProblem.id;
@@ -687,6 +691,9 @@ public class AnswerHomeActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the first permission is examined, which matches the single-permission request made
         // in checkSelfPermission. A grant result of 0 equals PERMISSION_GRANTED.
+        if (permissions.length == 0 || grantResults.length == 0) {
+            return;
+        }
         String permission = permissions[0];
         int grantResult = grantResults[0];
         if ("".equals(permission) || permission == null) {
