@@ -362,6 +362,9 @@ public class MockExamFragment extends BaseFragment implements IRefreshCallback {
 
             @Override
             public void onFailure(String code, String msg, boolean isShow) {
+                if (mPager > 1) {
+                    mPager--;
+                }
                 mAdapter.refreshUIAccordingToTheErrorState(mRefreshState);
                 closeSwipeRefreshLayoutRefresh();
             }
@@ -393,7 +396,9 @@ public class MockExamFragment extends BaseFragment implements IRefreshCallback {
             } else {
                 // When offline, the adapter is put into its error state and the spinner is stopped
                 // so the screen does not keep loading.
-                mAdapter.refreshUIAccordingToTheErrorState(mRefreshState);
+                if (mAdapter != null) {
+                    mAdapter.refreshUIAccordingToTheErrorState(mRefreshState);
+                }
                 closeSwipeRefreshLayoutRefresh();
             }
         });
