@@ -246,9 +246,9 @@ public class SchoolReportActivity extends BaseActivity {
         String myScore = mAnswerHomeEntity.paper.myScore;
 
         int fractionIcon;
-        // myScore is parsed as a double with no empty check, unlike formatTwoDecimal; an empty or
+        // myScore is parsed as a double and, as in formatTwoDecimal, an empty value counts as 0; a
         // non-numeric value throws here and the category rows below are never built.
-        double d = Double.parseDouble(myScore);
+        double d = Double.parseDouble(TextUtils.isEmpty(myScore) ? "0" : myScore);
         // A zero score shows the fighting badge even when totalScore is also zero, because every
         // score would otherwise pass the 85% check when totalScore is 0.
         if (d == 0) {
