@@ -82,10 +82,13 @@ public class FilterConditionCache {
      * @param id
      */
     private void syncSelectPosition(int positon, int id) {
+        if (sConditionEntity == null) {
+            return;
+        }
         switch (positon) {
             case 0:
                 // This needs the network result; if no condition list has been loaded,
-                // sConditionEntity is null here.
+                // the method has already returned above.
                 List<MockFilterEntity.AreaBean> area = sConditionEntity.getArea();
                 int size = area.size();
                 for (int i = 0; i < size; i++) {
