@@ -41,6 +41,7 @@ public class RecordsCompletedFragment extends BaseFragment {
      * request.
      */
     private int mPager = 1;
+    private Thread mPollThread;
 
     @Override
     protected int getFragmentLayoutId() {
@@ -55,10 +56,20 @@ public class RecordsCompletedFragment extends BaseFragment {
         mAdapter = new MockRecordsCompletedAdapter(getActivity(), mHomeEntityList);
         mRecyclerView.setAdapter(mAdapter);
         setListener();
-        // Starts the 30-second polling loop for entries still waiting on a score. The thread loops
-        // forever and is not stopped when the fragment goes away.
-        Thread thread = new Thread(new MyThread());
-        thread.start();
+        // Starts the 30-second polling loop for entries still waiting on a score. The thread is
+        // stopped when the fragment is destroyed.
+        mPollThread = new Thread(new MyThread());
+        mPollThread.start();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mPollThread != null) {
+            mPollThread.interrupt();
+            mPollThread = null;
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void setListener() {
@@ -83,7 +94,7 @@ public class RecordsCompletedFragment extends BaseFragment {
     @Override
     public void onLoadMoreRequested() {
         super.onLoadMoreRequested();
-        // The page is incremented before the request and is not rolled back if the request fails.
+        // The page is incremented before the request and is rolled back if the request fails.
         ++mPager;
         getCompletedPaperList(mPager);
     }
@@ -114,6 +125,9 @@ public class RecordsCompletedFragment extends BaseFragment {
 
             @Override
             public void onFailure(String code, String msg, boolean requireLogin) {
+                if (pager > 1 && pager == mPager) {
+                    mPager--;
+                }
                 mAdapter.refreshUIAccordingToTheErrorState(mRefreshState);
                 closeSwipeRefreshLayoutRefresh();
             }
@@ -171,9 +185,8 @@ public class RecordsCompletedFragment extends BaseFragment {
                 mAdapter.getData().get(position).scoreStatus = notReviewedMockEntities.scoreStatus;
                 mAdapter.getData().get(position).score = notReviewedMockEntities.score;
                 try {
-                    // The "hh" pattern reads a 12-hour clock, so an end time such as 15:05 does
-                    // not parse under this pattern and the override below is skipped.
-                    Date date = new SimpleDateFormat("yyyy-MM-dd hh:mm:s").parse(
+                    // The "HH" pattern reads a 24-hour clock.
+                    Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:s").parse(
                             notReviewedMockEntities.exaEnddate);
                     // Minutes since the exam ended. For example, an end time 12 minutes ago gives
                     // 12, which is at least 10, so the row is marked status 2 with a "-.-" score.
@@ -222,13 +235,13 @@ public class RecordsCompletedFragment extends BaseFragment {
     public class MyThread implements Runnable {
         @Override
         public void run() {
-            while (true) {
+            while (!Thread.currentThread().isInterrupted()) {
                 try {
                     // A new message every 30 seconds keeps polling the pending rows.
                     Thread.sleep(30000); // 每隔30秒发送 1个消息提醒
                     handler.sendEmptyMessage(0);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    return;
                 }
             }
         }
