@@ -67,7 +67,7 @@ public class RecordsUnCompletedFragment extends BaseFragment {
 
   @Override public void onLoadMoreRequested() {
     super.onLoadMoreRequested();
-    // The page is incremented before the request and stays advanced even if the request fails.
+    // The page is incremented before the request and is rolled back if the request fails.
     ++mPager;
     getUnfinishedPaperList(mPager);
   }
@@ -97,6 +97,9 @@ public class RecordsUnCompletedFragment extends BaseFragment {
 
       @Override
       public void onFailure(String code, String msg, boolean requireLogin) {
+        if (pager > 1 && pager == mPager) {
+          mPager--;
+        }
         mAdapter.refreshUIAccordingToTheErrorState(mRefreshState);
         closeSwipeRefreshLayoutRefresh();
 
