@@ -575,9 +575,9 @@ public class TestPaperV1Activity extends BaseActivity implements ITPUIOptionView
             }
         }
         if (needNotify) {
-            // The second argument of notifyItemRangeChanged is an item count, but end is passed
-            // here as if it were an index.
-            mAdapter.notifyItemRangeChanged(start, end);
+            // The second argument of notifyItemRangeChanged is an item count, so the inclusive
+            // range from start to end is given as a count.
+            mAdapter.notifyItemRangeChanged(start, end - start + 1);
         }
     }
 
