@@ -52,6 +52,7 @@ public class TPCorePresenter implements IEngineEndCallback, IEngineResultCallbac
     private final int mPaperSize;
     private ITPUIOptionView mUiOption;
     private CompositeDisposable mCompositeDisposable;
+    private Disposable mTimerDisposable;
     private long mCurrentTime;
     private final String mResultId;
     private final String mTaskId;
@@ -91,7 +92,7 @@ public class TPCorePresenter implements IEngineEndCallback, IEngineResultCallbac
                         mCurrentTime = 0;
                     }
                 });
-        mCompositeDisposable.add(rx);
+        mTimerDisposable = rx;
 
         // Count 1: onResult or onEnd opens this latch, and notifyAnswerTime waits on it after
         // stopping a recording.
@@ -600,6 +601,7 @@ public class TPCorePresenter implements IEngineEndCallback, IEngineResultCallbac
                 //开启录音：如果开始录音失败，那么不用后续提交了
                 playStartAudio();
                 resetRequestId();
+                mCountDownLatch = CountDownLatchWithTag.instance(1);
                 if (!doStartRecordAudio(bean)) {
                     if (!TextUtils.isEmpty(UserInfoConfigs.getInstance().getStudentId())) {
                         //已获取学生id，但是未启动成功，不用继续了
@@ -903,6 +905,7 @@ public class TPCorePresenter implements IEngineEndCallback, IEngineResultCallbac
         mUiOption = null;
         pausePlayer();
         mCompositeDisposable.dispose();
+        mTimerDisposable.dispose();
         cancelRecordEngineManager();
         EventBusManager.getInstance().post(new EventBusManager.MessageEvent(50106));
     }
