@@ -141,6 +141,8 @@ public class JsonUtils {
                     answer.answer = answerS;
                     answero.add(answer);
                 }
+            } else if (data.has("answer")) {
+                testPaperEntity.answer = data.getString("answer");
             }
             testPaperEntity.answero = answero;
         } catch (Exception e) {
