@@ -113,13 +113,14 @@ public class ListeningChoiceView extends LinearLayout {
     }
 
     /**
-     * Leaves mTitleView, mChoiceItemEntities and mCurrentItemEntity as they were, so
-     * getCurrentItemEntity can still return an item from the previous question.
+     * Leaves mTitleView and mChoiceItemEntities as they were, and resets mCurrentItemEntity to a
+     * placeholder so getCurrentItemEntity does not return an item from the previous question.
      */
     public void clearData(){
         removeAllViews();
         mChoiceItemViews.clear();
         mChoiceTextViews.clear();
+        mCurrentItemEntity = new ChoiceItemEntity();
     }
     private ChoiceEntity mChoiceEntity;
 
