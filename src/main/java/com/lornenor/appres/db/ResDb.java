@@ -122,9 +122,8 @@ public class ResDb {
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             db.beginTransaction();
             try {
-                // Only appres_table is dropped before both create statements run; if the chapter
-                // table already exists its create fails, the error is printed, and the transaction
-                // ends without success, so the version is left unchanged.
+                // Only appres_table is dropped before both create statements run; the chapter
+                // table is created with IF NOT EXISTS, so an existing one is kept.
                 db.execSQL("drop table appres_table");
                 db.execSQL(AppResTable.SQL_CREAT_TABLE);
                 db.execSQL(ResourceChapterTable.SQL_CREAT_TABLE);
