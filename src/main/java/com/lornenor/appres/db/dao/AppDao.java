@@ -106,9 +106,9 @@ public class AppDao {
                     "appres_type = ? and app_tid = ? ",
                     new String[]{stageBeanList.get(0).mAppresType, "1002"}, null, null, null);
             List<AppResBean> listCursorPeriod = getSessionList(period);
-            // getSessionList returns null for an empty cursor, so this size() call throws if the
-            // stage's type has no 1002 rows. The same holds for the 1003 rows below.
-            int periodCount = listCursorPeriod.size();
+            // getSessionList returns null for an empty cursor, which counts as no 1002 rows here.
+            // The same holds for the 1003 rows below.
+            int periodCount = listCursorPeriod == null ? 0 : listCursorPeriod.size();
             for (int i = 0; i < periodCount; i++) {
                 if (listCursorPeriod.get(i).mDef == 1) {
                     periodBeanList.add(listCursorPeriod.get(i));
@@ -120,7 +120,7 @@ public class AppDao {
                     "appres_type = ? and app_tid = ? ",
                     new String[]{stageBeanList.get(0).mAppresType, "1003"}, null, null, null);
             List<AppResBean> listCursorGrade = getSessionList(grade);
-            int gradeCount = listCursorGrade.size();
+            int gradeCount = listCursorGrade == null ? 0 : listCursorGrade.size();
             for (int i = 0; i < gradeCount; i++) {
                 if (listCursorGrade.get(i).mDef == 1) {
                     gradeBeanList.add(listCursorGrade.get(i));
@@ -147,9 +147,9 @@ public class AppDao {
             map.put(listCursorStage.get(0).mAppTid, listCursorStage.get(0));
 
             List<AppResBean> listCursorPeriod = getgrade(stageBeanList.get(0).mAppresType, "1002", stageBeanList.get(0).mAppId);
-            // getgrade returns null when no rows match, so a stage without child periods throws
-            // here.
-            int periodCount = listCursorPeriod.size();
+            // getgrade returns null when no rows match, so a stage without child periods yields
+            // no periods here.
+            int periodCount = listCursorPeriod == null ? 0 : listCursorPeriod.size();
             for (int i = 0; i < periodCount; i++) {
                 if (listCursorPeriod.get(i).mDef == 1) {
                     periodBeanList.add(listCursorPeriod.get(i));
@@ -161,7 +161,7 @@ public class AppDao {
             // periods, the last one put into the map is used as the parent.
             if (map.get("1002") != null) {
                 List<AppResBean> listCursorGrade = getgrade(stageBeanList.get(0).mAppresType, "1003", map.get("1002").mAppId);
-                int gradeCount = listCursorGrade.size();
+                int gradeCount = listCursorGrade == null ? 0 : listCursorGrade.size();
                 for (int i = 0; i < gradeCount; i++) {
                     if (listCursorGrade.get(i).mDef == 1) {
                         gradeBeanList.add(listCursorGrade.get(i));
@@ -191,10 +191,12 @@ public class AppDao {
                     "appres_type = ? and app_tid = ? and app_pid = ? and app_def = ?",
                     new String[]{periodBeanList.get(0).mAppresType, "1003", periodBeanList.get(0).mAppId, "1"}, null, null, null);
             List<AppResBean> listCursorGrade = getSessionList(grade);
-            // Assumes a default grade exists for the chosen period. A null list from
-            // getSessionList throws here.
-            gradeBeanList.add(listCursorGrade.get(0));
-            map.put(listCursorGrade.get(0).mAppTid, listCursorGrade.get(0));
+            // The chosen period may have no default grade, in which case getSessionList returns
+            // null and only the period is kept.
+            if (listCursorGrade != null) {
+                gradeBeanList.add(listCursorGrade.get(0));
+                map.put(listCursorGrade.get(0).mAppTid, listCursorGrade.get(0));
+            }
         }
         return map;
     }
@@ -215,8 +217,8 @@ public class AppDao {
 
             Cursor period = mDb.query("appres_table", null, "appres_type = ? and app_tid = ? ", new String[]{stageBeanList.get(0).mAppresType, "1002"}, null, null, null);
             List<AppResBean> listCursorPeriod = getSessionList(period);
-            // Throws when the stage's type has no 1002 rows, since the list is then null.
-            int periodCount = listCursorPeriod.size();
+            // The list is null when the stage's type has no 1002 rows.
+            int periodCount = listCursorPeriod == null ? 0 : listCursorPeriod.size();
             for (int i = 0; i < periodCount; i++) {
                 if (listCursorPeriod.get(i).mDef == 1) {
                     periodBeanList.add(listCursorPeriod.get(i));
@@ -240,10 +242,11 @@ public class AppDao {
             String type = listCursorStage.get(0).mAppresType;
             Cursor periodCursor = mDb.query("appres_table", null, "app_tid = ? and app_def = ? and appres_type != ?", new String[]{"1002", "1", type}, null, null, null);
             List<AppResBean> listCursorPeriod = getSessionList(periodCursor);
-            // Assumes at least one such period exists. Otherwise the list is null and this line
-            // throws.
-            periodBeanList.add(listCursorPeriod.get(0));
-            map.put(listCursorPeriod.get(0).mAppTid, listCursorPeriod.get(0));
+            // The list is null when no such period exists.
+            if (listCursorPeriod != null) {
+                periodBeanList.add(listCursorPeriod.get(0));
+                map.put(listCursorPeriod.get(0).mAppTid, listCursorPeriod.get(0));
+            }
         }
         return map;
     }
@@ -280,7 +283,7 @@ public class AppDao {
 
             Cursor period = mDb.query("appres_table", null, "appres_type = ? and app_tid = ? ", new String[]{stageBeanList.get(0).mAppresType, "1002"}, null, null, null);
             List<AppResBean> listCursorPeriod = getSessionList(period);
-            int periodCount = listCursorPeriod.size();
+            int periodCount = listCursorPeriod == null ? 0 : listCursorPeriod.size();
             for (int i = 0; i < periodCount; i++) {
                 if (listCursorPeriod.get(i).mDef == 1) {
                     periodBeanList.add(listCursorPeriod.get(i));
@@ -299,12 +302,13 @@ public class AppDao {
         List<AppResBean> listCursorStage = getSessionList(stgeCursor);
         if (listCursorStage != null && listCursorStage.size() > 0) {
             String type = listCursorStage.get(0).mAppresType;
-            // Assumes at least one default period of another type exists. Otherwise the next
-            // get(0) throws.
+            // The list is null when no default period of another type exists.
             Cursor periodCursor = mDb.query("appres_table", null, "app_tid = ? and app_def = ? and appres_type != ?", new String[]{"1002", "1", type}, null, null, null);
             List<AppResBean> listCursorPeriod = getSessionList(periodCursor);
-            periodBeanList.add(listCursorPeriod.get(0));
-            map.put(listCursorPeriod.get(0).mAppTid, listCursorPeriod.get(0));
+            if (listCursorPeriod != null) {
+                periodBeanList.add(listCursorPeriod.get(0));
+                map.put(listCursorPeriod.get(0).mAppTid, listCursorPeriod.get(0));
+            }
 
         }
         return map;
@@ -329,7 +333,7 @@ public class AppDao {
 
             Cursor periodCursor = mDb.query("appres_table", null, "appres_type = ? and app_tid = ? ", new String[]{stageBeanList.get(0).mAppresType, "1002"}, null, null, null);
             List<AppResBean> listCursorPeriod = getSessionList(periodCursor);
-            int periodCount = listCursorPeriod.size();
+            int periodCount = listCursorPeriod == null ? 0 : listCursorPeriod.size();
             for (int i = 0; i < periodCount; i++) {
                 if (listCursorPeriod.get(i).mDef == 1) {
                     periodBeanList.add(listCursorPeriod.get(i));
@@ -339,7 +343,7 @@ public class AppDao {
 
             Cursor volume = mDb.query("appres_table", null, "appres_type = ? and app_tid = ? ", new String[]{stageBeanList.get(0).mAppresType, "1003"}, null, null, null);
             List<AppResBean> listcursorVolume = getSessionList(volume);
-            int volumeCount = listcursorVolume.size();
+            int volumeCount = listcursorVolume == null ? 0 : listcursorVolume.size();
             for (int i = 0; i < volumeCount; i++) {
                 if (listcursorVolume.get(i).mDef == 1) {
                     volumeBeanList.add(listcursorVolume.get(i));
@@ -349,10 +353,10 @@ public class AppDao {
             }
             // Size over 2 is taken to mean a 1003 entry exists. With stage and period present but
             // no default 1003, but with extra keys, map.get("1003") would be null. Also, getgrade
-            // may return null, which the size() call below does not guard.
+            // may return null, which counts as no rows below.
             if (map.size() > 2) {
                 List<AppResBean> listCursorGrade = getgrade(stageBeanList.get(0).mAppresType, "1004", map.get("1003").mAppId);
-                int bookCount = listCursorGrade.size();
+                int bookCount = listCursorGrade == null ? 0 : listCursorGrade.size();
                 for (int i = 0; i < bookCount; i++) {
                     if (listCursorGrade.get(i).mDef == 1) {
                         bookBeanList.add(listCursorGrade.get(i));
@@ -399,8 +403,8 @@ public class AppDao {
             cursor = mDb.rawQuery("select * from appres_table where appres_type=?", new String[]{appType});
         }
         List<AppResBean> listCusor = getSessionList(cursor);
-        // Throws when the query matched no rows, since getSessionList then returns null.
-        int size = listCusor.size();
+        // getSessionList returns null when the query matched no rows.
+        int size = listCusor == null ? 0 : listCusor.size();
         for (int i = 0; i < size; i++) {
             if (!TextUtils.isEmpty(listCusor.get(i).mAppSid)) {
                 sidList.add(listCusor.get(i));
@@ -446,7 +450,7 @@ public class AppDao {
 
     /**
      * Returns null, not an empty list, for a null or empty cursor. Callers must check. The cursor
-     * is never closed here.
+     * is closed here.
      */
     private List<AppResBean> getSessionList(Cursor cursor) {
         List<AppResBean> list = null;
@@ -483,6 +487,9 @@ public class AppDao {
                 list.add(bean);
                 cursor.moveToNext();
             }
+        }
+        if (cursor != null) {
+            cursor.close();
         }
 
         return list;
