@@ -41,7 +41,7 @@ public class AppBean implements Parcelable,Cloneable{
 
 		@Override
 		public AppBean[] newArray(int size) {
-			return new AppBean[0];
+			return new AppBean[size];
 		}
 	};
 
