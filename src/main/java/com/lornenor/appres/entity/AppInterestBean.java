@@ -50,9 +50,8 @@ public class AppInterestBean implements Parcelable {
 
 		@Override
 		public AppInterestBean[] newArray(int size) {
-			// Returns an empty array regardless of size, so any caller relying on the requested
-			// length gets zero slots.
-			return new AppInterestBean[0];
+			// Returns an array with one slot for each of the requested elements.
+			return new AppInterestBean[size];
 		}
 	};
 }
