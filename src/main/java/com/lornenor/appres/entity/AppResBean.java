@@ -72,8 +72,8 @@ public class AppResBean implements Parcelable {
 
 		@Override
 		public AppResBean[] newArray(int size) {
-			// Ignores size and always returns a zero-length array.
-			return new AppResBean[0];
+			// Returns an array of the requested size.
+			return new AppResBean[size];
 		}
 	};
 
