@@ -120,8 +120,8 @@ public class ResourcesBean implements Parcelable {
 
         @Override
         public ResourcesBean[] newArray(int size) {
-            // Always returns a zero-length array whatever size is requested.
-            return new ResourcesBean[0];
+            // Returns an array of the requested size.
+            return new ResourcesBean[size];
         }
     };
 
