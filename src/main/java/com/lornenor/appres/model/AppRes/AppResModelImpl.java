@@ -2282,15 +2282,17 @@ public class AppResModelImpl extends ResBaseModel {
                     }
                     appresType = theObject.optString("phase");
                 }
-                // If the chosen section has no "def" array, mJsonArray is still null at this point
-                // and the next line throws. An empty "def" array also throws, because index 0 is
-                // read.
-                mFirstBean = new AppResBean();
-                mFirstBean.mAppName = mJsonArray.getJSONObject(0).optString("name");
-                mFirstBean.mAppPid = mJsonArray.getJSONObject(0).optString("pid");
-                mFirstBean.mAppId = mJsonArray.getJSONObject(0).optString("id");
-                mFirstBean.mAppTid = mJsonArray.getJSONObject(0).optString("tid");
-                mFirstBean.mAppresType = appresType;
+                // If the chosen section has no "def" array, or an empty one, the first default is
+                // sent as null.
+                mFirstBean = null;
+                if (mJsonArray != null && mJsonArray.length() > 0) {
+                    mFirstBean = new AppResBean();
+                    mFirstBean.mAppName = mJsonArray.getJSONObject(0).optString("name");
+                    mFirstBean.mAppPid = mJsonArray.getJSONObject(0).optString("pid");
+                    mFirstBean.mAppId = mJsonArray.getJSONObject(0).optString("id");
+                    mFirstBean.mAppTid = mJsonArray.getJSONObject(0).optString("tid");
+                    mFirstBean.mAppresType = appresType;
+                }
                 bundle.putParcelable("firstdefault", mFirstBean);
                 sendMessage(MessageUtils.getMessage(181, code, bundle));
             }
