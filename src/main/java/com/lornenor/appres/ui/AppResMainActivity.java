@@ -547,6 +547,8 @@ public class AppResMainActivity extends ResBaseActivity implements View.OnClickL
     private void setVideoIndoFilterData(Map<String, String> parameterMap, List<AppResBean> defalutList) {
         if (!TextUtils.isEmpty(mSubid) && !mSubid.equals(parameterMap.get("subid"))) {
             resetClassify(false);
+            mChapid = null;
+            mThreeTx.setText("目录章节");
             mResChapterBean = null;
             mVideoChapterPopupWindow = null;
             mAppResModelImpl.deleteRes();
@@ -705,19 +707,19 @@ public class AppResMainActivity extends ResBaseActivity implements View.OnClickL
     }
 
     /**
-     * Listener for the quick popup. The parameters are cleared first, and each handler rebuilds
-     * them from the stored state. Type 11 fetches inside its own handler, and the other types
-     * fetch here.
+     * Listener for the quick popup. The parameters are cleared first (type 11 clears them after
+     * its same-value check), and each handler rebuilds them from the stored state. Type 11
+     * fetches inside its own handler, and the other types fetch here.
      */
     public void chooseValue() {
         mConditionPopup.setSumbitListenering(new FastFindPopup.SumbitListenering() {
 
             @Override
             public void sumbitAction(AppResBean backBean, int step) {
-                mParameterMap.clear();
                 if (11 == mAppType) {
                     setVideoInfoData(backBean, step);
                 } else {
+                    mParameterMap.clear();
                     switch (mAppType) {
                         case 1:
                         case 2:
@@ -1022,10 +1024,10 @@ public class AppResMainActivity extends ResBaseActivity implements View.OnClickL
                         if (SystemConfig.resCallback != null) {
                             phase = SystemConfig.resCallback.getPhase();
                         }
-                        // phase is null when no host callback is set, and then equals throws. For
+                        // phase is null when no host callback is set. For
                         // phases "4" and "5" the default second label is shown and nothing is
                         // chosen automatically.
-                        if (phase.equals("4") || phase.equals("5")) {
+                        if ("4".equals(phase) || "5".equals(phase)) {
                             mSecondLy.setVisibility(View.VISIBLE);
                             setDefaultTextColour(mSecondBean.mAppName, mSecondTx);
                         } else {
@@ -1148,6 +1150,7 @@ public class AppResMainActivity extends ResBaseActivity implements View.OnClickL
                 if (null != mPeriodBean && mPeriodBean.mAppId.equals(backBean.mAppId)) {
                     return;
                 }
+                mParameterMap.clear();
                 // A subject change drops the chapter data, which belongs to the old subject.
                 if (!TextUtils.isEmpty(mSubid) && !mSubid.equals(backBean.mAppId)) {
                     resetClassify(true);
@@ -1178,6 +1181,7 @@ public class AppResMainActivity extends ResBaseActivity implements View.OnClickL
                 if (null != mClassifyBean && mClassifyBean.mAppId.equals(backBean.mAppId)) {
                     return;
                 }
+                mParameterMap.clear();
                 if (!TextUtils.isEmpty(mClassify)) {
                     if (!mClassify.equals(backBean.mAppId)) {
                         mResChapterBean = null;
@@ -1385,9 +1389,9 @@ public class AppResMainActivity extends ResBaseActivity implements View.OnClickL
                 mParameterMap.put("subid", mFirstSonBean.mAppId);
                 // For type 14 the name of each default is used the other way round: the first
                 // default's id is the subject and its saved year comes from the second default.
-                mYearId = mFirstSonBean.mAppId;
+                mYearId = mTypeId;
                 mParameterMap.put("year", mTypeId);
-                mClassify = mTypeId;
+                mClassify = mFirstSonBean.mAppId;
                 break;
             case 13:
                 setDefaultTextColour(mTypeName, mSecondTx);
