@@ -2,6 +2,7 @@ package com.lornenor.appres.ui;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -54,7 +55,11 @@ public class PreviewActivity extends ResBaseActivity {
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                PreviewActivity.this.startActivity(intent);
+                try {
+                    PreviewActivity.this.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No installed app can view this link, so the download is skipped.
+                }
             }
         });
 
