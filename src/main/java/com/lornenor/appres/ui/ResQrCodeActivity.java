@@ -105,7 +105,7 @@ public class ResQrCodeActivity extends ResBaseActivity {
                 mType = SCANN_JUMP_TYPE_VIDEO;
                 // "无年级" means no grade. It is shown as empty and the subject is dropped too. Grade
                 // "一年级" with subject "语文" gives "一年级 | 语文".
-                String grade = bean.mGrade.equals("无年级") ? "" : bean.mGrade;
+                String grade = TextUtils.isEmpty(bean.mGrade) || "无年级".equals(bean.mGrade) ? "" : bean.mGrade;
                 mIntor = grade
                         + (TextUtils.isEmpty(bean.mGrade) || bean.mGrade.equals("无年级") ? "" : " | " + bean.mSubject);
                 break;
