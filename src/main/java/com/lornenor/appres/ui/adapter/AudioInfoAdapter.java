@@ -316,7 +316,7 @@ public class AudioInfoAdapter extends CommonAdapter<AppResBean> {
 
     /**
      * "reid" carries the most specific id set, checked in the order version, grade, subject. The
-     * map is reused, so a "reid" from an earlier call remains when all three ids are now empty.
+     * map is reused, so "reid" is removed when all three ids are now empty.
      */
     public Map<String, String> getChoose() {
         mParameterMap.put("phase", mAppResType);
@@ -327,6 +327,8 @@ public class AudioInfoAdapter extends CommonAdapter<AppResBean> {
             mParameterMap.put("reid", mGradeId);
         } else if (!TextUtils.isEmpty(mSubjectId)) {
             mParameterMap.put("reid", mSubjectId);
+        } else {
+            mParameterMap.remove("reid");
         }
         return mParameterMap;
     }
@@ -453,7 +455,7 @@ public class AudioInfoAdapter extends CommonAdapter<AppResBean> {
      * Replays a saved selection (keys "AppResType", "Subject", "Grade", "Version") into the row at
      * this position, reporting each match to the listener with the same changePos codes the click
      * handler uses. It runs on every convert, so it repeats while mAppInterestData is non-empty;
-     * the item click handler clears that map, which stops the replay.
+     * the item click handler and the phase "5" replay clear that map, which stops the replay.
      */
     private void getTeachingAttributeList(AppResBean appResBean, int position) {
         String classify, appresType, versionId;
@@ -476,6 +478,7 @@ public class AudioInfoAdapter extends CommonAdapter<AppResBean> {
                 bean.mAppName = mVocational;
                 bean.mAppresType = mAppResType;
                 mListenering.filterSumbitAction(bean, 1);
+                mAppInterestData.clear();
                 refresh();
                 return;
             }
@@ -488,10 +491,13 @@ public class AudioInfoAdapter extends CommonAdapter<AppResBean> {
                         AppResBean mBean = mData.get(i);
                         // Matches on mAppId against the saved phase; the last match wins. If
                         // nothing matches, mStudyBean keeps its earlier value, and if that is null
-                        // the lines below throw.
+                        // this row reports nothing.
                         if (mBean.mAppId.equals(appresType)) {
                             mStudyBean = mData.get(i);
                         }
+                    }
+                    if (mStudyBean == null) {
+                        break;
                     }
                     // A phase different from the current one sets both flags so the category row
                     // drops its old default once and getDefault picks the category from mDefData.
