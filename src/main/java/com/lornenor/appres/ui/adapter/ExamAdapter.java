@@ -136,6 +136,7 @@ public class ExamAdapter extends CommonAdapter<AppResBean> {
                         if (!mFilterList.get(integer).mAppName.equals(mDefaultData.get(position).mAppName)) {
                             mPeriodlsit = mAppDao.getCondition(mFilterList.get(integer).mAppresType);
                             resetDato(mPeriodlsit);
+                            mIsSpecial = false;
                             resetClassify(true);
                             if (mAppType == 4) {
                                 Map<String, AppResBean> mapDef = mAppDao.getExamSecondDef(mFirstBean);
@@ -377,11 +378,12 @@ public class ExamAdapter extends CommonAdapter<AppResBean> {
 
     /**
      * "classify" comes from the picked second id, or else from server defaults when the first
-     * choice matches them, or else from mDefaultData; if none applies, any earlier value stays in
+     * choice matches them, or else from mDefaultData; if none applies, it is left out of
      * the map.
      */
     private void getApiMap() {
         mParameterMap.put("type", mDefaultData.get(0).mAppId);
+        mParameterMap.remove("classify");
         if (TextUtils.isEmpty(mSecond)) {
             if (mFirstBean != null) {
                 if (mFirstBean.mAppId.equals(mServerDefaultData.get(0).mAppId)) {
@@ -397,9 +399,11 @@ public class ExamAdapter extends CommonAdapter<AppResBean> {
         }
 
         if (mIsSpecial) {
+            mParameterMap.remove("area");
             mParameterMap.put("subid", mThird);
             mParameterMap.put("poid", mFourth);
         } else {
+            mParameterMap.remove("poid");
             mParameterMap.put("area", mThird);
             mParameterMap.put("subid", mFourth);
         }
