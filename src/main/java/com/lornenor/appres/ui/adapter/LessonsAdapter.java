@@ -345,7 +345,8 @@ public class LessonsAdapter extends CommonAdapter<AppResBean> {
     }
 
     /**
-     * The same map is reused on every call, so keys put by earlier calls stay in it. For the
+     * The same map is reused on every call, so keys put by earlier calls stay in it, except that
+     * "reid" is cleared first for the default app types. For the
      * default app types, "reid" takes the most specific id present: version, then grade, then
      * subject. Types 5 and 6 send the category as "subid" with a fixed "type" of "11" or "13".
      */
@@ -370,6 +371,7 @@ public class LessonsAdapter extends CommonAdapter<AppResBean> {
             mParameterMap.put("grid", mSubjectId);
         } else {
             mParameterMap.put("phase", mAppResType);
+            mParameterMap.remove("reid");
             mParameterMap.put("classify", mClassify);
             if (!TextUtils.isEmpty(mVersionId)) {
                 mParameterMap.put("reid", mVersionId);
@@ -546,7 +548,7 @@ public class LessonsAdapter extends CommonAdapter<AppResBean> {
 
     /**
      * Applies the external selection in mAppInterestData ("AppResType", "Subject", "Grade",
-     * "Version") to the level of the given row. It runs on every bind until a user tap clears that
+     * "Version") to the level of the given row. It runs on every bind until a user tap or stage "5" clears that
      * map. When several options match a name, the last match wins.
      */
     private void getTeachingAttributeList(AppResBean appResBean, int position) {
@@ -568,6 +570,7 @@ public class LessonsAdapter extends CommonAdapter<AppResBean> {
                 appResBean1.mAppName = mVocational;
                 appResBean1.mAppresType = mAppResType;
                 mListenering.filterSumbitAction(appResBean1, 1);
+                mAppInterestData.clear();
                 refresh();
             } else {
                 List<AppResBean> temp = null;
@@ -579,6 +582,8 @@ public class LessonsAdapter extends CommonAdapter<AppResBean> {
                                 mStudyBean = temp.get(i);
                             }
                         }
+                        if (mStudyBean == null)
+                            break;
 
                         // A stage that differs from the current one arms both reset flags, so the
                         // category default is recomputed.
