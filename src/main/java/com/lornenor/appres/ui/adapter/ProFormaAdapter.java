@@ -298,7 +298,7 @@ public class ProFormaAdapter extends CommonAdapter<AppResBean> {
 
     /**
      * Builds the request parameters from the current picks. The map is a field and is never
-     * cleared, so keys from an earlier call stay in it.
+     * cleared, so keys from an earlier call stay in it unless removed below (type 19).
      */
     public Map<String, String> getChoose() {
         if (mAppType==14) {
@@ -319,10 +319,14 @@ public class ProFormaAdapter extends CommonAdapter<AppResBean> {
             // switchSubject() clears them.
             if(!TextUtils.isEmpty(mSecond)){
                 mParameterMap.put("grid", mSecond);
+            }else{
+                mParameterMap.remove("grid");
             }
             if(!TextUtils.isEmpty(mThird)){
                 mParameterMap.put("stid", mThird);
 
+            }else{
+                mParameterMap.remove("stid");
             }
         }else{
             getProFormaApiMap();
