@@ -40,6 +40,8 @@ public class ProFormaInfoAdapter extends CommonAdapter<ResourcesBean> {
             // mResTime must hold digits; anything else that is not empty throws in parseLong.
             if (!TextUtils.isEmpty(resourcesBean.mResTime)) {
                 timeTV.setText(CommonUtil.getResourceDateStr(Long.parseLong(resourcesBean.mResTime)));
+            } else {
+                timeTV.setText("");
             }
             // The label shows downloaded only when the file is already at the resource's download
             // path.
