@@ -332,9 +332,8 @@ public class TeachingAttributeAdapter extends CommonAdapter<AppResBean> {
         List<AppResBean> mDefData = new ArrayList<AppResBean>();
         if (null != mStudyBean) {
             mDefData.add(mStudyBean);
-        } else {
-            // With no study bean, mAppResType must not be null here, because equals is called on
-            // it directly.
+        } else if (null != mAppResType) {
+            // With no study bean and no study type, no first-level default is added.
             if (mAppResType.equals("5")) {
                 // Type "5" has no matching database row, so a bean is made up whose name is the
                 // "subject/Grade" text built in getTeachingAttributeList.
@@ -455,6 +454,7 @@ public class TeachingAttributeAdapter extends CommonAdapter<AppResBean> {
                 vocationalAppBean.mAppName = mVocational;
                 vocationalAppBean.mAppresType = mAppResType;
                 mListenering.filterSumbitAction(vocationalAppBean, 1);
+                mAppInterestData.clear();
                 refresh();
             } else {
                 switch (position) {
