@@ -362,6 +362,7 @@ public class TopicAdapter extends CommonAdapter<AppResBean> {
      * 传递请求参数
      */
     public Map<String, String> getChoose() {
+        mParameterMap.clear();
         mParameterMap.put("type", mDefaultData.get(0).mAppId);
         if (mAppResType.equals("1")) {
             if (!TextUtils.isEmpty(mArea)) {
