@@ -275,6 +275,8 @@ public class VideoInfoAdapter extends CommonAdapter<AppResBean> {
             }
             if (!TextUtils.isEmpty(mClassify)) {
                 mParameterMap.put("grid", mClassify);
+            } else {
+                mParameterMap.remove("grid");
             }
         }
         return mParameterMap;
