@@ -1,5 +1,6 @@
 package com.lornenor.appres.ui.view;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -224,9 +225,16 @@ public class ArticleResViewLayout extends ViewLayoutBase implements IView.IArtic
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
         Uri content_url = Uri.parse(url);
+        if ("file".equalsIgnoreCase(content_url.getScheme())) {
+            return;
+        }
         intent.setData(content_url);
         intent.addCategory("android.intent.category.BROWSABLE");
-        getContext().startActivity(intent);
+        try {
+            getContext().startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     private void imgReset() {
