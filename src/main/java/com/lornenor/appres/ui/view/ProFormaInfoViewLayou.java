@@ -97,7 +97,11 @@ public class ProFormaInfoViewLayou extends ViewLayoutBase implements IView.IProF
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                getContext().startActivity(intent);
+                try {
+                    getContext().startActivity(intent);
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
             }
         });
     }
@@ -205,7 +209,11 @@ public class ProFormaInfoViewLayou extends ViewLayoutBase implements IView.IProF
         Uri content_url = Uri.parse(url);
         intent.setData(content_url);
         intent.addCategory("android.intent.category.BROWSABLE");
-        getContext().startActivity(intent);
+        try {
+            getContext().startActivity(intent);
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        }
     }
 
     private static class JavaScriptInterface {
