@@ -47,7 +47,7 @@ public final class StatusBarCompat {
                 if (statusColor == -1)
                     statusColor = COLOR_DEFAULT;
                 ViewGroup linearLayout = (ViewGroup) activity.findViewById(android.R.id.content);
-                View view = linearLayout.getChildAt(0);
+                View view = linearLayout.getChildAt(1);
                 //已经添加就设置颜色，没有重新添加
                 if (view != null && view.getMeasuredHeight() == getStatusBarHeight(activity)) {
                     view.setBackgroundColor(statusColor);
