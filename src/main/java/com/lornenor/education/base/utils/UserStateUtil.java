@@ -202,9 +202,9 @@ public final class UserStateUtil {
         // nothing is stored yet.
         String uids = getLoginUserId();
         if (!TextUtils.isEmpty(uids)) {
-            // This is a substring test on the whole joined list. An id that appears anywhere
-            // inside the list text is not appended again.
-            if (!uids.contains(userId)) {
+            // This tests for a whole entry in the joined list. An id that already appears as an
+            // entry is not appended again.
+            if (!("," + uids + ",").contains("," + userId + ",")) {
                 uids += ("," + userId);
             }
         } else {
@@ -801,6 +801,9 @@ public final class UserStateUtil {
      * becomes a no-op.
      */
     public static void updateSP() {
+        if (BaseManager.getInstance().getSpConfig() == null) {
+            return;
+        }
         if (TextUtils.isEmpty(UserStateUtil.getPosition())) {
             // Returns without changes when no users are known, so the position stays empty and the
             // migration will run again on a later call.
