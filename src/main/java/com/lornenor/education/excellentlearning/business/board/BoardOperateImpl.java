@@ -514,8 +514,8 @@ public class BoardOperateImpl extends BaseModel implements BoardManager.OperateC
                     // row is written for each one known locally, and a notice naming them is added
                     // to the board's chat.
                     String[] ids = memberIds.split(",");
-                    // insertVerification reads mName from the local user info without a null
-                    // check, so an unknown id in memberIds makes it throw.
+                    // insertVerification leaves name and face empty for an id in memberIds that
+                    // has no local user info.
                     insertVerification(ids, board);
                     UserInfoDao userInfoDao = new UserInfoDao();
                     WhiteBoardMemberDao memberDao = new WhiteBoardMemberDao();
@@ -1454,8 +1454,8 @@ public class BoardOperateImpl extends BaseModel implements BoardManager.OperateC
     }
 
     /**
-     * Records a board invitation (type 5) for each id. The local user info must exist for every
-     * id, since its fields are read without a check.
+     * Records a board invitation (type 5) for each id. Name and face stay null for an id with no
+     * local user info.
      */
     public void insertVerification(String[] userIds, WhiteBoardBean board) {
 
@@ -1464,10 +1464,10 @@ public class BoardOperateImpl extends BaseModel implements BoardManager.OperateC
             ContactVerificationBean verificationBean = new ContactVerificationBean();
             verificationBean.mFriendUserID = temp;
             UserInfoBean entityData = AccountManager.getInstance().getUserInfoBeanByIdForLocal(temp);
-            verificationBean.mFriendName = entityData.mName;
+            verificationBean.mFriendName = entityData != null ? entityData.mName : null;
             verificationBean.mGroupNo = board.mBoardId;
             verificationBean.mGroupName = board.mBoardName;
-            verificationBean.mFace = entityData.mFaceUrl;
+            verificationBean.mFace = entityData != null ? entityData.mFaceUrl : null;
             verificationBean.mIsSend = 0;
             verificationBean.mStatus = 0;
             verificationBean.mType = 5;// 5：表示白板邀请
