@@ -38,6 +38,7 @@ public class ExcellentCommonDbHelper implements IDataBaseHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        db.execSQL(ModuleTable.SQL_CREATE_TABLE);
         // The column check keeps a rerun upgrade from failing on a column that is already there.
         if (!DbUtils.checkColumnExist(db, "module_table", "is_open")) {
             db.execSQL(ModuleTable.ADD_IS_OPEN_COLUMN);
