@@ -93,6 +93,7 @@ public class ExcellentYouXueDbHelper implements IDataBaseHelper {
         if (!DbUtils.checkColumnExist(database, "class_notice_table", "student_public")) {
             database.execSQL(ClassNoticeTable.ADD_STUDENT_PUBLIC_COLUMN);
         }
+        database.execSQL(ResTable.SQL_CREAT_TABLE);
         if (!DbUtils.checkColumnExist(database, "res_table", "order_num")) {
             database.execSQL(ResTable.ADD_ORDER_NUM_COLUMN);
         }
@@ -102,6 +103,7 @@ public class ExcellentYouXueDbHelper implements IDataBaseHelper {
         // Table creation here is unconditional, so these create statements must tolerate an
         // existing table or the upgrade throws and is rolled back.
         database.execSQL(HomeWorkMessageTable.SQL_CREAT_TABLE);
+        database.execSQL(HomeWorkStateTable.SQL_CREAT_TABLE);
         if (!DbUtils.checkColumnExist(database, "homework_state_table", "use_time_type")) {
             database.execSQL(HomeWorkStateTable.ADD_TIME_TYPE_COLUMN);
         }
