@@ -27,9 +27,9 @@ public class ClassNoticeDao extends YouXueBaseDao {
             return false;
         try {
             ContentValues values = getContentValues(data);
-            // The existence check filters on type below 2, but the update matches on the notice's
-            // own type. A notice with type 2 or higher therefore always goes to insert.
-            if (!isExist(data.mServerId, data.mClassId)) {
+            // The existence check and the update both match on class_id, server_id and the
+            // notice's own type.
+            if (!hasNotice(data.mServerId, data.mClassId, data.mType)) {
                 insert("class_notice_table", null, values);
             } else {
                 update("class_notice_table", values, " class_id =? and server_id =? and type =?",
@@ -49,10 +49,10 @@ public class ClassNoticeDao extends YouXueBaseDao {
                 public void useTransaction(SQLiteDatabase db) {
                     for (ClassNoticeData article : classNoticeList) {
                         ContentValues values = getContentValues(article);
-                        // Each row is checked through isExist, which queries outside the
+                        // Each row is checked through hasNotice, which queries outside the
                         // transaction's db handle. Only the insert and update run on the db
                         // handle.
-                        if (!isExist(article.mServerId, article.mClassId)) {
+                        if (!hasNotice(article.mServerId, article.mClassId, article.mType)) {
                             insert(db, "class_notice_table", null, values);
                         } else {
                             update(db, "class_notice_table", values, " class_id =? and server_id =? and type =?",
@@ -91,6 +91,24 @@ public class ClassNoticeDao extends YouXueBaseDao {
         }
         return count > 0;
 
+    }
+
+    private boolean hasNotice(String serverId, String classId, int type) {
+        if (TextUtils.isEmpty(serverId))
+            return false;
+        Cursor cursor = null;
+        try {
+            cursor = query("class_notice_table", null, " class_id =? and server_id =? and type =?",
+                    new String[]{classId, serverId, type + ""}, null, null, null);
+            return cursor.moveToFirst();
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return false;
     }
 
     public void delClassNoticeByType(String type, String isDraft) {
