@@ -54,12 +54,11 @@ public class FriendDao extends YouXueBaseDao {
                     for (ContactBean contactBean : friendList) {
                         final ContentValues values = getContentValues(contactBean);
                         // The existence test matches user_id and friend_type. The update below
-                        // matches user_id only, case-insensitively, so it rewrites every row of
-                        // that user, whatever its type.
+                        // matches the same user_id, case-insensitively, and friend_type.
                         if (isExist(contactBean.mUserID, contactBean.mType)) {
                             // Each row overwrites result[0], so the return value reflects only the
                             // last bean in the list.
-                            result[0] = update(db, tableName, values, " user_id =? COLLATE NOCASE", new String[]{contactBean.mUserID}) > 0;
+                            result[0] = update(db, tableName, values, " user_id =? COLLATE NOCASE and friend_type =?", new String[]{contactBean.mUserID, String.valueOf(contactBean.mType)}) > 0;
                         } else {
                             result[0] = insert(db, tableName, null, values) > 0;
                         }
@@ -79,8 +78,8 @@ public class FriendDao extends YouXueBaseDao {
             try {
                 ContentValues values = getContentValues(contactBean);
                 if (isExist(contactBean.mUserID, contactBean.mType)) {
-                    update("friend_table", values, " user_id =? COLLATE NOCASE",
-                            new String[]{contactBean.mUserID});
+                    update("friend_table", values, " user_id =? COLLATE NOCASE and friend_type =?",
+                            new String[]{contactBean.mUserID, String.valueOf(contactBean.mType)});
                 } else {
                     insert("friend_table", null, values);
                 }
