@@ -610,6 +610,15 @@ public class MomentDao extends YouXueBaseDao {
                                         String momentId) {
         try {
             int mid = 0;
+            List<Integer> pids = new ArrayList<Integer>();
+            Cursor cursor = query(TABLE_NAME, new String[]{ID}, SERVER_ID + "=?", new String[]{momentId}, null, null, null);
+            try {
+                while (cursor.moveToNext()) {
+                    pids.add(cursor.getInt(0));
+                }
+            } finally {
+                cursor.close();
+            }
             if (null == sqLiteDatabase) {
                 mid = delete(TABLE_NAME, SERVER_ID + "=?", new String[]{momentId});
             } else {
@@ -618,7 +627,9 @@ public class MomentDao extends YouXueBaseDao {
             // Attachment cleanup and the notify update run only when at least one row was removed.
             if (mid > 0) {
                 MomentAttachDao dao = new MomentAttachDao();
-                dao.deleteByPid(mid);
+                for (int pid : pids) {
+                    dao.deleteByPid(pid);
+                }
                 new MomentNotifyDao().updateProType(momentId);
             }
         } catch (Exception e) {
@@ -742,7 +753,8 @@ public class MomentDao extends YouXueBaseDao {
 
     /**
      * Physically deletes uploaded rows (status above 2) of the type, and of the class when the
-     * type is not 1. Returns the number of deleted rows, or 0 on error.
+     * type is not 1; a type other than 1 with no class id deletes nothing. Returns the number of
+     * deleted rows, or 0 on error.
      */
     public int deleteAllByType(int type, String classId) {
         String where = null;
@@ -756,6 +768,8 @@ public class MomentDao extends YouXueBaseDao {
             } else if (!TextUtils.isEmpty(classId)) {
                 where = MOMENT_TYPE + "=? AND " + CLASS_ID + "=? AND " + MOMENT_STATUS + " > ?";
                 whereValue = new String[]{String.valueOf(type), classId, "2"};
+            } else {
+                return 0;
             }
             return delete(TABLE_NAME, where, whereValue);
         } catch (Exception e) {
