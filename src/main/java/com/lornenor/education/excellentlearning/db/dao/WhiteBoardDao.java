@@ -153,12 +153,11 @@ public class WhiteBoardDao extends YouXueBaseDao {
 		Cursor cursor = null;
 		WhiteBoardBean board = null;
 		try {
-			// Finds a type 2 board whose creator field contains the user id as a substring, so one
-			// id that is part of a longer id can also match. Only the first matching row is
-			// returned.
+			// Finds a type 2 board whose comma separated creator field holds the user id as one
+			// whole entry. Only the first matching row is returned.
 			cursor = query("white_board_table", null, " white_board_type =?"
-					+ " and white_board_creator_id like ?", new String[] {
-					"2", "%" + userId + "%" }, null, null, null);
+					+ " and (',' || white_board_creator_id || ',') like ?", new String[] {
+					"2", "%," + userId + ",%" }, null, null, null);
 			if (cursor.moveToFirst()) {
 				board = getBoardBeanForCursor(cursor);
 			}
