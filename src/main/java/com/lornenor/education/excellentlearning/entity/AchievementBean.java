@@ -39,7 +39,7 @@ public class AchievementBean implements Parcelable {
 
         @Override
         public AchievementBean[] newArray(int size) {
-            return new AchievementBean[0];
+            return new AchievementBean[size];
         }
     };
 
@@ -72,6 +72,6 @@ public class AchievementBean implements Parcelable {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return mTitle == null ? 0 : mTitle.hashCode();
     }
 }
