@@ -54,7 +54,7 @@ public class AchievementInfoBean implements Parcelable {
 
         @Override
         public AchievementInfoBean[] newArray(int size) {
-            return new AchievementInfoBean[0];
+            return new AchievementInfoBean[size];
         }
     };
 
