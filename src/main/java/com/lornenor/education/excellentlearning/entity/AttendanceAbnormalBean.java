@@ -39,7 +39,7 @@ public class AttendanceAbnormalBean implements Parcelable {
 
         @Override
         public AttendanceAbnormalBean[] newArray(int size) {
-            return new AttendanceAbnormalBean[0];
+            return new AttendanceAbnormalBean[size];
         }
     };
 
