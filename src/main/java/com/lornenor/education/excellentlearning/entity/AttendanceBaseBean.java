@@ -37,7 +37,7 @@ public class AttendanceBaseBean implements Parcelable {
 
         @Override
         public AttendanceBaseBean[] newArray(int size) {
-            return new AttendanceBaseBean[0];
+            return new AttendanceBaseBean[size];
         }
     };
 
