@@ -41,7 +41,7 @@ public class AttendanceMessageBaseBean implements Parcelable {
 
         @Override
         public AttendanceMessageBaseBean[] newArray(int size) {
-            return new AttendanceMessageBaseBean[0];
+            return new AttendanceMessageBaseBean[size];
         }
     };
 
