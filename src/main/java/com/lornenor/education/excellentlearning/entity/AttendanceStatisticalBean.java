@@ -46,7 +46,7 @@ public class AttendanceStatisticalBean implements Parcelable {
 
         @Override
         public AttendanceStatisticalBean[] newArray(int size) {
-            return new AttendanceStatisticalBean[0];
+            return new AttendanceStatisticalBean[size];
         }
     };
 
