@@ -265,8 +265,8 @@ public class ClassNoticeData extends BaseData {
         }
         if (mIsDraft == 1 && TextUtils.isEmpty(mClassId))
             return YouXue.context.getString(R.string.youxue_send_homework_class_null);
-        // mContent must be non-null here; a null content throws before the emptiness check below.
-        if (mContent.length() > 500)
+        // A null content skips the length limit and is treated as empty by the check below.
+        if (mContent != null && mContent.length() > 500)
             return YouXue.context.getString(R.string.youxue_homework_content_special);
         // The hint text counts as empty content, so a notice needs real text or at least one
         // picture, audio or file path.
@@ -279,9 +279,8 @@ public class ClassNoticeData extends BaseData {
         // interestBean must be non-null; it is read for every type.
         if (interestBean.mIsDel == 1)
             return YouXue.context.getString(R.string.youxue_interest_no_exsit);
-        // A title that equals the system notice title is rejected; mTitle must be non-null for
-        // this comparison.
-        if (mTitle.equals(YouXue.context.getString(R.string.youxue_classnotice_title)))
+        // A title that equals the system notice title is rejected; a null title never matches.
+        if (mTitle != null && mTitle.equals(YouXue.context.getString(R.string.youxue_classnotice_title)))
             return YouXue.context.getString(R.string.youxue_title_not_sysnotice);
         // Splitting only runs when a comma is present, so a single path never hits the limit; six
         // paths, as in "a,b,c,d,e,f", give 6 > 5 and fail.
