@@ -49,7 +49,7 @@ public class IntegralBean implements Parcelable {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return 31 * (31 * (31 * (mContent == null ? 0 : mContent.hashCode()) + mComtype) + (int) (mTime ^ (mTime >>> 32))) + mDecrease;
     }
 
     public static final Creator<IntegralBean> CREATOR = new Creator<IntegralBean>() {
