@@ -50,7 +50,7 @@ public class PrepareResourceBean implements Parcelable {
 
         @Override
         public PrepareResourceBean[] newArray(int size) {
-            return new PrepareResourceBean[0];
+            return new PrepareResourceBean[size];
         }
     };
 }
