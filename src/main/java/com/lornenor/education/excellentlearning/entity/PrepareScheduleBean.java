@@ -41,7 +41,7 @@ public class PrepareScheduleBean implements Parcelable {
 
         @Override
         public PrepareScheduleBean[] newArray(int size) {
-            return new PrepareScheduleBean[0];
+            return new PrepareScheduleBean[size];
         }
     };
 }
