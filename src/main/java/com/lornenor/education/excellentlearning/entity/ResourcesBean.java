@@ -93,7 +93,7 @@ public class ResourcesBean implements Parcelable {
 
         @Override
         public ResourcesBean[] newArray(int size) {
-            return new ResourcesBean[0];
+            return new ResourcesBean[size];
         }
     };
 
