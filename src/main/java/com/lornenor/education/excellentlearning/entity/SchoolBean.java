@@ -40,7 +40,7 @@ public class SchoolBean implements Parcelable {
 
         @Override
         public SchoolBean[] newArray(int size) {
-            return new SchoolBean[0];
+            return new SchoolBean[size];
         }
     };
 
