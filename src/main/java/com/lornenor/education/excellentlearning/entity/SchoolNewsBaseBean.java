@@ -38,7 +38,7 @@ public class SchoolNewsBaseBean implements Parcelable {
 
         @Override
         public SchoolNewsBaseBean[] newArray(int size) {
-            return new SchoolNewsBaseBean[0];
+            return new SchoolNewsBaseBean[size];
         }
     };
 
