@@ -35,7 +35,7 @@ public class ScoreBean implements Parcelable {
 
         @Override
         public ScoreBean[] newArray(int size) {
-            return new ScoreBean[0];
+            return new ScoreBean[size];
         }
     };
 
