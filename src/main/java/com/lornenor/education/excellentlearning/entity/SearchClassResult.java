@@ -47,7 +47,7 @@ public class SearchClassResult implements Parcelable {
 
         @Override
         public SearchClassResult[] newArray(int size) {
-            return new SearchClassResult[0];
+            return new SearchClassResult[size];
         }
     };
 
