@@ -35,7 +35,7 @@ public class SelectClassBean implements Parcelable {
 
         @Override
         public SelectClassBean[] newArray(int size) {
-            return new SelectClassBean[0];
+            return new SelectClassBean[size];
         }
     };
 
