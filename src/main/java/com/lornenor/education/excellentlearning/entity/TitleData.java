@@ -54,7 +54,7 @@ public class TitleData extends BaseAlbumData {
 
         @Override
         public TitleData[] newArray(int size) {
-            return new TitleData[0];
+            return new TitleData[size];
         }
     };
 
