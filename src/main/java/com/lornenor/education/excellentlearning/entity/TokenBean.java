@@ -36,7 +36,7 @@ public class TokenBean implements Parcelable {
 
         @Override
         public TokenBean[] newArray(int size) {
-            return new TokenBean[0];
+            return new TokenBean[size];
         }
     };
 }
