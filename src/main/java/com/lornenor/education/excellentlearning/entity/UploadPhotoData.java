@@ -58,7 +58,7 @@ public class UploadPhotoData extends BaseData {
 
         @Override
         public UploadPhotoData[] newArray(int size) {
-            return new UploadPhotoData[0];
+            return new UploadPhotoData[size];
         }
     };
 
