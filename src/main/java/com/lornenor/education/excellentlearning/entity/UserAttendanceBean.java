@@ -57,7 +57,7 @@ public class UserAttendanceBean implements Parcelable {
 
         @Override
         public UserAttendanceBean[] newArray(int size) {
-            return new UserAttendanceBean[0];
+            return new UserAttendanceBean[size];
         }
     };
 }
