@@ -220,7 +220,7 @@ public class UserInfoBean implements Parcelable {
 
         @Override
         public UserInfoBean[] newArray(int size) {
-            return new UserInfoBean[0];
+            return new UserInfoBean[size];
         }
     };
 }
