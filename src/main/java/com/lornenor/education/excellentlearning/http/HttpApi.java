@@ -204,13 +204,13 @@ public interface HttpApi extends BasicHttpApi {
 
 
 	/**
-	 * These three scan-to-login entries are full absolute http URLs with a query string, unlike
+	 * These three scan-to-login entries are full absolute https URLs with a query string, unlike
 	 * every path above. Anything that joins a base address onto the relative paths would produce a
 	 * broken address if applied to these. They differ only in the action query value: scanQRcode,
 	 * confirmLogin and quitLogin.
 	 */
-	String SCAN_TO_LOGIN_SCAN_URL = "http://www.edu-portal.example/plus/QRCode/QRCodeLogin.ashx?action=scanQRcode";
-	String SCAN_TO_LOGIN_CONFIRM_URL = "http://www.edu-portal.example/plus/QRCode/QRCodeLogin.ashx?action=confirmLogin";
-	String SCAN_TO_LOGIN_CANCEL_URL = "http://www.edu-portal.example/plus/QRCode/QRCodeLogin.ashx?action=quitLogin";
+	String SCAN_TO_LOGIN_SCAN_URL = "https://www.edu-portal.example/plus/QRCode/QRCodeLogin.ashx?action=scanQRcode";
+	String SCAN_TO_LOGIN_CONFIRM_URL = "https://www.edu-portal.example/plus/QRCode/QRCodeLogin.ashx?action=confirmLogin";
+	String SCAN_TO_LOGIN_CANCEL_URL = "https://www.edu-portal.example/plus/QRCode/QRCodeLogin.ashx?action=quitLogin";
 
 }
