@@ -348,10 +348,9 @@ public class MessageManager implements RKCloudReceivedUserDefinedMsgCallBack {
                     noticeBean.mType = 0;
                     noticeBean.mUnread = 0;
                     ids[1] = cid;
-                    // kmembers is a comma-separated id list, and contains() is a substring test.
-                    // The current user matches if their id appears anywhere in the string,
-                    // including inside a longer id.
-                    if (kmembers.contains(BaseManager.getInstance().getLoginInfo().getUserId())) {
+                    // kmembers is a comma-separated id list. The current user matches only if one
+                    // of the listed ids equals their id.
+                    if (containsUserId(kmembers, BaseManager.getInstance().getLoginInfo().getUserId())) {
                         ids[0] = BaseManager.getInstance().getLoginInfo().getUserId();
                         noticeBean.mContent = "你被移出了" + cname;
                         ClassManager.getmInstance().delAllDataOfClassByClassId(cid);
@@ -457,7 +456,7 @@ public class MessageManager implements RKCloudReceivedUserDefinedMsgCallBack {
                     String gname = json.getString("gname");
                     String gowner = json.getString("gowner");
                     String notifyName;
-                    if (kmembers.contains(BaseManager.getInstance().getLoginInfo().getUserId())) {
+                    if (containsUserId(kmembers, BaseManager.getInstance().getLoginInfo().getUserId())) {
                         notifyName = "你被" + gowner + "移出了群" + gname;
                         // Assumes the session for gid still exists locally. If it does not, the
                         // line throws and the kick is not applied. The session id is read before
@@ -1351,8 +1350,9 @@ public class MessageManager implements RKCloudReceivedUserDefinedMsgCallBack {
                     String uids = json.getString("uids");
                     String boardName = json.getString("boardname");
                     final String[] boardIds = {boardId};
-                    // uids is matched by substring against the current user id.
-                    if (uids.contains(BaseManager.getInstance().getLoginInfo().getUserId())) {
+                    // uids is a comma-separated id list; the current user matches only if one of
+                    // the listed ids equals their id.
+                    if (containsUserId(uids, BaseManager.getInstance().getLoginInfo().getUserId())) {
                         new WhiteBoardMemberDao().deleteMemberByBoardId(boardId);
                         new WhiteBoardDao().deleteById(boardId);
                         new SessionDao().deleteGroupByGroupId(boardId);
@@ -1971,6 +1971,15 @@ public class MessageManager implements RKCloudReceivedUserDefinedMsgCallBack {
         noticeMessageDao.deleteNoticeMessageTable();
         momentNotifyDao.deleteDataFromType(3);
         momentDao.deleteAllData();
+    }
+
+    private boolean containsUserId(String ids, String userId) {
+        for (String id : ids.split(",")) {
+            if (StringUtil.equlsUserId(userId, id.trim())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void insertMessage(int type, String userName, String titleName) {
