@@ -510,9 +510,9 @@ public class NotificationManagerCenter {
 
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
-        // With more than one contact, or before any chat has been seen, the click opens the
+        // Unless exactly one contact is counted and a chat has been seen, the click opens the
         // conversation list. Otherwise it opens that single chat.
-        if (mNotificationChatIdCache.size() > 1 || chatClassObj == null) {
+        if (mNotificationChatIdCache.size() != 1 || chatClassObj == null) {
             intent.setClass(mContext, ConversationActivity.class);
         } else {
             intent.setClass(mContext, RKCloudChatMsgActivity.class);
@@ -521,7 +521,7 @@ public class NotificationManagerCenter {
             } else {
                 bundle.putString("type", "group");
             }
-            bundle.putString("chatid", chat.getChatId());
+            bundle.putString("chatid", mNotificationChatIdCache.keySet().iterator().next());
         }
 
         intent.putExtras(bundle);
@@ -637,8 +637,9 @@ public class NotificationManagerCenter {
                         // Only a single unread homework notice opens its content directly. The
                         // parcelable exists only when the five-argument overload built the intent,
                         // so a notice from the four-argument overload would have null here.
-                        if (classWorkMessageCount == 1) {
-                            ClassNoticeData classNoticeData = intent.getParcelableExtra("classNoticeData");
+                        ClassNoticeData workNoticeData = intent.getParcelableExtra("classNoticeData");
+                        if (classWorkMessageCount == 1 && workNoticeData != null) {
+                            ClassNoticeData classNoticeData = workNoticeData;
                             classNoticeData.mType = 0;
                             bundle.putBoolean("isJumpToHomeWorkContent", true);
                             bundle.putParcelable("data", classNoticeData);
@@ -654,7 +655,7 @@ public class NotificationManagerCenter {
                         // notices opens its notice list. Notices from several classes open the
                         // teacher main screen on tab 2.
                         if (classMessageList.size() == 1 &&
-                                classMessageCount == 1) {
+                                classMessageCount == 1 && intent.getParcelableExtra("classNoticeData") != null) {
                             ClassNoticeData classNoticeData = intent.getParcelableExtra("classNoticeData");
                             classNoticeData.mType = 1;
                             bundle.putBoolean("isJumpToHomeWorkContent", true);
@@ -662,7 +663,7 @@ public class NotificationManagerCenter {
                             bundle.putInt("type", 8600);
                             intentNew.setClass(context, ClassNoticeListActivity.class);
                         } else if (classMessageList.size() == 1 &&
-                                classMessageCount > 1) {
+                                classMessageCount >= 1) {
                             bundle.putInt("type", 8600);
                             intentNew.setClass(context, ClassNoticeListActivity.class);
 
