@@ -243,7 +243,11 @@ public class PhotoUploadManager {
             BroadcastUtil.sendBroadcastOfNotice("--action.common.action--", 10050001, String.valueOf(0));
             // 上传任务被关闭过时重新启动
             if (!isGoon) {
-                startWork();
+                if (!isRun()) {
+                    startWork();
+                } else {
+                    isReStart = true;
+                }
             }
         }
     }
