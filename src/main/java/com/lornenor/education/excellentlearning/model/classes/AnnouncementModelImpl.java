@@ -102,12 +102,16 @@ public class AnnouncementModelImpl extends BaseModel {
     }
 
     public void loadMoreNotices(String classId) {
-        // Page is advanced before the request and never rolled back on failure. A failed load-more
-        // therefore skips that page on the next attempt.
+        // Page is advanced before the request and rolled back if that request fails, so the next
+        // attempt asks for the same page again.
         page++;
+        final int requestedPage = page;
         announcementLoader.fetchNoticesWithCallback(new GetAnnounmentParams(classId, page), new ReturnMsgListener() {
             @Override
             public void returnMsg(Message msg) {
+                if (msg.what != 104301 && page == requestedPage) {
+                    page--;
+                }
                 handleNoticeResult(msg, false);
             }
         });
