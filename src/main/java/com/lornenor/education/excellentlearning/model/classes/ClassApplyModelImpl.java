@@ -73,15 +73,15 @@ public class ClassApplyModelImpl extends BaseModel {
 
             @Override
             public void callbackResolveError(BaseApiParams baseApiParams, int requestId) {
-                // Unlike the cancel calls, re-apply sends its failures with the success code
-                // 107401 and the same text as success, so the caller cannot tell them apart by
+                // Like the cancel calls, re-apply sends its failures with the failure code
+                // 107402 and the generic failure text, so the caller can tell them apart by
                 // message code.
-                sendMessage(MessageUtils.getMessage(107401, getShowText(2131690338)));
+                sendMessage(MessageUtils.getMessage(107402, getShowText(2131690048)));
             }
 
             @Override
             public void callbackHttpSystemError(BaseApiParams baseApiParams, int code) {
-                sendMessage(MessageUtils.getMessage(107401, getShowText(2131690338)));
+                sendMessage(MessageUtils.getMessage(107402, getShowText(2131690048)));
             }
 
             @Override
@@ -150,12 +150,12 @@ public class ClassApplyModelImpl extends BaseModel {
 
             @Override
             public void callbackResolveError(BaseApiParams baseApiParams, int requestId) {
-                sendMessage(MessageUtils.getMessage(107401, getShowText(2131690338)));
+                sendMessage(MessageUtils.getMessage(107402, getShowText(2131690048)));
             }
 
             @Override
             public void callbackHttpSystemError(BaseApiParams baseApiParams, int msgCode) {
-                sendMessage(MessageUtils.getMessage(107401, getShowText(2131690338)));
+                sendMessage(MessageUtils.getMessage(107402, getShowText(2131690048)));
             }
 
             @Override
