@@ -65,9 +65,11 @@ public class LoginModelImpl extends BaseModel implements ILoginRegister.ILogin {
                             doLogin(yxApiParams, callback);
                             break;
                         // A failed basic data fetch reports the generic login failure 100403 to
-                        // the handler only, not to the callback.
+                        // the handler and to the callback.
                         case 108202:
-                            sendMessage(MessageUtils.getMessage(100403));
+                            Message failMsg = MessageUtils.getMessage(100403);
+                            sendMessage(failMsg);
+                            sendMsgForListener(callback, failMsg);
                             break;
                         default:
                             break;
@@ -117,6 +119,7 @@ public class LoginModelImpl extends BaseModel implements ILoginRegister.ILogin {
                         BaseManager.getInstance().getGlobalAttribute().setChangedUser(true);
                     }
 
+                    JSONObject userInfo = new JSONObject(data.toString());
                     // Without an app key the success message carries an empty string rather than
                     // the response data.
                     String dataString = "";
@@ -127,10 +130,7 @@ public class LoginModelImpl extends BaseModel implements ILoginRegister.ILogin {
                         dataString = data.toString();
                     }
 
-                    // Parsed from data after the possible removal of user, so with an app key
-                    // userinfo is read as empty and no bean is stored unless errcode is 0 with
-                    // user still present.
-                    JSONObject userInfo = new JSONObject(data.toString());
+                    // Parsed from a copy of data taken before the possible removal of user.
                     String errcode = userInfo.optString("errcode");
                     String userinfo = userInfo.optString("user");
                     Gson gson = new Gson();
