@@ -113,7 +113,7 @@ public class MineFileModelImpl extends BaseModel {
     }
 
     /**
-     * Only result code 100001 is handled; any other result code never calls backMessage.
+     * Only result code 100001 is parsed; any other result code sends 103604.
      */
     public void uploadFile(File file, final IBackMessage backMessage) {
         OkHttpUtil.getInstance().execute(RequestBuilder.create()
@@ -150,6 +150,7 @@ public class MineFileModelImpl extends BaseModel {
                                 }
                                 break;
                             default:
+                                sendMsgForListener(backMessage, MessageUtils.getMessage(103604));
                                 break;
                         }
                     }
