@@ -53,9 +53,12 @@ public class MyOrdersModelImpl extends BaseModel {
 
             @Override
             public void callbackOk(YxApiParams params, int errorCode, JSONObject allResult) throws JSONException {
-                // optJSONArray returns null when "orders" is absent, and the length call below
-                // would then throw.
+                // optJSONArray returns null when "orders" is absent, so an empty array is used
+                // instead.
                 JSONArray ordersArray = allResult.optJSONArray("orders");
+                if (ordersArray == null) {
+                    ordersArray = new JSONArray();
+                }
                  //如果是刷新首先清空数据
                 if (isRefresh){
                     mOrderList.clear();
