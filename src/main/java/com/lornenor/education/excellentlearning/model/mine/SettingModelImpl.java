@@ -120,9 +120,14 @@ public class SettingModelImpl extends BaseModel implements IMine.ICheckUpdate, I
 
             @Override
             public void callbackOk(YxApiParams params, int errorCode, JSONObject allResult) throws JSONException {
-                // optJSONObject returns null when "verinfo" is absent, and the calls below would
-                // then throw.
+                // optJSONObject returns null when "verinfo" is absent; that answer offers no
+                // update and is reported like a resolve error.
                 JSONObject verInfo = allResult.optJSONObject("verinfo");
+                if (verInfo == null) {
+                    sendMessage(MessageUtils.getMessage(104807, errorCode));
+                    sendMsgForListener(listener, MessageUtils.getMessage(104807, errorCode));
+                    return;
+                }
                 // The list order is fixed as category, description, size, version, download url;
                 // receivers read it by index.
                 List<String> checkUpdateList = new ArrayList<>();
