@@ -29,6 +29,7 @@ public class MomentDetailModelImpl extends BaseModel {
     private MonentBaseBean monentBaseBean;
     private String mGetDetailRequestId;
     private GetUserForMomentModelImpl mGetUserInfoModel;
+    private IBackMessage mDetailListener;
 
     public MomentDetailModelImpl() {
     }
@@ -80,8 +81,8 @@ public class MomentDetailModelImpl extends BaseModel {
 
                 if (((GetMomentDetailParams) httpParams).mGetUserList()) {
                     // When user records must be fetched, this returns early and checkUserList
-                    // sends the result later. That result goes only to the handler and never to
-                    // the listener.
+                    // sends the result later, to the handler and to the listener.
+                    mDetailListener = listener;
                     if (checkUserList()) {
                         return;
                     }
@@ -112,17 +113,20 @@ public class MomentDetailModelImpl extends BaseModel {
             }
 
             GetForwardMomentUserInfoParams userInfoParams = new GetForwardMomentUserInfoParams(needUpdateUserIds);
+            final IBackMessage detailListener = mDetailListener;
             mGetUserInfoModel.getForwardUser(userInfoParams, new IBackMessage() {
                 @Override
                 public void returnMsg(Message message) {
                     switch (message.what) {
                         case 101501:
                             sendMessage(MessageUtils.getMessage(101601, monentBaseBean));
+                            sendMsgForListener(detailListener, MessageUtils.getMessage(101601, monentBaseBean));
                             break;
                         case 101502:
                             // This failure message carries no error value, unlike the failures of
                             // the detail request itself.
                             sendMessage(MessageUtils.getMessage(101602));
+                            sendMsgForListener(detailListener, MessageUtils.getMessage(101602));
                             break;
                     }
                 }
