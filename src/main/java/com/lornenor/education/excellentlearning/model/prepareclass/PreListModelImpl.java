@@ -411,7 +411,8 @@ public class PreListModelImpl extends BaseModel{
         StringBuffer stringBuffer = new StringBuffer();
         int weekId = -1;
         for (int i = 0; i < count; i++) {
-            if (weekId != schedules.get(i).weekId) {
+            if (weekId != schedules.get(i).weekId
+                    || (i > 0 && schedules.get(i).lessonDate != schedules.get(i - 1).lessonDate)) {
                 // weekId starts at -1, so the first entry opens a group and does not flush an
                 // empty one.
                 if (weekId != -1) {
