@@ -103,8 +103,7 @@ public class AdvertOperator extends BaseOperator<AdvertLayoutView> {
                                     ArrayList<MomentAttachBean> attarchList = new ArrayList<>();
                                     advertData.mAdvertId = jsonArray.getJSONObject(i).getString("id");
                                     // Integer.valueOf throws NumberFormatException on an empty or
-                                    // non-numeric "type" or "level", which the JSONException catch
-                                    // below does not handle.
+                                    // non-numeric "type" or "level", which the catch below handles.
                                     advertData.mAdvertType = Integer.valueOf(jsonArray.getJSONObject(i).optString("type"));
                                     advertData.mAdvertLevel = Integer.valueOf(jsonArray.getJSONObject(i).optString("level"));
                                     advertData.mBeginTime = jsonArray.getJSONObject(i).getString("begintime");
@@ -143,7 +142,7 @@ public class AdvertOperator extends BaseOperator<AdvertLayoutView> {
                                 // errors leave the local table unchanged.
                                 insertLocalDb(list);
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
                         }
                     }
