@@ -90,8 +90,8 @@ public class AttendanceAbnormalActivity extends ColorStatusBarActivity implement
     }
 
     /**
-     * Receives actions from the layout. Changing the state refetches with the current mPageNum,
-     * which is not reset to 1.
+     * Receives actions from the layout. Changing the state refetches from page 1, as does a new
+     * date range (onActivityResult).
      */
     @Override
     public void doSomething(String action, Object data) {
@@ -114,6 +114,7 @@ public class AttendanceAbnormalActivity extends ColorStatusBarActivity implement
                 mState = entity.mStateCode;
                 mAttendanceAbnormalLayout.setStateText(entity.mStateName);
                 mAttendanceAbnormalLayout.setChange(true);
+                mPageNum = 1;
                 getAttendanceAbnormal();
                 break;
             case "page_action":
@@ -152,6 +153,7 @@ public class AttendanceAbnormalActivity extends ColorStatusBarActivity implement
             }
             // The chosen dates go into separate fields and are applied only when 108107 succeeds,
             // so a failed query keeps the old range on screen.
+            mPageNum = 1;
             getAttendanceAbnormalForChooseDate();
         }
     }
