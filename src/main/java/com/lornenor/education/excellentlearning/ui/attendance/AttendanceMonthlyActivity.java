@@ -78,8 +78,8 @@ public class AttendanceMonthlyActivity extends ColorStatusBarActivity implements
     public void doSomething(String action, Object obj) {
         switch (action) {
             case "page_action":
-                // The page number only ever grows. A new month or state filter does not reset it,
-                // so later queries keep the last page reached.
+                // The page number grows with each page request. A new month or state filter
+                // resets it to the first page.
                 mPageNum++;
                 getAttendanceMonthly();
                 break;
@@ -90,6 +90,7 @@ public class AttendanceMonthlyActivity extends ColorStatusBarActivity implements
                 long itemDate = (long) obj;
                 mStartDate = SwitchTimeDate.getFirstDayOfThisMonth(itemDate);
                 mEndDate = SwitchTimeDate.getLastDayOfThisMonth(itemDate);
+                mPageNum = 1;
                 getAttendanceMonthly();
                 break;
             case "state_action":
@@ -98,6 +99,7 @@ public class AttendanceMonthlyActivity extends ColorStatusBarActivity implements
             case "state_change_action":
                 AttendanceBaseBean attendanceDate = (AttendanceBaseBean) obj;
                 mState = attendanceDate.mStateCode;
+                mPageNum = 1;
                 mAttendanceMonthlyLayout.setStateText(attendanceDate.mStateName);
                 mAttendanceMonthlyLayout.setChange(true);
                 getAttendanceMonthly();
