@@ -245,7 +245,11 @@ final class MessagePoller {
                                 messageCallBacks = RKServiceImpl.getSharedInstance().getMessageCallBacks().get(ptype);
                                 if (messageCallBacks != null) {
                                     for (RKServiceBase.MessageCallBack messageCallBack : messageCallBacks) {
-                                        messageCallBack.onMessageReceive(msgList);
+                                        try {
+                                            messageCallBack.onMessageReceive(msgList);
+                                        } catch (RuntimeException e) {
+                                            RKCloudLog.e(tag, e.toString());
+                                        }
                                     }
                                 }
                             }
