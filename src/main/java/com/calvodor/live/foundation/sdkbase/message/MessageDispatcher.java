@@ -68,7 +68,11 @@ public final class MessageDispatcher {
           HashMap<Integer, RKLiveCloud.MessageCallBack> messageCallBacks =  LiveSession.getMessageCallBacks();
           // Types with no registered callback are dropped without notice.
           if (messageCallBacks.get(type) != null){
-            messageCallBacks.get(type).onMessageReceive(array);
+            try {
+              messageCallBacks.get(type).onMessageReceive(array);
+            } catch (RuntimeException e) {
+              RKLiveCloudLog.e(tag,e.toString(), e);
+            }
           }
           }
         }
