@@ -24,6 +24,11 @@ public abstract class CommonFragment
             // Clickable so touches on empty areas are taken by this view and do not reach views
             // stacked beneath it.
             mRootView.setClickable(true);
+        } else {
+            ViewGroup parent = (ViewGroup) mRootView.getParent();
+            if (parent != null) {
+                parent.removeView(mRootView);
+            }
         }
         return mRootView;
     }
