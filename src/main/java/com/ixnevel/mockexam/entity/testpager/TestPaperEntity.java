@@ -53,13 +53,13 @@ public class TestPaperEntity implements Parcelable {
     public String answer;
     /**
      * Three fields share the "answer" key, so the JSON shape decides which type fits; one Gson
-     * instance will not register duplicate names on one class, so these fields need custom
-     * handling.
+     * instance will not register duplicate names on one class, so the two lists are transient
+     * and filled by custom handling.
      */
     @SerializedName("answer")
-    public List<String> answers;
+    public transient List<String> answers;
     @SerializedName("answer")
-    public List<AnswersEntity> answero;
+    public transient List<AnswersEntity> answero;
     @SerializedName("score")
     public int score;
     @SerializedName("explained")
@@ -72,7 +72,7 @@ public class TestPaperEntity implements Parcelable {
      * This shares "skey_point" with skeyPoint above, in the same way as the "answer" fields.
      */
     @SerializedName("skey_point")
-    public List<AnswersEntity> skeyPoints;
+    public transient List<AnswersEntity> skeyPoints;
     @SerializedName("wait_time")
     public double waitTime;
     @SerializedName("answer_time")
