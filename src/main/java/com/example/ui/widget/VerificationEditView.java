@@ -81,8 +81,9 @@ public class VerificationEditView extends LinearLayout implements View.OnClickLi
                 // 图标着色失败时吞掉异常，图标保持布局中的默认样式。
                 try {
                     Drawable drawable = ContextCompat.getDrawable(getContext(), mIconRes);
-                    // 给 wrap 返回的 drawable 着色，显示的却是原 drawable；不同系统版本上两者可能是同一个对象，也可能不是。
-                    DrawableCompat.setTint(DrawableCompat.wrap(drawable), mIconColorRes);
+                    // 给 wrap 返回的 drawable 着色并显示它；不同系统版本上它与原 drawable 可能是同一个对象，也可能不是。
+                    drawable = DrawableCompat.wrap(drawable);
+                    DrawableCompat.setTint(drawable, mIconColorRes);
                     mIconView.setImageDrawable(drawable);
                 } catch (Exception e) {
                     //  ignore
