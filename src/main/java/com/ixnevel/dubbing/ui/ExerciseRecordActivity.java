@@ -299,6 +299,7 @@ public class ExerciseRecordActivity extends BaseActivity
     @Override protected void onRestart() {
         super.onRestart();
         // The player is released when the screen stops, so it is rebuilt on return to the screen.
+        mIsVideoStop = false;
         buildVideoView();
     }
 
