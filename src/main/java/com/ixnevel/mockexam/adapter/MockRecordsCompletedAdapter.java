@@ -51,7 +51,7 @@ public class MockRecordsCompletedAdapter extends BaseAdapter<MockExamRecordsEnti
             tvScore.setTextSize(12);
             // The pattern must match the exaEnddate text; if parsing fails, the score and
             // countdown text are left as they were.
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:s", Locale.CHINA);
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:s", Locale.CHINA);
             try {
                 Date date = sdf.parse(entity.exaEnddate);
                 // Minutes left of a ten-minute wait after submission, e.g. submitted 3 minutes 40
