@@ -128,6 +128,9 @@ public class IJKAudioRecorder {
             mPlayer._prepareAsync();
         } catch (Exception e) {
             LogUtils.error("startPlaying() failed");
+            if (mCallBacks != null) {
+                mCallBacks.audioPlayError();
+            }
         }
     }
 
