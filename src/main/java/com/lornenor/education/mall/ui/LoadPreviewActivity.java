@@ -2,6 +2,7 @@ package com.lornenor.education.mall.ui;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -276,10 +277,14 @@ public class LoadPreviewActivity extends ColorStatusBarActivity {
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 // Downloads are handed to whatever app handles ACTION_VIEW for the URL. If no app
-                // can handle it, startActivity throws ActivityNotFoundException.
+                // can handle it, the download is skipped.
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
         mWebView.setWebChromeClient(new WebChromeClient() {
