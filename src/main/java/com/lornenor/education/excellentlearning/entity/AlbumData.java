@@ -182,7 +182,7 @@ public class AlbumData extends BaseAlbumData {
 
         @Override
         public AlbumData[] newArray(int size) {
-            return new AlbumData[0];
+            return new AlbumData[size];
         }
     };
 
