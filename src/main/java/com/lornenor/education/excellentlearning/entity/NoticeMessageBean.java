@@ -75,7 +75,7 @@ public class NoticeMessageBean implements Parcelable {
 
         @Override
         public NoticeMessageBean[] newArray(int size) {
-            return new NoticeMessageBean[0];
+            return new NoticeMessageBean[size];
         }
     };
 }
