@@ -36,7 +36,7 @@ public class NoDataData extends BaseData {
 
         @Override
         public NoDataData[] newArray(int size) {
-            return new NoDataData[0];
+            return new NoDataData[size];
         }
     };
 
