@@ -61,7 +61,7 @@ public class PrepareListBean implements Parcelable {
 
         @Override
         public PrepareListBean[] newArray(int size) {
-            return new PrepareListBean[0];
+            return new PrepareListBean[size];
         }
     };
 }
