@@ -90,7 +90,7 @@ public class AdvertData extends BaseData {
 
         @Override
         public AdvertData[] newArray(int size) {
-            return new AdvertData[0];
+            return new AdvertData[size];
         }
     };
 }
