@@ -45,7 +45,7 @@ public class PrepareAssistantBean implements Parcelable {
 
         @Override
         public PrepareAssistantBean[] newArray(int size) {
-            return new PrepareAssistantBean[0];
+            return new PrepareAssistantBean[size];
         }
     };
 
