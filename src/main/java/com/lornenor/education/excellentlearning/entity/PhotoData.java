@@ -69,7 +69,7 @@ public class PhotoData extends BaseAlbumData {
 
         @Override
         public PhotoData[] newArray(int size) {
-            return new PhotoData[0];
+            return new PhotoData[size];
         }
     };
 
