@@ -47,7 +47,7 @@ public class UploadProgressBen implements Parcelable {
 
         @Override
         public UploadProgressBen[] newArray(int size) {
-            return new UploadProgressBen[0];
+            return new UploadProgressBen[size];
         }
     };
 
