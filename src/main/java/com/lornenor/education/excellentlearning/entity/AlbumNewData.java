@@ -82,7 +82,7 @@ public class AlbumNewData extends BaseAlbumData {
 
         @Override
         public AlbumNewData[] newArray(int size) {
-            return new AlbumNewData[0];
+            return new AlbumNewData[size];
         }
     };
 }
