@@ -82,7 +82,6 @@ public class AppModuleBean implements Parcelable {
 
         @Override
         public AppModuleBean[] newArray(int size) {
-            // Unlike the other beans in this package, this returns an array of the requested size.
             return new AppModuleBean[size];
         }
     };
