@@ -82,6 +82,7 @@ public class ClassAttendanceAbnormalActivity extends AttendanceBaseDataActivity 
                 mState = attendanceDate.mStateCode;
                 mClassAttendanceAbnormalLayout.setStateText(attendanceDate.mStateName);
                 mClassAttendanceAbnormalLayout.setChange(true);
+                mPageNum = 1;
                 getClassAttendanceAbnormal();
                 break;
             case "network_action":
@@ -113,6 +114,7 @@ public class ClassAttendanceAbnormalActivity extends AttendanceBaseDataActivity 
             }
             // This queries the chosen dates without touching mStartDate and mEndDate, so a
             // rejected choice leaves the current range intact.
+            mPageNum = 1;
             getAttendanceAbnormalForChooseDate();
         }
     }
