@@ -81,7 +81,8 @@ public class AttendanceWeeklyActivity extends ColorStatusBarActivity implements 
     public void doSomething(String action, Object obj) {
         switch (action) {
             case "page_action":
-                // The page counter is never reset, not even when the range or state changes.
+                // The page counter grows with each page request. A new range or state filter
+                // resets it to the first page.
                 mPageNum++;
                 getAttendanceWeekly();
                 break;
@@ -99,6 +100,7 @@ public class AttendanceWeeklyActivity extends ColorStatusBarActivity implements 
                 mState = attendanceDate.mStateCode;
                 mAttendanceWeeklyLayout.setStateText(attendanceDate.mStateName);
                 mAttendanceWeeklyLayout.setChange(true);
+                mPageNum = 1;
                 getAttendanceWeekly();
                 break;
             case "data_action":
@@ -120,6 +122,7 @@ public class AttendanceWeeklyActivity extends ColorStatusBarActivity implements 
             mStartDate = intent.getLongExtra("startDate", 0);
             mEndDate = intent.getLongExtra("endDate", 0);
             mAttendanceWeeklyLayout.setDateText(mStartDate, mEndDate);
+            mPageNum = 1;
             getAttendanceWeekly();
         }
     }
