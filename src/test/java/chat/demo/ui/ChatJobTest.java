@@ -122,4 +122,13 @@ public class ChatJobTest {
         pupil.sendText(ChatTesting.TEACHER, "好的老师");
         waitForText(chat, "好的老师");
     }
+
+    @Test
+    public void settingsOfAGroupNoLongerHeldSayTheUserLeftIt() throws Exception {
+        signIn(TEACHER, TEACHER_PASSWORD);
+        Bundle extras = new Bundle();
+        extras.putString("uid", "g-left-earlier");
+        ChatManagerGoupActivity settings = start(ChatManagerGoupActivity.class, extras);
+        waitForText(settings, "你已不在该群中");
+    }
 }
