@@ -215,4 +215,43 @@ public class ChatMessagingTest {
         assertEquals(5, outcome.await()[0]);
         assertEquals(null, chat().queryChat("rk-nobody"));
     }
+
+    @Test
+    public void deletingTheTwoNewestMessagesLeavesTheOneBeforeAsLast() throws Exception {
+        ChatTesting.signInToChat(ChatTesting.TEACHER);
+        RKCloudChatBaseMessage first = TextMessage.buildMsg(ChatTesting.PUPIL, "第一条");
+        RKCloudChatBaseMessage second = TextMessage.buildMsg(ChatTesting.PUPIL, "第二条");
+        RKCloudChatBaseMessage third = TextMessage.buildMsg(ChatTesting.PUPIL, "第三条");
+        sendOk(first);
+        sendOk(second);
+        sendOk(third);
+
+        assertEquals(1, chat().deleteChatMsg(ChatTesting.PUPIL, third.getMsgSerialNum(), false));
+        assertEquals(1, chat().deleteChatMsg(ChatTesting.PUPIL, second.getMsgSerialNum(), false));
+        RKCloudChatBaseChat conversation = null;
+        for (RKCloudChatBaseChat c : chat().queryAllChats()) {
+            if (ChatTesting.PUPIL.equals(c.getChatId())) {
+                conversation = c;
+            }
+        }
+        assertNotNull(conversation);
+        assertEquals("第一条", conversation.getLastMsgObj().getContent());
+    }
+
+    @Test
+    public void messagesAfterARevokeArriveWhileNoOneListens() throws Exception {
+        ChatTesting.Peer teacher = new ChatTesting.Peer(ChatTesting.TEACHER);
+        String id = ChatTesting.TEACHER + "-revoked-" + System.nanoTime();
+        teacher.call("sendMessage.do", "dest", ChatTesting.PUPIL, "mime", "text", "id", id, "text", "发错了",
+                "srcname", "", "ext", "", "msgsum", "");
+        teacher.call("revokeMessage.do", "revokeid", id);
+        teacher.sendText(ChatTesting.PUPIL, "这条才对");
+
+        // signed in and the chat module started, with no received-message callback registered
+        assertEquals(0, ChatTesting.signIn(ChatTesting.PUPIL, "rkpw" + ChatTesting.PUPIL));
+        chat().registerRKCloudChatReceivedMsgCallBack(null);
+        RKCloudChat.init();
+        received("TEXT", ChatTesting.TEACHER, "这条才对");
+        assertEquals(RKCloudChatBaseMessage.MSG_STATUS.MESSAGE_REVOKE, chat().queryChatMsg(id).getStatus());
+    }
 }
