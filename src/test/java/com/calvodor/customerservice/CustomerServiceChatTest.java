@@ -1,16 +1,19 @@
 package com.calvodor.customerservice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -31,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -122,6 +126,16 @@ public class CustomerServiceChatTest {
         ((EditText) chat.get().findViewById(R.id.msgcontent)).setText("请问怎么交作业？");
         chat.get().findViewById(R.id.btn_send).performClick();
         waitFor("the agent's answer", () -> shown().contains("已收到您的消息：请问怎么交作业？"));
+
+        // the back key asks before leaving; cancelling keeps the chat
+        chat.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        chat.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        ask.findViewById(R.id.negativeButton).performClick();
+        idle();
+        assertFalse(chat.get().isFinishing());
 
         // a picture from the album: the attachment panel, its first item, the album's answer
         chat.get().findViewById(R.id.attach_switcher).performClick();
