@@ -3,7 +3,9 @@ package com.calvodor.live;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -20,8 +22,11 @@ import com.lornenor.education.excellentlearning.testsupport.HttpClient45Runner;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** Live lessons: entering a room, its chat both ways, watching a past lesson again; against the live stand-in. */
 @RunWith(HttpClient45Runner.class)
@@ -100,8 +105,32 @@ public class LiveRoomTest {
                 .endsWith("/lbfile/doc/1002/1.png"));
         assertEquals(View.VISIBLE, activity().findViewById(R.id.doc_red_point).getVisibility());
 
+        SeekBar seek = (SeekBar) activity().findViewById(R.id.rklive_player_seek);
+        LiveTesting.waitFor("three seconds played", () -> seek.getProgress() >= 3000);
         play.performClick();
         assertFalse(play.isSelected());
+
+        // playing again goes on from where it stopped
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+        int paused = seek.getProgress();
+        play.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+        assertTrue(seek.getProgress() >= paused);
+    }
+
+    @Test
+    public void leavingBeforeTheRoomAnswersKeepsThePupilOut() throws Exception {
+        RKLivePlayer player = RKLivePlayer.getInstance(RuntimeEnvironment.getApplication());
+        player.joinLiveRoom(LiveTesting.APP_KEY, LiveTesting.PUPIL, LiveTesting.password(LiveTesting.PUPIL),
+                LiveTesting.LIVE_ROOM, "李小明", "");
+        player.exitLiveRoom();
+        // the room's late answer doesn't take the pupil back in
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            LiveTesting.waitIdle();
+            assertEquals(RoomState.IDLE, RKLiveBaseManager.getInstance().getRoomState());
+            Thread.sleep(50);
+        }
     }
 
     @Test
