@@ -40,4 +40,22 @@ public class CountdownViewTest {
         assertEquals("重新获取", view.getText().toString());
         assertTrue(view.isClickable());
     }
+
+    @Test
+    public void restartWhileCountingStopsTheCount() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CountdownView view = new CountdownView(activity);
+        activity.setContentView(view);
+        view.setClickable(true);
+        view.setMobile("13800000003");
+
+        view.startCount();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(view.isClickable());
+
+        view.setReStart();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("重新获取", view.getText().toString());
+        assertTrue(view.isClickable());
+    }
 }
