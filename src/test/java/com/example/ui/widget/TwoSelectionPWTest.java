@@ -54,6 +54,27 @@ public class TwoSelectionPWTest {
         assertFalse(popup.isShowing());
     }
 
+    @Test
+    public void rightListAfterLeftClosedOutsideShowsRightEntries() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout anchor = new FrameLayout(activity);
+        activity.setContentView(anchor);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TwoSelectionPWManager manager = new TwoSelectionPWManager(activity, anchor);
+        manager.openLeftList();
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        popup.getContentView().performClick();
+        assertFalse(popup.isShowing());
+
+        manager.openRightList();
+        PopupWindow shown = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        assertTrue(shown.isShowing());
+        layout(shown);
+        assertEquals("right 0", title((RecyclerView) shown.getContentView().findViewById(R.id.left_recycle_view), 0));
+    }
+
     private static void layout(PopupWindow popup) {
         shadowOf(Looper.getMainLooper()).idle();
         popup.getContentView().measure(
