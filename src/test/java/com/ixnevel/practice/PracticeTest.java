@@ -2,11 +2,17 @@ package com.ixnevel.practice;
 
 import static com.ixnevel.XsTesting.texts;
 import static com.ixnevel.XsTesting.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
+import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 import com.galnerex.mrouter.core.BuildConfigs;
@@ -17,6 +23,9 @@ import com.lornenor.education.excellentlearning.ui.main.student.SSoundStudentAct
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
+import java.util.Collections;
+import java.util.Map;
 
 /** English practice: the pupil opens 英语练习 from the find tab; the practice page opens with the platform's token. */
 @RunWith(HttpClient45Runner.class)
@@ -34,5 +43,64 @@ public class PracticeTest {
         assertTrue(url, url.startsWith("https://m.english.example/#/practice?access_token=" + token
                 + "&appid=YOUR_APP_ID&showBack=1"));
         assertTrue(texts(home.findViewById(android.R.id.content)).contains("英语练习"));
+    }
+
+    @Test
+    public void aFailedPictureOfThePageLeavesThePageShown() throws Exception {
+        SSoundStudentActivity home = XsTesting.openModule(XsTesting.signInPupil(), "英语练习");
+        LinearLayout line = home.findViewById(R.id.id_web_view_line);
+        waitFor(() -> line.getChildCount() > 0);
+        WebView page = (WebView) line.getChildAt(line.getChildCount() - 1);
+        String url = shadowOf(page).getLastLoadedUrl();
+        WebViewClient client = shadowOf(page).getWebViewClient();
+
+        // one picture of the page fails (-1), the page itself loads
+        client.onReceivedError(page, subresource("https://static.english.example/missing.png"), new WebResourceError() {
+            @Override
+            public int getErrorCode() {
+                return -1;
+            }
+
+            @Override
+            public CharSequence getDescription() {
+                return "net::ERR_FAILED";
+            }
+        });
+        client.onPageFinished(page, url);
+        assertEquals(View.VISIBLE, page.getVisibility());
+    }
+
+    private static WebResourceRequest subresource(String url) {
+        return new WebResourceRequest() {
+            @Override
+            public Uri getUrl() {
+                return Uri.parse(url);
+            }
+
+            @Override
+            public boolean isForMainFrame() {
+                return false;
+            }
+
+            @Override
+            public boolean isRedirect() {
+                return false;
+            }
+
+            @Override
+            public boolean hasGesture() {
+                return false;
+            }
+
+            @Override
+            public String getMethod() {
+                return "GET";
+            }
+
+            @Override
+            public Map<String, String> getRequestHeaders() {
+                return Collections.emptyMap();
+            }
+        };
     }
 }
