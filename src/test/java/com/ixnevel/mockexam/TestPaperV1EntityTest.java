@@ -40,4 +40,20 @@ public class TestPaperV1EntityTest {
         assertEquals(Arrays.asList("wait_time"), tip.getOrder_time());
         assertEquals("2", tip.getWait_time());
     }
+
+    @Test
+    public void aRowWhoseKeywordListIsNullOrTextStillParses() {
+        TestPaperV1Entity paper = TestPaperV1Entity.objectFromData("{\"status\":1000,\"data\":{"
+                + "\"paper_page_list\":[[{\"id\":\"1\",\"stitle_type\":\"3\",\"engine_text_arr\":null},"
+                + "{\"id\":\"2\",\"stitle_type\":\"3\",\"engine_text_arr\":\"apple\"}]]}}");
+
+        PaperPageListBean none = paper.getData().getPaper_page_list().get(0).get(0);
+        PaperPageListBean text = paper.getData().getPaper_page_list().get(0).get(1);
+        assertEquals("1", none.getId());
+        assertNull(none.getEngineTextStr());
+        assertNull(none.getEngineTextArr());
+        assertEquals("2", text.getId());
+        assertNull(text.getEngineTextStr());
+        assertNull(text.getEngineTextArr());
+    }
 }
