@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -113,6 +114,28 @@ public class ResourceCentreTest {
         throw new AssertionError(name + " is not offered");
     }
 
+    /** Picks these values, one for each row of the side filter that is open, and confirms. */
+    private static void filter(String... names) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        ListView rows = popup.getContentView().findViewById(R.id.selection_list);
+        for (int i = 0; i < names.length; i++) {
+            GridView values = rows.getAdapter().getView(i, null, rows).findViewById(R.id.res_attr_list_grid);
+            View value = null;
+            for (int j = 0; value == null && j < values.getAdapter().getCount(); j++) {
+                View row = values.getAdapter().getView(j, null, values);
+                if (names[i].equals(((TextView) row.findViewById(R.id.res_aty_app_filter_tx)).getText().toString())) {
+                    value = row.findViewById(R.id.res_aty_app_filter_tx);
+                }
+            }
+            if (value == null) {
+                throw new AssertionError(names[i] + " is not offered");
+            }
+            value.performClick();
+        }
+        popup.getContentView().findViewById(R.id.filter_sure).performClick();
+    }
+
     @Test
     public void browseAChapterAndPlayAVideo() {
         AppResMainActivity screen = openResourceApp("视频资源");
@@ -189,5 +212,55 @@ public class ResourceCentreTest {
         assertTrue(article instanceof ArticleResourceActivity);
         waitFor("the article", 20000, () -> texts(article.getWindow().getDecorView()).contains("如何培养孩子的阅读习惯"));
         assertTrue(texts(article.getWindow().getDecorView()).contains("朗读的小技巧"));
+    }
+
+    @Test
+    public void pickingTheChosenSubjectAgainKeepsItsVideos() {
+        AppResMainActivity screen = openResourceApp("视频资源");
+        pause();
+        screen.findViewById(R.id.res_aty_app_condition_one_layout).performClick();
+        choose("语文");
+        waitFor("the 语文 videos", 20000, () -> titles(screen).size() == 3);
+        pause();
+        screen.findViewById(R.id.res_aty_app_condition_one_layout).performClick();
+        choose("语文");
+        pause();
+
+        // sorted by stars: still the 语文 videos alone
+        screen.findViewById(R.id.res_aty_star).performClick();
+        waitFor("the videos by stars", 20000, () -> titles(screen).size() > 0 && titles(screen).get(0).equals("《春天来了》朗读"));
+        assertEquals(Arrays.asList("《春天来了》朗读", "古诗《咏柳》", "《小蝌蚪找妈妈》讲解"), titles(screen));
+    }
+
+    @Test
+    public void anotherSubjectInTheFilterDropsTheChapter() {
+        AppResMainActivity screen = openResourceApp("视频资源");
+        pause();
+        screen.findViewById(R.id.res_aty_app_condition_one_layout).performClick();
+        choose("语文");
+        waitFor("the 语文 videos", 20000, () -> titles(screen).size() == 3);
+        pause();
+        screen.findViewById(R.id.res_aty_app_condition_two_layout).performClick();
+        choose("三年级");
+        waitFor("the chapter tab", 20000, () -> screen.findViewById(R.id.res_aty_app_condition_three_layout).getVisibility() == View.VISIBLE);
+        pause();
+        screen.findViewById(R.id.res_aty_app_condition_three_layout).performClick();
+        choose("第一单元");
+        choose("第1课 春天来了");
+        waitFor("the chapter's videos", 20000, () -> titles(screen).equals(Arrays.asList("《春天来了》朗读")));
+        pause();
+
+        // the side filter: 数学, 三年级 - its videos, whatever the 语文 chapter was
+        screen.findViewById(R.id.res_resource_sort_screen_liear).performClick();
+        filter("数学", "三年级");
+        waitFor("the 数学 videos", 20000, () -> titles(screen).equals(Arrays.asList("两位数乘法")));
+        pause();
+
+        // back to 语文, 三年级: all its videos, and no chapter chosen
+        screen.findViewById(R.id.res_resource_sort_screen_liear).performClick();
+        filter("语文", "三年级");
+        waitFor("the 语文 videos", 20000, () -> titles(screen).size() == 3
+                && screen.findViewById(R.id.res_aty_app_condition_three_layout).getVisibility() == View.VISIBLE);
+        assertEquals("目录章节", ((TextView) screen.findViewById(R.id.res_aty_app_condition_three_tx)).getText().toString());
     }
 }
