@@ -12,6 +12,7 @@ import android.view.View;
 import com.lornenor.education.base.BaseManager;
 import com.lornenor.education.excellentlearning.R;
 import com.lornenor.education.excellentlearning.entity.MonentBaseBean;
+import com.lornenor.education.excellentlearning.manager.FindManager;
 import com.lornenor.education.excellentlearning.testsupport.HttpClient45Runner;
 import com.lornenor.education.excellentlearning.ui.widget.getallimage.PictureSelectorActivity;
 
@@ -153,5 +154,49 @@ public class MomentJobTest {
         waitForText(theirMoments, "今天读完了一本书" + tag);
         List<String> texts = screenTexts(theirMoments);
         assertTrue(texts.toString(), !String.join("\n", texts).contains("春天来了" + tag));
+    }
+
+    /** Posts a moment of mine from the create screen (with these pictures) and waits until the server has it. */
+    private static JSONObject post(String session, String text, String... pictures) throws Exception {
+        Bundle essay = new Bundle();
+        essay.putString("type", "type_essay_for_user");
+        CreateMomentActivity create = start(CreateMomentActivity.class, essay);
+        type(create.findViewById(R.id.create_moment_input_ed), text);
+        if (pictures.length > 0) {
+            android.widget.GridView pics = create.findViewById(R.id.create_moment_pics_sgv);
+            tap(row(pics, 0).findViewById(R.id.create_moment_add_iv));
+            answer(create, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_img_result",
+                    new ArrayList<>(java.util.Arrays.asList(pictures))));
+        }
+        tap(create, "发表");
+        JSONObject[] posted = new JSONObject[1];
+        waitFor("the moment \"" + text + "\" posted", 60000, () -> (posted[0] = find(session, "getSelfMomentList.do",
+                o -> o.optString("text").equals(text))) != null
+                && FindManager.getInstance().query(posted[0].optString("mtid")) != null);
+        return posted[0];
+    }
+
+    @Test
+    public void deletingOneMomentKeepsAnothersPicture() throws Exception {
+        signIn(TEACHER, TEACHER_PASSWORD);
+        String me = BaseManager.getInstance().getLoginInfo().getSession();
+        String tag = String.valueOf(System.nanoTime() % 100000);
+        JSONObject trip = post(me, "春游" + tag, picture("trip", 0xFF42A5F5).getAbsolutePath());
+        JSONObject words = post(me, "今天的作业" + tag);
+        assertEquals(1, FindManager.getInstance().query(trip.getString("mtid")).mMomentAttachList.size());
+
+        // the second one deleted from its page
+        Bundle which = new Bundle();
+        which.putString(MonentDetailActivity.KEY_MOMENT_ID, words.getString("mtid"));
+        which.putInt(MonentDetailActivity.KEY_MOMENT_TYPE, 1);
+        MonentDetailActivity detail = start(MonentDetailActivity.class, which);
+        waitFor("the delete button", 30000, () -> detail.findViewById(R.id.delete_momnet_iv).isShown());
+        tap(detail.findViewById(R.id.delete_momnet_iv));
+        tap(dialogView(R.id.photo_dialog_confirm_tv));
+        waitFor("the moment deleted", 30000, () -> FindManager.getInstance().query(words.optString("mtid")) == null);
+
+        // the first one keeps its picture
+        MonentBaseBean kept = FindManager.getInstance().query(trip.getString("mtid"));
+        assertTrue("the first moment's picture", kept.mMomentAttachList != null && kept.mMomentAttachList.size() == 1);
     }
 }
