@@ -3,8 +3,14 @@ package com.lornenor.education.excellentlearning.ui.classes;
 import static com.lornenor.education.excellentlearning.ui.classes.ClassesTesting.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -16,6 +22,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -219,6 +226,37 @@ public class HomeworkTest {
         assertTrue("not handed out", !published("1").toString().contains("预习第二课"));
         ClassCommonDraftsActivity drafts = start(ClassCommonDraftsActivity.class, draftsOf(8570));
         waitForText(drafts, "预习第二课");
+    }
+
+    /**
+     * The pupil opens the new homework from its notice in the notification bar; the teacher then urges it, and the
+     * pupil's tap on that notice opens the class's homework list.
+     */
+    @Test
+    public void pupilTapsTheUrgeNoticeOfHomework() throws Exception {
+        String teacher = sessionOf(TEACHER, TEACHER_PASSWORD);
+        String tid = call("createTask.do", teacher, "cid", SEEDED_CLASS, "ty", "1", "isdraft", "1", "title", "语文",
+                "content", "背诵第三课", "taskway", "0,1,2").getJSONArray("taskInfo").getJSONObject(0).getString("tid");
+        signIn(PUPIL, PUPIL_PASSWORD, SEEDED_CLASS);
+        NotificationManager bar = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor("the new homework's notice", 30000, () -> shadowOf(bar).getNotification(3) != null);
+        tapNotice(shadowOf(bar).getNotification(3));
+
+        call("urgeTask.do", teacher, "tid", tid, "uid", PUPIL_UID);
+        waitFor("the urge notice", 30000, () -> shadowOf(bar).getNotification(3) != null
+                && String.valueOf(shadowOf(bar).getNotification(3).tickerText).contains("催您完成"));
+        Intent opened = tapNotice(shadowOf(bar).getNotification(3));
+        assertEquals(8590, opened.getIntExtra("type", 0));
+    }
+
+    /** Taps a notice in the notification bar; the screen it opens (its intent). */
+    private static Intent tapNotice(Notification notice) throws Exception {
+        notice.contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(HomeworkListActivity.class.getName(), opened.getComponent().getClassName());
+        return opened;
     }
 
     private static void waitForSubject(HomeworkCreateActivity create) {
