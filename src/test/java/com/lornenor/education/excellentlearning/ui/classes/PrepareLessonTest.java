@@ -1,10 +1,12 @@
 package com.lornenor.education.excellentlearning.ui.classes;
 
 import static com.lornenor.education.excellentlearning.ui.classes.ClassesTesting.*;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lornenor.education.excellentlearning.R;
 import com.lornenor.education.excellentlearning.testsupport.HttpClient45Runner;
@@ -12,6 +14,10 @@ import com.lornenor.education.excellentlearning.testsupport.HttpClient45Runner;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * Lesson preparation (the teacher): the classes and subjects being prepared, a class's lessons, a lesson's
@@ -56,5 +62,43 @@ public class PrepareLessonTest {
             }
         });
         waitFor("the class time screen closes", 30000, classTime::isFinishing);
+    }
+
+    /** A lesson meets on today's weekday of this week and the next: the class's lesson list shows today's class first. */
+    @Test
+    public void lessonOnTheSameWeekdayOfTwoWeeksShowsTodaysClassFirst() throws Exception {
+        signIn(TEACHER, TEACHER_PASSWORD, SEEDED_CLASS);
+        JSONArray chapters = call("getLessonChapter.do", session(), "nclass", SEEDED_CLASS).getJSONArray("lesson");
+        String lid = null;
+        for (int i = 0; i < chapters.length(); i++) {
+            if ("1 古诗三首".equals(chapters.getJSONObject(i).getString("chname"))) {
+                lid = chapters.getJSONObject(i).getString("id");
+            }
+        }
+        Calendar today = Calendar.getInstance();
+        today.set(Calendar.HOUR_OF_DAY, 0);
+        today.set(Calendar.MINUTE, 0);
+        today.set(Calendar.SECOND, 0);
+        today.set(Calendar.MILLISECOND, 0);
+        Calendar nextWeek = (Calendar) today.clone();
+        nextWeek.add(Calendar.DAY_OF_MONTH, 7);
+        // the app's week ids: 0 Sunday, 1 Monday ... 6 Saturday
+        int week = today.get(Calendar.DAY_OF_WEEK) - 1;
+        assertEquals(0, call("modifyLessonTime.do", session(), "lid", lid, "les",
+                "[{\"week\":\"" + week + "\",\"sectionid\":\"1\",\"date\":\"" + today.getTimeInMillis() / 1000 + "\"},"
+                        + "{\"week\":\"" + week + "\",\"sectionid\":\"1\",\"date\":\"" + nextWeek.getTimeInMillis() / 1000 + "\"}]")
+                .getInt("errcode"));
+
+        PrepareAssistantActivity assistant = start(PrepareAssistantActivity.class, null);
+        waitForText(assistant, "三年级1班 语文");
+        tap(row(assistant.findViewById(R.id.local_listview), 0).findViewById(R.id.rv_unit));
+        PrepareListActivity lessons = next(assistant, PrepareListActivity.class);
+        waitForText(lessons, "1 古诗三首");
+        ListView prepared = lessons.findViewById(R.id.xListview_prepare_fragment);
+        // its first class time shown is today's, with its one section
+        View first = rowWithText(prepared, "1 古诗三首").findViewById(R.id.tv_prepare_first_class);
+        SimpleDateFormat day = new SimpleDateFormat("MM-dd", Locale.getDefault());
+        assertEquals(day.format(today.getTime()) + "  星期" + "日一二三四五六".charAt(week) + "  第1节",
+                ((TextView) first).getText().toString());
     }
 }
