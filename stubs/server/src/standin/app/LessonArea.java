@@ -66,7 +66,7 @@ final class LessonArea implements Area {
             day.set(Calendar.MINUTE, 0);
             day.set(Calendar.SECOND, 0);
             day.set(Calendar.MILLISECOND, 0);
-            l.days.add(J.obj("week", (day.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1, "section", 2,
+            l.days.add(J.obj("week", day.get(Calendar.DAY_OF_WEEK) - 1, "section", 2,
                     "lessondate", day.getTimeInMillis() / 1000));
             resource(l, l.chapter + "教案", "教案", 1, "doc");
             resource(l, l.chapter + "课件", "课件", 2, "ppt");
