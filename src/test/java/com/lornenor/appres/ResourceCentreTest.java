@@ -114,6 +114,26 @@ public class ResourceCentreTest {
         throw new AssertionError(name + " is not offered");
     }
 
+    /**
+     * 学科 -> 语文, 年级 -> 三年级 (the grade's chapters come with its videos), then 目录章节 -> 第一单元 ->
+     * 第1课: the chapter's one video.
+     */
+    private static void chooseFirstLesson(AppResMainActivity screen) {
+        pause();
+        screen.findViewById(R.id.res_aty_app_condition_one_layout).performClick();
+        choose("语文");
+        waitFor("the 语文 videos", 20000, () -> titles(screen).size() == 3);
+        pause();
+        screen.findViewById(R.id.res_aty_app_condition_two_layout).performClick();
+        choose("三年级");
+        waitFor("the chapter tab", 20000, () -> screen.findViewById(R.id.res_aty_app_condition_three_layout).getVisibility() == View.VISIBLE);
+        pause();
+        screen.findViewById(R.id.res_aty_app_condition_three_layout).performClick();
+        choose("第一单元");
+        choose("第1课 春天来了");
+        waitFor("the chapter's videos", 20000, () -> titles(screen).equals(Arrays.asList("《春天来了》朗读")));
+    }
+
     /** Picks these values, one for each row of the side filter that is open, and confirms. */
     private static void filter(String... names) {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -141,22 +161,7 @@ public class ResourceCentreTest {
         AppResMainActivity screen = openResourceApp("视频资源");
         assertEquals(4, titles(screen).size());
 
-        // 学科 -> 语文, 年级 -> 三年级: the grade's chapters come with its videos
-        pause();
-        screen.findViewById(R.id.res_aty_app_condition_one_layout).performClick();
-        choose("语文");
-        waitFor("the 语文 videos", 20000, () -> titles(screen).size() == 3);
-        pause();
-        screen.findViewById(R.id.res_aty_app_condition_two_layout).performClick();
-        choose("三年级");
-        waitFor("the chapter tab", 20000, () -> screen.findViewById(R.id.res_aty_app_condition_three_layout).getVisibility() == View.VISIBLE);
-        pause();
-
-        // 目录章节 -> 第一单元 -> 第1课
-        screen.findViewById(R.id.res_aty_app_condition_three_layout).performClick();
-        choose("第一单元");
-        choose("第1课 春天来了");
-        waitFor("the chapter's videos", 20000, () -> titles(screen).equals(Arrays.asList("《春天来了》朗读")));
+        chooseFirstLesson(screen);
         assertEquals("第1课 春天来了", ((TextView) screen.findViewById(R.id.res_aty_app_condition_three_tx)).getText().toString());
 
         // the video: its details, and it plays
@@ -235,19 +240,7 @@ public class ResourceCentreTest {
     @Test
     public void anotherSubjectInTheFilterDropsTheChapter() {
         AppResMainActivity screen = openResourceApp("视频资源");
-        pause();
-        screen.findViewById(R.id.res_aty_app_condition_one_layout).performClick();
-        choose("语文");
-        waitFor("the 语文 videos", 20000, () -> titles(screen).size() == 3);
-        pause();
-        screen.findViewById(R.id.res_aty_app_condition_two_layout).performClick();
-        choose("三年级");
-        waitFor("the chapter tab", 20000, () -> screen.findViewById(R.id.res_aty_app_condition_three_layout).getVisibility() == View.VISIBLE);
-        pause();
-        screen.findViewById(R.id.res_aty_app_condition_three_layout).performClick();
-        choose("第一单元");
-        choose("第1课 春天来了");
-        waitFor("the chapter's videos", 20000, () -> titles(screen).equals(Arrays.asList("《春天来了》朗读")));
+        chooseFirstLesson(screen);
         pause();
 
         // the side filter: 数学, 三年级 - its videos, whatever the 语文 chapter was
