@@ -434,6 +434,7 @@ public class AnnouncementActivity extends ColorStatusBarActivity implements XLis
     }
 
     private void handleRefreshResult(boolean needLoadMore) {
+        stopListViewLoading();
         notices = model.getRefreshList();
         // If a refresh lands while the details pane is open, the details are redrawn from the new
         // list. The adapter is left alone until the list is shown again.
