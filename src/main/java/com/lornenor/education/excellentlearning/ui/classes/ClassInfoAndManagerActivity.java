@@ -240,7 +240,7 @@ public class ClassInfoAndManagerActivity extends ColorStatusBarActivity {
                     // Non-advisers view the current head full-size. Index 0 of the split URL is
                     // the thumbnail and index 1 is the full image.
                     ClassBean classBean = ClassManager.getmInstance().getClassEntityByClassId(mClassId);
-                    if (!TextUtils.isEmpty(classBean.mClassFaceUrl)) {
+                    if (classBean != null && !TextUtils.isEmpty(classBean.mClassFaceUrl)) {
                         String[] picUrl = StringUtil.getPhotoUrls(classBean.mClassFaceUrl);
                         ArrayList<PathEntry> pathEntry = new ArrayList<>();
                         PathEntry entry = new PathEntry();
@@ -619,7 +619,9 @@ public class ClassInfoAndManagerActivity extends ColorStatusBarActivity {
             public void photoDialogConfirm() {
                 ClassBean mClassEntity = ClassManager.getmInstance().getClassEntityByClassId(mClassId);
                 // Chat records are removed by the class group number, not by class id.
-                RKCloudChatMmsManager.getInstance(ClassInfoAndManagerActivity.this).delMsgsByChatId(mClassEntity.mClassGroupNo);
+                if (mClassEntity != null) {
+                    RKCloudChatMmsManager.getInstance(ClassInfoAndManagerActivity.this).delMsgsByChatId(mClassEntity.mClassGroupNo);
+                }
                 mPhotoDialog.closeDialog();
             }
         });
