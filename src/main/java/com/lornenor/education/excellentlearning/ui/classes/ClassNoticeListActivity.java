@@ -208,7 +208,7 @@ public class ClassNoticeListActivity extends ColorStatusBarActivity implements X
         mEndDateTv.setOnClickListener(this);
 
         // Only user type 1 gets the create button and the failed-drafts hint. mNoticeFailTv stays
-        // null for other users, so code touching it assumes type 1.
+        // null for other users, so code outside this block checks it for null.
         if(UserStateUtil.getCurrentUserType() == 1){
             mNoticeFailTv  = (TextView) findViewById(R.id.class_fail_tv);
 
@@ -529,7 +529,9 @@ public class ClassNoticeListActivity extends ColorStatusBarActivity implements X
                 mFailListBtn.setVisibility(isHaveFailHomeworkNotice ? View.VISIBLE : View.GONE);
                 // Both the toolbar button and the in-list hint follow the failed-draft state after
                 // a failure.
-                mNoticeFailTv.setVisibility(isHaveFailHomeworkNotice ? View.VISIBLE : View.GONE);
+                if (mNoticeFailTv != null) {
+                    mNoticeFailTv.setVisibility(isHaveFailHomeworkNotice ? View.VISIBLE : View.GONE);
+                }
 
                 break;
             case 10020005:
