@@ -395,11 +395,16 @@ public class ClassParentActivity extends ColorStatusBarActivity {
         super.onResume();
         if (mQueryThread != null) {
             mQueryThread.quit();
+            mQueryThread = null;
         }
     }
 
     @Override
     protected void onDestroy() {
+        if (mQueryThread != null) {
+            mQueryThread.quit();
+            mQueryThread = null;
+        }
         super.onDestroy();
     }
 
