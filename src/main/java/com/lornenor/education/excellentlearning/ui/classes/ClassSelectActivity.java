@@ -115,8 +115,8 @@ public class ClassSelectActivity extends ColorStatusBarActivity {
         // Only classes that are still active are returned, even if others were selected.
         List<ClassBean> activeClassList = ClassManager.getmInstance().getActiveClassList();
         for (ClassBean classBean : activeClassList) {
-            // Matching is done by substring containment within the ids string.
-            if (ids.contains(classBean.mClassId)) {
+            // Matching is done on whole comma-separated ids within the ids string.
+            if (("," + ids + ",").contains("," + classBean.mClassId + ",")) {
                 classList.add(classBean);
             }
         }
