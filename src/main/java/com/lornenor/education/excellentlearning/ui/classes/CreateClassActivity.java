@@ -141,8 +141,8 @@ public class CreateClassActivity extends ColorStatusBarActivity implements Input
 
     private void checkDataAndCreateClass() {
         // Fields go in as they stand; the button is enabled only after the watcher has seen year,
-        // grade, class, nickname and subject id as non-empty, but the grade and class keys are set
-        // only by the wheel callbacks.
+        // grade, class, nickname and, for users of type 1, subject id as non-empty, but the grade
+        // and class keys are set only by the wheel callbacks.
         CreateClassParams classesParams = new CreateClassParams(mYear, mGrideKey, mClassKey, mNickName, mSubID);
         mModel.checkDataAndCreateClass(classesParams);
     }
@@ -225,9 +225,10 @@ public class CreateClassActivity extends ColorStatusBarActivity implements Input
     private void selectSubject(final RippleView rippleView) {
         //科目
         if (rippleView.getId() == R.id.rl_select_subject) {
-            // Only the general list is checked here. When the grade takes the duty branch, the
-            // wheel is filled from mDutyBaseDataList, which may be empty even if this list is not.
-            if (mBaseDataList == null || mBaseDataList.size() == 0) {
+            // The list that fills the wheel for the current grade kind is checked here.
+            if (StringUtil.checkIsDuty(mGrideKey)
+                    ? (mDutyBaseDataList == null || mDutyBaseDataList.size() == 0)
+                    : (mBaseDataList == null || mBaseDataList.size() == 0)) {
                 OtherUtilities.showToastText(this, "基础数据不可用，无法选择任教科目");
                 return;
             }
@@ -356,8 +357,8 @@ public class CreateClassActivity extends ColorStatusBarActivity implements Input
 
     /**
      * Recomputes the cached grade, class, nickname and year from the views on every change in any
-     * of the five watched fields. It then enables the create button only when all of them and
-     * mSubID are non-empty. mSubID is not a view, so the fields that change it also change a
+     * of the five watched fields. It then enables the create button only when all of them and,
+     * for users of type 1, mSubID are non-empty. mSubID is not a view, so the fields that change it also change a
      * watched text afterwards to trigger this check.
      */
     private TextWatcher mWatcher = new TextWatcher() {
@@ -370,13 +371,13 @@ public class CreateClassActivity extends ColorStatusBarActivity implements Input
             mNickName = mNickNameTv.getText().toString().trim();
             mYear = mYeartv.getText().toString().trim();
 
-            // A null or empty mSubID keeps the button disabled. For users of type 1, mSubID is
+            // For users of type 1, a null or empty mSubID keeps the button disabled, and mSubID is
             // cleared whenever the grade is chosen again, so a subject has to be picked again
             // after each grade change.
             if (!TextUtils.isEmpty(mGrade) && !TextUtils.isEmpty(mClass)
                     && !TextUtils.isEmpty(mNickName)
                     && !TextUtils.isEmpty(mYear)
-                    && !TextUtils.isEmpty(mSubID)) {
+                    && (UserStateUtil.getCurrentUserType() != 1 || !TextUtils.isEmpty(mSubID))) {
                 mCreateTv.setEnabled(true);
                 ViewTools.setBottomViewBackground(mCreateTv);
             } else {
