@@ -178,6 +178,7 @@ public class FeedbackActivity extends ColorStatusBarActivity {
             mSuccessUploadCount = 0;
             for (int i = 0; i < mUploadPicSize; i++) {
                 if (mImages.get(i).contains(",")) {
+                    isVideo = false;
                     // This always reads the last entry, not entry i, which means the video entry
                     // is expected to come last. For example, "a,/sd/v.mp4" uploads "/sd/v.mp4".
                     videos = mImages.get(mImages.size() - 1).split(",");
@@ -190,13 +191,16 @@ public class FeedbackActivity extends ColorStatusBarActivity {
                         mPicModel.uploadHmSignInPic(mPicFile, i, CLASSNOTICE_VIDEO);
                     } else {
                         OtherUtilities.showToastText(this, getString(R.string.offline_exception));
+                        closeLoadingDialog();
                     }
                 } else {
+                    isPic = false;
                     File mPicFile = new File(mImages.get(i));
                     if (NetworkUtil.isNetworkAvaliable(this)) {
                         mPicModel.uploadHmSignInPic(mPicFile, i, CLASSNOTICE_PIC);
                     } else {
                         OtherUtilities.showToastText(this, getString(R.string.offline_exception));
+                        closeLoadingDialog();
                     }
                 }
             }
@@ -324,6 +328,7 @@ public class FeedbackActivity extends ColorStatusBarActivity {
                             }
                         } else {
                             OtherUtilities.showToastText(this, getString(R.string.offline_exception));
+                            closeLoadingDialog();
                         }
                     }
                     // This runs after every picture result, but it submits only once both gates
@@ -342,6 +347,7 @@ public class FeedbackActivity extends ColorStatusBarActivity {
                 }
                 break;
             case 108802:
+                closeLoadingDialog();
                 OtherUtilities.showToastText(this, "图片上传失败");
                 break;
             default:
