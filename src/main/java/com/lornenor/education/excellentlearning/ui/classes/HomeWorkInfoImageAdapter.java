@@ -76,7 +76,7 @@ public class HomeWorkInfoImageAdapter extends CommonAdapter<String> {
                 ArrayList<PathEntry> entryList = new ArrayList<PathEntry>(getSourceList().size());
                 for (String item : getSourceList()) {
                     PathEntry entry = new PathEntry();
-                    if (item.startsWith("http://")) {
+                    if (item.contains("https://") || item.contains("http://")) {
                         entry.mUrl = StringUtil.splitPathForImgPath(item)[1];
                         entry.mThumbUrl = StringUtil.splitPathForImgPath(item)[3];
                     } else {
