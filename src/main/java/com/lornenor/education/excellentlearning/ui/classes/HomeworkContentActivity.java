@@ -530,9 +530,9 @@ public class HomeworkContentActivity extends ColorStatusBarActivity implements I
                 mRushHomeworkTv.setVisibility(View.GONE);
                 OtherUtilities.showToastText(this, "不属于该班级");
             } else {
-                // This needs mStudentTaskList to be non-null; the sign-in button is hidden once a
+                // A missing mStudentTaskList counts as empty; the sign-in button is hidden once a
                 // finished status (2) or the finished broadcast is seen.
-                if (mClassNoticeData.mStudentTaskList.size() > 0) {
+                if (mClassNoticeData.mStudentTaskList != null && mClassNoticeData.mStudentTaskList.size() > 0) {
                     if (mClassNoticeData.mStatus == 2 || isHomeWorkFinish) {
                         mRushHomeworkTv.setVisibility(View.GONE);
                     } else {
@@ -563,7 +563,7 @@ public class HomeworkContentActivity extends ColorStatusBarActivity implements I
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only the first grant result is checked; each request here asks for a single permission.
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (requestCode == DOWNLOAD_AUDIO_PREMISION) {
                 File audioFile = new File(mClassNoticeData.mAudioServerPath);
                 String fileName = audioFile.getName();
@@ -573,14 +573,7 @@ public class HomeworkContentActivity extends ColorStatusBarActivity implements I
                         ViewTools.getResCachePath() + fileName,
                         getUiHandler(), true);
             } else if (requestCode == DOWNLOAD_FILE_PREMISION) {
-                showLoadingDialog();
-                File fileFile = new File(mClassNoticeData.mFileServerPath);
-                String fileName = fileFile.getName();
-
-                OtherManager.getInstance().downloadFile(
-                        mClassNoticeData.mFileServerPath,
-                        ViewTools.getDownload() + fileName,
-                        getUiHandler(), true);
+                openFile(mPosition);
             }
         } else {
             mCheckPermission.showMessageDialog();
@@ -761,7 +754,7 @@ public class HomeworkContentActivity extends ColorStatusBarActivity implements I
                 setData();
                 // The collect state is only true when there are sign-in entries and the user has
                 // not toggled it off.
-                setCollect(mClassNoticeData != null && mClassNoticeData.mStudentTaskList.size() > 0 && isCollect);
+                setCollect(mClassNoticeData != null && mClassNoticeData.mStudentTaskList != null && mClassNoticeData.mStudentTaskList.size() > 0 && isCollect);
                 if (mClassNoticeData != null) {
                     mStudentIndexModel.updateHomeworkMessageLike(mClassNoticeData.mServerId, 0);
                     mStudentIndexModel.updateHomeworkMessageComment(mClassNoticeData.mServerId, 0);
@@ -1099,9 +1092,9 @@ public class HomeworkContentActivity extends ColorStatusBarActivity implements I
         public void run() {
             int count = 0;
             try {
-                // The loop only runs while the player is playing; clearing mPlayingThread does not
-                // end it, it just stops the ticks until playback stops.
-                while ((mMediaPlayer != null) && mMediaPlayer.isPlaying()) {
+                // The loop only runs while the player is playing and this is still the current
+                // playing thread; clearing mPlayingThread ends it.
+                while (mPlayingThread == this && (mMediaPlayer != null) && mMediaPlayer.isPlaying()) {
                     if (mPlayingThread != null) {
                         Message msg = new Message();
                         msg.what = AUDIO_PLAYING;
@@ -1113,7 +1106,7 @@ public class HomeworkContentActivity extends ColorStatusBarActivity implements I
                         Thread.sleep(1000);
                     }
                 }
-            } catch (InterruptedException e) {
+            } catch (InterruptedException | IllegalStateException e) {
                 e.printStackTrace();
             }
         }
@@ -1238,9 +1231,11 @@ public class HomeworkContentActivity extends ColorStatusBarActivity implements I
         if (mPlayingThread != null) {
             mPlayingThread = null;
         }
-        // The player is released only if it is still playing; onStart always creates a new one.
-        if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
-            mMediaPlayer.stop();
+        // The player is stopped if still playing and always released; onStart always creates a new one.
+        if (mMediaPlayer != null) {
+            if (mMediaPlayer.isPlaying()) {
+                mMediaPlayer.stop();
+            }
             mMediaPlayer.release();
         }
         ViewTools.muteAudioFocus(this, false);
