@@ -844,10 +844,10 @@ public class HomeworkCreateActivity extends ColorStatusBarActivity implements
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The back key still reaches the superclass after backOrSave, so the default back handling
-        // also runs.
+        // The back key is consumed after backOrSave, so the default back handling does not run.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             backOrSave();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -1167,11 +1167,13 @@ public class HomeworkCreateActivity extends ColorStatusBarActivity implements
                 mAttrNameList.add(fileMappingBean.mFilename);
             }
 
-            // When the last attachment is removed, the bean's comma strings are left as they were,
-            // because they are only rewritten while at least one file remains.
+            // When the last attachment is removed, the bean's comma strings are cleared.
             if (mFileList != null && mFileList.size() > 0) {
                 mBeanForSend.mFileClientPath = StringUtil.getStringByComma(mClientPathList);
                 mBeanForSend.mAttrName = StringUtil.getStringByComma(mAttrNameList);
+            } else {
+                mBeanForSend.mFileClientPath = "";
+                mBeanForSend.mAttrName = "";
             }
 
             mHomeworkFileAdapter.resetDato(mFileList);
@@ -1359,10 +1361,18 @@ public class HomeworkCreateActivity extends ColorStatusBarActivity implements
                 OtherUtilities.showToastText(HomeworkCreateActivity.this, getString(2131690938));
             }
         } else {
-            // In create mode a missing local file also clears the bean's client path list, not
-            // just the one entry.
+            // In create mode a missing local file also drops its own entry from the bean's client
+            // path list.
             OtherUtilities.showToastText(this, getString(2131690369));
-            mBeanForSend.mFileClientPath = "";
+            if (!TextUtils.isEmpty(mBeanForSend.mFileClientPath)) {
+                List<String> mClientPathList = new ArrayList<>();
+                for (String clientPath : mBeanForSend.mFileClientPath.split(",")) {
+                    if (!clientPath.equals(path)) {
+                        mClientPathList.add(clientPath);
+                    }
+                }
+                mBeanForSend.mFileClientPath = StringUtil.getStringByComma(mClientPathList);
+            }
         }
     }
 
@@ -1559,10 +1569,10 @@ public class HomeworkCreateActivity extends ColorStatusBarActivity implements
     private String getTitleStr() {
         String str = mSubjectTv.getText().toString().trim();
         // The title is the text before the first "/" in the subject label plus a fixed suffix. For
-        // example, "Math/..." keeps "Math". indexOf returns -1 when there is no "/", and
-        // substring(0, -1) then throws, so the label must contain a slash whenever a title is
-        // built.
-        return str.substring(0, str.indexOf("/")) + getString(2131690422);
+        // example, "Math/..." keeps "Math". indexOf returns -1 when there is no "/", and then the
+        // whole label is kept.
+        int slashIndex = str.indexOf("/");
+        return (slashIndex < 0 ? str : str.substring(0, slashIndex)) + getString(2131690422);
     }
 
     @Override
