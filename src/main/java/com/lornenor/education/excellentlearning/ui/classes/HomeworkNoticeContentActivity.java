@@ -499,8 +499,7 @@ public class HomeworkNoticeContentActivity extends ColorStatusBarActivity implem
                 String fileName = new File(mClassNoticeData.mAudioServerPath).getName();
                 OtherManager.getInstance().downloadFile(mClassNoticeData.mAudioServerPath, ViewTools.getResCachePath() + fileName, getUiHandler(), true);
             } else if (requestCode == DOWNLOAD_FILE_PREMISION) {
-                showLoadingDialog();
-                OtherManager.getInstance().downloadFile(mClassNoticeData.mFileServerPath, ViewTools.getDownload() + new File(mClassNoticeData.mFileServerPath).getName(), getUiHandler(), true);
+                openFile(mPosition);
             }
         } else {
             mCheckPermission.showMessageDialog();
@@ -813,8 +812,7 @@ public class HomeworkNoticeContentActivity extends ColorStatusBarActivity implem
                 //判断是否存在网络
                 if (NetworkUtil.isNetworkAvaliable(this)) {
                     // When permission is missing, the request uses DOWNLOAD_FILE_PREMISION. The
-                    // permission callback downloads the whole mFileServerPath value under its own
-                    // last segment.
+                    // permission callback runs openFile again for the stored position.
                     if (mCheckPermission.checkUserPermissionForVersion(Manifest.permission.WRITE_EXTERNAL_STORAGE, DOWNLOAD_FILE_PREMISION)) {
                         showLoadingDialog();
                         if (mClassNoticeData.mFileServerPath.contains(",")) {  //多文件情况
@@ -923,7 +921,7 @@ public class HomeworkNoticeContentActivity extends ColorStatusBarActivity implem
                         Thread.sleep(1000);
                     }
                 }
-            } catch (InterruptedException e) {
+            } catch (InterruptedException | IllegalStateException e) {
                 e.printStackTrace();
             }
         }
