@@ -340,7 +340,7 @@ public class NoticeContentActivity extends ColorStatusBarActivity {
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         // A value of 0 is PackageManager.PERMISSION_GRANTED. The request code decides whether the
         // audio or the attachment download is retried.
-        if (0 == grantResults[0]) {
+        if (grantResults.length > 0 && 0 == grantResults[0]) {
             if (requestCode == DOWNLOAD_AUDIO_PREMISION) {
                 primiseAudio();
             } else if (requestCode == DOWNLOAD_FILE_PREMISION) {
@@ -361,8 +361,17 @@ public class NoticeContentActivity extends ColorStatusBarActivity {
      */
     private void primiseFile() {
         showLoadingDialog();
-        OtherManager.getInstance().downloadFile(mClassNoticeData.mFileServerPath,
-                ViewTools.getDownload() + new File(mClassNoticeData.mFileServerPath).getName(), getUiHandler(), true);
+        if (mClassNoticeData.mFileServerPath.contains(",")) {
+            final int count = FileMappingManager.getInstance().getNewFileName(mFileNameList.get(mPosition));
+            final String name = ClassManager.getmInstance().getFinalNameOfAttr(mFileNameList.get(mPosition), count);
+            OtherManager.getInstance().downloadFile(mFilePathList.get(mPosition),
+                    ViewTools.getDownload() + name, getUiHandler(), true);
+        } else {
+            final int count = FileMappingManager.getInstance().getNewFileName(mClassNoticeData.mAttrName);
+            final String name = ClassManager.getmInstance().getFinalNameOfAttr(mClassNoticeData.mAttrName, count);
+            OtherManager.getInstance().downloadFile(mClassNoticeData.mFileServerPath,
+                    ViewTools.getDownload() + name, getUiHandler(), true);
+        }
     }
 
     @Override
@@ -815,7 +824,7 @@ public class NoticeContentActivity extends ColorStatusBarActivity {
                         Thread.sleep(1000);
                     }
                 }
-            } catch (InterruptedException e) {
+            } catch (InterruptedException | IllegalStateException e) {
                 e.printStackTrace();
             }
         }
