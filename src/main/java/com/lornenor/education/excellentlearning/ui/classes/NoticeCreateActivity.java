@@ -839,9 +839,10 @@ public class NoticeCreateActivity extends ColorStatusBarActivity implements Home
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back still goes to super after backOrSave, so the default back handling also runs.
+        // Back is consumed after backOrSave, so the default back handling does not run.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             backOrSave();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -1145,10 +1146,13 @@ public class NoticeCreateActivity extends ColorStatusBarActivity implements Home
                 fileList.add(mFile.mClientpath);
                 mFilenames.add(mFile.mFilename);
             }
-            // The strings are only rewritten while files remain.
+            // The strings are rebuilt while files remain, and cleared when none do.
             if (mFileList != null && mFileList.size() > 0) {
                 mBeanForSend.mFileClientPath = StringUtil.getStringByComma(fileList);
                 mBeanForSend.mAttrName = StringUtil.getStringByComma(mFilenames);
+            } else {
+                mBeanForSend.mFileClientPath = "";
+                mBeanForSend.mAttrName = "";
             }
             mHomeworkFileAdapter.resetDato(mFileList);
         } else {
@@ -1333,7 +1337,15 @@ public class NoticeCreateActivity extends ColorStatusBarActivity implements Home
             }
         } else {
             OtherUtilities.showToastText(this, getString(2131690369));
-            mBeanForSend.mFileClientPath = "";
+            if (!TextUtils.isEmpty(mBeanForSend.mFileClientPath)) {
+                List<String> remaining = new ArrayList<>();
+                for (String p : mBeanForSend.mFileClientPath.split(",")) {
+                    if (!p.equals(serverPath)) {
+                        remaining.add(p);
+                    }
+                }
+                mBeanForSend.mFileClientPath = remaining.isEmpty() ? "" : StringUtil.getStringByComma(remaining);
+            }
         }
     }
 
@@ -1414,11 +1426,23 @@ public class NoticeCreateActivity extends ColorStatusBarActivity implements Home
         } else if (requestCode == mDownloadFilePremision) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 showLoadingDialog();
-                OtherManager.getInstance()
-                        .downloadFile(mBeanForSend.mFileServerPath,
-                                ViewTools.getDownload()
-                                        + new File(mBeanForSend.mFileServerPath).getName(),
-                                getUiHandler(), true);
+                if (mBeanForSend.mFileServerPath.contains(",")) {
+                    int count = FileMappingManager.getInstance().getNewFileName(mFileNameList.get(mPosition));
+                    String finalName1 = ClassManager.getmInstance()
+                            .getFinalNameOfAttr(mFileNameList.get(mPosition), count);
+                    OtherManager.getInstance()
+                            .downloadFile(mFilePathList.get(mPosition),
+                                    ViewTools.getDownload() + finalName1,
+                                    getUiHandler(), true);
+                } else {
+                    int count = FileMappingManager.getInstance().getNewFileName(mBeanForSend.mAttrName);
+                    String finalName1 = ClassManager.getmInstance()
+                            .getFinalNameOfAttr(mBeanForSend.mAttrName, count);
+                    OtherManager.getInstance()
+                            .downloadFile(mBeanForSend.mFileServerPath,
+                                    ViewTools.getDownload() + finalName1,
+                                    getUiHandler(), true);
+                }
             } else {
                 OtherUtilities.showToastText(this, getString(2131690494));
             }
@@ -1503,7 +1527,7 @@ public class NoticeCreateActivity extends ColorStatusBarActivity implements Home
 
     /**
      * Notices use the typed title. Homework uses the subject text up to the first "/" plus a
-     * suffix. The subject text must contain "/", or substring throws.
+     * suffix. Without a "/", the whole subject text is used.
      */
     private String getTitleStr() {
         if (mCreateType == 1) {
@@ -1511,7 +1535,8 @@ public class NoticeCreateActivity extends ColorStatusBarActivity implements Home
         } else {
             String formMat = getString(2131690422);
             String titleStr = mSubjectTv.getText().toString().trim();
-            return titleStr.substring(0, titleStr.indexOf("/")) + formMat;
+            int slash = titleStr.indexOf("/");
+            return (slash < 0 ? titleStr : titleStr.substring(0, slash)) + formMat;
         }
     }
 
@@ -1683,13 +1708,13 @@ public class NoticeCreateActivity extends ColorStatusBarActivity implements Home
                 properties.mFilename = ClassManager.getmInstance()
                         .getFinalNameOfAttr(mFileNameList.get(mPosition), properties.mCount);
                 properties.mServerpath = mFilePathList.get(mPosition);
-                file = new File(ViewTools.getDownload() + mFileNameList.get(mPosition));
+                file = new File(ViewTools.getDownload() + properties.mFilename);
             } else {
                 properties.mCount = FileMappingManager.getInstance().getNewFileName(mBeanForSend.mAttrName);
                 properties.mFilename = ClassManager.getmInstance()
                         .getFinalNameOfAttr(mBeanForSend.mAttrName, properties.mCount);
                 properties.mServerpath = mBeanForSend.mFileServerPath;
-                file = new File(ViewTools.getDownload() + mBeanForSend.mAttrName);
+                file = new File(ViewTools.getDownload() + properties.mFilename);
             }
             properties.mClientpath = ViewTools.getDownload() + properties.mFilename;
             properties.mSize = String.valueOf(file.length());
