@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -141,8 +142,8 @@ public class PrepareListActivity extends ColorStatusBarActivity {
     }
 
     /**
-     * The state adapter may rebuild fragments. getItem returns the same instances that are kept in
-     * mFgtList, so onPageSelected always reaches a live fragment.
+     * The state adapter may rebuild fragments. instantiateItem stores the instances actually in use
+     * in mFgtList, so onPageSelected always reaches a live fragment.
      */
     private class PrepareFgtAdapter extends FragmentStatePagerAdapter {
 
@@ -161,6 +162,13 @@ public class PrepareListActivity extends ColorStatusBarActivity {
         @Override
         public Fragment getItem(int position) {
             return mList.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            PrepareFragment fragment = (PrepareFragment) super.instantiateItem(container, position);
+            mList.set(position, fragment);
+            return fragment;
         }
     }
 }
