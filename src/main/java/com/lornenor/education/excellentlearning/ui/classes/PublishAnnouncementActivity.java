@@ -388,11 +388,11 @@ public class PublishAnnouncementActivity extends ColorStatusBarActivity {
 		switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK:
 				goBack();
-				break;
+				return true;
 			default:
 				break;
 		}
-		// After goBack handles the back key, the event is still passed to the superclass.
+		// Keys other than back are passed to the superclass.
 		return super.onKeyDown(keyCode, event);
 	}
 
