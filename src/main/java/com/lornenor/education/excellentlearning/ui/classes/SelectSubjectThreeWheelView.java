@@ -153,15 +153,17 @@ public class SelectSubjectThreeWheelView extends BasePopupWindow {
                     bean.mName = mTopicBean.mSubjectBaseName+"/"+mGradeBean.mSubjectBaseName+"/"+mVersionBean.mSubjectBaseName;
                     bean.mVersion = mVersionBean.mSubjectBaseVid+"";
                 }else{
-                    // If a topic has no grades mGradeBean is null too, and this line still reads
-                    // it.
-                    bean.mName = mTopicBean.mSubjectBaseName+"/"+mGradeBean.mSubjectBaseName;
+                    // If a topic has no grades mGradeBean is null too, and only the topic name is
+                    // used.
+                    bean.mName = mGradeBean != null ? mTopicBean.mSubjectBaseName+"/"+mGradeBean.mSubjectBaseName : mTopicBean.mSubjectBaseName;
                     bean.mVersion = "0";//没有版本ID时，版本ID 传入 0
                 }
                 // The submitted ids are sid and gid, while the wheels are linked through the code
                 // field.
                 bean.mTopic = mTopicBean.mSubjectBaseSid+"";
-                bean.mGradeCode = mGradeBean.mSubjectBaseGid+"";//传入gid
+                if(mGradeBean != null){
+                    bean.mGradeCode = mGradeBean.mSubjectBaseGid+"";//传入gid
+                }
 
                 mListener.submitAction(bean);
             }
