@@ -125,10 +125,10 @@ public class TeacherCommentActivity extends ColorStatusBarActivity  implements R
         mTaskListBean = getIntent().getParcelableExtra(STUDENT_TASK_BEAN);
         //学生布局显示
         ImageLoader.getInstance()
-                .displayImage(mHmUseLogo, TextUtils.isEmpty(mTaskListBean.mUserHeadImg.split("\\|")[1]) ? "res://com.lornenor.education.excellentlearning/2131559271" : mTaskListBean.mUserHeadImg.split("\\|")[1]);
+                .displayImage(mHmUseLogo, TextUtils.isEmpty(mTaskListBean.mUserHeadImg.split("\\|", -1)[1]) ? "res://com.lornenor.education.excellentlearning/2131559271" : mTaskListBean.mUserHeadImg.split("\\|", -1)[1]);
         //班级布局显示
         ImageLoader.getInstance()
-                .displayImage(mHmlogo, TextUtils.isEmpty(mTaskListBean.mUserHeadImg.split("\\|")[1]) ? "res://com.lornenor.education.excellentlearning/2131559271" : mTaskListBean.mUserHeadImg.split("\\|")[1]);
+                .displayImage(mHmlogo, TextUtils.isEmpty(mTaskListBean.mUserHeadImg.split("\\|", -1)[1]) ? "res://com.lornenor.education.excellentlearning/2131559271" : mTaskListBean.mUserHeadImg.split("\\|", -1)[1]);
         mHmUseName.setText(mTaskListBean.mRealName);
         mHmTitle.setText("" + mTaskListBean.mRealName + "的作业打卡");
 
