@@ -76,9 +76,9 @@ public class ClassImageAdapter extends CommonAdapter<String> {
             ArrayList<PathEntry> pathEntries = new ArrayList<>(getSourceList().size());
             for (String path : getSourceList()) {
                 PathEntry pathEntry = new PathEntry();
-                // Only the http prefix is split here, while convert also splits https; an https
-                // path is passed through whole as both URL and thumbnail.
-                if (path.startsWith("http://")) {
+                // Remote http and https paths are split here, as in convert; other paths are
+                // passed through whole as both URL and thumbnail.
+                if (path.startsWith("http://") || path.startsWith("https://")) {
                     pathEntry.mUrl = StringUtil.splitPathForImgPath(path)[1];
                     pathEntry.mThumbUrl = StringUtil.splitPathForImgPath(path)[3];
                 } else {
