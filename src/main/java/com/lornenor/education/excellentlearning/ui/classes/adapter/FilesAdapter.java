@@ -155,11 +155,11 @@ public class FilesAdapter extends CommonAdapter<FileMappingBean> {
 
     public void delOldData() {
         for (int i = 0; i < getSourceList().size(); i++) {
-            // Matching is by substring, so an id contained in a chosen id is also removed. This
+            // Matching is by whole id between commas. This
             // needs getDelFilesIds to have stored a non-null result first.
-            if (mDelStr.contains(getItem(i).mFileId)) {
-                FileMappingManager.getInstance().delFileByMsgIdOrFileId(getItem(i).mSgid, getItem(i).mFileId);
+            if (("," + mDelStr + ",").contains("," + getItem(i).mFileId + ",")) {
                 delFileFromLocal(getItem(i));
+                FileMappingManager.getInstance().delFileByMsgIdOrFileId(getItem(i).mSgid, getItem(i).mFileId);
                 getSourceList().remove(i);
                 // Steps back so the element that moved into slot i after the removal is not
                 // skipped.
@@ -178,7 +178,7 @@ public class FilesAdapter extends CommonAdapter<FileMappingBean> {
      * @param bean
      */
     private void delFileFromLocal(FileMappingBean bean) {
-        String fileName = bean.mFilename;
+        String fileName = FileMappingManager.getInstance().getLocalFileName(bean.mServerpath);
         if (fileName != null) {
             String downloadDir = ViewTools.getDownload();
             File mFile = new File(downloadDir + fileName);
