@@ -182,8 +182,9 @@ public class HomeWorkSignInListAdapter extends CommonAdapter<StudentTaskListBean
         } else {
             durationTv.setText("00:00");
         }
+        String[] headParts = taskBeans.mUserHeadImg.split("\\|");
         ImageLoader.getInstance().displayImage(headIv,
-                TextUtils.isEmpty(taskBeans.mUserHeadImg.split("\\|")[1]) ? "res://com.lornenor.education.excellentlearning/" + R.drawable.head_big_picture : taskBeans.mUserHeadImg.split("\\|")[1]);
+                headParts.length < 2 || TextUtils.isEmpty(headParts[1]) ? "res://com.lornenor.education.excellentlearning/" + R.drawable.head_big_picture : headParts[1]);
         nameTv.setText(taskBeans.mRealName);
         timeTv.setText(SwitchTimeDate.getTimeFormat("yyyy-MM-dd HH:mm", taskBeans.mClockTime));
         String mTimeType = "";
