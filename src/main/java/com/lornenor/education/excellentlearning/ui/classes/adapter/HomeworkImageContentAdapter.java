@@ -53,7 +53,7 @@ public class HomeworkImageContentAdapter extends CommonAdapter<String> {
             ArrayList<PathEntry> pathList = new ArrayList<>(getSourceList().size());
             for (String path1 : getSourceList()) {
                 PathEntry pathEntry = new PathEntry();
-                if (path1.startsWith("http://")) {
+                if (path1.contains("https://") || path1.contains("http://")) {
                     pathEntry.setmUrl(StringUtil.splitPathForImgPath(path1)[1]);
                     pathEntry.setmThumbUrl(StringUtil.splitPathForImgPath(path1)[3]);
                 } else {
