@@ -45,10 +45,10 @@ public class PrepareListAdapter extends CommonAdapter<PrepareListBean> {
         super.resetDato(datas);
         // Keep one expanded/collapsed flag per item
         if (mOpenClose != null) {
-            // The size is compared with getCount(), which by now already reflects the new list.
+            // The size is compared with the current length of the flag array.
             // Whenever the sizes differ, the array is copied to the new length; copyOf truncates a
             // shorter list and pads a longer one with false.
-            if (datas.size() != getCount()) {
+            if (datas.size() != mOpenClose.length) {
                 mOpenClose = Arrays.copyOf(mOpenClose, datas.size());
             }
 
