@@ -42,8 +42,10 @@ public class BottomBtnDialog implements View.OnClickListener {
         mCt = ct;
         // Copies the names so later changes to the caller's list do not alter the labels or tag
         // indexes.
-        mBtnNames = new ArrayList<>();
-        mBtnNames.addAll(btnNames);
+        if (null != btnNames) {
+            mBtnNames = new ArrayList<>();
+            mBtnNames.addAll(btnNames);
+        }
         mDialog = new AlertDialog.Builder(mCt).create();
         mDialog.setCancelable(true);
         mDialog.setCanceledOnTouchOutside(true);
