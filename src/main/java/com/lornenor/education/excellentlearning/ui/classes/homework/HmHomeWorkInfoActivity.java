@@ -165,6 +165,7 @@ public class HmHomeWorkInfoActivity extends ColorStatusBarActivity implements IP
         mMediaPlayer = new MediaPlayer();
         // The new player has no data source yet, so playVoice must set one before preparing.
         mIsPlayerHasSource = false;
+        isPlay = false;
         super.onStart();
     }
 
@@ -505,8 +506,7 @@ public class HmHomeWorkInfoActivity extends ColorStatusBarActivity implements IP
                     OtherManager.getInstance().downloadFile(mClassNoticeData.mAudioServerPath, ViewTools.getResCachePath() + new File(mClassNoticeData.mAudioServerPath).getName(), getUiHandler(), true);
                     break;
                 case DOWNLOAD_FILE_PREMISION:
-                    showLoadingDialog();
-                    OtherManager.getInstance().downloadFile(mClassNoticeData.mFileServerPath, ViewTools.getDownload() + new File(mClassNoticeData.mFileServerPath).getName(), getUiHandler(), true);
+                    openFile(mPosition);
                     break;
                 default:
                     break;
@@ -721,9 +721,11 @@ public class HmHomeWorkInfoActivity extends ColorStatusBarActivity implements IP
                     }
                     isPlay = true;
                 } else {
-                    mediaPlayer.start();
-                    mediaPlayer.seekTo(mediaPlayer.getCurrentPosition());
-
+                    if (isPlay) {
+                        mediaPlayer.start();
+                        mediaPlayer.seekTo(mediaPlayer.getCurrentPosition());
+                    }
+                    isPlay = true;
                 }
 
                 play();
@@ -811,7 +813,7 @@ public class HmHomeWorkInfoActivity extends ColorStatusBarActivity implements IP
                         Thread.sleep(1000);
                     }
                 }
-            } catch (InterruptedException e) {
+            } catch (InterruptedException | IllegalStateException e) {
                 e.printStackTrace();
             }
         }
@@ -953,6 +955,8 @@ public class HmHomeWorkInfoActivity extends ColorStatusBarActivity implements IP
         }
         if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
             mMediaPlayer.stop();
+        }
+        if (mMediaPlayer != null) {
             mMediaPlayer.release();
         }
         ViewTools.muteAudioFocus(this, false);
