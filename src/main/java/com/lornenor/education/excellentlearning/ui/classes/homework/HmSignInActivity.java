@@ -392,6 +392,8 @@ public class HmSignInActivity extends ColorStatusBarActivity implements Homework
         // is prepared again with the new file, and the total time shown is the saved duration.
         if (mSaveDialog != null) {
             //发布录音
+            mVoiceTp = mVoicePath;
+            mVoiceTimeTp = mVoiceTime;
             mRecordCommon.stopRecord();
             mLayout.setUpdataVoiceView(true);
             mRecordCommon.setInitView();
@@ -498,6 +500,7 @@ public class HmSignInActivity extends ColorStatusBarActivity implements Homework
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (mImages.size() > 0 || !TextUtils.isEmpty(mVoiceTp) || !TextUtils.isEmpty(mLayout.getText())) {
                 createBackDialog();
+                return true;
             } else {
                 UserStateUtil.setClose(true);
                 mRecordCommon.stopRecord();
@@ -539,12 +542,12 @@ public class HmSignInActivity extends ColorStatusBarActivity implements Homework
                 createRefreshDialog();
                 break;
             // The first save takes the recording straight away; later saves ask before
-            // overwriting, and the copy into mVoiceTp has already happened by then.
+            // overwriting, and the copy into mVoiceTp happens only once that is confirmed.
             case R.id.save_iy:
-                mVoiceTp = mVoicePath;
-                mVoiceTimeTp = mVoiceTime;
                 setPauseWindowMediaPlayer();
                 if (mIsOneSave) {
+                    mVoiceTp = mVoicePath;
+                    mVoiceTimeTp = mVoiceTime;
                     initUpLoadTimerPaly();
                     mIsOneSave = false;
                     mRecordCommon.stopRecord();
@@ -763,7 +766,7 @@ public class HmSignInActivity extends ColorStatusBarActivity implements Homework
                         Thread.sleep(1000);
                     }
                 }
-            } catch (InterruptedException e) {
+            } catch (InterruptedException | IllegalStateException e) {
                 e.printStackTrace();
             }
         }
@@ -1520,11 +1523,9 @@ public class HmSignInActivity extends ColorStatusBarActivity implements Homework
                         ViewTools.getResCachePath() + new File(mClassNoticeData.mAudioServerPath).getName(), getUiHandler(), true);
             } else if (DOWNLOAD_FILE_PREMISION == requestCode) {
                 //文件
-                showLoadingDialog();
-                // This retry uses the last segment of the whole server path, unlike openFile,
-                // which uses the mapped attachment name.
-                OtherManager.getInstance().downloadFile(mClassNoticeData.mFileServerPath, ViewTools.getDownload()
-                        + new File(mClassNoticeData.mFileServerPath).getName(), getUiHandler(), true);
+                // This retry goes through openFile again, so the chosen attachment is downloaded
+                // under the mapped attachment name.
+                openFile(mPosition);
             } else if (mRecordAudioGetPermision == requestCode) {
                 boolean flag = true;
                 for (int i = 0, len = permissions.length; i < len; i++) {
