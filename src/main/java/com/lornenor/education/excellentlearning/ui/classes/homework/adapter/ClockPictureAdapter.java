@@ -117,13 +117,15 @@ public class ClockPictureAdapter extends RecyclerView.Adapter<ClockPictureAdapte
         // that carry a duration.
         holder.videoTimeIv.setVisibility(View.GONE);
         params.setMargins(DpSpPxSwitch.dp2px(mContext, 8), DpSpPxSwitch.dp2px(mContext, 2), 0, DpSpPxSwitch.dp2px(mContext, 8));
+        holder.sp.setLayoutParams(params);
         holder.sp.setVisibility(View.VISIBLE);
         String url = mImages.get(position);
         if (TextUtils.isEmpty(url)) {//默认缩略图
             ImageLoader.getInstance().displayImage(holder.sp, Constants.PICTURE_DEF.toString());
+            holder.sp.setTag(null);
         } else {
             if (url.contains(",")) {//视频地址
-                texts = url.split(",");
+                texts = url.split(",", -1);
                 // A comma marks a video entry split as "thumbnail,?,durationMs"; index 2 must
                 // exist or this throws. The duration is whole seconds rounded down, e.g. "65432"
                 // gives 65.
@@ -144,6 +146,7 @@ public class ClockPictureAdapter extends RecyclerView.Adapter<ClockPictureAdapte
                     // Non-http paths are treated as local files and always reload, since only
                     // remote URLs are tagged.
                     ImageLoader.getInstance().displayImage(holder.sp, "file://" + texts[0]);
+                    holder.sp.setTag(null);
                 }
             } else {
                 if (url.startsWith("http")) {
@@ -155,6 +158,7 @@ public class ClockPictureAdapter extends RecyclerView.Adapter<ClockPictureAdapte
                     }
                 } else {
                     ImageLoader.getInstance().displayImage(holder.sp, "file://" + url);
+                    holder.sp.setTag(null);
                 }
 
             }
