@@ -379,8 +379,8 @@ public class FriendListActivity extends ColorStatusBarActivity implements PhotoD
                 }
                 List<ContactBean> threadContactList = (List<ContactBean>) msg.obj;
                 // In type 3, contacts with mType 7 are dropped before they are stored. This
-                // removal runs before the null check below, so a null result here would throw.
-                if (mOperateType == 3) {
+                // removal is skipped when the result is null.
+                if (mOperateType == 3 && threadContactList != null) {
                     Iterator iterator = threadContactList.iterator();
                     while (iterator.hasNext()) {
                         ContactBean contactBean = (ContactBean) iterator.next();
