@@ -105,10 +105,10 @@ public class FriendSearchResultActivity extends ColorStatusBarActivity implement
 
         Bundle bundle = this.getIntent().getExtras();
         mRequestType = bundle.getInt("type");
-        // Any type other than SEARCHTYPE, including SEARCH_TYPE_SCAN, reads the school, grade and
-        // class codes and the user type from the extras.
-        if (mRequestType == SEARCHTYPE) {
-            mKeyWord = bundle.getString("keyword");
+        // SEARCH_TYPE_SCAN searches by the keyword stored under "userId". Any other type reads
+        // the school, grade and class codes and the user type from the extras.
+        if (mRequestType == SEARCHTYPE || mRequestType == SEARCH_TYPE_SCAN) {
+            mKeyWord = bundle.getString(mRequestType == SEARCH_TYPE_SCAN ? "userId" : "keyword");
             showLoadingDialog();
             mSearchContactModelImpl.searchContact(mKeyWord, page);
         } else {
@@ -252,7 +252,7 @@ public class FriendSearchResultActivity extends ColorStatusBarActivity implement
     public void onLoadMore() {
         // Load-more must repeat the same kind of query that initData chose, using the stored
         // parameters and the current page.
-        if (mRequestType == SEARCHTYPE) {
+        if (mRequestType == SEARCHTYPE || mRequestType == SEARCH_TYPE_SCAN) {
             mSearchContactModelImpl.searchContact(mKeyWord, page);
         } else {
             mSearchContactModelImpl.searchFriendByCondition(new SearchFriendByConditionParams(mUserType, mSchoolCode, mGradeCode, mClassCode, page));
