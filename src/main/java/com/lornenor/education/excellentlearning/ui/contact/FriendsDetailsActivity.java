@@ -87,11 +87,12 @@ public class FriendsDetailsActivity extends ColorStatusBarActivity implements Ri
         initViews();
         addListeners();
 
-        // With no network no request is made, and mPersonInfoModel stays null for the later
+        // With no network no request is made, but mPersonInfoModel is still created for the later
         // actions that use it.
         if (NetworkUtil.isNetworkAvaliable(this)) {
             requestUserInfo();
         } else {
+            mPersonInfoModel = new PersonInfoModelImpl(getUiHandler());
             OtherUtilities.showToastText(this, getString(2131689700));
         }
     }
@@ -309,9 +310,7 @@ public class FriendsDetailsActivity extends ColorStatusBarActivity implements Ri
                 if (!mIsInitSwitch) {
                     if (isOn) {
                         // Without network the switch is reverted with setOn(..., true) and a toast
-                        // is shown; the revert fires this callback again with the opposite value,
-                        // which also finds no network and sets the switch back, so these calls
-                        // repeat while the network is down.
+                        // is shown; setOn does not call this listener, so the revert ends here.
                         if (!NetworkUtil.isNetworkAvaliable(mContext)) {
                             mNohear.setOn(false, true);
                             OtherUtilities.showToastText(mContext, getResources().getString(2131689701));
@@ -433,16 +432,21 @@ public class FriendsDetailsActivity extends ColorStatusBarActivity implements Ri
             OtherUtilities.showToastText(this, getResources().getString(2131689700));
             return;
         }
+        UserInfoBean localBean = AccountManager.getInstance().getUserInfoBeanByIdForLocal(mUserId);
+        if (localBean == null) {
+            OtherUtilities.showToastText(this, getString(2131690048));
+            return;
+        }
         mFirstDialog.closeDialog();
         ViewTools.hideKeyboard(mContext, ((InputDialog) mFirstDialog).getInputView(), mInputMetHodManager);
         showLoadingDialog();
         // mMarkName holds the pending remark until the reply; success (105703) shows it and
         // failure (105704) discards it, and both clear it.
         mMarkName = markName;
-        // getUserInfoBeanByIdForLocal is dereferenced without a check, so a missing local record
-        // throws here; the current mute setting is resent so the remark update keeps it.
+        // The local record was checked above; the current mute setting is resent so the remark
+        // update keeps it.
         mPersonInfoModel.modifyRemark(new UpdatePersonInfoParams(
-                mUserId, markName, AccountManager.getInstance().getUserInfoBeanByIdForLocal(mUserId).mIsProfile));
+                mUserId, markName, localBean.mIsProfile));
     }
 
     private void showDeleteDialog() {
