@@ -180,6 +180,7 @@ public class GroupInfoActivity extends ColorStatusBarActivity implements InputDi
                     // Dismissal happens on both cancel and submit; only a submit sets
                     // mIsClickSubmit, so a cancel sends nothing.
                     if (mIsClickSubmit) {
+                        mIsClickSubmit = false;
                         if (!NetworkUtil.isNetworkAvaliable(mContext)) {
                             OtherUtilities.showToastText(GroupInfoActivity.this, getString(2131689700));
                             return;
