@@ -670,7 +670,13 @@ public class GroupListActivity extends ColorStatusBarActivity implements InputDi
             if (!mCheckPermission.isAllowAll()) {
                 mCheckPermission.showMessageDialog();
             } else {
-                fileload(mPosition);
+                // Opens the chat by the session id stored at tap time, since the list may have
+                // been re-filtered while the permission prompt was shown.
+                Bundle bundle = new Bundle();
+                bundle.putString("type", "group");
+                bundle.putString("chatid", groupid);
+                bundle.putInt("chat_manager_income", 1);
+                ViewUtil.jumpToOtherActivity(GroupListActivity.this, RKCloudChatMsgActivity.class, bundle, true, -1, -1);
             }
         }
     }
