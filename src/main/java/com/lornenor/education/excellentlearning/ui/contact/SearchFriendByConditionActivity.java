@@ -262,13 +262,14 @@ public class SearchFriendByConditionActivity extends ColorStatusBarActivity impl
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A null result, such as backing out of the school picker, clears the shown school name
-        // but keeps mSchoolId.
+        // and mSchoolId.
         if (data != null) {
             SchoolBean schoolBean = data.getParcelableExtra("school");
             mCondition_school_tv.setText(schoolBean.getName());
             mSchoolId = schoolBean.getId();
         } else {
             mCondition_school_tv.setText("");
+            mSchoolId = null;
         }
     }
 
