@@ -228,6 +228,9 @@ public class FriendAdapter extends CommonAdapter<ContactBean> implements Section
                         list.addAll(getSourceList());
                         list.remove(0);
                         for (ContactBean bean : list) {
+                            if ((type == 1 || type == 3 || type == 2 || type == 6) && bean.mIsAppUser != 1) {
+                                continue;
+                            }
                             adapter.mUserIdList.add(bean.mUserID);
                             adapter.params_data.put(bean.mUserID, "1");
                         }
@@ -415,6 +418,9 @@ public class FriendAdapter extends CommonAdapter<ContactBean> implements Section
             list.addAll(getSourceList());
             list.remove(0);
             for (ContactBean bean : list) {
+                if ((type == 1 || type == 3 || type == 2 || type == 6) && bean.mIsAppUser != 1) {
+                    continue;
+                }
                 mUserIdList.add(bean.mUserID);
             }
         }
