@@ -143,8 +143,10 @@ public class ShareListClassAdapter extends CommonAdapter<ClassBean> implements S
                 }
             } else {
                 // Outside selection mode, a tap is handed to clickControlUtil. That field is never
-                // assigned here, so it must be set before such a tap.
-                clickControlUtil.checkRippleLock(position);
+                // assigned here, so the tap is ignored while it is unset.
+                if (clickControlUtil != null) {
+                    clickControlUtil.checkRippleLock(position);
+                }
             }
 
         });
