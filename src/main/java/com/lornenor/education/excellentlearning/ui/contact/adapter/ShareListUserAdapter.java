@@ -181,8 +181,10 @@ public class ShareListUserAdapter extends CommonAdapter<ContactBean> implements 
                 }
             } else {
                 // Outside selection mode, the tap goes to clickControlUtil. That field is never
-                // assigned here, so it must be set before such a tap.
-                clickControlUtil.checkRippleLock(position);
+                // assigned here, so the tap is ignored while it is unset.
+                if (clickControlUtil != null) {
+                    clickControlUtil.checkRippleLock(position);
+                }
             }
         });
     }
