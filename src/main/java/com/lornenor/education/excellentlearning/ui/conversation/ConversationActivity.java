@@ -611,8 +611,9 @@ public class ConversationActivity extends ColorStatusBarActivity implements
     }
 
     /**
-     * Worker thread that runs the chat-list queries off the UI thread and posts each result back
-     * through mHandler. It is created lazily by startQuery and thrown away by closeQuery, so it
+     * Worker thread that runs the full chat-list load off the UI thread, hands searches to the UI
+     * thread, and posts each result back through mHandler. It is created lazily by startQuery and
+     * thrown away by closeQuery, so it
      * may be rebuilt many times while the activity lives.
      */
     private class QueryHandlerThread extends HandlerThread implements Handler.Callback {
@@ -652,8 +653,11 @@ public class ConversationActivity extends ColorStatusBarActivity implements
                 msg.sendToTarget();
             } else if (QUERY_TYPE_QUERY_CHATS == message.what) {
                 // The search filters the rows the adapter already holds, not fresh storage. It
-                // therefore sees whatever the last full load left there. It also reads the
-                // EditText text from this worker thread.
+                // therefore sees whatever the last full load left there. It runs on the UI
+                // thread, where the EditText and the adapter rows live.
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
                 List sessions = mAdapter.getSourceList();
                 String query = mSearchET.getText().toString().trim();
                 List<SessionBean> searchData = new ArrayList<SessionBean>();
@@ -681,6 +685,8 @@ public class ConversationActivity extends ColorStatusBarActivity implements
                 msg.what = 100052;
                 msg.obj = searchData;
                 msg.sendToTarget();
+                    }
+                });
             }
             // Returning true marks the message as handled. Unknown what values are ignored
             // silently.
@@ -801,6 +807,7 @@ public class ConversationActivity extends ColorStatusBarActivity implements
         if (mCreateGroupModelImpl!=null) {
             mCreateGroupModelImpl.destroyModel();
         }
+        closeQuery();
     }
 
     //广播接收处理
