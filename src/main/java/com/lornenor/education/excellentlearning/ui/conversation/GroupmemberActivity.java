@@ -209,9 +209,10 @@ public class GroupmemberActivity extends ColorStatusBarActivity implements Input
                 setVerification(0);
                 //添加好友成功之后，发送消息
                 LocalMessage rkCloudChatBaseMessagesend = LocalMessage.buildSendMsg(mGroupmemberadapter.getUid(), "我们已经是好友了现在可以开始聊天了", BaseManager.getInstance().getLoginInfo().getUserId());
-                // This uses the cached user's name with no null check, unlike setVerification. The
-                // member's info must already be cached locally.
-                updateSirenSessionTable(rkCloudChatBaseMessagesend, AccountManager.getInstance().getUserInfoBeanByIdForLocal(mGroupmemberadapter.getUid()).mName);
+                // This uses the cached user's name when present, like setVerification; otherwise the
+                // session name stays unset.
+                UserInfoBean friendInfo = AccountManager.getInstance().getUserInfoBeanByIdForLocal(mGroupmemberadapter.getUid());
+                updateSirenSessionTable(rkCloudChatBaseMessagesend, friendInfo != null ? friendInfo.mName : null);
                 RKCloudChatMmsManager.getInstance(YouXue.context).addLocalMsg(rkCloudChatBaseMessagesend, SingleChat.class);
                 break;
             case 105401:
