@@ -41,6 +41,7 @@ public class SecretariesActivity extends ColorStatusBarActivity implements Adapt
     private RelativeLayout mLinearLayout;
     private ConversationManager mConversationManager;
     private int mPosition;
+    private String mDeleteId;
     private NoticeMessageBean mListNm;
     private Secretariesadapter mAdapter;
     private PhotoDialog mDeleteDialog;
@@ -134,11 +135,12 @@ public class SecretariesActivity extends ColorStatusBarActivity implements Adapt
     }
 
     /**
-     * Remembers the pressed row. Deleting happens later in confirmDialogDelete, which reads this
-     * index.
+     * Remembers the pressed row. Deleting happens later in confirmDialogDelete, which reads the
+     * stored id.
      */
     public void showTopDeleteDialog(int position) {
         mPosition = position;
+        mDeleteId = String.valueOf(mAdapter.getSourceList().get(position).mID);
         if (mTopDeleteDialog == null) {
             mTopDeleteDialog = DialogFactory.createDialog(this, 11);
         }
@@ -156,14 +158,25 @@ public class SecretariesActivity extends ColorStatusBarActivity implements Adapt
     @Override
     public void confirmDialogDelete() {
         if (null != createList() && createList().size() > 0) {
-            // The id of the remembered row is removed from storage first, then from the adapter,
-            // and only then is the list reloaded. Reloading earlier would shift the rows so that
-            // mPosition points at a different notice.
-            mConversationManager.deleteNoticeMessageById(String.valueOf(mAdapter.getSourceList().get(mPosition).mID));
-            mAdapter.removeData(mPosition);
+            // The remembered id is removed from storage first, then the row holding that id is
+            // looked up again and removed from the adapter, and only then is the list reloaded.
+            mConversationManager.deleteNoticeMessageById(mDeleteId);
+            mPosition = indexOfNotice(mDeleteId);
+            if (mPosition >= 0) {
+                mAdapter.removeData(mPosition);
+            }
             initData();
             closeDialog();
         }
+    }
+
+    private int indexOfNotice(String id) {
+        for (int i = 0; i < mAdapter.getSourceList().size(); i++) {
+            if (id.equals(String.valueOf(mAdapter.getSourceList().get(i).mID))) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private void addListeners() {
@@ -172,7 +185,7 @@ public class SecretariesActivity extends ColorStatusBarActivity implements Adapt
             public boolean onItemLongClick(AdapterView<?> parent, View view,
                                            int position, long id) {
                 showTopDeleteDialog(position);
-                return false;
+                return true;
             }
         });
 
