@@ -541,6 +541,9 @@ public class ForwardMomentActivity extends ColorStatusBarActivity implements
                         // skips this user; the id is set to "" rather than null, which
                         // TextUtils.isEmpty treats the same.
                         mMomentIds.remove(mAuthorId);
+                        if (mSelsectreTransmissionerTv.isSelected()) {
+                            mMomentIds.put(mRetetransmissionerId, mSourceMb.mMomentId);
+                        }
                         mAuthorId = "";
                         mSelectAuthorTv.setSelected(false);
                     } else {
@@ -558,6 +561,9 @@ public class ForwardMomentActivity extends ColorStatusBarActivity implements
             case R.id.forward_transmissioner_select:
                 if (mSelsectreTransmissionerTv.isSelected()) {
                     mMomentIds.remove(mRetetransmissionerId);
+                    if (mSelectAuthorTv.isSelected()) {
+                        mMomentIds.put(mAuthorId, mForwarMb.mMomentId);
+                    }
                     mRetetransmissionerId = "";
                     mSelsectreTransmissionerTv.setSelected(false);
                 } else {
