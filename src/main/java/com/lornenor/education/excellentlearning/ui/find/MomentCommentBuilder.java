@@ -99,20 +99,19 @@ public class MomentCommentBuilder {
     };
 
     /**
-     * The long difference is narrowed to int, so two times more than about 2^31 apart can compare
-     * with the wrong sign.
+     * Publish times are compared directly, so times any distance apart keep their order.
      */
     private Comparator<MomentComment> asc = new Comparator<MomentComment>() {
         @Override
         public int compare(MomentComment o1, MomentComment o2) {
-            return (int) (o1.publishTime - o2.publishTime);
+            return o1.publishTime < o2.publishTime ? -1 : (o1.publishTime == o2.publishTime ? 0 : 1);
         }
     };
 
     private Comparator<MomentComment> desc = new Comparator<MomentComment>() {
         @Override
         public int compare(MomentComment o1, MomentComment o2) {
-            return (int) (o2.publishTime - o1.publishTime);
+            return o2.publishTime < o1.publishTime ? -1 : (o2.publishTime == o1.publishTime ? 0 : 1);
         }
     };
 
