@@ -233,7 +233,7 @@ public class MonentDetailActivity extends ColorStatusBarActivity implements Mome
         //判断是不是从详情页跳转出去的，如果不是不做处理，是则进行更新
         if (YouXue.mOpreateMomentType == 0) {
             mGetMomentDetailModelImpl.getMomentDetail(new GetMomentDetailParams(mMomentId, mMomentType, true));
-        } else if (YouXue.mOpreateMomentType == 1) {//删除
+        } else if (YouXue.mOpreateMomentType == 1 && mMonentBaseBean != null) {//删除
             //判断是不是删除的当前详情转化的bean,是则关闭详情页
             if (YouXue.currentMtid.equals(mMonentBaseBean.mMomentId)) {
                 mMonentBaseBean = null;
@@ -951,7 +951,7 @@ public class MonentDetailActivity extends ColorStatusBarActivity implements Mome
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Sets the result before the base class handles back, so the caller gets the latest bean
         // or none if the moment was deleted.
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && mEmjContainer.getVisibility() != View.VISIBLE) {
             setResult();
             hideKeyBoardAndEmoji();
         }
