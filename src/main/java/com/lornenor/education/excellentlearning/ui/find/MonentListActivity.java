@@ -247,7 +247,7 @@ public class MonentListActivity extends ColorStatusBarActivity implements XListV
 				} else if ((mDatas != null) && (mDatas.size() > 0)) {
 					// 首项为新消息提示时，取第二项比较
 					if (mDatas.get(0).mType == 3) {
-						if (FindManager.getInstance().isHaveNewMoment(mDatas.get(1))) {
+						if (mDatas.size() > 1 && FindManager.getInstance().isHaveNewMoment(mDatas.get(1))) {
 							initData();
 						}
 					} else{
