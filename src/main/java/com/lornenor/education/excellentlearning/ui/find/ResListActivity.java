@@ -137,7 +137,13 @@ public class ResListActivity extends ColorStatusBarActivity implements XListView
                         mAllList.clear();
                     }
                     mAllList.addAll(hotlist);
-                    getdata();
+                    // The first page is shown from the store, which holds it with the pinned rows
+                    // first; the store keeps only the latest page, so later pages show mAllList.
+                    if (mPage == 1) {
+                        getdata();
+                    } else {
+                        mAdapter.resetDato(mAllList);
+                    }
                     // The page counter only advances when a non-empty page arrives, so a failed or
                     // empty reply asks for the same page again.
                     mPage++;
