@@ -40,6 +40,15 @@ public class BlackNameAdapter extends CommonRecyclerViewAdapter<ContactBean> {
     public void setmSelectedIdList(List<String> idList) {
         mSelectedIdList.clear();
         mSelectedIdList.addAll(idList);
+        mSelectedNameList.clear();
+        for (String id : idList) {
+            for (ContactBean entry : getSouceList()) {
+                if (entry != null && TextUtils.equals(id, entry.mUserID)) {
+                    mSelectedNameList.add(entry.mName);
+                    break;
+                }
+            }
+        }
         if (idList.size() == getSouceList().size() - 1) {
             mIsSelected = true;
         }
