@@ -69,9 +69,8 @@ public class MomentNotifyAdapter extends CommonAdapter<MomentListBean> {
                 holder.getTextView(R.id.tv_comment_msg).setText(FileChatTools.parseMsgFace(mContext, contactBean.getmCommentContent(), 0, 2));
             }
             final SimpleDraweeView sdv = (SimpleDraweeView) holder.getView(R.id.iv_moment_content);
-            // A null picture means a text moment; an empty string still counts as a picture and
-            // takes the image branch.
-            if (contactBean.getmMomentPic() == null) {
+            // A null or empty picture means a text moment.
+            if (TextUtils.isEmpty(contactBean.getmMomentPic())) {
                 sdv.setVisibility(View.GONE);
                 holder.getTextView(R.id.tv_moment_content).setVisibility(View.VISIBLE);
                 holder.getTextView(R.id.tv_moment_content).setText(FileChatTools.parseMsgFace(mContext, ViewTools.getReplaceStr(contactBean.getmMomentContent()), 0, 2));
