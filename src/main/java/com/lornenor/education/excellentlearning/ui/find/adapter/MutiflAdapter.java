@@ -153,20 +153,20 @@ public class MutiflAdapter extends BaseAdapter implements AdapterView.OnItemClic
                         // Grid positions after the spacer map back to attachment indexes by
                         // subtracting one, e.g. grid 3 -> image 2, grid 4 -> image 3.
                         int jumpPosition = (isFourPic && position > 2) ? (position - 1) : position;
-                        // Attachments come from the moment itself when it has any, else from the
-                        // forwarded moment, matching the list chosen in the constructor.
-                        MonentBaseBean entity = (monentBaseBean.mMomentAttachList != null && monentBaseBean.mMomentAttachList.size() > 0) ? monentBaseBean : monentBaseBean.mForwardMoment;
+                        // Attachments come from the forwarded moment when there is one, else from
+                        // the moment itself, matching the list chosen in the constructor.
+                        MonentBaseBean entity = (monentBaseBean.mForwardMoment != null) ? monentBaseBean.mForwardMoment : monentBaseBean;
                         ArrayList<PathEntry> pathEntries = CommonUtil.createPathEntryList(entity.mMomentAttachList, 0);
                         ZoomLookImagesActivity.jumpToZoomLookAtyForPathEntry((BaseActivity) context, jumpPosition, pathEntries);
                     }
                 } else {
                     if (!(isFourPic && (position == 2))) {
                         int jumpPosition = (isFourPic && position > 2) ? (position - 1) : position;
-                        MonentBaseBean entity = (monentBaseBean.mMomentAttachList != null && monentBaseBean.mMomentAttachList.size() > 0) ? monentBaseBean : monentBaseBean.mForwardMoment;
+                        MonentBaseBean entity = (monentBaseBean.mForwardMoment != null) ? monentBaseBean.mForwardMoment : monentBaseBean;
                         List<MomentAttachBean> sendList = entity.mMomentAttachList;
-                        // The id must follow the same choice as the attachment list: own id when
-                        // the moment has images, forward id otherwise.
-                        YouXue.currentMtid = (monentBaseBean.mMomentAttachList != null && monentBaseBean.mMomentAttachList.size() > 0) ? monentBaseBean.mMomentId : monentBaseBean.mForwarId;
+                        // The id must follow the same choice as the attachment list: forward id
+                        // when there is a forwarded moment, own id otherwise.
+                        YouXue.currentMtid = (monentBaseBean.mForwardMoment != null) ? monentBaseBean.mForwarId : monentBaseBean.mMomentId;
 
                         PhotoDetailActivity.jump2Me((Activity) context, StringUtil.convertPhotoDataList(sendList), jumpPosition);
                     }
