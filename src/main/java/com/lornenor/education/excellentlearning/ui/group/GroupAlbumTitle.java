@@ -78,6 +78,7 @@ public class GroupAlbumTitle extends BaseGroup {
     public void setData(BaseData addressData ) {
         this.mAddressData = addressData;
         if ( mAddressData != null) {
+            mView.setVisibility(View.VISIBLE);
             // Transparent mode hides the title text and uses the white "more" icon; opaque mode
             // shows the title on white with the colored status bar.
             if ( mTransparent ) {
@@ -106,8 +107,7 @@ public class GroupAlbumTitle extends BaseGroup {
                 mMore.setVisibility(View.GONE);
             }
         } else {
-            // Null data only hides the view; nothing sets it back to VISIBLE when data comes
-            // later.
+            // Null data only hides the view; later non-null data makes it VISIBLE again.
             mView.setVisibility(View.GONE);
         }
     }
