@@ -311,10 +311,15 @@ public class LoginActivity extends ColorStatusBarActivity {
                         intent.putExtra("idBindCard", ixnevelMainAppication.getLoginInfoBean().getIdcard());
                     }
                     // If the password check fails for an active account whose utype is neither "1"
-                    // nor "7" and that has no phone, intent stays null when it reaches
-                    // startActivity.
-                    startActivity(intent);
-                    finish();
+                    // nor "7" and that has no phone, intent stays null: there is no certification
+                    // screen for it, so it goes to the main screen as a valid password does.
+                    if (intent != null) {
+                        startActivity(intent);
+                        finish();
+                    } else {
+                        SPUtils.getInstance(LoginActivity.this).putBoolean("isSave", true);
+                        ViewTools.jump2MainActivity(LoginActivity.this);
+                    }
 
                 } else {
                     SPUtils.getInstance(LoginActivity.this).putBoolean("isSave", true);
@@ -335,9 +340,9 @@ public class LoginActivity extends ColorStatusBarActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Set only after the user has pressed submit once, so returning from the system settings
-        // screen retries the permission check and then logs in, instead of doing it on first
-        // launch.
+        // Set when the user presses submit and cleared once login is attempted, so returning from
+        // the system settings screen retries the permission check and then logs in, instead of
+        // doing it on first launch or on every resume.
         if (mIsCheckedPermission) {
             if (mCheckPermission.requestUserPermissionForVersionForMore(mPermissionsList, 124)) {
                 if (mCheckPermission.checkWriteSetting()) {
@@ -404,6 +409,7 @@ public class LoginActivity extends ColorStatusBarActivity {
     }
 
     private void accountLogin() {
+        mIsCheckedPermission = false;
         // Spaces added by the 3-4-4 display grouping are removed so the server gets the plain
         // account string.
         String accountString = mLoginAccountEdt.getText().toString().trim();
