@@ -263,14 +263,15 @@ public class PerfectUserInfoActivity extends ColorStatusBarActivity {
             @Override
             public void cancel() {
                 // Cancelling the address also clears the school, phase and grade text, because a
-                // school is chosen within an address. mQuintile and the entrance year keep their
-                // values.
+                // school is chosen within an address; mQuintile goes back to 0 with the grade text.
+                // The entrance year keeps its value.
                 mAddressCode = "";
                 mPerfectAddressTv.setText("");
                 mPerfectSchoolTv.setText("");
                 mSchoolId = "";
                 mPhase = "";
                 mPerfectGradeTv.setText("");
+                mQuintile = 0;
                 threeWheelView.restData();
             }
         });
@@ -609,6 +610,7 @@ public class PerfectUserInfoActivity extends ColorStatusBarActivity {
                 mSchoolId = "";
                 mPhase = "";
                 mPerfectGradeTv.setText("");
+                mQuintile = 0;
                 if (msg.arg1 != 0) {
                     showRegistDialog((String) msg.obj);
                 }
@@ -616,7 +618,8 @@ public class PerfectUserInfoActivity extends ColorStatusBarActivity {
             case 101102:
                 // On failure the address code is set back to the value loaded when the screen
                 // opened.
-                mAddressCode = mAddressInRegist;
+                UserInfoBean savedInfo = AccountManager.getInstance().getUserInfoBeanByIdForLocal(BaseManager.getInstance().getLoginInfo().getUserId());
+                mAddressCode = savedInfo != null ? savedInfo.mDistrictid : null;
                 OtherUtilities.showToastText(this, "修改地址失败，请稍后重试");
                 break;
             case 105605:
