@@ -2,6 +2,7 @@ package com.lornenor.education.excellentlearning.ui.login;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -45,7 +46,7 @@ public class PlantFormWebRegisterActivity extends ColorStatusBarActivity {
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (url != null && (url.startsWith("http://") || url.startsWith("https://"))) {
+                if (url != null && (url.startsWith("http://") || url.startsWith("https://")) && isSameHost(url)) {
                     view.loadUrl(url);
                 }
                 return true;
@@ -73,6 +74,11 @@ public class PlantFormWebRegisterActivity extends ColorStatusBarActivity {
         super.onDestroy();
         mWebView.removeAllViews();
         mWebView.destroy();
+    }
+
+    private boolean isSameHost(String url) {
+        String host = Uri.parse(mWebUrl).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(url).getHost());
     }
 
     @Override
