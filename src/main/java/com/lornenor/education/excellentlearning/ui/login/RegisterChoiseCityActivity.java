@@ -159,6 +159,7 @@ public class RegisterChoiseCityActivity extends ColorStatusBarActivity {
                     mIsJump= true;
                     RegisterActivity.jump2Me(this,mAddrCode);
                 }else{
+                    mIsJump = false;
                     mWebUrl = (String) msg.obj;
                     isview = msg.arg2;
                     // isview == 1 opens the web page directly; other values first show a prompt
