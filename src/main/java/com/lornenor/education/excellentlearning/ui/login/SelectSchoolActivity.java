@@ -165,7 +165,7 @@ public class SelectSchoolActivity extends ColorStatusBarActivity {
                 // loop stable.
                 List<SchoolBean> list = new ArrayList<>();
                 if (QUERY_TYPE_SEARCH == token) {
-                    if (mSchoolList.size() > 0) {
+                    if (mSchoolList != null && mSchoolList.size() > 0) {
                         list.addAll(mSchoolList);
                     }
                     msg.obj = list;
