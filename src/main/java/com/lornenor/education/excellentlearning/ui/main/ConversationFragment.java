@@ -453,6 +453,9 @@ public class ConversationFragment extends AppBaseLazyFragment implements InputDi
      */
     private class QueryHandlerThread extends HandlerThread implements Handler.Callback {
         private Handler mQuerHandler;
+        // Latest search text and list copy, taken on the UI thread when a filter query is requested.
+        private volatile String mConstraint = "";
+        private volatile List<SessionBean> mSourceSnapshot = new ArrayList<>();
 
         private QueryHandlerThread(String name) {
             super(name);
@@ -464,6 +467,10 @@ public class ConversationFragment extends AppBaseLazyFragment implements InputDi
                 // started and prepared its looper; startQuery on the fragment always calls start()
                 // before reaching here.
                 mQuerHandler = new Handler(getLooper(), this);
+            }
+            if (type == QUERY_TYPE_QUERY_CHATS) {
+                mSourceSnapshot = new ArrayList<>(mAdapter.getSourceList());
+                mConstraint = mSearchET.getText().toString().trim();
             }
             // Collapses bursts of identical requests: while a query of the same type is still
             // queued, another is not added, so fast typing produces at most one pending filter
@@ -486,9 +493,9 @@ public class ConversationFragment extends AppBaseLazyFragment implements InputDi
 
                 // Filters the adapter's current source list rather than querying storage again, so
                 // search results are limited to whatever the last full load put into the adapter.
-                List<SessionBean> sourceList = mAdapter.getSourceList();
+                List<SessionBean> sourceList = mSourceSnapshot;
 
-                String constraint = mSearchET.getText().toString().trim();
+                String constraint = mConstraint;
 
                 List<SessionBean> outList = new ArrayList<>();
                 if (!TextUtils.isEmpty(constraint)) {
