@@ -319,7 +319,7 @@ public class MineFragment extends AppBaseLazyFragment implements RippleView.OnRi
                 // getUserInfoBean may return null here, since setUserData treats null as a
                 // possible result.
                 UserInfoBean bean = getUserInfoBean();
-                if (bean.mFaceUrl != null && !TextUtils.isEmpty(bean.mFaceUrl)) {
+                if (bean != null && bean.mFaceUrl != null && !TextUtils.isEmpty(bean.mFaceUrl)) {
                     PathEntry pathVo = new PathEntry();
                     ArrayList<PathEntry> imagelist = new ArrayList<>();
                     String[] imgPathTemp = StringUtil.splitPathForImgPath(bean.mFaceUrl);
