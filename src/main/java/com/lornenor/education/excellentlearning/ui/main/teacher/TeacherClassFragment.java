@@ -132,9 +132,9 @@ public class TeacherClassFragment extends AppBaseLazyFragment {
                 if (mList != null && mList.size() > 0) {
                     mClassListLayout.setVisibility(View.VISIBLE);
                     mClassNoData.setVisibility(View.GONE);
-                    // A single verified class is shown as a full class layout in place of the
-                    // list, and the title bar is hidden.
-                    if (mList.size() == 1 && mList.get(0).mIsVerification == 1) {
+                    // A single verified class of which the teacher is a member is shown as a full
+                    // class layout in place of the list, and the title bar is hidden.
+                    if (mList.size() == 1 && mList.get(0).mIsVerification == 1 && mList.get(0).mIsClassMember == 1) {
                         mClassListLayout.removeAllViews();
                         ClassLayoutView mLayoutView = new ClassLayoutView(getActivity());
                         mLayoutView.setHandler(getFgtHandler());
