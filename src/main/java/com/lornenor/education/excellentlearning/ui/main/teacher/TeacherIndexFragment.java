@@ -50,11 +50,14 @@ public class TeacherIndexFragment extends AppBaseLazyFragment {
     }
 
     /**
-     * Because the event is sticky, the last posted event is delivered again on registration, so
-     * the news refreshes right away.
+     * Because the event is sticky, the last posted event is delivered again on registration; it is
+     * skipped until the views and model exist, and onResume refreshes the news then.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onMessage(String event) {
+        if (mIndexViewLayout == null || mModel == null) {
+            return;
+        }
         mIndexViewLayout.refreshNews(mModel.getNewsForLocal());
     }
 
