@@ -209,6 +209,9 @@ public class TeacherMainActivity extends ColorStatusBarActivity implements IPres
         String curTime = SwitchTimeDate.getTimeFormat("yyyy-MM-dd", System.currentTimeMillis() / 1000);
         String spTime = SwitchTimeDate.getTimeFormat("yyyy-MM-dd", BaseManager.getInstance().getSpConfig().getLong("_updatetime", 0L) / 1000);
         if (UserStateUtil.getAppUpdateForce() || !spTime.equals(curTime)) {
+            if (!spTime.equals(curTime)) {
+                mAppUpdateHelper = null;
+            }
             mIsCheckedPermission = true;
             if (mCheckPermission.checkInstallPermission()) {
                 checkUpdateVersion();
