@@ -137,11 +137,14 @@ public class SchoolNewsActivity extends ColorStatusBarActivity {
             showNoDataView();
             // empty-data state of the no-data view
             cheangNoDataView(5);
+            if (mList == null) {
+                mList = new ArrayList<>();
+            }
         }
         tab = (XTabLayout) findViewById(R.id.tab);
         viewpager = (ViewPager) findViewById(R.id.viewpager);
         List<Fragment> list = new ArrayList<>();
-        // mList being null reaches this loop after the else branch and would throw here.
+        // mList is never null here; the else branch replaces a null list with an empty one.
         for (int i = 0; i < mList.size(); i++) {
             // Positions are 1-based; the fragment subtracts one to index its category list.
             list.add(TabLayoutFragment.newInstance(i + 1, mList));
