@@ -47,10 +47,10 @@ public class TabLayoutFragment extends AppBaseLazyFragment implements XListView.
     private SchoolNewsModelImpl mSchoolNewsModelImpl;
     private static final int PAGE_SIZE = 15;
     /**
-     * Static, so the page counter is shared by every tab; each refresh or first load resets it to
+     * Each tab keeps its own page counter; each refresh or first load resets it to
      * 1.
      */
-    private static int PAGE_NUM = 1;
+    private int PAGE_NUM = 1;
     private List<NewsBean> mListData;
 
     public static TabLayoutFragment newInstance(int position, List<SchoolNewsBaseBean> list) {
@@ -169,6 +169,9 @@ public class TabLayoutFragment extends AppBaseLazyFragment implements XListView.
             }
             // news list failed
             case 108504: {
+                if (PAGE_NUM > 1) {
+                    PAGE_NUM = PAGE_NUM - 1;
+                }
                 OtherUtilities.showToastText(getActivity(), (String) msg.obj);
                 break;
             }
@@ -228,7 +231,7 @@ public class TabLayoutFragment extends AppBaseLazyFragment implements XListView.
     public void onLoadMore() {
         // Refresh is blocked while the next page loads so both can't run at once.
         mNewsListView.setPullRefreshEnable(false);
-        // Advances the shared page counter; a failed request still leaves it advanced.
+        // Advances this tab's page counter; a failed request steps it back.
         PAGE_NUM = PAGE_NUM + 1;
         getDate(mType, false);
     }
