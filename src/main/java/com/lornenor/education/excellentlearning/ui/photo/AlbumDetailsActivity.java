@@ -101,9 +101,10 @@ public class AlbumDetailsActivity extends AlbumBaseActivity implements PhotoDial
             }
         });
         // Access gate. State 4 is closed to anyone but the owner, so the screen leaves at once.
-        // State 3 asks non-owners for a password before anything loads. The early returns skip
-        // cache loading, the scroll listener and the item click listener, so a password-gated
-        // screen has none of them until it is recreated.
+        // State 3 asks non-owners for a password before anything loads. A password-gated
+        // screen skips the first load here, but still registers the scroll listener and the
+        // item click listener.
+        boolean needPassword = false;
         if (mBean instanceof AlbumData) {
             int albumState = ((AlbumData) mBean).mState;
             if (albumState == 4) {
@@ -115,17 +116,19 @@ public class AlbumDetailsActivity extends AlbumBaseActivity implements PhotoDial
             } else if (albumState == 3) {
                 if (!isMyAlbum()) {
                     showInputPwdLayout();
-                    return;
+                    needPassword = true;
                 }
             }
         }
-        YouXue.setAlbumDetailChanged(false);
-        // Only the owner's album is read from the local cache first; other albums wait for the
-        // network.
-        if (isMyAlbum()) {
-            mPhotoListModelImpl.loadCache();
+        if (!needPassword) {
+            YouXue.setAlbumDetailChanged(false);
+            // Only the owner's album is read from the local cache first; other albums wait for the
+            // network.
+            if (isMyAlbum()) {
+                mPhotoListModelImpl.loadCache();
+            }
+            this.startLoading();
         }
-        this.startLoading();
         mListView.setOnScrollListener(new XListView.OnXScrollListener() {
 
             @Override
@@ -154,13 +157,12 @@ public class AlbumDetailsActivity extends AlbumBaseActivity implements PhotoDial
                         } else {
                             int titleHeight = mLayoutAlbumTitle.mView.getHeight();
                             int headerY = (int) firstVisibleItemView.getY();
-                            if (headerY > 0) {
+                            if (headerY < 0) {
                                 // The title turns opaque once the header has scrolled past its
                                 // height minus 1.625 title heights. For example, a 600px header
                                 // with a 96px title switches at 444px. With the check above
-                                // requiring headerY > 0, this left side is always negative, so
-                                // this branch turns opaque only when the header is shorter than
-                                // 1.625 title heights.
+                                // requiring headerY < 0, this left side is the distance the
+                                // header has scrolled upward.
                                 if ((0 - headerY) > (headerHeight - titleHeight * 13 / 8)) {
                                     setTitleTransparent(false);
                                 } else {
