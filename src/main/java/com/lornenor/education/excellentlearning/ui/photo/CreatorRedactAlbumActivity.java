@@ -291,15 +291,15 @@ public class CreatorRedactAlbumActivity extends ColorStatusBarActivity {
             return;
         }
 
-        // A password album needs a non-empty password only once the user has focused the field; an
-        // untouched field keeps the old password.
-        if (state == 3 && TextUtils.isEmpty(pwd) && mIsEditText) {
+        // A password album needs a non-empty password once the user has focused the field or when it
+        // was not a password album before; an untouched field keeps the old password.
+        if (state == 3 && TextUtils.isEmpty(pwd) && (mIsEditText || mAlbumBean.getState() != 3)) {
             OtherUtilities.showToastText(CreatorRedactAlbumActivity.this,
                     getResources().getString(R.string.edit_album_paw_hint));
             return;
         }
 
-        bean.mPassword = pwd;
+        bean.mPassword = (mAlbumBean.getState() == 3 && !mIsEditText) ? null : pwd;
         // Only changed fields are sent: state 0 and null name or description mean "unchanged".
         if (mAlbumBean.getState() == state) {
             bean.mState = 0;
