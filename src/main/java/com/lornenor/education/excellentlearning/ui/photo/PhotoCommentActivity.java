@@ -143,6 +143,9 @@ public class PhotoCommentActivity extends ColorStatusBarActivity implements Mome
     @Override
     protected void onResume() {
         super.onResume();
+        if (mPhotoBean == null) {
+            return;
+        }
         // The comment list is reloaded from the local DAO on every resume, so changes made on
         // other screens appear when the user returns.
         MomentCommentDao mMomentCommentDao = new MomentCommentDao();
@@ -530,6 +533,8 @@ public class PhotoCommentActivity extends ColorStatusBarActivity implements Mome
                 hideKeyBoardAndEmoji();
                 showLoadingDialog();
                 mModel.sendPhotoComment(mPhotoBean.getId(), mContentText, mToCmtid, mToUserId);
+                mToCmtid = null;
+                mToUserId = null;
                 break;
             case R.id.likelst_ll:
                 hideKeyBoardAndEmoji();
@@ -557,8 +562,8 @@ public class PhotoCommentActivity extends ColorStatusBarActivity implements Mome
 
     @Override
     public void onReplyTo(String toCmtId, String toUserId) {
-        // The reply target stays set until the touch view is tapped or showKeyBoard finds both
-        // text and hint empty; sending a comment does not clear it.
+        // The reply target stays set until the touch view is tapped, showKeyBoard finds both
+        // text and hint empty, or a comment is sent.
         mToCmtid = toCmtId;
         mToUserId = toUserId;
         mRkCloudChatEmojiEditText.setText("");
