@@ -171,9 +171,11 @@ public class SelectAlbumActivity extends AlbumBaseActivity {
                 // A page as full as the page size suggests more albums may exist, so pull-to-load
                 // stays enabled.
                 mListView.setPullLoadEnable(mAlbumListModelImpl.getBaseList().size() >= mAlbumListModelImpl.getmPageSize() ? true : false);
-                // When moving, at most one album (the ignored source counts against nothing else)
-                // leaves no target, so the screen closes.
-                if (mDivisionType == MOVE_PHOTO_RESULT_CODE && mAlbumListModelImpl.getBaseList().size() <= 1) {
+                // When moving, no album besides the source (which the list leaves out) leaves no
+                // target, so the screen closes.
+                ArrayList<BaseData> targets = new ArrayList<>(mAlbumListModelImpl.getBaseList());
+                targets.remove(mFromAlbumBean);
+                if (mDivisionType == MOVE_PHOTO_RESULT_CODE && targets.isEmpty()) {
                     OtherUtilities.showToastText(SelectAlbumActivity.this, "没有可用的目标相册");
                     ViewUtil.backToOtherActivity(SelectAlbumActivity.this);
                 }
