@@ -99,6 +99,9 @@ public class NewsSearchActivity extends ColorStatusBarActivity implements XListV
                 mNoDataTv.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
                 break;
             case 108602:
+                if (mPageNum > 1) {
+                    mPageNum--;
+                }
                 OtherUtilities.showToastText(this, getString(R.string.get_data_fail));
                 break;
             default:
