@@ -700,6 +700,8 @@ public class CardTaskCreationActivity extends ColorStatusBarActivity implements 
         // recording so it can be re-recorded.
         mRecordPopupWindow.resetWindow();
         if (mSaveDialog != null) {
+            mVoicePathTp = mVoicePath;
+            mVoiceTimeTp = mVoiceTime;
             mRecordCommon.stopRecord();
             setUpdataVoiceView(true);
             mRecordCommon.setInitView();
@@ -959,10 +961,10 @@ public class CardTaskCreationActivity extends ColorStatusBarActivity implements 
             case R.id.id_aus_sound_save_iy: {
                 // Saving copies the popup recording into the "Tp" fields, which are what gets
                 // uploaded and published.
-                mVoicePathTp = mVoicePath;
-                mVoiceTimeTp = mVoiceTime;
                 setPauseWindowMediaPlayer();
                 if (mIsOneSave) {
+                    mVoicePathTp = mVoicePath;
+                    mVoiceTimeTp = mVoiceTime;
                     initUpLoadTimerPlay();
                     mIsOneSave = false;
                     mRecordCommon.stopRecord();
@@ -1047,6 +1049,8 @@ public class CardTaskCreationActivity extends ColorStatusBarActivity implements 
                             mIsPic = true;
                             createCardTask();
                         } else {
+                            mIsVoice = false;
+                            mIsPic = false;
                             setVoice();
                             setImages();
                         }
