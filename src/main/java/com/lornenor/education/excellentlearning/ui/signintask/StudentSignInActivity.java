@@ -723,6 +723,7 @@ public class StudentSignInActivity extends ColorStatusBarActivity implements Hom
             // first. Otherwise recording, players and timers are torn down before leaving.
             if (mImages.size() > 0 || !TextUtils.isEmpty(mVoiceTp) || !TextUtils.isEmpty(mClockInput.getText().toString().trim())) {
                 createBackDialog();
+                return true;
             } else {
                 UserStateUtil.setClose(true);
                 mRecordCommon.stopRecord();
@@ -864,6 +865,9 @@ public class StudentSignInActivity extends ColorStatusBarActivity implements Hom
                 } else {
                     // Video entry parts: [0] cover image path, [1] video file path, [2] duration
                     // in ms. Example: "c.jpg,v.mp4,15300" gives videoDuration 15.3.
+                    videoDuration = null;
+                    checkVideo = "";
+                    videoPic = "";
                     if (mImages != null && mImages.size() > 0 && mImages.get(mImages.size() - 1).contains(",")) {
                         videos = mImages.get(mImages.size() - 1).split(",");
                         videoDuration = Double.valueOf(videos[2]) / 1000f;
@@ -934,6 +938,8 @@ public class StudentSignInActivity extends ColorStatusBarActivity implements Hom
                     if (NetworkUtil.isNetworkAvaliable(StudentSignInActivity.this)) {
                         mPicModel.uploadHmSignInPic(file, i, 3);
                     } else {
+                        closeLoadingDialog();
+                        resetStatus(false);
                         OtherUtilities.showToastText(StudentSignInActivity.this, getString(R.string.network_unavailable));
                     }
                 } else {
@@ -941,6 +947,8 @@ public class StudentSignInActivity extends ColorStatusBarActivity implements Hom
                     if (NetworkUtil.isNetworkAvaliable(StudentSignInActivity.this)) {
                         mPicModel.uploadHmSignInPic(file, i, 1);
                     } else {
+                        closeLoadingDialog();
+                        resetStatus(false);
                         OtherUtilities.showToastText(StudentSignInActivity.this, getString(R.string.network_unavailable));
                     }
                 }
@@ -1370,6 +1378,7 @@ public class StudentSignInActivity extends ColorStatusBarActivity implements Hom
                         module = module - 1;
                     }
                     if (mSuccessUploadCount >= module) {
+                        buffer.setLength(0);
                         if (NetworkUtil.isNetworkAvaliable(StudentSignInActivity.this)) {
                             for (int i = 0; i < module; i++) {
                                 buffer.append(mPaths.get(i));
@@ -1575,7 +1584,7 @@ public class StudentSignInActivity extends ColorStatusBarActivity implements Hom
                     ret = ret & (i == PackageManager.PERMISSION_GRANTED);
                 }
                 if (ret) {
-                    mRecordPopupWindow.showAtBOTTOM(LayoutInflater.from(this).inflate(2131427974, null));
+                    mRecordPopupWindow.showAtBOTTOM(LayoutInflater.from(this).inflate(R.layout.record_layout, null));
                 } else {
                     mCheckUserPermission.showMessageDialog();
                 }
