@@ -136,7 +136,6 @@ public class TaskDetailActivity extends ColorStatusBarActivity implements Calend
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().register(this);
         mCheckUserPermission = new CheckUserPermission(this, getPackageName());
         mSignInTaskModel = new SignInTaskModelImpl(getUiHandler());
         mStudentIndexModel = new StudentIndexModel(getUiHandler());
@@ -145,6 +144,7 @@ public class TaskDetailActivity extends ColorStatusBarActivity implements Calend
         mType = getIntent().getIntExtra("type", 1);
         mStuMessageOfType = getIntent().getBooleanExtra("stuMessageOfType", false);
         initViews();
+        EventBus.getDefault().register(this);
         // The detail request is made only when an id was passed. Without an id,
         // mCardTaskDetailBean stays null, so handlers that read it directly must not run.
         mCardTaskId = getIntent().getStringExtra("cardTaskId");
@@ -687,6 +687,7 @@ public class TaskDetailActivity extends ColorStatusBarActivity implements Calend
                     mDetailExpandLl.setVisibility(View.VISIBLE);
                 }else{
                     isExpand = true;
+                    mContentTv.setMaxLines(Integer.MAX_VALUE);
                     params.height = oldHeight;
                     mDetailExpandLl.setVisibility(View.GONE);
                 }
@@ -731,7 +732,9 @@ public class TaskDetailActivity extends ColorStatusBarActivity implements Calend
                 setUndataVoiceStop();
                 mUpLoadCurrentPosition = mUpLoadMediaPlayer.getCurrentPosition();
                 mUpLoadMediaPlayer.pause();
-                mUpLoadTimer.purge();
+                if (mUpLoadTimer != null) {
+                    mUpLoadTimer.purge();
+                }
                 break;
             case R.id.iv_detail_statistics:
                 if (mCalendarLayout.isExpand()) {
@@ -790,7 +793,7 @@ public class TaskDetailActivity extends ColorStatusBarActivity implements Calend
             case R.id.iv_statistics:
                 stopVoiceInList();
                 pauseVoice();
-                if (!TextUtils.isEmpty(mCardTaskId)) {
+                if (!TextUtils.isEmpty(mCardTaskId) && mCardTaskDetailBean != null) {
                     if (1 == (UserStateUtil.getCurrentUserType())) {
                         TeacherTaskStatisticsActivity.jump2Me(this,
                                 mCardTaskId, TextUtils.isEmpty(mCardTaskDetailBean.mCardTaskTitle) ? "" : mCardTaskDetailBean.mCardTaskTitle,
