@@ -57,6 +57,7 @@ public class CardExpandableListAdapter extends BaseExpandableListAdapter {
         // childMapList_list is read by the same index as parentMapList, so the members of group i
         // are expected at index i.
         parentMapList.clear();
+        childMapList_list.clear();
         parentMapList.addAll(datalist);
         //删除公共班级
         for (int j = 0; j < parentMapList.size(); j++) {
@@ -76,12 +77,10 @@ public class CardExpandableListAdapter extends BaseExpandableListAdapter {
             }
         } else {
             for (int i = 0; i < parentMapList.size(); i++) {
-                // Loads type-7 contacts per class. Only non-empty results are added to the child
-                // lists.
+                // Loads type-7 contacts per class. Every result, even an empty one, is added so the
+                // child lists stay aligned with the groups.
                 List<ContactBean> beans = ClassManager.getmInstance().getClassContactList(7, parentMapList.get(i).mClassId, false);
-                if (beans.size() > 0) {
-                    childMapList_list.add(beans);
-                }
+                childMapList_list.add(beans);
             }
         }
         notifyDataSetChanged();
@@ -248,11 +247,14 @@ public class CardExpandableListAdapter extends BaseExpandableListAdapter {
         for (int i = 0; i < parentMapList.size(); i++) {
             ClassBean group = parentMapList.get(i);
             group.setIsChecked(isCheckAll);
+            group.mMembersLists.clear();
             List<ContactBean> list = childMapList_list.get(i);
             for (int j = 0; j < list.size(); j++) {
                 ContactBean child = list.get(j);
                 child.setIsChecked(isCheckAll);
-                group.mMembersLists.add(child);
+                if (isCheckAll) {
+                    group.mMembersLists.add(child);
+                }
             }
         }
         // 通知数据改变刷新视图
