@@ -49,9 +49,9 @@ public class CardTaskAdapter extends CommonAdapter<CardTaskBean> {
 
         mState.setOnClickListener(v -> {
             // Reacts only when today is a task day and the user type is 7, and then only when the
-            // begin time is not after the create time.
+            // begin time has been reached.
             if (cardTaskBean.mCardtaskRepetitionrate.contains(getChecked(weekDay)) && (7 == UserStateUtil.getCurrentUserType())) {
-                if (cardTaskBean.mBeginTime <= cardTaskBean.mCreateTime) {
+                if (cardTaskBean.mBeginTime <= System.currentTimeMillis() / 1000) {
                     HomeWorkMessageDao dao = new HomeWorkMessageDao();
                     dao.updateMessageStateById(cardTaskBean.mId, 2);
                     // Seconds, to compare with mEndTime. A task already past its end opens the
@@ -74,6 +74,7 @@ public class CardTaskAdapter extends CommonAdapter<CardTaskBean> {
             // instead.
             if (cardTaskBean.mCardtaskState.equals("0")) {
                 mTime.setVisibility(View.GONE);
+                mState.setVisibility(View.VISIBLE);
                 mTitle.setText(cardTaskBean.mTitle);
                 mContent.setText(cardTaskBean.mContent);
                 mPublisher.setText(cardTaskBean.mPublisher);
