@@ -38,10 +38,10 @@ public class CommentListAdapter extends CommonAdapter<CardTaskCommentBean> {
     @Override
     public void convert(CustomCommonViewHolder holder, final CardTaskCommentBean cardTaskMessageDetailBean, final int position) {
         TextView mContentTv = holder.getItemView(R.id.content_tv);
-        // With no local profile the row text is left untouched, so a recycled row can still show a
-        // previous comment.
-        if (null != userInfoBean) {
-            if (!userInfoBean.mName.equals(cardTaskMessageDetailBean.mCommentUserName)) {
+        // The row text is set whether or not a local profile is stored, so a recycled row never
+        // keeps a previous comment.
+        {
+            if (null != userInfoBean && !userInfoBean.mName.equals(cardTaskMessageDetailBean.mCommentUserName)) {
                 String commentUserName = cardTaskMessageDetailBean.mCommentUserName;
             }
             SpannableStringBuilder builder = new SpannableStringBuilder();
