@@ -30,10 +30,10 @@ public class SignInRankListAdapter extends CommonAdapter<TeacherRankingListBean>
         SimpleDraweeView icon_view = holder.getItemView(R.id.icon_view);
         TextView name_tv = holder.getItemView(R.id.name_tv);
         TextView count_tv = holder.getItemView(R.id.count_tv);
-        // The face value is split on "|" and the second part used; "x|pic" shows "pic", an empty
-        // second part shows the bundled default head, and a value with no "|" makes the index out
-        // of range.
-        ImageLoader.getInstance().displayImage(icon_view, TextUtils.isEmpty(listBean.mFace.split("\\|")[1]) ? "res://com.lornenor.education.excellentlearning/" + R.drawable.default_head_pic : listBean.mFace.split("\\|")[1]);
+        // The face value is split on "|" and the second part used; "x|pic" shows "pic", and an empty
+        // or missing second part shows the bundled default head.
+        String[] faceParts = listBean.mFace.split("\\|");
+        ImageLoader.getInstance().displayImage(icon_view, faceParts.length < 2 || TextUtils.isEmpty(faceParts[1]) ? "res://com.lornenor.education.excellentlearning/" + R.drawable.default_head_pic : faceParts[1]);
         // The first three positions show medal backgrounds with no text; from the fourth on the
         // 1-based rank is shown, so position 3 shows "4".
         if (position == 0) {
