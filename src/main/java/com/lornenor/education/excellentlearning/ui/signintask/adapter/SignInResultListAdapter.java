@@ -118,7 +118,9 @@ public class SignInResultListAdapter extends CommonAdapter<StudentCompleteBean> 
                     // The position is saved on the bean so the next press of start resumes from
                     // here, since the prepared listener seeks to mMediaPosition.
                     StudentCompleteBean.mMediaPosition = seekBar.getProgress();
-                    mediaPlayer.seekTo(seekBar.getProgress());
+                    if (StudentCompleteBean.mStuCardTaskId.equals(mBefTaskBeanId)) {
+                        mediaPlayer.seekTo(seekBar.getProgress());
+                    }
                 }
             }
         });
@@ -161,7 +163,13 @@ public class SignInResultListAdapter extends CommonAdapter<StudentCompleteBean> 
 
         if (!TextUtils.isEmpty(StudentCompleteBean.mStuCardTaskVoice)) {
             voiceLayout.setVisibility(View.VISIBLE);
-            start.setVisibility(View.VISIBLE);
+            boolean isActive = StudentCompleteBean.mStuCardTaskId.equals(mBefTaskBeanId) && mediaPlayer.isPlaying();
+            start.setVisibility(isActive ? View.GONE : View.VISIBLE);
+            stop.setVisibility(isActive ? View.VISIBLE : View.GONE);
+            if (isActive) {
+                mBefStartIv = start;
+                mBefStopIv = stop;
+            }
         } else {
             voiceLayout.setVisibility(View.GONE);
         }
@@ -174,9 +182,10 @@ public class SignInResultListAdapter extends CommonAdapter<StudentCompleteBean> 
         }
 
         // mFace is expected to hold at least two '|'-separated parts, and the second part is the
-        // avatar URL; with no '|' the index 1 lookup throws.
-        ImageLoader.getInstance().displayImage(avatar, (TextUtils.isEmpty(StudentCompleteBean.mFace.split("\\|")[1])) ? "res://com.lornenor.education.excellentlearning/" + R.drawable.default_def
-                : StudentCompleteBean.mFace.split("\\|")[1]);
+        // avatar URL; with no second part the default avatar is shown.
+        String[] faceParts = StudentCompleteBean.mFace.split("\\|", -1);
+        ImageLoader.getInstance().displayImage(avatar, (faceParts.length < 2 || TextUtils.isEmpty(faceParts[1])) ? "res://com.lornenor.education.excellentlearning/" + R.drawable.default_def
+                : faceParts[1]);
         realName.setText(StudentCompleteBean.mRealName);
         createTime.setText(SwitchTimeDate.getTimeFormat("HH:mm", StudentCompleteBean.mStuCardTaskCompletionTime));
         if (StudentCompleteBean.mIsPunch == 1) {
