@@ -78,11 +78,12 @@ public class SignInResultPictureAdapter extends BaseAdapter {
         }
 
         String imgUrl = mImages.get(position);
+        holder.videoTimeTv.setVisibility(View.GONE);
         //图片
         if (TextUtils.isEmpty(imgUrl)) {
             ImageLoader.getInstance().displayImage(holder.pic, Constants.PICTURE_DEF.toString());
         } else if (imgUrl.contains(",")) {//视频url地址,视频时间长度
-            texts = imgUrl.split(",");
+            texts = imgUrl.split(",", -1);
             if (!TextUtils.isEmpty(texts[2])) {
                 holder.videoTimeTv.setVisibility(View.VISIBLE);
                 SwitchTimeDate.setAllTime(holder.videoTimeTv, (int) Math.floor((Long.parseLong(texts[2])) / 1000f));
