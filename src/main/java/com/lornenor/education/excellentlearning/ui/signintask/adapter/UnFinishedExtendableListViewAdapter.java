@@ -1,6 +1,8 @@
 package com.lornenor.education.excellentlearning.ui.signintask.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,19 +40,16 @@ public class UnFinishedExtendableListViewAdapter extends BaseExpandableListAdapt
     }
 
     /**
-     * Groups with a null or empty userList are left out of childList, so childList can be shorter
-     * than parentList and a later group's students end up under an earlier group's index.
+     * Groups with a null or empty userList get an empty entry in childList, so childList stays
+     * the same length as parentList and each group keeps its own students.
      */
     public void setData(List<CompleteClassNameBean> data) {
         childList.clear();
         parentList.clear();
         parentList.addAll(data);
-        // Example: groups A(2 users), B(0), C(3) give childList [A's, C's], so group 1 (B) shows
-        // C's three students and group 2 shows none.
+        // Example: groups A(2 users), B(0), C(3) give childList [A's, empty, C's].
         for (int i = 0; i < parentList.size(); i++) {
-            if (parentList.get(i).userList != null && parentList.get(i).userList.size() > 0) {
-                childList.add(parentList.get(i).userList);
-            }
+            childList.add(parentList.get(i).userList != null ? parentList.get(i).userList : new ArrayList<CompleteStudentBean>());
         }
         //刷新
         notifyDataSetChanged();
@@ -100,8 +99,7 @@ public class UnFinishedExtendableListViewAdapter extends BaseExpandableListAdapt
 
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-        // Cached in a field because getChildView reads its remind flag; that flag is whichever
-        // group was bound last, not necessarily the child's own group.
+        // Cached in a field while the group header is bound.
         classNameBean = parentList.get(groupPosition);
         GroupViewHolder groupViewHolder = null;
         if (convertView == null) {
@@ -131,6 +129,8 @@ public class UnFinishedExtendableListViewAdapter extends BaseExpandableListAdapt
             childViewHolder.mHeadView = (SimpleDraweeView) convertView.findViewById(R.id.item_surplus_student_head_pic_iv);
             childViewHolder.mNameTv = (TextView) convertView.findViewById(R.id.item_surplus_student_rname_tv);
             childViewHolder.mNotifyTv = (TextView) convertView.findViewById(R.id.item_surplus_student_notify_tv);
+            childViewHolder.mNotifyBg = childViewHolder.mNotifyTv.getBackground();
+            childViewHolder.mNotifyColors = childViewHolder.mNotifyTv.getTextColors();
             convertView.setTag(childViewHolder);
         } else {
             childViewHolder = (ChildViewHolder) convertView.getTag();
@@ -152,8 +152,11 @@ public class UnFinishedExtendableListViewAdapter extends BaseExpandableListAdapt
         // the notify button.
         if (StringUtil.equlsUserId(BaseManager.getInstance().getLoginInfo().getUserId(), ((TaskDetailActivity) mContext).getCreatorId())) {
             childViewHolder.mNotifyTv.setVisibility(View.VISIBLE);
-            // After one tap the button is disabled and greyed, but a recycled row keeps that state
+            // After one tap the button is disabled and greyed; a recycled row starts enabled again
             // for whichever student it shows next.
+            childViewHolder.mNotifyTv.setEnabled(true);
+            childViewHolder.mNotifyTv.setBackground(childViewHolder.mNotifyBg);
+            childViewHolder.mNotifyTv.setTextColor(childViewHolder.mNotifyColors);
             childViewHolder.mNotifyTv.setOnClickListener(view -> {
                 childViewHolder.mNotifyTv.setEnabled(false);
                 childViewHolder.mNotifyTv.setBackgroundResource(2131230867);
@@ -165,7 +168,7 @@ public class UnFinishedExtendableListViewAdapter extends BaseExpandableListAdapt
         }
         // This block runs after the creator check and can hide the button again, so the final
         // visibility is decided here.
-        if (classNameBean.isRemind()) {
+        if (parentList.get(groupPosition).isRemind()) {
             if (App.isRemind) {
                 // A stored date before today shows the button only when punch tasks are supported;
                 // the same day always shows it; a later date hides it.
@@ -205,6 +208,8 @@ public class UnFinishedExtendableListViewAdapter extends BaseExpandableListAdapt
         SimpleDraweeView mHeadView;
         TextView mNameTv;
         TextView mNotifyTv;
+        Drawable mNotifyBg;
+        ColorStateList mNotifyColors;
     }
 
 
