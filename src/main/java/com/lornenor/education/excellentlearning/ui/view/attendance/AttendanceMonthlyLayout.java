@@ -181,7 +181,9 @@ public class AttendanceMonthlyLayout extends ViewLayoutBase implements IViewAtte
     public void refreshDetailData(List<AttendanceStatisticalBean> datas) {
         // The header text comes from the first element's mStatisticalStr with ">" appended, and
         // becomes clickable again.
-        setStatisticalTv(datas.get(0).mStatisticalStr + ">", true);
+        if (datas != null && !datas.isEmpty()) {
+            setStatisticalTv(datas.get(0).mStatisticalStr + ">", true);
+        }
         if(mIsStateChange){
             mList.clear();
         }
