@@ -170,7 +170,9 @@ public class AttendanceWeeklyLayout extends ViewLayoutBase implements IViewAtten
     public void refreshDetailData(List<AttendanceStatisticalBean> datas) {
         // The header text comes from the first element's mStatisticalStr with ">" appended, and
         // becomes clickable again.
-        setStatisticalTv(datas.get(0).mStatisticalStr + ">", true);
+        if (datas != null && datas.size() > 0) {
+            setStatisticalTv(datas.get(0).mStatisticalStr + ">", true);
+        }
         if(mIsStateChange){
             mList.clear();
         }
