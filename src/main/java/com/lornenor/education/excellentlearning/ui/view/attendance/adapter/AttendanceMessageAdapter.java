@@ -66,8 +66,8 @@ public class AttendanceMessageAdapter extends CommonAdapter<AttendanceMessageBas
                 // - 0 = 2, which shows the time only, even if midnight lies between them.
                 havePastTime = (mCurrentTime / 3600) - (messageTime / 3600);//精确到时
                 // A positive gap under one hour can still land in the same hour bucket. That gives
-                // 0, which falls to the date branch.
-                if (havePastTime > 0 && havePastTime <= 24) {
+                // 0, which shows the time only.
+                if (havePastTime >= 0 && havePastTime <= 24) {
                     time = SwitchTimeDate.getTimeFormat("HH:mm:ss", messageTime);
                     timeInterval = time;
                 } else if (havePastTime > 24 && havePastTime <= 48) {
