@@ -39,8 +39,8 @@ public class AttendanceWeeklyStaticalAdapter extends CommonAdapter<AttendanceSta
             // mTime is in seconds here, so it is scaled to milliseconds for getWeekDay. The "星期"
             // prefix is shortened to "周".
             day.setText(SwitchTimeDate.getWeekDay(entity.mTime * 1000L).replace("星期", "周"));
-            // "hh" is a 12-hour clock with no AM/PM marker, so 09:00 and 21:00 look the same.
-            time.setText(SwitchTimeDate.getTimeFormat("hh:mm", entity.mTime));
+            // "HH" is a 24-hour clock, so 09:00 and 21:00 are shown apart.
+            time.setText(SwitchTimeDate.getTimeFormat("HH:mm", entity.mTime));
             period.setText(entity.mPeriod);
             // Only state code mapped to 1 gets the blue colour.
             int iState = new AttendanceDao().getStateByCode(entity.mStateCode);
