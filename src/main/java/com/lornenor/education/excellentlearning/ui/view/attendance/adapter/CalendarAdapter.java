@@ -246,6 +246,8 @@ public class CalendarAdapter extends BaseAdapter {
                 if (strTime == null) {
                     viewTv.setText("");
                     viewTv.setBackgroundResource(0);
+                    viewTv.setTag(null);
+                    viewTv.setOnClickListener(null);
                 } else {
 
                     viewTv.setBackgroundResource(R.drawable.hq_shape_calendar_item_selector);
