@@ -104,9 +104,8 @@ public class StudentIndexHmMessageHolder extends CommonRvHolderBasic<StudentInde
         });
         itemlayout.setOnLongClickListener(v -> {
             sendAction("homework_message_action",diyhomeBean);
-            // Returning false leaves the long press unconsumed, so the event may go on to other
-            // handlers.
-            return false;
+            // Returning true consumes the long press, so the click listener does not also fire.
+            return true;
         });
             return itemlayout;
     }
