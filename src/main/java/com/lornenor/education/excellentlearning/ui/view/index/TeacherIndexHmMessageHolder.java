@@ -100,8 +100,8 @@ public class TeacherIndexHmMessageHolder extends CommonRvHolderBasic<StudentInde
         });
         itemlayout.setOnLongClickListener(v -> {
             sendAction("homework_message_action", diyhomeBean);
-            // The long press is not consumed (false), so the event is not stopped here.
-            return false;
+            // The long press is consumed (true), so the click action does not also fire.
+            return true;
         });
         return itemlayout;
     }
