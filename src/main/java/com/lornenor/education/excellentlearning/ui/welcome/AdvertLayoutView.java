@@ -90,7 +90,9 @@ public class AdvertLayoutView extends BaseLayoutView<AdvertOperator> {
         mJump_tv.setOnClickListener(v -> {
             // mJumpTimer is only created 500 ms after show(true), so a click before then finds it
             // null.
-            mJumpTimer.cancel();
+            if (mJumpTimer != null) {
+                mJumpTimer.cancel();
+            }
             jump();
         });
     }
