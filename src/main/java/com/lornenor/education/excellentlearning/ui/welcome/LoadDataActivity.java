@@ -171,9 +171,9 @@ public class LoadDataActivity extends ColorStatusBarActivity {
         if (SystemInfo.getVersionCode(YouXue.context)<=16){
             BaseManager.getInstance().getSpConfig().put("_is_get_subject_code", false);
         }
-        // Only a logged in user with no subject and no class data goes to the main screen;
+        // Only a logged in user with subject or class data goes to the main screen;
         // otherwise the user is logged out and sent back to the welcome screen.
-        if (!TextUtils.isEmpty(UserStateUtil.getCurrentUserId()) && !SubjectBaseDataModelImpl.haveData() && !GetClassBasicDataModel.haveData()) {
+        if (!TextUtils.isEmpty(UserStateUtil.getCurrentUserId()) && (SubjectBaseDataModelImpl.haveData() || GetClassBasicDataModel.haveData())) {
             UserStateUtil.setUpdateClassDataTime(0);
             UserStateUtil.setUpdateGroupDataTime(0);
             UserStateUtil.setUpdateUserDataTime(0);
