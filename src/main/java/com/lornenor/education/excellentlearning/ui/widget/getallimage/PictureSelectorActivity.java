@@ -122,11 +122,15 @@ public class PictureSelectorActivity extends ColorStatusBarActivity implements P
 
         final PictureSelectorActivity activity = this;
 
-        // The preview limit is fixed at 9, so the remaining slots are 9 minus the number already
-        // selected. For example, 3 selected gives 6, whatever count was passed in.
-        mPreview.setOnClickListener(v ->
-                PreviewImagesActivity.jumpToZoomLookAtyForSelect(activity, 0, 9,
-                        9 - mAdapter.mSelectedImage.size(), mAdapter.mSelectedImage, mAdapter.mSelectedImage, mClassNoticeData));
+        // The preview limit is the count passed in, so the remaining slots are count minus the
+        // caller's listSize and the number already selected, as in the grid. For example, count 9
+        // with none listed and 3 selected gives 6.
+        mPreview.setOnClickListener(v -> {
+            if (mAdapter != null) {
+                PreviewImagesActivity.jumpToZoomLookAtyForSelect(activity, 0, count,
+                        count - listSize - mAdapter.mSelectedImage.size(), mAdapter.mSelectedImage, mAdapter.mSelectedImage, mClassNoticeData);
+            }
+        });
 
         mFinish.setOnClickListener(v -> {
             if (isUploadPhoto) {
