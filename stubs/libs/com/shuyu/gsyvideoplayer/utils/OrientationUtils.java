@@ -28,6 +28,10 @@ public class OrientationUtils {
         }
     }
 
+    /** the stand-in listens to no orientation sensor, so there is no listener to let go */
+    public void releaseListener() {
+    }
+
     public int backToProtVideo() {
         mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         return 0;

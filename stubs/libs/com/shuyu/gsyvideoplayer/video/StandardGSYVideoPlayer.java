@@ -27,6 +27,8 @@ public class StandardGSYVideoPlayer extends FrameLayout implements TextureView.S
     public static final int CURRENT_STATE_ERROR = 7;
 
     private static StandardGSYVideoPlayer sFullscreenPlayer;
+    /** the player that started last: the one whose media releaseAllVideos lets go */
+    private static StandardGSYVideoPlayer sCurrentPlayer;
 
     private final TextureView mTextureView;
     private final FrameLayout mThumbContainer;
@@ -133,6 +135,7 @@ public class StandardGSYVideoPlayer extends FrameLayout implements TextureView.S
     /** 开始播放 */
     public void startPlayLogic() {
         release();
+        sCurrentPlayer = this;
         mCurrentState = CURRENT_STATE_PREPAREING;
         MediaPlayer player = new MediaPlayer();
         mMediaPlayer = player;
@@ -244,6 +247,16 @@ public class StandardGSYVideoPlayer extends FrameLayout implements TextureView.S
 
     public ImageView getBackButton() {
         return mBackButton;
+    }
+
+    /** 释放: stops and lets go of the media of the player that played last */
+    public static void releaseAllVideos() {
+        StandardGSYVideoPlayer player = sCurrentPlayer;
+        sCurrentPlayer = null;
+        if (player != null) {
+            player.release();
+            player.mCurrentState = CURRENT_STATE_NORMAL;
+        }
     }
 
     private void release() {

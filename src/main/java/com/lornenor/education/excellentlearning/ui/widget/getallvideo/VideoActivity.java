@@ -111,6 +111,10 @@ public class VideoActivity extends ColorStatusBarActivity {
         super.onDestroy();
         // The receiver is registered once in onCreate and unregistered here.
         unregisterReceiver(mNetBroadcastReceiver);
+        StandardGSYVideoPlayer.releaseAllVideos();
+        if (mOrientationUtils != null) {
+            mOrientationUtils.releaseListener();
+        }
     }
 
     private void initPlayer() {
