@@ -70,6 +70,8 @@ public class HomeworkClockRecord {
 
     private boolean isPermision = false;
 
+    private boolean mLimitReported = false;
+
 
     @SuppressLint("HandlerLeak")
     Handler handler = new Handler() {
@@ -111,6 +113,7 @@ public class HomeworkClockRecord {
                     soundtext.setTextColor(Color.parseColor("#bfbfbf"));
                     timer.cancel();
                     stopRecord();
+                    mLimitReported = true;
                     if (mListener != null) {
                         // A clip cut off at the time limit is always reported with cancel set to
                         // false.
@@ -194,6 +197,7 @@ public class HomeworkClockRecord {
         /**
          * 按压设计
          */
+        mLimitReported = false;
         initTime();
         soundtime.setVisibility(View.VISIBLE);
         mSoundDefIv.setVisibility(View.GONE);
@@ -235,7 +239,7 @@ public class HomeworkClockRecord {
             if (getRecordDuration() < 2) {
                 OtherUtilities.showToastText(mContext, "录音时间不得低于2秒");
                 setInitView();
-            } else {
+            } else if (!mLimitReported) {
                 mListener.recordFinish(getRecordFile(), getRecordDuration(), mCancelSendVoiceMsg);
             }
 
