@@ -189,6 +189,7 @@ public class LookImagesActivity extends ColorStatusBarActivity implements Bottom
             }
         } else {
             // With nothing to show, the activity closes itself right away.
+            mTouchViews = new ArrayList<View>();
             ViewUtil.backToOtherActivity(this);
         }
     }
