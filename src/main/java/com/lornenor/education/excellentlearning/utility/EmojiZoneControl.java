@@ -386,6 +386,7 @@ public void closeEmojiLayout(){
         public void run() {
             mBackView.setVisibility(View.GONE);
             mEmoji_layout.setVisibility(View.GONE);
+            mEmoji_layout.setSelected(false);
             // The top bar is hidden only when isCloseTopLayout is set; nothing in this class sets
             // it, so it stays false.
             if (isCloseTopLayout)
