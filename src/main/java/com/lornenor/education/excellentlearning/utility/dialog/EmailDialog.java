@@ -106,6 +106,10 @@ public class EmailDialog extends ParentDialog {
         return DpSpPxSwitch.px2dp(mContext, (int) (metrics.widthPixels * 0.9));
     }
 
+    public void setEmailDialogListener(EmailDialogListener listener) {
+        mListener = listener;
+    }
+
     public interface EmailDialogListener {
         void EmailDialogCancel();
 
