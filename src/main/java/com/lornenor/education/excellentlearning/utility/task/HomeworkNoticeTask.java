@@ -402,7 +402,7 @@ public class HomeworkNoticeTask extends Task {
             Intent intent = new Intent("--action.class.action--");
             //判断是否为普通通知还是家庭作业
             if (mClassNoticeData.mStatus == 6) {
-                intent.putExtra("action.type", mClassNoticeData.mType == 0 ?
+                intent.putExtra("action.type", (mClassNoticeData.mType == 0 || mClassNoticeData.mType == 2) ?
                         10020002 : 10020004);
             } else if (mClassNoticeData.mStatus == 9) {
                 intent.putExtra("action.type", 10020005);
