@@ -38,7 +38,7 @@ public class TimeingManager {
     /**
      * Only the first add while no timer exists starts the timer; later adds just queue behind it.
      */
-    public void addTimeingTask(ClassNoticeData classNoticeData) {
+    public synchronized void addTimeingTask(ClassNoticeData classNoticeData) {
         mClassNoticeList.add(classNoticeData);
         mTimeList.add(System.currentTimeMillis());
         if (mTimer == null) {
@@ -62,6 +62,7 @@ public class TimeingManager {
 
         @Override
         public void run() {
+            synchronized (TimeingManager.this) {
             //发布定时作业
             ClassNoticeData data = getClassNoticeDao().getFailNotice(mClassNoticeList.get(0).mCreatTime);
             KLog.e("info", "imgClientPath =======" + " " + data.mPicClientPath);
@@ -80,11 +81,12 @@ public class TimeingManager {
                 KLog.e("info","定时器关闭===>");
                 mTimer.cancel();
                 mTimer = null;
-                // The lists and the instance are cleared so that the next getInstance builds a
-                // fresh manager. The old object can no longer queue items.
-                mClassNoticeList = null;
-                mTimeList = null;
+                // The lists are emptied and the instance cleared so that the next getInstance builds a
+                // fresh manager. An old reference can still queue items.
+                mClassNoticeList = new ArrayList<>(5);
+                mTimeList = new ArrayList<>(5);
                 mInstance = null;
+            }
             }
         }
     }
