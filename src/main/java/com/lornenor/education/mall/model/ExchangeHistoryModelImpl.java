@@ -27,8 +27,8 @@ public class ExchangeHistoryModelImpl extends BaseModel implements IMall.IExchan
 
     private String mRequestCode;
     /**
-     * datas is never cleared, so each page adds to it; it holds every record fetched so far, and
-     * each reply appends to it.
+     * datas is cleared only on refresh, so each page adds to it; it holds every record fetched
+     * since the last refresh, and each reply appends to it.
      */
     private List<GoodsExchangeHistoryData> datas = new ArrayList<>();
     private ArrayList<BaseListData> mData = new ArrayList<>();
@@ -43,9 +43,9 @@ public class ExchangeHistoryModelImpl extends BaseModel implements IMall.IExchan
     @Override
     public void getHistoryData(String gid, final boolean isLoading) {
 
-        // Once a short page has been seen, further calls only send 201503 without any network
-        // request, even for a refresh, because the flag is never reset.
-        if (!mIsGetAll) {
+        // Once a short page has been seen, further load-more calls only send 201503 without any
+        // network request; a refresh always sends a request.
+        if (!isLoading || !mIsGetAll) {
             CommonParams params = new CommonParams();
             params.put("gid", gid)
                     .put("pagesize", "30")
@@ -63,6 +63,9 @@ public class ExchangeHistoryModelImpl extends BaseModel implements IMall.IExchan
 
                     JSONArray data = jsonObject.getJSONArray("record");
                     int length = data.length();
+                    if (!isLoading) {
+                        datas.clear();
+                    }
                     for (int i = 0; i < length; i++) {
                         GoodsExchangeHistoryData items = new GoodsExchangeHistoryData();
                         JSONObject dataObject = data.getJSONObject(i);
@@ -72,8 +75,8 @@ public class ExchangeHistoryModelImpl extends BaseModel implements IMall.IExchan
                         items.mPageTime = dataObject.getString("typecreatetime");
                         datas.add(items);
                     }
-                    // Because datas grows across pages, 201506 is sent only when nothing has ever
-                    // been returned, not when a later page is empty.
+                    // Because datas grows across pages, 201506 is sent only when nothing has been
+                    // returned since the last refresh, not when a later page is empty.
                     if (datas.size() == 0) {
                         sendMessage(MessageUtils.getMessage(201506));
 
