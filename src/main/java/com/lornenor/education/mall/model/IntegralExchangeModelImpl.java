@@ -119,8 +119,8 @@ public class IntegralExchangeModelImpl extends BaseModel implements IMall.IInteg
 						integralExchangeBean.mGoods.mGoodsId = JsonUtils.getString(jsonObject, "gid");
 						// Masks the user name down to its first and last characters, e.g. "abcd"
 						// becomes "a***d". A one-character name shows that character twice, and an
-						// empty name throws StringIndexOutOfBoundsException.
-						integralExchangeBean.mContent = userName.charAt(0)+"***"+userName.charAt(userName.length()-1)+"兑换了"+Html.fromHtml(jsonObject.getString("gname")).toString();
+						// empty or missing name shows only "***".
+						integralExchangeBean.mContent = (userName == null || userName.length() == 0 ? "***" : userName.charAt(0)+"***"+userName.charAt(userName.length()-1))+"兑换了"+Html.fromHtml(jsonObject.getString("gname")).toString();
 						integralExchangeBean.mCreateTime = JsonUtils.getLong(jsonObject, "createtime");
 						list.add(integralExchangeBean);
 					}
