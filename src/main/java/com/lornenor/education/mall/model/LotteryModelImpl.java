@@ -40,7 +40,8 @@ public class LotteryModelImpl extends BaseModel {
     }
 
     /**
-     * The lists are never cleared before adding, except mLuckInfoList. Repeated calls append
+     * The lists are never cleared before adding, except mLuckInfoList, mPrizeListData and
+     * mLuckLatestRecordListData. Repeated calls append
      * duplicates, so paging results accumulate.
      */
     private  final List<PrizeListData> mPrizeListData = new ArrayList<>();
@@ -78,6 +79,7 @@ public class LotteryModelImpl extends BaseModel {
                 // getJSONArray throws JSONException when prize is missing, so the null check after
                 // it never passes a null.
                 JSONArray jsonArray = jsResult.getJSONArray("prize");
+                mPrizeListData.clear();
                 if(jsonArray != null && jsonArray.length() > 0){
                     for(int i = 0; i < jsonArray.length(); i++){
                         JSONObject jsonObj = jsonArray.getJSONObject(i);
@@ -252,6 +254,7 @@ public class LotteryModelImpl extends BaseModel {
                 // The latest win records are read from the prize key, the same key as the prize
                 // list.
                 JSONArray jsonArray = jsResult.getJSONArray("prize");
+                mLuckLatestRecordListData.clear();
                 if(jsonArray != null && jsonArray.length() > 0){
                     for(int i = 0; i < jsonArray.length(); i++){
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
