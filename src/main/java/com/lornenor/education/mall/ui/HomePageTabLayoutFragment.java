@@ -85,9 +85,8 @@ public class HomePageTabLayoutFragment extends AppBaseLazyFragment {
         mRecyclerView.setLoadMoreListener(new LoadMoreRecyclerView.LoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // Page 1 is always requested here, not a next page; mPage and pageNum are not
-                // changed.
-                mModel.getRecommendCommodities(1);
+                // The next page is requested here; pageNum is advanced first.
+                mModel.getRecommendCommodities(++pageNum);
             }
         });
     }
