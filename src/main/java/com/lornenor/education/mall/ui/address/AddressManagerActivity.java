@@ -40,6 +40,7 @@ public class AddressManagerActivity extends ColorStatusBarActivity {
 
     private IMall.IAddressMangaer mListModel;
     private AlbumCommonAdapter mAdapter;
+    private ArrayList<BaseListData> mShownList = new ArrayList<BaseListData>();
     private String mDeletedIds;
     private ListView mAddrListXlv;
     private TextView mAddBtnTv;
@@ -117,7 +118,7 @@ public class AddressManagerActivity extends ColorStatusBarActivity {
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                     Intent result = new Intent();
                     // Each list row wraps its AddressData as the first element of its mList.
-                    Object object = mListModel.getListData().get(i).mList.get(0);
+                    Object object = mShownList.get(i).mList.get(0);
                     result.putExtra(ADDRESS_MANAGER_RESULT_KEY, (AddressData) object);
                     ViewUtil.backToActivityForResult(AddressManagerActivity.this, ADDRESS_MANAGER_CHOICE_RESULT_CODE, result);
                 }
@@ -147,9 +148,11 @@ public class AddressManagerActivity extends ColorStatusBarActivity {
         if (null != list && list.size() > 0) {
             mAddrListXlv.setVisibility(View.VISIBLE);
             mNoDataLayout.setVisibility(View.GONE);
-            mAdapter.setListData(list);
+            mShownList = new ArrayList<BaseListData>(list);
+            mAdapter.setListData(mShownList);
         } else {
             if (from == 0 || !NetworkUtil.isNetworkAvaliable(this)) {
+                mShownList = new ArrayList<BaseListData>();
                 mAdapter.setListData(new ArrayList<BaseListData>());
                 mAddrListXlv.setVisibility(View.GONE);
                 mNoDataLayout.setVisibility(View.VISIBLE);
