@@ -318,6 +318,7 @@ public class ShoppingCartActivity extends ColorStatusBarActivity implements XLis
                     for (GoodsBean goodsBean : mAdapter.getSourceList()) {
                         if (msg.obj.equals(goodsBean.mGoodsId)) {
                             mAdapter.getSourceList().remove(goodsBean);
+                            mAdapter.getmSelectList().remove(goodsBean);
                             // Stop right after the removal. Going on with the for-each loop over a
                             // list that was just changed would break the iteration.
                             break;
@@ -390,6 +391,7 @@ public class ShoppingCartActivity extends ColorStatusBarActivity implements XLis
                 mAdapter.getSourceList().remove(msg.obj);
                 if (mAdapter.getmSelectList().contains(msg.obj)) {
                     mAdapter.getmSelectList().remove(msg.obj);
+                    sumMoney(mAdapter.getSourceList(), mAdapter.getmSelectList());
                 }
                 mAdapter.notifyDataSetChanged();
                 closeLoadingDialog();
