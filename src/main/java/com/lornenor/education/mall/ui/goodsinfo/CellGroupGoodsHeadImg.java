@@ -62,6 +62,7 @@ public class CellGroupGoodsHeadImg extends BaseCellGroup {
             // Page views are rebuilt from scratch on each call, so the adapter's positions always
             // match mHeadImgThumb indices.
             mViews.clear();
+            mCurrentPosition = 0;
             mErrorIv.setVisibility(View.GONE);
             mImgShowVp.setVisibility(View.VISIBLE);
             int size = mData.mHeadImgThumb.size();
