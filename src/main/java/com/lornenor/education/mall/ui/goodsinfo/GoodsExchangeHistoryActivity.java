@@ -184,6 +184,7 @@ public class GoodsExchangeHistoryActivity extends ColorStatusBarActivity impleme
         closeLoadingDialog();
         switch (msg.what) {
             case 201503:
+                stopLoading();
                 OtherUtilities.showToastText(this, getString(2131690383));
                 mDataXlv.setPullLoadEnable(false);
                 break;
@@ -191,6 +192,7 @@ public class GoodsExchangeHistoryActivity extends ColorStatusBarActivity impleme
                 // This code shows a toast during load-more, but fills the list on a first load or
                 // a refresh.
                 if (mIsLoadMore) {
+                    stopLoading();
                     OtherUtilities.showToastText(this, getString(2131690383));
                     mDataXlv.setPullLoadEnable(false);
                 } else {
