@@ -24,8 +24,11 @@ public class NewGoodsActivity extends ColorStatusBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ImmersionBar.with(this).statusBarColor(R.color.white).statusBarDarkFont(true).init();
-        mFragment = HomePageTabFragment.newInstance(1);
-        getSupportFragmentManager().beginTransaction().add(R.id.new_goods_container, mFragment).commit();
+        mFragment = (HomePageTabFragment) getSupportFragmentManager().findFragmentById(R.id.new_goods_container);
+        if (mFragment == null) {
+            mFragment = HomePageTabFragment.newInstance(1);
+            getSupportFragmentManager().beginTransaction().add(R.id.new_goods_container, mFragment).commit();
+        }
     }
 
     @Override
