@@ -175,8 +175,11 @@ public class OrderPageFragment extends AppBaseLazyFragment implements XListView.
         //分页的处理逻辑
         List<OrderBean> list = new ArrayList<>();
         List<OrderBean> temp = mOrderModelImpl.getOrderList();
-        // Runs before the null check below, so a null list from the model throws here. Results are
-        // also appended on refresh, so mListData keeps growing across refreshes.
+        // Runs before the null check below, so a null list from the model throws here. A refresh
+        // first clears mListData, so only load-more keeps adding to earlier results.
+        if (mPagingGetData) {
+            mListData.clear();
+        }
         mListData.addAll(temp);
         if (mPagingGetData) {
             list.addAll(new LinkedHashSet<>(temp));
