@@ -85,11 +85,20 @@ public class SelectPayActivity extends ColorStatusBarActivity implements PhotoDi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mSourceType = savedInstanceState.getInt("sourcetype", mSourceType);
+        }
         ImmersionBar.with(this).statusBarColor(R.color.white).statusBarDarkFont(true).init();
         // The caller must supply "orderid" through jump2Me. If it does not, getExtras() here
         // returns null.
         this.mOrderId = getIntent().getExtras().getString("orderid");
         initViews();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("sourcetype", mSourceType);
     }
 
     private void initViews() {
