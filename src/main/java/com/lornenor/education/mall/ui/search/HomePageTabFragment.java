@@ -50,8 +50,8 @@ public class HomePageTabFragment extends BaseFragmentForV4 implements LoadMoreRe
     private ImageView mNoDataIv;
     public boolean mHasGetData;
     /**
-     * Recommend-list page; the first request and the first load-more both send 1 because
-     * onLoadMore post-increments.
+     * Recommend-list page; the first request sends 1 and onLoadMore advances it before each
+     * request.
      */
     int pageNum = 1;
 
@@ -211,7 +211,7 @@ public class HomePageTabFragment extends BaseFragmentForV4 implements LoadMoreRe
     public void onLoadMore() {
         // Only the recommend tab pages; load-more on the new-goods tab is ignored.
         if (mType.equals("0")) {
-            mModel.getRecommendCommodities(pageNum++);
+            mModel.getRecommendCommodities(++pageNum);
         }
     }
 
