@@ -104,6 +104,7 @@ public class SearchGoodsResultActivity extends ColorStatusBarActivity implements
         super.onNewIntent(intent);
         mSearchKey = intent.getStringExtra(SEARCH_KEY);
         mInType = intent.getIntExtra(IN_TYPE, INGOODSLISTTYPE_SEARCH);
+        mCategoryId = intent.getStringExtra(CATEGORY_ID);
         // On a new intent, the search box is updated only for search mode. setView then resets
         // paging, sort and position for whichever mode was passed.
         if(!TextUtils.isEmpty(mSearchKey) && mInType == INGOODSLISTTYPE_SEARCH){
@@ -218,6 +219,9 @@ public class SearchGoodsResultActivity extends ColorStatusBarActivity implements
             //获取失败
             case 200602:
                 setData();
+                if (mPage > 1) {
+                    mPage--;
+                }
                 OtherUtilities.showToastText(SearchGoodsResultActivity.this, (String) msg.obj);
                 break;
             //没有更多
@@ -385,6 +389,8 @@ public class SearchGoodsResultActivity extends ColorStatusBarActivity implements
         // therefore one more than its index in the DAO list, and the fragments, tab views and sort
         // arrays all share this indexing.
         mCategoryList.add(0,categoryBean);
+        mSortLinearLayout.removeAllViews();
+        mSortViewPager.clearOnPageChangeListeners();
         List<String> titleNameList = new ArrayList<>();
         if( mCategoryList != null && mCategoryList.size() >0){
             for(int i = 0; i < mCategoryList.size(); i++){
@@ -396,8 +402,11 @@ public class SearchGoodsResultActivity extends ColorStatusBarActivity implements
                     }
                 }
                 titleNameList.add(mCategoryList.get(i).mName);
-                Fragment fgt = new GoodsListFragment();
-                mFgtList.add(fgt);
+                // The pager finds a position's fragment again by its tag, so a position keeps its
+                // fragment; only new positions get one.
+                if (i >= mFgtList.size()) {
+                    mFgtList.add(new GoodsListFragment());
+                }
                 final TextView textView = (TextView) LayoutInflater.from(this).inflate(R.layout.mall_view_goods_list_sort, null);
                 // Only the last tab registers this listener. It waits until the tab has a real
                 // width, meaning the row has been laid out, before scrolling to the selected tab.
@@ -437,6 +446,9 @@ public class SearchGoodsResultActivity extends ColorStatusBarActivity implements
                     }
                 });
                 mSortLinearLayout.addView(textView,i);
+            }
+            while (mFgtList.size() > mCategoryList.size()) {
+                mFgtList.remove(mFgtList.size() - 1);
             }
             mSortLinearLayout.getChildAt(mCurrentCategoryPosition).setSelected(true);
             mSortPositionArray = new int[mCategoryList.size()];
@@ -560,8 +572,10 @@ public class SearchGoodsResultActivity extends ColorStatusBarActivity implements
             refreshEmpty();
             // Without a network, a page beyond 1 still has to end the load-more spinner, or the
             // list would stay in its loading state.
-            if (mPage != 1)
+            if (mPage != 1) {
                 stopLoadMore();
+                mPage--;
+            }
         }
     }
 
