@@ -114,18 +114,17 @@ public final class MallUtils {
         String priceStr;
         int scoreCount = prcie1;
         double priceCount = price2;
-        // A zero score leaves scoreCount at prcie1, but the text is still "0积分" rather than that
-        // total.
+        // A zero score leaves scoreCount at prcie1, and the text shows that total.
         if (score == 0) {
-            scoreStr = "0积分";
-            priceStr = BaseManager.getInstance().getContext().getString(2131690714) + "0.00";
+            scoreStr = scoreCount + "积分";
+            priceStr = BaseManager.getInstance().getContext().getString(2131690714) + new DecimalFormat("0.00").format(priceCount);
         } else {
             scoreCount += score * nums;
             scoreStr = scoreCount + "积分";
-            priceStr = BaseManager.getInstance().getContext().getString(2131690714) + "0.00";
+            priceStr = BaseManager.getInstance().getContext().getString(2131690714) + new DecimalFormat("0.00").format(priceCount);
         }
 
-        // A parsed price replaces the "0.00" money text with the running total; a non-numeric
+        // A parsed price is added to the running total shown in the money text; a non-numeric
         // price throws NumberFormatException.
         if (!CheckUtils.stringIsEmpty(goodsPrice) && !goodsPrice.equals("0.00")) {
             DecimalFormat df = new DecimalFormat("0.00");
