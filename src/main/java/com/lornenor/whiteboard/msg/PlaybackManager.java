@@ -142,6 +142,8 @@ public class PlaybackManager {
         mPlaybackThread = new PlaybackThread();
         // -1 sends the first tick down the rebuild path, which draws nothing and moves to index 0.
         mPlayIndex = -1;
+        mIsStop = false;
+        mIsPause = false;
         mMsgList.clear();
         mPlaybackThread.start();
     }
@@ -173,6 +175,9 @@ public class PlaybackManager {
 
     public void toStop() {
         mIsStop = true;
+        if (mPlaybackThread != null) {
+            mPlaybackThread.interrupt();
+        }
     }
 
     public interface PlayCallback {
