@@ -882,8 +882,8 @@ public class WhiteBoardManager {
                     // getHistoryTime tells DrawMsgList where history ends and the live messages
                     // received from that point begin.
                     finishedMsgList.resetOfflineMsgList(msgList, allMsgList, getHistoryTime);
-                    notifyResetBitmap();
                 }
+                notifyResetBitmap();
             }
         });
         dealOfflineMsg.start();
@@ -1285,23 +1285,29 @@ public class WhiteBoardManager {
             // undo,redo,clearall,clearown
             switch (msg.getType().getNumber()) {
                 case 10000:// undo
-                    result |= finishedMsgList.undoMsg(msg);
+                    synchronized (lockMsgChanged) {
+                        result |= finishedMsgList.undoMsg(msg);
+                    }
                     add2AllList(msg);
                     break;
                 case 10005:// redo
-                    result |= finishedMsgList.redoMsg(msg);
+                    synchronized (lockMsgChanged) {
+                        result |= finishedMsgList.redoMsg(msg);
+                    }
                     add2AllList(msg);
                     break;
                 // Clear all empties allMsgList instead of adding itself to it, so the history only
                 // holds what came after the last clear.
                 case 10001:// clear all
-                    result |= finishedMsgList.clearAllMsg(msg);
                     synchronized (lockMsgChanged) {
+                        result |= finishedMsgList.clearAllMsg(msg);
                         allMsgList.clear();
                     }
                     break;
                 case 10006:// clear self
-                    result |= finishedMsgList.clearSelfMsg(msg);
+                    synchronized (lockMsgChanged) {
+                        result |= finishedMsgList.clearSelfMsg(msg);
+                    }
                     add2AllList(msg);
                     break;
                 default:
@@ -1331,19 +1337,21 @@ public class WhiteBoardManager {
         // reports it lands below strokes already present, the result becomes 4 instead, because
         // painting it on top would show the wrong stacking order, so the whole bitmap is redrawn.
         int result = 2;
-        if (isElse) {
-            // Only a local new stroke clears the redo state, so strokes received from others do
-            // not discard this user's redo history.
-            finishedMsgList.clearNewDrawClearRedo(msg);
-        }
-        add2AllList(msg);
+        synchronized (lockMsgChanged) {
+            if (isElse) {
+                // Only a local new stroke clears the redo state, so strokes received from others do
+                // not discard this user's redo history.
+                finishedMsgList.clearNewDrawClearRedo(msg);
+            }
+            add2AllList(msg);
 
-        boolean bIsBottomMsg = finishedMsgList.addMsg(msg);
-        if (bIsBottomMsg) {
-            result = 4;
-        } else {
-            DrawMsg(msg);
-            sendChangedMsg(2);
+            boolean bIsBottomMsg = finishedMsgList.addMsg(msg);
+            if (bIsBottomMsg) {
+                result = 4;
+            } else {
+                DrawMsg(msg);
+                sendChangedMsg(2);
+            }
         }
         return result;
     }
@@ -1455,29 +1463,34 @@ public class WhiteBoardManager {
 
     /**
      * Clears fullBitmap by drawing an opaque rect with DST_OUT, which makes every pixel
-     * transparent. Then every finished stroke is redrawn in order. This needs fullBitmap and
-     * fullCanvas, so getMainBitmap must have run first.
+     * transparent. Then every finished stroke is redrawn in order. Nothing is drawn until
+     * getMainBitmap has created fullBitmap and fullCanvas.
      */
     private void resetBitmap() {
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        RectF rf = new RectF(0, 0, fullBitmap.getWidth(), fullBitmap.getHeight());
-        fullCanvas.clipRect(rf);
-        paint.setStyle(Paint.Style.FILL);
-        paint.setColor(Color.WHITE);
-        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
-        fullCanvas.drawRect(rf, paint);
-        paint.setXfermode(null);
+        synchronized (lockMsgChanged) {
+            if (fullBitmap == null || fullCanvas == null) {
+                return;
+            }
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            RectF rf = new RectF(0, 0, fullBitmap.getWidth(), fullBitmap.getHeight());
+            fullCanvas.clipRect(rf);
+            paint.setStyle(Paint.Style.FILL);
+            paint.setColor(Color.WHITE);
+            paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
+            fullCanvas.drawRect(rf, paint);
+            paint.setXfermode(null);
 
-        paint.setColor(Color.WHITE);
-        paint.setStrokeWidth(1.0F);
-        fullCanvas.drawPoint(0,0, paint);
+            paint.setColor(Color.WHITE);
+            paint.setStrokeWidth(1.0F);
+            fullCanvas.drawPoint(0,0, paint);
 
-        // finishedMsgList is read here without lockMsgChanged, while the receive and UI threads
-        // can add to it.
-        for (int i = 0; i < finishedMsgList.size(); i++) {
-            DrawMsg(finishedMsgList.get(i));
+            // finishedMsgList is read here under lockMsgChanged, so the receive and UI threads
+            // cannot change it during the redraw.
+            for (int i = 0; i < finishedMsgList.size(); i++) {
+                DrawMsg(finishedMsgList.get(i));
+            }
+            log("DrawMsg ALL finishedMsgList.size: " + finishedMsgList.size());
         }
-        log("DrawMsg ALL finishedMsgList.size: " + finishedMsgList.size());
         sendChangedMsg(2);
     }
 
