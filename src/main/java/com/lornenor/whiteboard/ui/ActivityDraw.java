@@ -78,6 +78,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Observable;
 
@@ -428,17 +429,16 @@ public class ActivityDraw extends BoardBaseActivity implements View.OnClickListe
                                 setOffsetPosition();
                                 mZoomOriginal.setSelected(getWBManager().getMainZoom() == 1);
 
-                                // This view-level scale and rotation is applied on top of the
-                                // margin-based zoom above, and the angle change is also used as
-                                // the X translation.
-                                float scale1 = spacing(event) / oldDist * v.getScaleX();//缩放
+                                // The margin-based zoom above already sizes the canvas, so the
+                                // view itself is kept unscaled, unrotated and unshifted.
+                                float scale1 = 1f;//缩放
                                 mDrawRootLayout.setScaleY(scale1);
                                 mDrawRootLayout.setScaleX(scale1);
                                 float rotation = rotation(event);
                                 float r = rotation - oldAngle;
                                 oldAngle = rotation;
-                                mDrawRootLayout.setTranslationX(r);
-                                mDrawRootLayout.animate().rotationBy(r).setDuration(0).setInterpolator(new LinearInterpolator()).start();
+                                mDrawRootLayout.setTranslationX(0f);
+                                mDrawRootLayout.setRotation(0f);
 
                             }
                             break;
@@ -972,8 +972,8 @@ public class ActivityDraw extends BoardBaseActivity implements View.OnClickListe
                 int centerY = SystemInfo.getScreenHeight(this) / 2;
                 mFirPointPre.set(centerX, centerY);
                 mSecPointPre.set(centerX, centerY);
-                // The Y component of mMarginPre is taken from rightMargin here, not topMargin.
-                mMarginPre.set(params.leftMargin, params.rightMargin);
+                // The Y component of mMarginPre is taken from topMargin.
+                mMarginPre.set(params.leftMargin, params.topMargin);
                 mSizePre.set(params.width, params.height);
                 ViewTools.setMarginsByZoom(mRootLayout, mThumbDrawImageView, mDrawRootLayout, mPaintView, mFirPointPre, mSecPointPre, mMarginPre, mSizePre, getWBManager().getMainZoom(), manager);
                 ViewTools.resetZoom(getWBManager(), mRootLayout, mDrawRootLayout, mThumbDrawImageView, mPaintView, mFirPointPre, mSecPointPre);
@@ -1367,7 +1367,7 @@ public class ActivityDraw extends BoardBaseActivity implements View.OnClickListe
     final void showMovePaper(boolean isShow) {
         getWBManager().setMoveMode(isShow);
         if (isShow) {//显示
-            mRootPaperLayout.setVisibility(View.GONE);
+            mRootPaperLayout.setVisibility(View.VISIBLE);
             setFreeDrawEnable(false);
             mRootLayout.postInvalidate();
 
@@ -1404,8 +1404,8 @@ public class ActivityDraw extends BoardBaseActivity implements View.OnClickListe
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // This duplicates onBackPressed and then still calls super. On devices where super
-        // dispatches back, the back step can run twice.
+        // The back key is handled here and consumed, so super does not dispatch it to
+        // onBackPressed a second time.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (mSelectToolsView.getVisibility() == View.VISIBLE) {
                 mSelectToolsView.hideSelectedLayout();
@@ -1423,6 +1423,7 @@ public class ActivityDraw extends BoardBaseActivity implements View.OnClickListe
                     }
                 }
             }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -1485,12 +1486,14 @@ public class ActivityDraw extends BoardBaseActivity implements View.OnClickListe
         WhiteBoardManager manager = getWBManager();
 
         if (!manager.isSelfDraw(msg.getUid())) {
-            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mFreeDrawOnlineView.getLayoutParams();
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mDrawRootLayout.getLayoutParams();
             // Converts the visible root size into paper units. For example, a 1239 px wide canvas
             // gives a scale of 2, so a 720 px root covers 1440 paper px.
             float scale = 2479f / params.width;
-            RectF rectF = new RectF(params.leftMargin, params.topMargin, params.leftMargin + mRootLayout.getMeasuredWidth() * scale,
-                    params.topMargin + mRootLayout.getMeasuredHeight() * scale);//可视范围
+            float left = -params.leftMargin * scale;
+            float top = -params.topMargin * scale;
+            RectF rectF = new RectF(left, top, left + mRootLayout.getMeasuredWidth() * scale,
+                    top + mRootLayout.getMeasuredHeight() * scale);//可视范围
             boolean isInSide = true;
             for (int i = 0; i < msg.getDrawPoint().getPointCount(); i++) {
                 Whiteboardmsg.Point point = msg.getDrawPoint().getPoint(i);
@@ -1865,9 +1868,9 @@ public class ActivityDraw extends BoardBaseActivity implements View.OnClickListe
                                 break;
 
                             case "delete.member":
-                                strings = ((String) entity.mMsgObj).split("#");
+                                strings = ((String) entity.mMsgObj).split("#", -1);
                                 if (mBoardBean.mBoardId.equals(strings[0])) {
-                                    if (!TextUtils.isEmpty(strings[1]) && strings[1].contains(mMemberBean.mUserID)) {
+                                    if (!TextUtils.isEmpty(strings[1]) && Arrays.asList(strings[1].split(",")).contains(mMemberBean.mUserID)) {
                                         String messageTomember = getResources().getString(R.string.wb_kicked_text);
                                         showFailDialog(messageTomember);
                                     } else {
