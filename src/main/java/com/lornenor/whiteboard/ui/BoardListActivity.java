@@ -35,6 +35,7 @@ public class BoardListActivity extends BoardBaseActivity {
     private boolean mIsFirst = true;
     private BoardManager.OperateCallback mOperateCallback;
     private boolean isLoadLocal;
+    private boolean mLoadingShown;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -101,9 +102,10 @@ public class BoardListActivity extends BoardBaseActivity {
                 // posted to the UI thread; the isFinishing check above skips it once the activity
                 // is closing.
                 runOnUiThread(() -> {
-                    // When a non-empty local list was already shown, onResume did not open the
-                    // loading dialog, so there is none to close here.
-                    if (!isLoadLocal) {
+                    // The dialog is closed only when a load opened it; onResume skips it when a
+                    // non-empty local list was already shown.
+                    if (mLoadingShown) {
+                        mLoadingShown = false;
                         closeLoadingDialog();
                     }
                     // 60010:获取成功 60020:获取失败
@@ -131,8 +133,8 @@ public class BoardListActivity extends BoardBaseActivity {
     }
 
     /**
-     * Sets isLoadLocal to whether a non-empty local list was shown, which decides whether later
-     * loads open and close the loading dialog.
+     * Sets isLoadLocal to whether a non-empty local list was shown, which decides whether the
+     * first load opens the loading dialog.
      */
     final void getLocalDataAndSet() {
         if (mOperateCallback != null) {
@@ -210,8 +212,9 @@ public class BoardListActivity extends BoardBaseActivity {
                 showOrHideListView(false, 1);
             } else if (mOperateCallback != null) {
                 showLoadingDialog();
-                // Cleared so the response handler closes the dialog opened just above.
+                // Marked so the response handler closes the dialog opened just above.
                 isLoadLocal = false;
+                mLoadingShown = true;
                 updateFromService();
             } else {
                 mockRequest();
@@ -245,6 +248,7 @@ public class BoardListActivity extends BoardBaseActivity {
                     // The loading dialog is skipped when local boards are already visible, so the
                     // list is not covered while the server refresh runs.
                     if (!isLoadLocal) {
+                        mLoadingShown = true;
                         showLoadingDialog();
                     }
                     updateFromService();
@@ -282,7 +286,7 @@ public class BoardListActivity extends BoardBaseActivity {
                             // added or removed.
                             String[] split = ((String) msgEntity.mMsgObj).split("#");
                             MemberBean self = mOperateCallback.getCurrentUser();
-                            if (!TextUtils.isEmpty(split[1]) &&
+                            if (split.length > 1 && !TextUtils.isEmpty(split[1]) &&
                                     self != null &&
                                     split[1].contains(self.mUserID)) {
                                 getLocalDataAndSet();
