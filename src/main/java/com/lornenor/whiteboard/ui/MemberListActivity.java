@@ -378,8 +378,8 @@ public class MemberListActivity extends BoardBaseActivity implements IPresenter{
                                 String[] mDeleteIdAndBoardBean = mDeleteMemberMsgBoardBean.split("#");
                                 if (mBoard.mBoardId.equals(mDeleteIdAndBoardBean[0])){
                                     // A "boardId#" message with nothing after the # splits into
-                                    // one element, so reading index 1 here would throw.
-                                    if (!TextUtils.isEmpty(mDeleteIdAndBoardBean[1])){
+                                    // one element, so the length is checked before reading index 1.
+                                    if (mDeleteIdAndBoardBean.length > 1 && !TextUtils.isEmpty(mDeleteIdAndBoardBean[1])){
                                         // This is a substring test on the id list, so an id that
                                         // is part of a longer listed id also counts as a match.
                                         if (mDeleteIdAndBoardBean[1].contains(mCurrentId)){//如果是退出的ID包含自己的ID，那么关闭界面,防止多cid
@@ -412,13 +412,14 @@ public class MemberListActivity extends BoardBaseActivity implements IPresenter{
                                 //画板更新信息
                                 String mModifyBoard = (String) msgEntity.mMsgObj;
                                 if (null != mModel){
-                                    // mBoard is replaced by the local copy of the named board
-                                    // before the id check below; if no local copy exists, mBoard
-                                    // becomes null.
-                                    mBoard = mModel.getBoardInfoFromLocal(mModifyBoard);
-                                    ((MemberListViewLayout)mRootLayout).setBoardBean(mBoard);
-
+                                    // Only a notice for this board replaces mBoard with its local
+                                    // copy; if no local copy exists, mBoard is kept.
                                     if (mModifyBoard.equals(mBoard.mBoardId)){
+                                        WhiteBoardBean mModifiedBoard = mModel.getBoardInfoFromLocal(mModifyBoard);
+                                        if (null != mModifiedBoard){
+                                            mBoard = mModifiedBoard;
+                                            ((MemberListViewLayout)mRootLayout).setBoardBean(mBoard);
+                                        }
                                         getLocalDataAndSet();
                                     }
                                 }
