@@ -58,7 +58,7 @@ public class PlaybackActivity extends BoardBaseActivity implements View.OnClickL
     private PlaybackManager mPlayBackManager;
     private ZoomUtils mZoomUtils;
     /**
-     * mIsFirst stays true until auto playback has started, so onResume keeps calling initData
+     * mIsFirst stays true until playback has started, so onResume keeps calling initData
      * until then. mIsFinish means the progress is at the last message.
      */
     private boolean mIsPause, mIsFirst = true, mIsFinish;
@@ -186,7 +186,7 @@ public class PlaybackActivity extends BoardBaseActivity implements View.OnClickL
                 // Pauses while the user drags, so the playback thread does not move the progress
                 // during the drag. mIsPause is left unchanged so the earlier state can be restored
                 // in onStopTrackingTouch.
-                if (!mIsPause) {
+                if (!mIsPause && mPlayBackManager != null) {
                     mPlayIv.setSelected(false);
                     mPlayBackManager.toPause();
                 }
@@ -194,6 +194,9 @@ public class PlaybackActivity extends BoardBaseActivity implements View.OnClickL
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
+                if (mPlayBackManager == null) {
+                    return;
+                }
                 int current = seekBar.getProgress();
                 if (!mIsPause) {
                     mPlayIv.setSelected(true);
@@ -312,7 +315,7 @@ public class PlaybackActivity extends BoardBaseActivity implements View.OnClickL
     }
 
     /**
-     * Creates a new manager on every call. For non-auto modes, mIsFirst becomes true again and the
+     * Creates a new manager on every call. For non-auto modes, the
      * last frame is drawn right away, so the whole board is shown in paused state.
      */
     private void startPlay() {
@@ -321,7 +324,7 @@ public class PlaybackActivity extends BoardBaseActivity implements View.OnClickL
         // The sizes may still be 0 if the view has not been laid out yet; reSize later corrects
         // the bitmap size.
         mPlayBackManager.setDrawSize(mDrawIv.getMeasuredWidth(), mDrawIv.getMeasuredHeight());
-        mIsFirst = !mIsAuto;
+        mIsFirst = false;
         setIsPlaying(mIsAuto);
         mDrawIv.setImageBitmap(mPlayBackManager.getDrawBitmap());
         mPlayBackManager.setMsgList(mListPlay);
@@ -366,6 +369,9 @@ public class PlaybackActivity extends BoardBaseActivity implements View.OnClickL
         if (v.getId() == mBackIv.getId()) {
             backToOtherActivity();
         } else if (v.getId() == mPlayIv.getId()) {
+            if (mPlayBackManager == null) {
+                return;
+            }
             // After the end is reached, play restarts through playOver instead of resuming.
             if (mIsFinish) {
                 mPlayBackManager.playOver();
@@ -557,8 +563,8 @@ public class PlaybackActivity extends BoardBaseActivity implements View.OnClickL
                         // this board, but the flag is only set when this member's id appears in
                         // the list, checked by substring match.
                         String boardId = array.split("#")[0];
-                        if (mBoardBean.mBoardId.equals(boardId)) {
-                            String memberIds = array.split("#")[1];
+                        if (mBoardBean != null && mBoardBean.mBoardId.equals(boardId)) {
+                            String memberIds = array.split("#", -1)[1];
                             mBoardIsNotExist = !TextUtils.isEmpty(memberIds) && memberIds.contains(mMemberBean.mUserID);
                             mWarningString = getResources().getString(R.string.wb_kicked_text);
                         }
@@ -567,7 +573,7 @@ public class PlaybackActivity extends BoardBaseActivity implements View.OnClickL
                     case "delete_single_board":
                         // A plain board id is the payload; the flag is recomputed on each such
                         // message.
-                        mBoardIsNotExist = ((String) msgEntity.mMsgObj).equals(mBoardBean.mBoardId);
+                        mBoardIsNotExist = mBoardBean != null && ((String) msgEntity.mMsgObj).equals(mBoardBean.mBoardId);
                         mWarningString = getResources().getString(R.string.wb_not_exist);
                         break;
                     default:
