@@ -314,7 +314,9 @@ public class BoardChatMsgAdapter extends BaseAdapter {
             }
             convertView = LayoutInflater.from(mContext).inflate(header, null);
             RelativeLayout mBodyView = (RelativeLayout) convertView.findViewById(R.id.wb_layout_body);
-            mBodyView.addView(LayoutInflater.from(mContext).inflate(content, null));
+            if (content != 0) {
+                mBodyView.addView(LayoutInflater.from(mContext).inflate(content, null));
+            }
         }
         return convertView;
     }
@@ -647,6 +649,10 @@ public class BoardChatMsgAdapter extends BaseAdapter {
             } else {
                 final String name = mMsgListener.getUserNameByUserId(msgObj.getSender());
                 buffer.mNameTV.setText(name);
+                buffer.mNameTV.setVisibility(View.VISIBLE);
+                buffer.mContentBackground.setVisibility(View.VISIBLE);
+                buffer.mSenderPhoto.setVisibility(View.VISIBLE);
+                buffer.mTimeTV.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -970,7 +976,7 @@ public class BoardChatMsgAdapter extends BaseAdapter {
                 if (!TextUtils.isEmpty(exname)) {// 后缀存在
                     avatarpath = "res://com.lornenor.education.microlearning/" + FileChatTools.getFileIconBySuffix(exname);
                 } else {
-                    avatarpath = "res://com.lornenor.education.microlearning/" + FileChatTools.getFileIconBySuffix(splits[1]);
+                    avatarpath = "res://com.lornenor.education.microlearning/" + FileChatTools.getFileIconBySuffix(splits.length > 1 ? splits[1] : "");
                 }
                 break;
             }
