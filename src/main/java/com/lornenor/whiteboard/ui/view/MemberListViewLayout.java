@@ -246,8 +246,8 @@ public class MemberListViewLayout extends ViewLayoutBase implements IView.IMembe
             isAdminShow = false;
         }
         // With no hand entries the board is reported back through updateIsRead with null and 0.
-        // This happens on every setData call that finds no auth-2 members.
-        if (mHandList.size() <= 0) {
+        // This happens on every setData call that finds no auth-2 members while a model is set.
+        if (mHandList.size() <= 0 && mModel != null) {
             mModel.updateIsRead(mBoardBean, null, 0);
         }
         currentMemberCount += mUserList.size();
@@ -383,7 +383,7 @@ public class MemberListViewLayout extends ViewLayoutBase implements IView.IMembe
      * Returns false when either id is empty, so a board without a creator id has no admin.
      */
     private boolean isAdmin(String userId) {
-        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(mBoardBean.mCreatorId)) {
+        if (mBoardBean == null || TextUtils.isEmpty(userId) || TextUtils.isEmpty(mBoardBean.mCreatorId)) {
             return false;
         }
         return mBoardBean.mCreatorId.equals(userId);
@@ -391,7 +391,7 @@ public class MemberListViewLayout extends ViewLayoutBase implements IView.IMembe
 
 
     /**
-     * Type checks return false when no board is set. isAdmin and setData have no such guard.
+     * Type checks return false when no board is set, as does isAdmin. setData has no such guard.
      */
     public boolean isSingleBoard() {
         if (mBoardBean == null) {
