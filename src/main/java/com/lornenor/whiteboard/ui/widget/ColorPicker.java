@@ -160,6 +160,7 @@ public class ColorPicker extends View {
                     // pileX and pileY are the touch position relative to the bitmap's top-left
                     // corner, which is drawn at (centerX-radius, centerY-radius).
                     int cPixel = mBitmap.getPixel(pileX,pileY);
+                    Color.colorToHSV(cPixel, colorHSV);
                     onSeekColorListener.onSeekColorListener(cPixel);
                     postInvalidate();
                 }
