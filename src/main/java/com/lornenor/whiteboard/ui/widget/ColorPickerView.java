@@ -92,6 +92,7 @@ public class ColorPickerView extends RelativeLayout implements SeekBar.OnSeekBar
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
+        initViews();
         setIsLandscape(false);
     }
 
@@ -188,6 +189,7 @@ public class ColorPickerView extends RelativeLayout implements SeekBar.OnSeekBar
         //颜色块高度一半为圆角
         gradientDrawable.setCornerRadius(blockHeight/2);
 
+        mNormalColorLl.removeAllViews();
         for (String normalColor : mNormalColors) {
             // Color.parseColor throws IllegalArgumentException on an entry it cannot parse.
             final int color = Color.parseColor(normalColor);
@@ -232,8 +234,8 @@ public class ColorPickerView extends RelativeLayout implements SeekBar.OnSeekBar
         // The history is stored as decimal ints, separated by commas when there is more than one.
         // Integer.valueOf throws NumberFormatException on any non-numeric entry.
         String history = getContext().getSharedPreferences("white_board_sp", Context.MODE_PRIVATE).getString(key, "");
-        // When the stored string is empty, mHistoryColors keeps whatever it held before. It is
-        // null only until the first non-empty history has been read.
+        // When the stored string is empty, mHistoryColors is null.
+        mHistoryColors = null;
         if (!CheckUtils.stringIsEmpty(history)) {
             if (history.contains(",")) {
                 String[] split = history.split(",");
@@ -261,7 +263,7 @@ public class ColorPickerView extends RelativeLayout implements SeekBar.OnSeekBar
         //颜色块高度一半为圆角
         gradientDrawable.setCornerRadius(blockHeight/2);
 
-        // The history row is hidden entirely when no colors have ever been loaded.
+        // The history row is hidden entirely when the stored history is empty.
         if (mHistoryColors != null) {
             mHistoryColorLl.setVisibility(VISIBLE);
             for (final int color : mHistoryColors) {
