@@ -757,12 +757,12 @@ public class SelectToolsView extends RelativeLayout implements View.OnClickListe
     }
 
     /**
-     * Setting the listener immediately pushes the current tool's colour and size to it. Note that
-     * mToolType, a tool type from 1 to 4, is passed here where a slot index is expected.
+     * Setting the listener immediately pushes the current tool's colour and size to it. The tool
+     * type, from 1 to 4, is mapped to its slot index before the highlight moves.
      */
     public void setSelectListener(ISelectTools listener) {
         mListener = listener;
-        setChoice(mToolType);
+        setChoice(mToolType == 4 ? TOOL_SELECTOR_INDEX_THIRD : mToolType == 3 ? TOOL_SELECTOR_INDEX_SECOND : TOOL_SELECTOR_INDEX_FIRST);
         switch (mToolType) {
             case 1:
                 setColorSize(mPencilAttrsBean);
