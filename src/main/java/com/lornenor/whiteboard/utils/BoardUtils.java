@@ -70,12 +70,12 @@ public final class BoardUtils {
                         return "";
                     }
                 }
-                // The length counts the whole source, not start..end, and does not subtract the
+                // The length counts the whole source, not start..end, and subtracts the
                 // replaced range dend - dstart. With maxlength 10, dest length 8 and a 5-char
-                // paste, only the first 2 chars are kept.
-                if (dest.length() + source.length() > maxlength) {
+                // paste with nothing selected, only the first 2 chars are kept.
+                if (dest.length() - (dend - dstart) + source.length() > maxlength) {
                     OtherUtilities.showToastText(mContext, "您输入的字数已经超过了限制");
-                    return source.subSequence(0, maxlength - dest.length());
+                    return source.subSequence(0, maxlength - (dest.length() - (dend - dstart)));
                 }
                 // Returning null keeps the input unchanged.
                 return null;
