@@ -23,8 +23,8 @@ public abstract class LazyFragment extends BaseFragmentForV4 {
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        // setUserVisibleHint can run before onCreateView, so lazyLoad may be called while isReady
-        // is still false and the view is null; subclasses should check isReady.
+        // setUserVisibleHint can run before onCreateView; lazyLoad is then deferred until
+        // onCreateView has set isReady.
         super.setUserVisibleHint(isVisibleToUser);
         if (getUserVisibleHint()) {
             isVisible = true;
@@ -93,7 +93,9 @@ public abstract class LazyFragment extends BaseFragmentForV4 {
     }
 
     private void onVisible() {
-        lazyLoad();
+        if (isReady) {
+            lazyLoad();
+        }
     }
 
     /**
