@@ -448,11 +448,12 @@ public class CheckUserPermission {
 	 */
 	private void showNoWriteSettingDialog(String showText, String confirmText) {
 		mShowType = TYPE_WRITE_SETTING;
-		// The write-settings, overlay and install prompts share this one dialog, so whichever is
-		// built first keeps its title and texts for the others.
+		// The write-settings, overlay and install prompts share this one dialog, so its title and
+		// texts are reset each time it is shown again.
 		if(null == mNoWriteSettingDialog) {
 			mNoWriteSettingDialog = getAlertDialogAndShow("当前应用缺少修改系统设置权限。", showText, confirmText, true);
 		}else{
+			setDialogTexts(mNoWriteSettingDialog, "当前应用缺少修改系统设置权限。", showText, confirmText);
 			mNoWriteSettingDialog.show();
 		}
 	}
@@ -465,6 +466,7 @@ public class CheckUserPermission {
 		if(null == mNoWriteSettingDialog) {
 			mNoWriteSettingDialog = getAlertDialogAndShow("当前应用缺少出现在其他应用上设置权限。", showText, confirmText, true);
 		}else{
+			setDialogTexts(mNoWriteSettingDialog, "当前应用缺少出现在其他应用上设置权限。", showText, confirmText);
 			mNoWriteSettingDialog.show();
 		}
 	}
@@ -479,8 +481,16 @@ public class CheckUserPermission {
 		if(null == mNoWriteSettingDialog) {
 			mNoWriteSettingDialog = getAlertDialogAndShow("当前应用缺少安装未知来源权限。", showText, confirmText, true);
 		}else{
+			setDialogTexts(mNoWriteSettingDialog, "当前应用缺少安装未知来源权限。", showText, confirmText);
 			mNoWriteSettingDialog.show();
 		}
+	}
+
+	private void setDialogTexts(AlertDialog dialog, String title, String text, String confirm) {
+		Window win = dialog.getWindow();
+		((TextView) win.findViewById(R.id.common_permissions_text_tv)).setText(title);
+		((TextView) win.findViewById(R.id.common_permissions_text_second_tv)).setText(text);
+		((TextView) win.findViewById(R.id.common_permissions_confim_tv)).setText(confirm);
 	}
 
 	/**
