@@ -99,6 +99,11 @@ class FrescoImageLoader implements IImageLoader<SimpleDraweeView> {
                     Uri sourceUri = Uri.parse(pathList[3]);
                     Fresco.getImagePipeline().evictFromMemoryCache(sourceUri);
                     Fresco.getImagePipeline().evictFromDiskCache(sourceUri);
+                    try {
+                        FileUtil.delFile(mConfig.getHeadPhotoSavePath() + FileUtil.getWebpFileName(pathList[2]));
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
             if (null != uri) {
