@@ -602,6 +602,14 @@ public class RecyclerViewFreshenLayout extends RelativeLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
+            case MotionEvent.ACTION_CANCEL:
+                rotation = 0;
+                if (mStatus == FRESHEN_READY) {
+                    pullFreshenComplete();
+                } else if (mStatus == LOAD_MORE_READY) {
+                    loadingMoreComplete();
+                }
+                break;
             case MotionEvent.ACTION_UP:
                 rotation = 0;
                 if (mStatus == FRESHEN_READY) {
