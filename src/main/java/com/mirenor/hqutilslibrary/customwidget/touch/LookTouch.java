@@ -20,6 +20,7 @@ import com.mirenor.hqutilslibrary.common.SystemInfo;
 import com.mirenor.hqutilslibrary.customwidget.loading.RotateLoading;
 import com.mirenor.hqutilslibrary.customwidget.photodraweeview.ZoomableDraweeView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -183,8 +184,8 @@ public class LookTouch {
     }
 
     /**
-     * The first call wraps the caller's list directly; later calls copy into that same list, so
-     * the first list passed is cleared and refilled in place.
+     * The first call wraps the caller's list directly; later calls replace it with a new copy of
+     * the list passed, leaving the caller's lists untouched.
      */
     private void initData(List pathList) {
         if (mAdapter == null) {
@@ -414,9 +415,8 @@ public class LookTouch {
 
         @SuppressWarnings("unchecked")
         public void setList(List list) {
-            // Clears before adding; if the given list is the adapter's own list, it ends up empty.
-            mList.clear();
-            mList.addAll(list);
+            // Takes a new copy, so the given list and any earlier list stay as they are.
+            mList = new ArrayList(list);
             notifyDataSetChanged();
             getItemPosition(POSITION_NONE);
         }
