@@ -46,6 +46,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         mHeaderHint = new TextView(context);
         mHeaderHint.setText("下拉刷新");
         mHeaderView.addView(mHeaderHint);
+        mHeaderHint.setVisibility(View.GONE);
         mHeaderView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
         addHeaderView(mHeaderView, null, false);
         mFooterView = new XListViewFooter(context);
@@ -144,6 +145,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     private void setHeaderHeight(int height) {
         AbsListView.LayoutParams params = (AbsListView.LayoutParams) mHeaderView.getLayoutParams();
         params.height = Math.max(0, height);
+        mHeaderHint.setVisibility(params.height > 0 ? View.VISIBLE : View.GONE);
         mHeaderView.setLayoutParams(params);
     }
 
