@@ -193,8 +193,8 @@ public class PolygonView extends View implements View.OnTouchListener {
     }
 
     public void setDrawData(Whiteboardmsg.WhiteBoardMsg msg, int viewWidth, int viewHeight, int xOff, int yOff, int shapeType) {
-        // The handle bitmap is decoded on each call; onDraw draws it unconditionally, so
-        // clearDrawData recycling it makes any later draw with a message fail.
+        // The handle bitmap is decoded on each call; onDraw skips it once clearDrawData has
+        // recycled it.
         bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.lornenor_whiteboard_icon_rotate);
         mMsg = msg;
         mPaint = new Paint();
@@ -334,7 +334,9 @@ public class PolygonView extends View implements View.OnTouchListener {
         }
 
         // pt is reused, so the handle bitmap takes the alpha set in the polygon branch.
-        canvas.drawBitmap(bitmap, rotateScalePoint.x - bitmap.getWidth() / 2, rotateScalePoint.y - bitmap.getHeight() / 2, pt);
+        if (bitmap != null) {
+            canvas.drawBitmap(bitmap, rotateScalePoint.x - bitmap.getWidth() / 2, rotateScalePoint.y - bitmap.getHeight() / 2, pt);
+        }
     }
 
     private void drawPoint(Canvas canvas, Point pt, Paint pt2) {
