@@ -41,14 +41,18 @@ public final class PeerObserver implements PeerConnectionEvents {
 			return;
 		}
 		
-		// close is called before waiting. If its callback fires before wait is entered, the notify
-		// is lost and this thread waits forever.
+		// The flag is set before close is called, so a callback that fires before wait is entered
+		// still finds a waiter, and the loop below does not wait once it has run.
+		synchronized (closeSignal) {
+			closeSignal.set(false);
+		}
 		owner.callState.peerClient.close();
 		RKCloudLog.i(tag, "--wait peerconnection closeed end.");
 		synchronized (closeSignal) {
-			closeSignal.set(false);
 			try {
-				closeSignal.wait();
+				while (!closeSignal.get()) {
+					closeSignal.wait();
+				}
 			} 
 			catch (InterruptedException e) {
 				e.printStackTrace();
