@@ -7,7 +7,16 @@ import java.io.File;
  */
 public final class JianXiCamera {
     /** 录制视频的保存目录 */
+    private static String mVideoCachePath;
+
+    /** 录制视频的保存目录 */
+    public static String getVideoCachePath() {
+        return mVideoCachePath;
+    }
+
+    /** 录制视频的保存目录 */
     public static void setVideoCachePath(String path) {
+        mVideoCachePath = path;
         if (path != null) {
             new File(path).mkdirs();
         }
