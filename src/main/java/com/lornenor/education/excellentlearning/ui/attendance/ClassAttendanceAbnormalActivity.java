@@ -125,11 +125,12 @@ public class ClassAttendanceAbnormalActivity extends AttendanceBaseDataActivity 
         switch (msg.what) {
             case 108109:
                 // A non-zero chooseStartDate means a picked range was pending, and success now
-                // makes it current. Because chooseStartDate is never cleared, later successes,
-                // such as paging, reapply the same picked range.
+                // makes it current. chooseStartDate is then cleared, so later successes, such as
+                // paging, keep the committed range.
                 if(0!=chooseStartDate) {
                     mStartDate = chooseStartDate;
                     mEndDate = chooseEndDate;
+                    chooseStartDate = 0;
                     mClassAttendanceAbnormalLayout.setDateText(mStartDate, mEndDate);
                 }
                 mClassAttendanceAbnormalLayout.refreshDetailData((ArrayList) msg.obj);
@@ -170,6 +171,7 @@ public class ClassAttendanceAbnormalActivity extends AttendanceBaseDataActivity 
                 OtherUtilities.showToastText(this, (String) msg.obj);
                 mClassAttendanceAbnormalLayout.setChange(true);
                 AttendanceCalendarActivity.jump2Me(this, 2, "action_start_date",chooseStartDate, chooseEndDate);
+                chooseStartDate = 0;
                 break;
             default:
                 // Any other code shows the empty state with code 4.
