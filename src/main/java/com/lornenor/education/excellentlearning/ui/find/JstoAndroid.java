@@ -120,6 +120,14 @@ public class JstoAndroid extends ColorStatusBarActivity implements PhotoDialog.P
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (!isTrustedUrl(url)) {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        // no app can open this link
+                    }
+                    return true;
+                }
                 if (!(url.contains("http://api.vendor.example/openApi/") ||
                         url.contains("http://www.vendor.example/mlogin") || (url.contains("accessToken") && url.contains("accessSecret")))) {
                     if (mIsLogin) {
@@ -161,6 +169,15 @@ public class JstoAndroid extends ColorStatusBarActivity implements PhotoDialog.P
             }
         });
         mWebView.addJavascriptInterface(new JsInterface(), "LornenorWebView");
+    }
+
+    private boolean isTrustedUrl(String url) {
+        String host = Uri.parse(url).getHost();
+        String mainUrl = getIntent().getStringExtra("url");
+        String mainHost = mainUrl == null ? null : Uri.parse(mainUrl).getHost();
+        return (host != null && host.equals(mainHost))
+                || url.startsWith("http://api.vendor.example/openApi/")
+                || url.startsWith("http://www.vendor.example/mlogin");
     }
 
     private void intiNoDate(String type) {
@@ -369,7 +386,8 @@ public class JstoAndroid extends ColorStatusBarActivity implements PhotoDialog.P
                             String url = strs[0];
                             String fileName = strs[1];
                             String fileType = StringUtil.getFileName(url);
-                            String fileNameType = fileType.substring(fileType.lastIndexOf("."));
+                            int dotIndex = fileType.lastIndexOf(".");
+                            String fileNameType = dotIndex >= 0 ? fileType.substring(dotIndex) : "";
                             showLoadingDialog();
                             mCount = FileMappingManager.getInstance().getNewFileName(fileName + fileNameType) + mSavaPath.size();
                             if (mCount > 0) {
