@@ -67,9 +67,9 @@ public class ClassSelectAdapter extends CommonAdapter<ClassBean> {
                 cb.setChecked(false);
             }
         } else {
-            // contains is a substring test, so an id that is part of another chosen id also shows
-            // as checked.
-            cb.setChecked(mChoiceIds.contains(classBean.mClassId));
+            // Whole comma-separated ids are matched, so an id that is part of another chosen id
+            // does not show as checked.
+            cb.setChecked(("," + mChoiceIds + ",").contains("," + classBean.mClassId + ","));
             textView.setText(gradeClassCode.getValueByKey(classBean.mGradeCode)
                     + gradeClassCode.getValueByKey(classBean.mClassCode) + (CheckUtils.stringIsEmpty(classBean.mClassNickName) ? "" :
                     (" (" + classBean.mClassNickName) + ")"));
@@ -110,18 +110,10 @@ public class ClassSelectAdapter extends CommonAdapter<ClassBean> {
                             }
                         } else {
                             if (mChoiceIds.contains(",")) {
-                                // An id at the front is removed with its following comma, and any
-                                // other id with its leading comma. The replace hits every match,
-                                // including substrings of longer ids.
-                                if (mChoiceIds.indexOf(classBean.mClassId) == 0) {
-                                    String ids = mChoiceIds.replace(classBean.mClassId +
-                                            ",", "");
-                                    mChoiceIds = ids;
-                                } else {
-                                    String ids = mChoiceIds.replace("," +
-                                            classBean.mClassId, "");
-                                    mChoiceIds = ids;
-                                }
+                                // The whole id is removed with one of its commas; an id that is
+                                // part of a longer id is not touched.
+                                String ids = ("," + mChoiceIds + ",").replace("," + classBean.mClassId + ",", ",");
+                                mChoiceIds = ids.substring(1, ids.length() - 1);
                             } else {
                                 // With no comma the string holds a single id, which must be the
                                 // one being unchecked.
