@@ -754,15 +754,17 @@ public class NoticeContentActivity extends ColorStatusBarActivity {
     }
 
     /**
-     * Release happens only if the player is still playing. A stopped player is then replaced by a
-     * new one in the next onStart.
+     * The player is stopped if still playing and always released. A new one is made in the next
+     * onStart.
      */
     private void clearData() {
         if (mPlayingThread != null) {
             mPlayingThread = null;
         }
-        if ((mMediaPlayer != null) && mMediaPlayer.isPlaying()) {
-            mMediaPlayer.stop();
+        if (mMediaPlayer != null) {
+            if (mMediaPlayer.isPlaying()) {
+                mMediaPlayer.stop();
+            }
             mMediaPlayer.release();
         }
         ViewTools.muteAudioFocus(NoticeContentActivity.this, false);
@@ -805,14 +807,15 @@ public class NoticeContentActivity extends ColorStatusBarActivity {
 
     /**
      * Posts the elapsed second count (0, 1, 2, …) to the UI handler about once a second. It
-     * continues for as long as mMediaPlayer reports that it is playing.
+     * continues while mMediaPlayer reports that it is playing and this is still the current
+     * playing thread.
      */
     private class PlayingThread extends Thread {
         @Override
         public void run() {
             try {
                 int i = 0;
-                while ((mMediaPlayer != null) && mMediaPlayer.isPlaying()) {
+                while (mPlayingThread == this && (mMediaPlayer != null) && mMediaPlayer.isPlaying()) {
                     // Ticks are sent only while the activity still holds this thread. Stopping
                     // playback clears the reference.
                     if (mPlayingThread != null) {
