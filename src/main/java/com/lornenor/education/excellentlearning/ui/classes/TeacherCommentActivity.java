@@ -235,13 +235,14 @@ public class TeacherCommentActivity extends ColorStatusBarActivity  implements R
 
     /**
      * Each second this sends AUDIO_PLAYING with a counter that starts at 0 and counts elapsed
-     * seconds. It runs only while mMediaPlayer is playing.
+     * seconds. It runs only while mMediaPlayer is playing and this is still the current playing
+     * thread.
      */
     private class PlayingThread extends Thread {
         public void run() {
             int i = 0;
             try {
-                while (null != mMediaPlayer && mMediaPlayer.isPlaying()) {
+                while (mPlayingThread == this && null != mMediaPlayer && mMediaPlayer.isPlaying()) {
                     if (mPlayingThread != null) {
                         Message message = new Message();
                         message.what = AUDIO_PLAYING;
@@ -251,7 +252,7 @@ public class TeacherCommentActivity extends ColorStatusBarActivity  implements R
                         Thread.sleep(1000);
                     }
                 }
-            } catch (InterruptedException e) {
+            } catch (InterruptedException | IllegalStateException e) {
                 e.printStackTrace();
             }
         }
@@ -482,7 +483,7 @@ public class TeacherCommentActivity extends ColorStatusBarActivity  implements R
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only the first grant result is checked.
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (requestCode == DOWNLOAD_AUDIO_PREMISION) {
                 OtherManager.getInstance().downloadFile(mClassNoticeData.mAudioServerPath,
                         ViewTools.getResCachePath() + new File(mClassNoticeData.mAudioServerPath).getName(), getUiHandler(), true);
@@ -657,9 +658,11 @@ public class TeacherCommentActivity extends ColorStatusBarActivity  implements R
         if (mPlayingThread != null) {
             mPlayingThread = null;
         }
-        // mMediaPlayer is stopped and released only if it is playing at this moment.
-        if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
-            mMediaPlayer.stop();
+        // mMediaPlayer is stopped if it is playing at this moment, and always released.
+        if (mMediaPlayer != null) {
+            if (mMediaPlayer.isPlaying()) {
+                mMediaPlayer.stop();
+            }
             mMediaPlayer.release();
         }
         ViewTools.muteAudioFocus(this, false);
