@@ -1448,9 +1448,17 @@ public class HomeworkCreateActivity extends ColorStatusBarActivity implements
         } else if (requestCode == mDownloadFilePremision) {//打开文件回调
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 showLoadingDialog();
-                // The retry after permission uses the raw server path and its own file name, not
-                // the counter-based local name that checkFile computes.
-                OtherManager.getInstance().downloadFile(mBeanForSend.mFileServerPath, ViewTools.getDownload() + new File(mBeanForSend.mFileServerPath).getName(), getUiHandler(), true);
+                // The retry after permission downloads the chosen attachment under the
+                // counter-based local name that checkFile computes.
+                if (mBeanForSend.mFileServerPath.contains(",")) {
+                    int lastCount = FileMappingManager.getInstance().getNewFileName(mFileNameList.get(mPosition));
+                    String lastNameOfAttr = ClassManager.getmInstance().getFinalNameOfAttr(mFileNameList.get(mPosition), lastCount);
+                    OtherManager.getInstance().downloadFile(mFilePathList.get(mPosition), ViewTools.getDownload() + lastNameOfAttr, getUiHandler(), true);
+                } else {
+                    int lastCount = FileMappingManager.getInstance().getNewFileName(mBeanForSend.mAttrName);
+                    String lastNameOfAttr = ClassManager.getmInstance().getFinalNameOfAttr(mBeanForSend.mAttrName, lastCount);
+                    OtherManager.getInstance().downloadFile(mBeanForSend.mFileServerPath, ViewTools.getDownload() + lastNameOfAttr, getUiHandler(), true);
+                }
             } else {
                 OtherUtilities.showToastText(this, getString(2131690494));
             }
@@ -1765,12 +1773,12 @@ public class HomeworkCreateActivity extends ColorStatusBarActivity implements
                 fileMappingBean.mCount = FileMappingManager.getInstance().getNewFileName(mFileNameList.get(mPosition));
                 fileMappingBean.mFilename = ClassManager.getmInstance().getFinalNameOfAttr(mFileNameList.get(mPosition), fileMappingBean.mCount);
                 fileMappingBean.mServerpath = mFilePathList.get(mPosition);
-                file = new File(ViewTools.getDownload() + mFileNameList.get(mPosition));
+                file = new File(ViewTools.getDownload() + fileMappingBean.mFilename);
             } else {
                 fileMappingBean.mCount = FileMappingManager.getInstance().getNewFileName(mBeanForSend.mAttrName);
                 fileMappingBean.mFilename = ClassManager.getmInstance().getFinalNameOfAttr(mBeanForSend.mAttrName, fileMappingBean.mCount);
                 fileMappingBean.mServerpath = mBeanForSend.mFileServerPath;
-                file = new File(ViewTools.getDownload() + mBeanForSend.mAttrName);
+                file = new File(ViewTools.getDownload() + fileMappingBean.mFilename);
             }
             fileMappingBean.mClientpath = ViewTools.getDownload() + fileMappingBean.mFilename;
             fileMappingBean.mSize = String.valueOf(file.length());
