@@ -1439,14 +1439,14 @@ public class HomeworkCreateActivity extends ColorStatusBarActivity implements
         } else if (requestCode == mDownloadAudioPremision) {//下载录音回调
             // This assumes a single permission was requested for the audio and file download
             // codes, so only the first result is read.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 String mAudioServerPath = mBeanForSend.mAudioServerPath;
                 OtherManager.getInstance().downloadFile(mAudioServerPath, ViewTools.getResCachePath() + new File(mAudioServerPath).getName(), getUiHandler(), true);
             } else {
                 OtherUtilities.showToastText(this, getString(2131690494));
             }
         } else if (requestCode == mDownloadFilePremision) {//打开文件回调
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 showLoadingDialog();
                 // The retry after permission downloads the chosen attachment under the
                 // counter-based local name that checkFile computes.
