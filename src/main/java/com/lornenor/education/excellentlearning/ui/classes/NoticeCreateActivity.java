@@ -1414,7 +1414,7 @@ public class NoticeCreateActivity extends ColorStatusBarActivity implements Home
             }
         } else if (requestCode == mDownloadAudioPremision) {
             // Only one permission was requested, so index 0 is its result.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 OtherManager.getInstance()
                         .downloadFile(mBeanForSend.mAudioServerPath,
                                 ViewTools.getResCachePath()
@@ -1424,7 +1424,7 @@ public class NoticeCreateActivity extends ColorStatusBarActivity implements Home
                 OtherUtilities.showToastText(this, getString(2131690494));
             }
         } else if (requestCode == mDownloadFilePremision) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 showLoadingDialog();
                 if (mBeanForSend.mFileServerPath.contains(",")) {
                     int count = FileMappingManager.getInstance().getNewFileName(mFileNameList.get(mPosition));
