@@ -494,7 +494,7 @@ public class HomeworkNoticeContentActivity extends ColorStatusBarActivity implem
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Only the first grant result is read. The request code chooses between restarting the
         // audio download and the attachment download.
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (requestCode == DOWNLOAD_AUDIO_PREMISION) {
                 String fileName = new File(mClassNoticeData.mAudioServerPath).getName();
                 OtherManager.getInstance().downloadFile(mClassNoticeData.mAudioServerPath, ViewTools.getResCachePath() + fileName, getUiHandler(), true);
@@ -903,15 +903,15 @@ public class HomeworkNoticeContentActivity extends ColorStatusBarActivity implem
 
     /**
      * Sends the elapsed second count to the UI handler once a second while the player is playing.
-     * The activity clears mPlayingThread to stop the messages; the loop itself exits when playback
-     * stops.
+     * The activity clears mPlayingThread to stop the messages and end the loop, which also exits
+     * when playback stops.
      */
     private class PlayingThread extends Thread {
         @Override
         public void run() {
             int index = 0;
             try {
-                while (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
+                while (mPlayingThread == this && mMediaPlayer != null && mMediaPlayer.isPlaying()) {
                     if (mPlayingThread != null) {
                         Message message = new Message();
                         message.what = AUDIO_PLAYING;
@@ -1010,15 +1010,17 @@ public class HomeworkNoticeContentActivity extends ColorStatusBarActivity implem
     }
 
     /**
-     * The player is released only when it is still playing. onStart makes a new player in every
-     * case.
+     * The player is stopped if still playing and always released. onStart makes a new player in
+     * every case.
      */
     private void clearData() {
         if (mPlayingThread != null) {
             mPlayingThread = null;
         }
-        if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
-            mMediaPlayer.stop();
+        if (mMediaPlayer != null) {
+            if (mMediaPlayer.isPlaying()) {
+                mMediaPlayer.stop();
+            }
             mMediaPlayer.release();
         }
         ViewTools.muteAudioFocus(HomeworkNoticeContentActivity.this, false);
