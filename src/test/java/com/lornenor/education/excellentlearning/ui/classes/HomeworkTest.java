@@ -11,12 +11,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.lornenor.education.excellentlearning.R;
 import com.lornenor.education.excellentlearning.testsupport.HttpClient45Runner;
+import com.lornenor.education.excellentlearning.ui.classes.homework.HmHomeWorkInfoActivity;
 import com.lornenor.education.excellentlearning.ui.classes.homework.HmSignInActivity;
+import com.lornenor.education.excellentlearning.ui.widget.touchview.ZoomLookImagesActivity;
+import com.mirenor.hqutilslibrary.customwidget.touch.PathEntry;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -41,8 +46,12 @@ public class HomeworkTest {
 
     /** The teacher's own subject 语文/三年级 (the app names a subject "subject/grade"), her default (the homework screen takes the default subject). */
     private static void teacherHasADefaultSubject() throws Exception {
+        teacherHasADefaultSubject("3", "语文/三年级");
+    }
+
+    private static void teacherHasADefaultSubject(String grade, String name) throws Exception {
         String teacher = sessionOf(TEACHER, TEACHER_PASSWORD);
-        JSONObject added = call("addSubject.do", teacher, "subid", "1", "gcid", "3", "vid", "", "name", "语文/三年级");
+        JSONObject added = call("addSubject.do", teacher, "subid", "1", "gcid", grade, "vid", "", "name", name);
         String eid = added.getJSONObject("subjectInfo").getString("eid");
         assertEquals(0, call("setDefaultSubject.do", teacher, "eid", eid).getInt("errcode"));
     }
@@ -228,6 +237,70 @@ public class HomeworkTest {
         waitForText(drafts, "预习第二课");
     }
 
+    /** The back key on homework with edits asks whether to save it as a draft; the screen stays open for the answer. */
+    @Test
+    public void backKeyAsksToSaveTheHomework() throws Exception {
+        teacherHasADefaultSubject();
+        signIn(TEACHER, TEACHER_PASSWORD, SEEDED_CLASS);
+        HomeworkCreateActivity create = start(HomeworkCreateActivity.class, newHomework());
+        waitForSubject(create);
+        ((EditText) create.findViewById(R.id.homework_create_content_edt)).setText("预习第三课");
+        create.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        create.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the homework screen stays open", !create.isFinishing());
+        assertTrue("the save dialog", ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Homework of a subject named without a grade ("语文", as the subject wheel names a subject with no grades) is handed out, titled after it. */
+    @Test
+    public void homeworkOfASubjectWithoutAGradeIsHandedOut() throws Exception {
+        teacherHasADefaultSubject("", "语文");
+        signIn(TEACHER, TEACHER_PASSWORD, SEEDED_CLASS);
+        HomeworkCreateActivity create = start(HomeworkCreateActivity.class, newHomework());
+        waitFor("the default subject", 30000, () -> "语文".equals(
+                ((android.widget.TextView) create.findViewById(R.id.homework_create_course_tv)).getText().toString()));
+        ((EditText) create.findViewById(R.id.homework_create_content_edt)).setText("默写生字");
+        tap(create.findViewById(R.id.homework_create_submit_btn));
+        waitFor("the homework on the server", 30000, () -> {
+            try {
+                return published("1").toString().contains("默写生字");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        JSONArray tasks = published("1");
+        for (int i = 0; i < tasks.length(); i++) {
+            if ("默写生字".equals(tasks.getJSONObject(i).getString("content"))) {
+                assertEquals("语文作业", tasks.getJSONObject(i).getString("title"));
+            }
+        }
+    }
+
+    /** On a pupil's sign-off the teacher taps the homework's picture: the picture opens at full size, its thumbnail apart. */
+    @Test
+    public void homeworkPictureOpensAtFullSize() throws Exception {
+        String picture = "https://dev.files.example/group1/M00/00/00/homework.png";
+        String teacher = sessionOf(TEACHER, TEACHER_PASSWORD);
+        String tid = call("createTask.do", teacher, "cid", SEEDED_CLASS, "ty", "1", "isdraft", "1", "title", "语文作业",
+                "content", "看图写话", "imagesInfo", "[{\"iaddr\":\"" + picture + "\",\"taddr\":\"" + picture + "_t\"}]")
+                .getJSONArray("taskInfo").getJSONObject(0).getString("tid");
+        call("receiveOrFulfilTask.do", sessionOf(PUPIL, PUPIL_PASSWORD), "tid", tid, "type", "2", "timetype", "1", "describe", "写好了");
+        signIn(TEACHER, TEACHER_PASSWORD, SEEDED_CLASS);
+        Bundle extras = new Bundle();
+        extras.putString("user_id", PUPIL_UID);
+        extras.putString("classId", SEEDED_CLASS);
+        extras.putString("homeworkId", tid);
+        HmHomeWorkInfoActivity info = start(HmHomeWorkInfoActivity.class, extras);
+        GridView pictures = info.findViewById(R.id.work_content_home_work_pic_gview);
+        waitFor("the homework's picture", 30000, () -> pictures.getChildCount() > 0);
+        tap(scrolledTo(pictures.getChildAt(0).findViewById(R.id.iv_photo)));
+        Intent zoom = shadowOf(info).getNextStartedActivity();
+        PathEntry shown = zoom.<PathEntry>getParcelableArrayListExtra(ZoomLookImagesActivity.KEY_PATH_ENTRY).get(0);
+        assertEquals(picture, shown.mUrl);
+        assertEquals(picture + "_t", shown.mThumbUrl);
+    }
+
     /**
      * The pupil opens the new homework from its notice in the notification bar; the teacher then urges it, and the
      * pupil's tap on that notice opens the class's homework list.
@@ -262,6 +335,13 @@ public class HomeworkTest {
     private static void waitForSubject(HomeworkCreateActivity create) {
         waitFor("the default subject", 30000, () -> "语文/三年级".equals(
                 ((android.widget.TextView) create.findViewById(R.id.homework_create_course_tv)).getText().toString()));
+    }
+
+    /** The homework screen's extras as the class's homework list's create button gives them. */
+    private static Bundle newHomework() {
+        Bundle extras = list(8550);
+        extras.putInt("jumpFrom", 8780);
+        return extras;
     }
 
     private static Bundle draftsOf(int type) {
