@@ -3,7 +3,9 @@ package com.lornenor.education.excellentlearning.ui.classes;
 import static com.lornenor.education.excellentlearning.ui.classes.ClassesTesting.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +16,8 @@ import com.lornenor.education.excellentlearning.testsupport.HttpClient45Runner;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -62,6 +66,26 @@ public class PrepareLessonTest {
             }
         });
         waitFor("the class time screen closes", 30000, classTime::isFinishing);
+    }
+
+    /** The lessons screen made again (as on turning the phone) still shows the lessons being prepared on its second page. */
+    @Test
+    public void recreatedLessonListShowsItsSecondPage() throws Exception {
+        signIn(TEACHER, TEACHER_PASSWORD, SEEDED_CLASS);
+        PrepareAssistantActivity assistant = start(PrepareAssistantActivity.class, null);
+        waitForText(assistant, "三年级1班 语文");
+        tap(row(assistant.findViewById(R.id.local_listview), 0).findViewById(R.id.rv_unit));
+        ActivityController<PrepareListActivity> controller = Robolectric.buildActivity(PrepareListActivity.class,
+                shadowOf(assistant).getNextStartedActivity()).setup();
+        try {
+            waitForText(controller.get(), "1 古诗三首");
+            PrepareListActivity lessons = controller.recreate().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            tap(lessons.findViewById(R.id.tv_preparing_prepare));
+            waitForText(lessons, "5 守株待兔");
+        } finally {
+            controller.pause().stop().destroy();
+        }
     }
 
     /** A lesson meets on today's weekday of this week and the next: the class's lesson list shows today's class first. */
