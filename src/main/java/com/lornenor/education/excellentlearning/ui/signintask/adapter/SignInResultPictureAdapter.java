@@ -82,6 +82,7 @@ public class SignInResultPictureAdapter extends BaseAdapter {
         //图片
         if (TextUtils.isEmpty(imgUrl)) {
             ImageLoader.getInstance().displayImage(holder.pic, Constants.PICTURE_DEF.toString());
+            holder.pic.setTag(null);
         } else if (imgUrl.contains(",")) {//视频url地址,视频时间长度
             texts = imgUrl.split(",", -1);
             if (!TextUtils.isEmpty(texts[2])) {
@@ -98,6 +99,7 @@ public class SignInResultPictureAdapter extends BaseAdapter {
             } else {
                 // Anything not starting with "http" is treated as a local path.
                 ImageLoader.getInstance().displayImage(holder.pic, "file://" + (texts[0]));
+                holder.pic.setTag(null);
             }
         } else if (imgUrl.startsWith("http")) {
             if (TextUtils.isEmpty(imgUrl) || !imgUrl.equals(holder.pic.getTag())) {
@@ -106,6 +108,7 @@ public class SignInResultPictureAdapter extends BaseAdapter {
             }
         } else {
             ImageLoader.getInstance().displayImage(holder.pic, "file://" + (imgUrl));
+            holder.pic.setTag(null);
         }
 
         holder.pic.setOnClickListener(v -> {
