@@ -141,6 +141,7 @@ public class TeacherCommentActivity extends ColorStatusBarActivity  implements R
         // Each return to the foreground therefore starts with fresh, unprepared players.
         mediaPlayer = new MediaPlayer();
         mMediaPlayer = new MediaPlayer();
+        ismIsFirstPaly = false;
         super.onStart();
     }
 
@@ -580,8 +581,11 @@ public class TeacherCommentActivity extends ColorStatusBarActivity  implements R
                     ismIsFirstPaly = true;
                 } else {
                     //检测到是暂停进入的
-                    mediaPlayer.start();
-                    mediaPlayer.seekTo(mediaPlayer.getCurrentPosition());
+                    if (ismIsFirstPaly) {
+                        mediaPlayer.start();
+                        mediaPlayer.seekTo(mediaPlayer.getCurrentPosition());
+                    }
+                    ismIsFirstPaly = true;
                 }
                 play();
                 break;
