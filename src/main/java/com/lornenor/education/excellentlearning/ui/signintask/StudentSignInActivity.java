@@ -603,9 +603,11 @@ public class StudentSignInActivity extends ColorStatusBarActivity implements Hom
      */
     @Override
     public void photoDialogConfirm() {
-        // Overwrite save. mVoiceTp and mVoiceTimeTp were already replaced in the "save" click, so
-        // this only refreshes the bar, resets both players and closes the popup.
+        // Overwrite save: the popup recording replaces mVoiceTp and mVoiceTimeTp, the bar is
+        // refreshed, both players are reset and the popup closes.
         if (null != mSaveDialog) {
+            mVoiceTp = this.mVoicePath;
+            mVoiceTimeTp = this.mVoiceTime;
             mRecordCommon.stopRecord();
             setUpdataVoiceView(true);
             mRecordCommon.setInitView();
@@ -779,11 +781,11 @@ public class StudentSignInActivity extends ColorStatusBarActivity implements Hom
             case R.id.save:
                 // The recording in the popup becomes the one to upload. The first save applies
                 // directly; later saves ask before replacing the saved voice.
-                mVoiceTp = this.mVoicePath;
-                mVoiceTimeTp = this.mVoiceTime;
                 setPauseWindowMediaPlayer();
 
                 if (mIsOneSave) {
+                    mVoiceTp = this.mVoicePath;
+                    mVoiceTimeTp = this.mVoiceTime;
                     initUpLoadTimerPlay();
                     mIsOneSave = false;
                     mRecordCommon.stopRecord();
