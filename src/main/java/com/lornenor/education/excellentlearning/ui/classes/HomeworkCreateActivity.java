@@ -866,8 +866,6 @@ public class HomeworkCreateActivity extends ColorStatusBarActivity implements
 
             case R.id.ll_sound_save:
                 //录音保存
-                mBeanForSend.mAudioClientPath = mVoicePath;
-                mBeanForSend.mAudioLength = mVoiceTime;
                 setPauseWindowMediaPlayer();
                 // The first save of a new recording applies it directly. Once a recording has been
                 // saved, a further save asks for confirmation before overwriting. Edit or transfer
@@ -875,6 +873,8 @@ public class HomeworkCreateActivity extends ColorStatusBarActivity implements
                 if (mActionType == TYPE_CREATE) {
                     //保存键
                     if (mIsOneSave) {
+                        mBeanForSend.mAudioClientPath = mVoicePath;
+                        mBeanForSend.mAudioLength = mVoiceTime;
                         initUpLoadTimerPlay();
                         mIsOneSave = false;
                         mRecordCommon.stopRecord();
@@ -890,6 +890,8 @@ public class HomeworkCreateActivity extends ColorStatusBarActivity implements
                     if (TextUtils.isEmpty(mBeanForSend.mAudioServerPath)) {
                         if (mIsOneSave) {
                             //保存键
+                            mBeanForSend.mAudioClientPath = mVoicePath;
+                            mBeanForSend.mAudioLength = mVoiceTime;
                             initUpLoadTimerPlay();
                             mIsOneSave = false;
                             mRecordCommon.stopRecord();
@@ -1999,6 +2001,8 @@ public class HomeworkCreateActivity extends ColorStatusBarActivity implements
         // the take but keeps the popup open.
         mRecordPopupWindow.resetWindow();
         if (mSaveDialog != null) {
+            mBeanForSend.mAudioClientPath = mVoicePath;
+            mBeanForSend.mAudioLength = mVoiceTime;
             mRecordCommon.stopRecord();
             setUpdataVoiceView(true);
             mRecordCommon.setInitView();
