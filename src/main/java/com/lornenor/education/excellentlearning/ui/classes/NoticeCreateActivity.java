@@ -628,9 +628,11 @@ public class NoticeCreateActivity extends ColorStatusBarActivity implements Home
         // The same order decides which action a confirm belongs to. Keep it in step with
         // photoDialogCancel.
         mRecordPopupWindow.resetWindow();
-        // Overwrite confirmed: the new recording, already copied into the bean by the save click,
-        // becomes the attached audio, and both players are reset.
+        // Overwrite confirmed: the new recording is copied into the bean and becomes the attached
+        // audio, and both players are reset.
         if (mSaveDialog != null) {
+            mBeanForSend.mAudioClientPath = mVoicePath;
+            mBeanForSend.mAudioLength = mVoiceTime;
             mRecordCommon.stopRecord();
             setUpdataVoiceView(true);
             mRecordCommon.setInitView();
@@ -1002,11 +1004,11 @@ public class NoticeCreateActivity extends ColorStatusBarActivity implements Home
                     break;
                 case R.id.homework_create_voice_save_ll:
                     //保存录音
-                    mBeanForSend.mAudioClientPath = mVoicePath;
-                    mBeanForSend.mAudioLength = mVoiceTime;
                     setPauseWindowMediaPlayer();
                     if (mActionType == TYPE_CREATE) {//创建的
                         if (mIsOneSave) {
+                            mBeanForSend.mAudioClientPath = mVoicePath;
+                            mBeanForSend.mAudioLength = mVoiceTime;
                             initUpLoadTimerPlay();
                             mIsOneSave = false;
                             mRecordCommon.stopRecord();
@@ -1021,6 +1023,8 @@ public class NoticeCreateActivity extends ColorStatusBarActivity implements Home
                     } else {//转发编辑的
                         if (TextUtils.isEmpty(mBeanForSend.mAudioServerPath)) {
                             if (mIsOneSave) {
+                                mBeanForSend.mAudioClientPath = mVoicePath;
+                                mBeanForSend.mAudioLength = mVoiceTime;
                                 initUpLoadTimerPlay();
                                 mIsOneSave = false;
                                 mRecordCommon.stopRecord();
