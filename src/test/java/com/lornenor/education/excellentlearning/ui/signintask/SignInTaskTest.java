@@ -2,8 +2,12 @@ package com.lornenor.education.excellentlearning.ui.signintask;
 
 import static com.lornenor.education.excellentlearning.ui.classes.ClassesTesting.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -16,6 +20,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -97,6 +102,14 @@ public class SignInTaskTest {
         ((EditText) signIn.findViewById(R.id.clock_input)).setText("读完了第一课");
         tap(signIn.findViewById(R.id.clock_pic));
         pickPictureFromAlbum(signIn);
+        // back with a picture not sent asks first, and the screen stays
+        signIn.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        signIn.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("the screen stays", signIn.isFinishing());
+        android.view.View asked = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTappable(viewWithText(asked, "内容未保存，确定退出吗？"));
+        tap(viewWithText(asked, "取消"));
         tap(signIn.findViewById(R.id.clock_submit));
         waitFor("the sign-in reaches the server", 30000, () -> {
             try {
