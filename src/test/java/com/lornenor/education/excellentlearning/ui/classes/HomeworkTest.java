@@ -138,6 +138,14 @@ public class HomeworkTest {
         HmSignInActivity signIn = next(content, HmSignInActivity.class);
         tap(signIn.findViewById(R.id.rl_hm_add_pic));
         pickPictureFromAlbum(signIn);
+        // back with a picture not sent asks first, and the screen stays
+        signIn.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        signIn.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the screen stays", !signIn.isFinishing());
+        android.view.View asked = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTappable(viewWithText(asked, "内容未保存，确定退出吗？"));
+        tap(viewWithText(asked, "取消"));
         tap(signIn.findViewById(R.id.tv_hm_end));
 
         FeedbackActivity feedback = next(signIn, FeedbackActivity.class);
