@@ -3,6 +3,7 @@ package com.lornenor.education.excellentlearning.ui.signintask;
 import static com.lornenor.education.excellentlearning.ui.classes.ClassesTesting.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
@@ -11,6 +12,7 @@ import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lornenor.education.excellentlearning.R;
 import com.lornenor.education.excellentlearning.ui.classes.ClassesTesting;
@@ -41,9 +43,13 @@ public class SignInTaskTest {
 
     /** Publishes a task of today to the seeded class on the server; answers its id. */
     private static String publish(String teacher, String title) throws Exception {
+        return publish(teacher, title, "每天读二十分钟");
+    }
+
+    private static String publish(String teacher, String title, String remark) throws Exception {
         call("cardTask/publish.do", teacher, "cardTaskReceiver",
                 "[{\"classId\":\"" + SEEDED_CLASS + "\",\"receiverType\":\"0\",\"userIds\":\"\"}]",
-                "cardTaskTitle", title, "cardTaskRemark", "每天读二十分钟", "cardTaskStartDate", TODAY,
+                "cardTaskTitle", title, "cardTaskRemark", remark, "cardTaskStartDate", TODAY,
                 "cardTaskEndDate", TODAY, "cardTaskRepetitionRate", "1,2,3,4,5,6,7", "cardTaskWay", "0",
                 "isStudentPublic", "1", "isSupportPunchTask", "0");
         JSONArray tasks = call("cardTask/getTodayCardTaskList.do", teacher, "status", "0", "pageSize", "20", "pageNum", "1")
@@ -123,6 +129,22 @@ public class SignInTaskTest {
                 TODAY, "resultType", "0", "orderBy", "0").getJSONArray("completeList").getJSONObject(0);
         // the picture went up first: its address is in the sign-in
         assertEquals(true, signedIn.getString("stucardtaskimage").startsWith("https://dev.files.example/"));
+    }
+
+    /** A remark of five short lines can be read whole: all its lines are shown, or the row that opens them. */
+    @Test
+    public void aRemarkOfFiveShortLinesCanBeReadWhole() throws Exception {
+        String taskId = publish(sessionOf(TEACHER, TEACHER_PASSWORD), "背诗打卡", "静夜思\n春晓\n咏鹅\n悯农\n江雪");
+        signIn(TEACHER, TEACHER_PASSWORD, SEEDED_CLASS);
+        Bundle extras = new Bundle();
+        extras.putString("cardTaskId", taskId);
+        extras.putInt("type", 1);
+        TaskDetailActivity detail = start(TaskDetailActivity.class, extras);
+        waitForText(detail, "背诗打卡");
+        pause();
+        TextView remark = detail.findViewById(R.id.tv_task_content);
+        assertTrue("lines shown: " + remark.getLineCount(),
+                remark.getLineCount() == 5 || detail.findViewById(R.id.ll_detail_expand).isShown());
     }
 
     @Test
