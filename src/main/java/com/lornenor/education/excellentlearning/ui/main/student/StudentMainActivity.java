@@ -123,6 +123,9 @@ public class StudentMainActivity extends ColorStatusBarActivity {
         String curTime = SwitchTimeDate.getTimeFormat("yyyy-MM-dd", System.currentTimeMillis() / 1000);
         String spTime = SwitchTimeDate.getTimeFormat("yyyy-MM-dd", BaseManager.getInstance().getSpConfig().getLong("_updatetime", 0L) / 1000);
         if (UserStateUtil.getAppUpdateForce() || !spTime.equals(curTime)) {
+            if (!spTime.equals(curTime)) {
+                mAppUpdateHelper = null;
+            }
             mIsCheckedPermission = true;
             if (mCheckPermission.checkInstallPermission()) {
                 checkUpdateVersion();
@@ -132,8 +135,8 @@ public class StudentMainActivity extends ColorStatusBarActivity {
 
     private void checkUpdateVersion() {
         // The time is saved before the network check, so being offline still counts as today's
-        // check. The helper is created only once, so checkUpdate runs at most once for each
-        // activity instance.
+        // check. The helper is created once a day (checkTaskForEveryDay drops it on a new day),
+        // so checkUpdate runs at most once a day for each activity instance.
         BaseManager.getInstance().getSpConfig().put("_updatetime", System.currentTimeMillis());
         if (!NetworkUtil.isNetworkAvaliable(this)) {
             return;
