@@ -2,8 +2,11 @@ package com.lornenor.education.excellentlearning.ui.conversation;
 
 import static com.lornenor.education.excellentlearning.ui.contact.SocialTesting.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -74,6 +77,17 @@ public class NoticesJobTest {
         SystemNotActivity detail = next(notices, SystemNotActivity.class);
         assertShown(detail, "寒假通知");
         assertShown(detail, "1月20日起放寒假，2月17日开学。");
+
+        // a long press on the notice offers to delete it and opens nothing behind the dialog
+        View row = row(list, position);
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        pause();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        pause();
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertNull(peekNext(notices));
 
         // the validation record cleared
         tap(validate, validate.getString(R.string.base_converconfirm_clean_the_record));
