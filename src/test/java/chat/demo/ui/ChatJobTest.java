@@ -121,6 +121,11 @@ public class ChatJobTest {
         // the pupil replies
         pupil.sendText(ChatTesting.TEACHER, "好的老师");
         waitForText(chat, "好的老师");
+
+        // back to text: one tap on the emoji icon opens the panel the voice mode closed
+        tap(chat.findViewById(R.id.chat_mode_switch_iv));
+        tap(chat.findViewById(R.id.emoji_openclose_iv));
+        assertEquals(View.VISIBLE, pages.getVisibility());
     }
 
     @Test
