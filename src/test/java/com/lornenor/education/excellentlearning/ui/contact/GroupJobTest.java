@@ -4,6 +4,9 @@ import static com.lornenor.education.excellentlearning.ui.contact.SocialTesting.
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.os.Bundle;
 import android.widget.ListView;
 
@@ -19,6 +22,7 @@ import com.lornenor.education.excellentlearning.ui.conversation.ValidateActivity
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 2: search a group by its number and ask to join, the group's information and members; as the owner: let a
@@ -109,6 +113,29 @@ public class GroupJobTest {
                 throw new AssertionError(e);
             }
         });
+    }
+
+    @Test
+    public void aGroupFoundBySearchOpensItsOwnChatOnceTheCameraIsAllowed() throws Exception {
+        String me = sessionOf(TEACHER, TEACHER_PASSWORD);
+        String n = String.valueOf(System.nanoTime() % 10000), name = "甲组" + n;
+        String gid = call("createGroup.do", me, "gn", name).getJSONObject("groupInfo").getString("gid");
+        String later = call("createGroup.do", me, "gn", "乙组" + n).getJSONObject("groupInfo").getString("gid");
+        signIn(TEACHER, TEACHER_PASSWORD);
+        waitFor("both groups in the app", 30000, () -> SessionManager.getInstance().getSessionBeanByGid(gid) != null
+                && SessionManager.getInstance().getSessionBeanByGid(later) != null);
+        GroupListActivity groups = start(GroupListActivity.class, (Bundle) null);
+        tap(groups.findViewById(R.id.group_search_iv));
+        type(groups.findViewById(R.id.search_group_condition_et), name);
+        ListView list = groups.findViewById(R.id.group_List_lv);
+        assertEquals(name, ((android.widget.TextView) row(list, 0).findViewById(R.id.grouplist_adapter_group_name)).getText().toString());
+        // the camera not allowed yet: the app explains, the system asks, the user allows
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        tap(row(list, 0).findViewById(R.id.grouplist_adapter_group_ll));
+        tap(dialogView(R.id.common_permissions_confim_tv));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        groups.onRequestPermissionsResult(204, new String[]{Manifest.permission.CAMERA}, new int[]{0});
+        assertEquals(SessionManager.getInstance().getSessionBeanByGid(gid).mSessionID, peekNext(groups).getStringExtra("chatid"));
     }
 
     private static Bundle bundle(String... kv) {
