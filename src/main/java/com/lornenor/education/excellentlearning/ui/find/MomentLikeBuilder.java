@@ -132,13 +132,13 @@ public class MomentLikeBuilder {
 
 
     /**
-     * Despite its name this sorts oldest first; the long difference is narrowed to int like the
+     * Despite its name this sorts oldest first; publish times are compared directly, like the
      * comment comparator.
      */
     private Comparator<MomentComment> desc = new Comparator<MomentComment>() {
         @Override
         public int compare(MomentComment o1, MomentComment o2) {
-            return (int) (o1.publishTime - o2.publishTime);
+            return o1.publishTime < o2.publishTime ? -1 : (o1.publishTime == o2.publishTime ? 0 : 1);
         }
     };
 
