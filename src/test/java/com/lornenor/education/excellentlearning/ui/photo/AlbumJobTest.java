@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.lornenor.education.base.BaseManager;
 import com.lornenor.education.excellentlearning.R;
+import com.lornenor.education.excellentlearning.entity.AlbumData;
 import com.lornenor.education.excellentlearning.entity.PhotoData;
 import com.lornenor.education.excellentlearning.entity.UserData;
 import com.lornenor.education.excellentlearning.testsupport.HttpClient45Runner;
@@ -146,6 +147,28 @@ public class AlbumJobTest {
                 throw new AssertionError(e);
             }
         });
+    }
+
+    @Test
+    public void editingAPasswordAlbumKeepsItsPassword() throws Exception {
+        signIn(TEACHER, TEACHER_PASSWORD);
+        String me = BaseManager.getInstance().getLoginInfo().getSession();
+        String name = "秘密" + (System.nanoTime() % 10000);
+        call("createPhotoAlbum.do", me, "name", name, "type", "3", "pwd", "1234");
+        // the album's editor, opened as the album's page opens it (its more menu)
+        AlbumData album = new AlbumData();
+        album.parseJson(album(me, name));
+        Bundle extras = new Bundle();
+        extras.putInt(CreatorRedactAlbumActivity.CREAT_OR_REDACT, CreatorRedactAlbumActivity.REDACT_PHOTO);
+        extras.putParcelable("info", album);
+        CreatorRedactAlbumActivity edit = start(CreatorRedactAlbumActivity.class, extras);
+        // only the description edited: the password field, left as it shows, keeps the password
+        type(edit.findViewById(R.id.edit_album_depict_edt), "家长可看");
+        tap(edit.findViewById(R.id.tv_common_toolbar_right));
+        waitFor("the album saved", 30000, edit::isFinishing);
+        JSONObject saved = album(me, name);
+        assertEquals("家长可看", saved.optString("descript"));
+        assertEquals("1234", saved.optString("pwd"));
     }
 
     private static android.support.v4.view.ViewPager pager(android.view.View v) {
