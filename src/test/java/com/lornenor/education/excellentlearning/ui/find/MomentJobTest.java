@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.lornenor.education.base.BaseManager;
@@ -191,6 +192,13 @@ public class MomentJobTest {
         which.putInt(MonentDetailActivity.KEY_MOMENT_TYPE, 1);
         MonentDetailActivity detail = start(MonentDetailActivity.class, which);
         waitFor("the delete button", 30000, () -> detail.findViewById(R.id.delete_momnet_iv).isShown());
+        // the emoji panel opened: back closes only the panel
+        tap(detail.findViewById(R.id.moment_emj_switch_imgv));
+        assertTrue(detail.findViewById(R.id.moment_emj_container_linear).isShown());
+        detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        pause();
+        assertTrue("the page left open", !detail.isFinishing() && !detail.findViewById(R.id.moment_emj_container_linear).isShown());
         tap(detail.findViewById(R.id.delete_momnet_iv));
         tap(dialogView(R.id.photo_dialog_confirm_tv));
         waitFor("the moment deleted", 30000, () -> FindManager.getInstance().query(words.optString("mtid")) == null);
