@@ -88,4 +88,17 @@ public class MyFilesJobTest {
         assertFalse(doc.exists());
         assertTrue(saved.exists());
     }
+
+    @Test
+    public void batchModeAfterTheScreenTurns() throws Exception {
+        signIn(TEACHER, TEACHER_PASSWORD, false);
+        org.robolectric.android.controller.ActivityController<MyFileActivity> screen =
+                org.robolectric.Robolectric.buildActivity(MyFileActivity.class).setup();
+        pause();
+        screen.recreate();
+        pause();
+        MyFileActivity files = screen.get();
+        tap(files.findViewById(R.id.title_bar_right_btn_id));
+        assertEquals(View.VISIBLE, page(files, 0).findViewById(R.id.file_batch_layout).getVisibility());
+    }
 }
