@@ -207,4 +207,31 @@ public class MomentJobTest {
         MonentBaseBean kept = FindManager.getInstance().query(trip.getString("mtid"));
         assertTrue("the first moment's picture", kept.mMomentAttachList != null && kept.mMomentAttachList.size() == 1);
     }
+
+    @Test
+    public void forwardingMyForwardCommentsOnItAlone() throws Exception {
+        signIn(TEACHER, TEACHER_PASSWORD);
+        String me = BaseManager.getInstance().getLoginInfo().getSession();
+        String tag = String.valueOf(System.nanoTime() % 100000);
+        JSONObject mine = post(me, "早读" + tag);
+        Bundle which = new Bundle();
+        which.putSerializable(ForwardMomentActivity.ENTER_WITH_MONENT_BEAN, FindManager.getInstance().query(mine.getString("mtid")));
+        ForwardMomentActivity forward = start(ForwardMomentActivity.class, which);
+        type(forward.findViewById(R.id.message_input_et), "转发" + tag);
+        tap(forward.findViewById(R.id.bt_send));
+        JSONObject[] again = new JSONObject[1];
+        waitFor("my forward", 60000, () -> (again[0] = find(me, "getSelfMomentList.do", o -> o.optString("text").equals("转发" + tag))) != null
+                && FindManager.getInstance().query(again[0].optString("mtid")) != null);
+
+        // my forward forwarded: its author (me) chosen, then me as its forwarder, then the author unchosen
+        which.putSerializable(ForwardMomentActivity.ENTER_WITH_MONENT_BEAN, FindManager.getInstance().query(again[0].getString("mtid")));
+        ForwardMomentActivity twice = start(ForwardMomentActivity.class, which);
+        tap(twice.findViewById(R.id.forward_original_author_select));
+        tap(twice.findViewById(R.id.forward_transmissioner_select));
+        tap(twice.findViewById(R.id.forward_original_author_select));
+        type(twice.findViewById(R.id.message_input_et), "再转" + tag);
+        tap(twice.findViewById(R.id.bt_send));
+        waitFor("the comment on my forward", 30000, () -> find(me, "getSelfMomentList.do",
+                o -> o.optString("mtid").equals(again[0].optString("mtid"))).optInt("rcount") == 1);
+    }
 }
