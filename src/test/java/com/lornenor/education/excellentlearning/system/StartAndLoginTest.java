@@ -12,10 +12,12 @@ import android.widget.EditText;
 import com.lornenor.education.base.BaseManager;
 import com.lornenor.education.base.utils.UserStateUtil;
 import com.lornenor.education.excellentlearning.R;
+import com.lornenor.education.excellentlearning.db.YouXueDb;
 import com.lornenor.education.excellentlearning.testsupport.HttpClient45Runner;
 import com.lornenor.education.excellentlearning.ui.login.LoginActivity;
 import com.lornenor.education.excellentlearning.ui.main.student.StudentMainActivity;
 import com.lornenor.education.excellentlearning.ui.main.teacher.TeacherMainActivity;
+import com.lornenor.education.excellentlearning.ui.welcome.LoadDataActivity;
 import com.lornenor.education.excellentlearning.ui.welcome.WelcomeActivity;
 import com.mirenor.hqutilslibrary.common.SystemInfo;
 
@@ -104,6 +106,24 @@ public class StartAndLoginTest {
         Intent again = startFromLauncher();
         assertNotNull(again);
         assertEquals(TeacherMainActivity.class.getName(), again.getComponent().getClassName());
+    }
+
+    /** After the app is updated, the saved session loads its data again and goes on to the main screen. */
+    @Test
+    public void afterAnUpdateTheSavedSessionGoesOnToTheMainScreen() throws Exception {
+        seenBefore();
+        YouXueDb.destroy(); // the database a test before (same JVM) left open: the login opens the teacher's
+        assertNotNull(login(openLogin(), "wangfang", "Teach123"));
+        UserStateUtil.setAppVersion("3.0.1");
+        Intent next = startFromLauncher();
+        assertEquals(LoadDataActivity.class.getName(), next.getComponent().getClassName());
+        LoadDataActivity load = Robolectric.buildActivity(LoadDataActivity.class, next).setup().get();
+        Intent after = await(() -> {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            return shadowOf(load).getNextStartedActivity();
+        }, 30000);
+        assertNotNull(after);
+        assertEquals(TeacherMainActivity.class.getName(), after.getComponent().getClassName());
     }
 
     @Test
