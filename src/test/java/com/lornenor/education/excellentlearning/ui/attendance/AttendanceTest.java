@@ -41,6 +41,7 @@ public class AttendanceTest {
         AttendanceWeeklyActivity weekly = next(attendance, AttendanceWeeklyActivity.class);
         waitForText(weekly, "迟到1次");
         waitForText(weekly, "早退1次");
+        waitForText(weekly, "15:40"); // Friday's early leave, on the 24-hour clock
 
         tap(attendance.findViewById(R.id.monthly_layout));
         AttendanceMonthlyActivity monthly = next(attendance, AttendanceMonthlyActivity.class);
@@ -76,7 +77,10 @@ public class AttendanceTest {
         org.junit.Assert.assertEquals(200, gate.getResponseCode());
         waitFor("the message", 30000, () -> !new com.lornenor.education.excellentlearning.db.dao.AttendanceMessageDao()
                 .getDataList().isEmpty());
+        long sent = new com.lornenor.education.excellentlearning.db.dao.AttendanceMessageDao().getDataList().get(0).mMessageTime;
+        Thread.sleep(1100); // read a second later: a message of the last hours shows its time, not its date
         AttendanceMessageActivity messages = start(AttendanceMessageActivity.class, null);
         waitForText(messages, "上学迟到");
+        waitForText(messages, new java.text.SimpleDateFormat("HH:mm:ss").format(sent * 1000L));
     }
 }
