@@ -18,6 +18,7 @@ import chat.demo.ui.RKCloudChatViewImagesActivity;
 import com.calvodor.ChatTesting;
 import com.lornenor.education.excellentlearning.R;
 import com.lornenor.education.excellentlearning.testsupport.HttpClient45Runner;
+import com.lornenor.education.excellentlearning.ui.widget.touchview.LookImagesActivity;
 import com.lornenor.education.excellentlearning.ui.widget.touchview.ZoomLookImagesActivity;
 import com.lornenor.education.excellentlearning.utility.ViewTools;
 
@@ -82,6 +83,15 @@ public class ViewersJobTest {
         waitFor("the picture saved", 30000, () -> saved.length() == size);
         tap(viewer.findViewById(R.id.back_iv));
         assertTrue(viewer.isFinishing());
+    }
+
+    /** A moment's pictures opened with none to show (a moment of text only): the viewer closes itself. */
+    @Test
+    public void aViewerWithNoPicturesClosesItself() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        Bundle extras = new Bundle();
+        extras.putString(LookImagesActivity.KEY_TYPE, LookImagesActivity.LOOK_TPYE_SEE);
+        assertTrue(start(LookImagesActivity.class, extras).isFinishing());
     }
 
     @Test
