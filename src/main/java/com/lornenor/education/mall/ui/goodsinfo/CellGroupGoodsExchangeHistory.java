@@ -38,8 +38,8 @@ public class CellGroupGoodsExchangeHistory extends BaseCellGroup {
         // Only the first element of data.mList is read; an empty list throws here.
         GoodsExchangeHistoryData history = (GoodsExchangeHistoryData) data.mList.get(0);
         // Masks the user name to its first and last character, e.g. "alice" becomes "a***e". A
-        // one-character name shows that character twice; an empty name throws.
-        String name = history.mUserName.charAt(0) + "***" + history.mUserName.charAt(history.mUserName.length() - 1);
+        // one-character name shows that character twice; an empty name shows only "***".
+        String name = history.mUserName.length() == 0 ? "***" : history.mUserName.charAt(0) + "***" + history.mUserName.charAt(history.mUserName.length() - 1);
         mNameTv.setText(name);
         // The exchanged quantity is passed as a format argument to the string resource.
         mNumTv.setText(mContext.getString(2131690752, history.mNumber));
