@@ -3,6 +3,7 @@ package com.lornenor.education.mall;
 import static com.lornenor.education.mall.MallTesting.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -36,8 +37,11 @@ import com.lornenor.education.mall.ui.order.SelectPayActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -202,6 +206,15 @@ public class MallCartOrderTest {
         click(AppTesting.scrolledTo(goods.findViewById(R.id.mall_exchange_histories_tv)));
         GoodsExchangeHistoryActivity history = startNext(goods, GoodsExchangeHistoryActivity.class);
         assertTrue(waitFor(() -> shows(history, "李***明") && shows(history, "兑换了1件"), 10000));
+        // the records screen comes back after another one: it asks again and shows each record once
+        ActivityController<GoodsExchangeHistoryActivity> records =
+                Robolectric.buildActivity(GoodsExchangeHistoryActivity.class, history.getIntent()).setup();
+        assertTrue(waitFor(() -> shows(records.get(), "李***明"), 10000));
+        records.pause().stop().restart().start().resume();
+        waitFor(() -> false, 2000);
+        assertNotEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
+        relayout(records.get().getWindow().getDecorView());
+        assertEquals(1, Collections.frequency(texts(records.get().getWindow().getDecorView()), "李***明"));
         HomePageActivity again = start(HomePageActivity.class);
         assertTrue(waitFor(() -> shows(again, "李***明 兑换了卡通贴纸"), 10000));
 
