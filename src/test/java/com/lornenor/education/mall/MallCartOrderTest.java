@@ -26,6 +26,7 @@ import com.lornenor.education.excellentlearning.testsupport.HttpClient45Runner;
 import com.lornenor.education.mall.entity.AddressData;
 import com.lornenor.education.mall.entity.httpparams.CreateUpdateAddressApiParams;
 import com.lornenor.education.mall.model.AddressManagerModelImpl;
+import com.lornenor.education.mall.model.ShoppingCartModelImpl;
 import com.lornenor.education.mall.ui.HomePageActivity;
 import com.lornenor.education.mall.ui.cartannoucement.ShoppingCartActivity;
 import com.lornenor.education.mall.ui.goodsinfo.GoodsExchangeHistoryActivity;
@@ -39,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -221,6 +223,41 @@ public class MallCartOrderTest {
         MyOrderActivity orders = start(MyOrderActivity.class);
         click(orders.findViewById(R.id.my_order_tab_audit));
         assertTrue(waitFor(() -> shows(orders, "卡通贴纸") && shows(orders, "待审核"), 10000));
+    }
+
+    @Test
+    public void pointsAndMoneyGoodsTogetherThenOneTakenOff() {
+        addDefaultAddress();
+        addToCart("科学实验套装");
+        ShoppingCartActivity cart = addToCart("学生笔记本（5本装）");
+        ListView rows = cart.findViewById(R.id.buy_xlistview);
+        assertTrue(waitFor(() -> row(rows, "科学实验套装") != null, 10000));
+        click(row(rows, "科学实验套装").findViewById(R.id.item_shopping_cart_select_rl));
+        click(row(rows, "学生笔记本（5本装）").findViewById(R.id.item_shopping_cart_select_rl));
+        TextView total = cart.findViewById(R.id.buy_tv_totals_tip);
+        assertEquals("700积分 + ¥49.00", total.getText().toString());
+        click(cart.findViewById(R.id.buy_spacing_submit_btn));
+        ConfirmOrderActivity confirm = startNext(cart, ConfirmOrderActivity.class);
+        assertTrue(waitFor(() -> shows(confirm, "李小明"), 10000));
+        assertEquals("700积分 + ¥49.00", ((TextView) confirm.findViewById(R.id.confirm_order_total_tv)).getText().toString());
+
+        // the notebooks leave the cart on another phone; changing their amount here takes them off
+        AtomicBoolean gone = new AtomicBoolean();
+        new ShoppingCartModelImpl(new Handler(Looper.getMainLooper(), msg -> {
+            gone.compareAndSet(false, msg.what == 200504);
+            return true;
+        })).delCartGoods("g1");
+        assertTrue(waitFor(gone::get, 10000));
+        click(row(rows, "学生笔记本（5本装）").findViewById(R.id.item_shoppingcart_rl));
+        Dialog amount = latestDialog();
+        ((EditText) amount.findViewById(R.id.inputEt)).setText("2");
+        click(amount.findViewById(R.id.summit_tv));
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != amount && ShadowDialog.getLatestDialog().isShowing()
+                && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是") != null, 10000));
+        tapInDialog("是");
+        assertTrue(waitFor(() -> row(rows, "学生笔记本（5本装）") == null, 10000));
+        assertEquals("500积分 + ¥49.00", total.getText().toString());
+        assertEquals("已选(1)", ((TextView) cart.findViewById(R.id.buy_select_count)).getText().toString());
     }
 
     private static boolean shadowNext(ConfirmOrderActivity confirm) {
