@@ -24,6 +24,7 @@ import com.mirenor.hqutilslibrary.mvp.model.IBackMessage;
 import com.mirenor.hqutilslibrary.mvp.presenter.IPresenter;
 import com.rm.freedrawsample.R;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Observable;
 
@@ -380,9 +381,8 @@ public class MemberListActivity extends BoardBaseActivity implements IPresenter{
                                     // A "boardId#" message with nothing after the # splits into
                                     // one element, so the length is checked before reading index 1.
                                     if (mDeleteIdAndBoardBean.length > 1 && !TextUtils.isEmpty(mDeleteIdAndBoardBean[1])){
-                                        // This is a substring test on the id list, so an id that
-                                        // is part of a longer listed id also counts as a match.
-                                        if (mDeleteIdAndBoardBean[1].contains(mCurrentId)){//如果是退出的ID包含自己的ID，那么关闭界面,防止多cid
+                                        // Only an id listed whole in the comma-separated list counts.
+                                        if (Arrays.asList(mDeleteIdAndBoardBean[1].split(",")).contains(mCurrentId)){//如果是退出的ID包含自己的ID，那么关闭界面,防止多cid
                                             //特殊处理：班级群管理员解散画板后不退出该画板界面
                                             if (mRootLayout.isClassBoard() && mRootLayout.isAdminOfCurrentId()){
                                                 OtherUtilities.showToastText(MemberListActivity.this, "你已退出该画板");
