@@ -34,6 +34,7 @@ import com.rm.freedrawsample.R;
 import com.rm.freedrawview.MsgUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Observable;
 
 public class PlaybackActivity extends BoardBaseActivity implements View.OnClickListener, PlaybackManager.PlayCallback {
@@ -560,12 +561,12 @@ public class PlaybackActivity extends BoardBaseActivity implements View.OnClickL
                     case "delete.member":
                         String array = (String) msgEntity.mMsgObj;
                         // The payload is "boardId#memberIds". The warning is set for any kick on
-                        // this board, but the flag is only set when this member's id appears in
-                        // the list, checked by substring match.
+                        // this board, but the flag is only set when this member's id is one of
+                        // the comma-separated ids.
                         String boardId = array.split("#")[0];
                         if (mBoardBean != null && mBoardBean.mBoardId.equals(boardId)) {
                             String memberIds = array.split("#", -1)[1];
-                            mBoardIsNotExist = !TextUtils.isEmpty(memberIds) && memberIds.contains(mMemberBean.mUserID);
+                            mBoardIsNotExist = !TextUtils.isEmpty(memberIds) && Arrays.asList(memberIds.split(",")).contains(mMemberBean.mUserID);
                             mWarningString = getResources().getString(R.string.wb_kicked_text);
                         }
                         break;
