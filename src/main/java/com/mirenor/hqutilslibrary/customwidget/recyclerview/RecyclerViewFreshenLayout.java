@@ -445,6 +445,15 @@ public class RecyclerViewFreshenLayout extends RelativeLayout {
                     return false;
                 }
                 switch (motionEvent.getAction()) {
+                    case MotionEvent.ACTION_CANCEL:
+                        mRecyclerViewPreScrollY = -1;
+                        rotation = 0;
+                        if (mStatus == FRESHEN_READY) {
+                            pullFreshenComplete();
+                        } else if (mStatus == LOAD_MORE_READY) {
+                            loadingMoreComplete();
+                        }
+                        break;
                     case MotionEvent.ACTION_UP:
                         mRecyclerViewPreScrollY = -1;
                         rotation = 0;
