@@ -10,10 +10,12 @@ import static com.lornenor.education.excellentlearning.ui.Screens.signIn;
 import static com.lornenor.education.excellentlearning.ui.Screens.start;
 import static com.lornenor.education.excellentlearning.ui.Screens.startNext;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -21,6 +23,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.lornenor.education.excellentlearning.testsupport.AppTesting;
@@ -28,20 +31,25 @@ import com.lornenor.education.excellentlearning.testsupport.HttpClient45Runner;
 import com.lornenor.education.excellentlearning.ui.main.AppMainActivity;
 import com.lornenor.education.excellentlearning.ui.main.teacher.TeacherMainActivity;
 import com.lornenor.whiteboard.entity.MemberBean;
+import com.lornenor.whiteboard.entity.MsgEntity;
 import com.lornenor.whiteboard.entity.WhiteBoardBean;
 import com.lornenor.whiteboard.msg.WhiteBoardManager;
 import com.lornenor.whiteboard.msg.Whiteboardmsg;
+import com.lornenor.whiteboard.system.BoardManager;
 import com.lornenor.whiteboard.ui.ActivityDraw;
 import com.lornenor.whiteboard.ui.BoardListActivity;
 import com.lornenor.whiteboard.ui.MemberListActivity;
 import com.lornenor.whiteboard.ui.PlaybackActivity;
 import com.rm.freedrawsample.R;
+import com.rm.freedrawview.MsgUtils;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -162,11 +170,22 @@ public class WhiteboardTest {
         stroke(pen, 10, 10, 40, 30, 80, 60, 120, 100);
         waitFor("the stroke on the pupil's board", 30000, () -> curves(pupilBoard) == before + 1);
 
+        // 拖动: the navigator shows while the paper is moved, and 确认 closes it
+        click(draw, R.id.white_board_move_p);
+        assertTrue(draw.findViewById(R.id.paper_root_view).isShown());
+        click(draw, R.id.ib_move_confirm);
+        assertFalse(draw.findViewById(R.id.paper_root_view).isShown());
+
         // 成员: the head teacher, and the pupil among the others
         draw.findViewById(R.id.white_board_contact_iv).performClick();
         pause();
         MemberListActivity members = (MemberListActivity) startNext(draw);
         assertTrue(texts(members.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("三年级1班", "王芳", "李小明")));
+        // a removal notice naming no one ("boardId#") leaves the board and its member list open
+        String boardId = members.getIntent().<WhiteBoardBean>getParcelableExtra("board_bean").mBoardId;
+        BoardManager.getInstance().acceptMsg(new MsgEntity("notify.msg", boardId + "#", "delete.member"));
+        pause();
+        assertFalse(members.isFinishing() || draw.isFinishing());
 
         // 回放: the board's strokes play back, each with who drew it
         draw.findViewById(R.id.white_board_playback).performClick();
@@ -175,5 +194,13 @@ public class WhiteboardTest {
         TextView progress = playback.findViewById(R.id.tvPlaybackProText);
         waitFor("the playback to its end", 20000, () -> progress.getText().toString().matches("([1-9][0-9]*)/\\1"));
         assertEquals("王芳", ((TextView) playback.findViewById(R.id.layout_show_name_name_tv)).getText().toString());
+
+        // a saved board's playback opens on its last frame and keeps its strokes over a pause and resume
+        byte[] saved = MsgUtils.newMsgList(pupilBoard.getAllMsgList()).toByteArray();
+        ActivityController<PlaybackActivity> record = Robolectric.buildActivity(PlaybackActivity.class, new Intent(draw, PlaybackActivity.class)
+                .putExtra("list", saved).putExtra("jumpWith", PlaybackActivity.JUMP_WITH_BYTE)).setup();
+        record.pause().resume();
+        pause();
+        assertEquals(pupilBoard.getAllMsgList().size(), ((SeekBar) record.get().findViewById(R.id.sbPlaybackProgress)).getMax());
     }
 }
