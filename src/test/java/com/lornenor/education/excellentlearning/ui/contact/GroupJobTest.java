@@ -2,6 +2,7 @@ package com.lornenor.education.excellentlearning.ui.contact;
 
 import static com.lornenor.education.excellentlearning.ui.contact.SocialTesting.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -103,6 +104,8 @@ public class GroupJobTest {
         waitFor("the pupil back in", 30000, () -> hasMember(gid, PUPIL_UID));
         GroupChangeAdminActivity admin = start(GroupChangeAdminActivity.class, bundle("groupid", gid));
         waitForText(admin, PUPIL_NAME);
+        // the list's pull header stays folded away: its hint isn't shown above the rows
+        assertFalse(com.lornenor.education.excellentlearning.testsupport.AppTesting.texts(admin.findViewById(R.id.XListView_show_show)).contains("下拉刷新"));
         tap(row(admin.findViewById(R.id.XListView_show_show), 0).findViewById(R.id.id_tv_item_group_list_delete));
         tap(dialogView(R.id.photo_dialog_confirm_tv));
         waitFor("the group handed over", 30000, () -> {
