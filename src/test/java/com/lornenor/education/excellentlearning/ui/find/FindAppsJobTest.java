@@ -3,9 +3,11 @@ package com.lornenor.education.excellentlearning.ui.find;
 import static com.lornenor.education.excellentlearning.ui.contact.SocialTesting.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.lornenor.education.base.BaseManager;
@@ -17,6 +19,8 @@ import com.lornenor.education.excellentlearning.ui.mine.OrderDetailActivity;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
+import java.lang.reflect.Method;
 
 /**
  * Job 7: find apps — the school's apps (more), an app's information and installing it, how to apply for use,
@@ -83,5 +87,23 @@ public class FindAppsJobTest {
         waitFor("the order", 30000, () -> peekNext(renew) != null);
         OrderDetailActivity order = next(renew, OrderDetailActivity.class);
         waitForText(order, "150");
+    }
+
+    @Test
+    public void anAppPageDownloadsAFileWhoseNameHasNoExtension() throws Exception {
+        signIn(TEACHER, TEACHER_PASSWORD);
+        Bundle extras = new Bundle();
+        extras.putString("appname", "口算练习");
+        extras.putString("url", "https://www.edu-portal.example/apps/app-1001");
+        extras.putString("appid", "app-1001");
+        JstoAndroid app = start(JstoAndroid.class, extras);
+        WebView page = app.findViewById(R.id.httphtml_webView);
+        waitFor("the app's page", 30000, () -> page.getVisibility() == View.VISIBLE);
+        // the page asks the app to download a file whose name has no extension
+        Object bridge = shadowOf(page).getJavascriptInterface("LornenorWebView");
+        Method download = bridge.getClass().getMethod("downloadFile", String.class, String.class);
+        download.setAccessible(true);
+        download.invoke(bridge, "https://www.edu-portal.example/apps/app-1001", "练习说明");
+        waitForToast(app.getString(R.string.file_download_done));
     }
 }
