@@ -1719,7 +1719,7 @@ public class HomeworkCreateActivity extends ColorStatusBarActivity implements
         String fileName = file.getName();
         // Remote URLs and files in the resource cache are matched against mPicServerPath by file
         // name. Other paths are treated as local picks and matched against mPicClientPath.
-        if (filePath.startsWith("http://") || filePath.contains(ViewTools.getResCachePath())) {
+        if (filePath.startsWith("http://") || filePath.startsWith("https://") || filePath.contains(ViewTools.getResCachePath())) {
             if (!TextUtils.isEmpty(mBeanForSend.mPicServerPath)) {
                 if (mBeanForSend.mPicServerPath.contains(",")) {
                     StringBuffer sb = new StringBuffer();
