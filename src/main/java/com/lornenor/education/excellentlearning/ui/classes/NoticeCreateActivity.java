@@ -1657,7 +1657,7 @@ public class NoticeCreateActivity extends ColorStatusBarActivity implements Home
     private void delImage(String localPath) {
         File file = new File(localPath);
         String name = file.getName();
-        if (localPath.startsWith("http://") || localPath.contains(ViewTools.getResCachePath())) {
+        if (localPath.startsWith("http://") || localPath.startsWith("https://") || localPath.contains(ViewTools.getResCachePath())) {
             if (!TextUtils.isEmpty(mBeanForSend.mPicServerPath)) {
                 if (mBeanForSend.mPicServerPath.contains(",")) {
                     StringBuffer sb = new StringBuffer();
