@@ -3,6 +3,7 @@ package com.lornenor.education.mall;
 import static com.lornenor.education.mall.MallTesting.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +26,7 @@ import com.lornenor.education.excellentlearning.testsupport.HttpClient45Runner;
 import com.lornenor.education.mall.entity.AddressData;
 import com.lornenor.education.mall.entity.httpparams.CreateUpdateAddressApiParams;
 import com.lornenor.education.mall.model.AddressManagerModelImpl;
+import com.lornenor.education.mall.model.ShoppingCartModelImpl;
 import com.lornenor.education.mall.ui.HomePageActivity;
 import com.lornenor.education.mall.ui.cartannoucement.ShoppingCartActivity;
 import com.lornenor.education.mall.ui.goodsinfo.GoodsExchangeHistoryActivity;
@@ -36,8 +38,12 @@ import com.lornenor.education.mall.ui.order.SelectPayActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -202,12 +208,56 @@ public class MallCartOrderTest {
         click(AppTesting.scrolledTo(goods.findViewById(R.id.mall_exchange_histories_tv)));
         GoodsExchangeHistoryActivity history = startNext(goods, GoodsExchangeHistoryActivity.class);
         assertTrue(waitFor(() -> shows(history, "李***明") && shows(history, "兑换了1件"), 10000));
+        // the records screen comes back after another one: it asks again and shows each record once
+        ActivityController<GoodsExchangeHistoryActivity> records =
+                Robolectric.buildActivity(GoodsExchangeHistoryActivity.class, history.getIntent()).setup();
+        assertTrue(waitFor(() -> shows(records.get(), "李***明"), 10000));
+        records.pause().stop().restart().start().resume();
+        waitFor(() -> false, 2000);
+        assertNotEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
+        relayout(records.get().getWindow().getDecorView());
+        assertEquals(1, Collections.frequency(texts(records.get().getWindow().getDecorView()), "李***明"));
         HomePageActivity again = start(HomePageActivity.class);
         assertTrue(waitFor(() -> shows(again, "李***明 兑换了卡通贴纸"), 10000));
 
         MyOrderActivity orders = start(MyOrderActivity.class);
         click(orders.findViewById(R.id.my_order_tab_audit));
         assertTrue(waitFor(() -> shows(orders, "卡通贴纸") && shows(orders, "待审核"), 10000));
+    }
+
+    @Test
+    public void pointsAndMoneyGoodsTogetherThenOneTakenOff() {
+        addDefaultAddress();
+        addToCart("科学实验套装");
+        ShoppingCartActivity cart = addToCart("学生笔记本（5本装）");
+        ListView rows = cart.findViewById(R.id.buy_xlistview);
+        assertTrue(waitFor(() -> row(rows, "科学实验套装") != null, 10000));
+        click(row(rows, "科学实验套装").findViewById(R.id.item_shopping_cart_select_rl));
+        click(row(rows, "学生笔记本（5本装）").findViewById(R.id.item_shopping_cart_select_rl));
+        TextView total = cart.findViewById(R.id.buy_tv_totals_tip);
+        assertEquals("700积分 + ¥49.00", total.getText().toString());
+        click(cart.findViewById(R.id.buy_spacing_submit_btn));
+        ConfirmOrderActivity confirm = startNext(cart, ConfirmOrderActivity.class);
+        assertTrue(waitFor(() -> shows(confirm, "李小明"), 10000));
+        assertEquals("700积分 + ¥49.00", ((TextView) confirm.findViewById(R.id.confirm_order_total_tv)).getText().toString());
+
+        // the notebooks leave the cart on another phone; changing their amount here takes them off
+        AtomicBoolean gone = new AtomicBoolean();
+        new ShoppingCartModelImpl(new Handler(Looper.getMainLooper(), msg -> {
+            gone.compareAndSet(false, msg.what == 200504);
+            return true;
+        })).delCartGoods("g1");
+        assertTrue(waitFor(gone::get, 10000));
+        click(row(rows, "学生笔记本（5本装）").findViewById(R.id.item_shoppingcart_rl));
+        Dialog amount = latestDialog();
+        ((EditText) amount.findViewById(R.id.inputEt)).setText("2");
+        click(amount.findViewById(R.id.summit_tv));
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != amount && ShadowDialog.getLatestDialog().isShowing()
+                && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是") != null, 10000));
+        tapInDialog("是");
+        assertTrue(waitFor(() -> row(rows, "学生笔记本（5本装）") == null, 10000));
+        assertEquals("500积分 + ¥49.00", total.getText().toString());
+        assertEquals("已选(1)", ((TextView) cart.findViewById(R.id.buy_select_count)).getText().toString());
     }
 
     private static boolean shadowNext(ConfirmOrderActivity confirm) {

@@ -844,10 +844,10 @@ public class HomeworkCreateActivity extends ColorStatusBarActivity implements
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The back key still reaches the superclass after backOrSave, so the default back handling
-        // also runs.
+        // The back key is consumed after backOrSave, so the default back handling does not run.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             backOrSave();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -866,8 +866,6 @@ public class HomeworkCreateActivity extends ColorStatusBarActivity implements
 
             case R.id.ll_sound_save:
                 //录音保存
-                mBeanForSend.mAudioClientPath = mVoicePath;
-                mBeanForSend.mAudioLength = mVoiceTime;
                 setPauseWindowMediaPlayer();
                 // The first save of a new recording applies it directly. Once a recording has been
                 // saved, a further save asks for confirmation before overwriting. Edit or transfer
@@ -875,6 +873,8 @@ public class HomeworkCreateActivity extends ColorStatusBarActivity implements
                 if (mActionType == TYPE_CREATE) {
                     //保存键
                     if (mIsOneSave) {
+                        mBeanForSend.mAudioClientPath = mVoicePath;
+                        mBeanForSend.mAudioLength = mVoiceTime;
                         initUpLoadTimerPlay();
                         mIsOneSave = false;
                         mRecordCommon.stopRecord();
@@ -890,6 +890,8 @@ public class HomeworkCreateActivity extends ColorStatusBarActivity implements
                     if (TextUtils.isEmpty(mBeanForSend.mAudioServerPath)) {
                         if (mIsOneSave) {
                             //保存键
+                            mBeanForSend.mAudioClientPath = mVoicePath;
+                            mBeanForSend.mAudioLength = mVoiceTime;
                             initUpLoadTimerPlay();
                             mIsOneSave = false;
                             mRecordCommon.stopRecord();
@@ -1167,11 +1169,13 @@ public class HomeworkCreateActivity extends ColorStatusBarActivity implements
                 mAttrNameList.add(fileMappingBean.mFilename);
             }
 
-            // When the last attachment is removed, the bean's comma strings are left as they were,
-            // because they are only rewritten while at least one file remains.
+            // When the last attachment is removed, the bean's comma strings are cleared.
             if (mFileList != null && mFileList.size() > 0) {
                 mBeanForSend.mFileClientPath = StringUtil.getStringByComma(mClientPathList);
                 mBeanForSend.mAttrName = StringUtil.getStringByComma(mAttrNameList);
+            } else {
+                mBeanForSend.mFileClientPath = "";
+                mBeanForSend.mAttrName = "";
             }
 
             mHomeworkFileAdapter.resetDato(mFileList);
@@ -1359,10 +1363,18 @@ public class HomeworkCreateActivity extends ColorStatusBarActivity implements
                 OtherUtilities.showToastText(HomeworkCreateActivity.this, getString(2131690938));
             }
         } else {
-            // In create mode a missing local file also clears the bean's client path list, not
-            // just the one entry.
+            // In create mode a missing local file also drops its own entry from the bean's client
+            // path list.
             OtherUtilities.showToastText(this, getString(2131690369));
-            mBeanForSend.mFileClientPath = "";
+            if (!TextUtils.isEmpty(mBeanForSend.mFileClientPath)) {
+                List<String> mClientPathList = new ArrayList<>();
+                for (String clientPath : mBeanForSend.mFileClientPath.split(",")) {
+                    if (!clientPath.equals(path)) {
+                        mClientPathList.add(clientPath);
+                    }
+                }
+                mBeanForSend.mFileClientPath = StringUtil.getStringByComma(mClientPathList);
+            }
         }
     }
 
@@ -1429,18 +1441,26 @@ public class HomeworkCreateActivity extends ColorStatusBarActivity implements
         } else if (requestCode == mDownloadAudioPremision) {//下载录音回调
             // This assumes a single permission was requested for the audio and file download
             // codes, so only the first result is read.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 String mAudioServerPath = mBeanForSend.mAudioServerPath;
                 OtherManager.getInstance().downloadFile(mAudioServerPath, ViewTools.getResCachePath() + new File(mAudioServerPath).getName(), getUiHandler(), true);
             } else {
                 OtherUtilities.showToastText(this, getString(2131690494));
             }
         } else if (requestCode == mDownloadFilePremision) {//打开文件回调
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 showLoadingDialog();
-                // The retry after permission uses the raw server path and its own file name, not
-                // the counter-based local name that checkFile computes.
-                OtherManager.getInstance().downloadFile(mBeanForSend.mFileServerPath, ViewTools.getDownload() + new File(mBeanForSend.mFileServerPath).getName(), getUiHandler(), true);
+                // The retry after permission downloads the chosen attachment under the
+                // counter-based local name that checkFile computes.
+                if (mBeanForSend.mFileServerPath.contains(",")) {
+                    int lastCount = FileMappingManager.getInstance().getNewFileName(mFileNameList.get(mPosition));
+                    String lastNameOfAttr = ClassManager.getmInstance().getFinalNameOfAttr(mFileNameList.get(mPosition), lastCount);
+                    OtherManager.getInstance().downloadFile(mFilePathList.get(mPosition), ViewTools.getDownload() + lastNameOfAttr, getUiHandler(), true);
+                } else {
+                    int lastCount = FileMappingManager.getInstance().getNewFileName(mBeanForSend.mAttrName);
+                    String lastNameOfAttr = ClassManager.getmInstance().getFinalNameOfAttr(mBeanForSend.mAttrName, lastCount);
+                    OtherManager.getInstance().downloadFile(mBeanForSend.mFileServerPath, ViewTools.getDownload() + lastNameOfAttr, getUiHandler(), true);
+                }
             } else {
                 OtherUtilities.showToastText(this, getString(2131690494));
             }
@@ -1559,10 +1579,10 @@ public class HomeworkCreateActivity extends ColorStatusBarActivity implements
     private String getTitleStr() {
         String str = mSubjectTv.getText().toString().trim();
         // The title is the text before the first "/" in the subject label plus a fixed suffix. For
-        // example, "Math/..." keeps "Math". indexOf returns -1 when there is no "/", and
-        // substring(0, -1) then throws, so the label must contain a slash whenever a title is
-        // built.
-        return str.substring(0, str.indexOf("/")) + getString(2131690422);
+        // example, "Math/..." keeps "Math". indexOf returns -1 when there is no "/", and then the
+        // whole label is kept.
+        int slashIndex = str.indexOf("/");
+        return (slashIndex < 0 ? str : str.substring(0, slashIndex)) + getString(2131690422);
     }
 
     @Override
@@ -1699,7 +1719,7 @@ public class HomeworkCreateActivity extends ColorStatusBarActivity implements
         String fileName = file.getName();
         // Remote URLs and files in the resource cache are matched against mPicServerPath by file
         // name. Other paths are treated as local picks and matched against mPicClientPath.
-        if (filePath.startsWith("http://") || filePath.contains(ViewTools.getResCachePath())) {
+        if (filePath.startsWith("http://") || filePath.startsWith("https://") || filePath.contains(ViewTools.getResCachePath())) {
             if (!TextUtils.isEmpty(mBeanForSend.mPicServerPath)) {
                 if (mBeanForSend.mPicServerPath.contains(",")) {
                     StringBuffer sb = new StringBuffer();
@@ -1755,12 +1775,12 @@ public class HomeworkCreateActivity extends ColorStatusBarActivity implements
                 fileMappingBean.mCount = FileMappingManager.getInstance().getNewFileName(mFileNameList.get(mPosition));
                 fileMappingBean.mFilename = ClassManager.getmInstance().getFinalNameOfAttr(mFileNameList.get(mPosition), fileMappingBean.mCount);
                 fileMappingBean.mServerpath = mFilePathList.get(mPosition);
-                file = new File(ViewTools.getDownload() + mFileNameList.get(mPosition));
+                file = new File(ViewTools.getDownload() + fileMappingBean.mFilename);
             } else {
                 fileMappingBean.mCount = FileMappingManager.getInstance().getNewFileName(mBeanForSend.mAttrName);
                 fileMappingBean.mFilename = ClassManager.getmInstance().getFinalNameOfAttr(mBeanForSend.mAttrName, fileMappingBean.mCount);
                 fileMappingBean.mServerpath = mBeanForSend.mFileServerPath;
-                file = new File(ViewTools.getDownload() + mBeanForSend.mAttrName);
+                file = new File(ViewTools.getDownload() + fileMappingBean.mFilename);
             }
             fileMappingBean.mClientpath = ViewTools.getDownload() + fileMappingBean.mFilename;
             fileMappingBean.mSize = String.valueOf(file.length());
@@ -1981,6 +2001,8 @@ public class HomeworkCreateActivity extends ColorStatusBarActivity implements
         // the take but keeps the popup open.
         mRecordPopupWindow.resetWindow();
         if (mSaveDialog != null) {
+            mBeanForSend.mAudioClientPath = mVoicePath;
+            mBeanForSend.mAudioLength = mVoiceTime;
             mRecordCommon.stopRecord();
             setUpdataVoiceView(true);
             mRecordCommon.setInitView();

@@ -340,7 +340,7 @@ public class NoticeContentActivity extends ColorStatusBarActivity {
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         // A value of 0 is PackageManager.PERMISSION_GRANTED. The request code decides whether the
         // audio or the attachment download is retried.
-        if (0 == grantResults[0]) {
+        if (grantResults.length > 0 && 0 == grantResults[0]) {
             if (requestCode == DOWNLOAD_AUDIO_PREMISION) {
                 primiseAudio();
             } else if (requestCode == DOWNLOAD_FILE_PREMISION) {
@@ -361,8 +361,17 @@ public class NoticeContentActivity extends ColorStatusBarActivity {
      */
     private void primiseFile() {
         showLoadingDialog();
-        OtherManager.getInstance().downloadFile(mClassNoticeData.mFileServerPath,
-                ViewTools.getDownload() + new File(mClassNoticeData.mFileServerPath).getName(), getUiHandler(), true);
+        if (mClassNoticeData.mFileServerPath.contains(",")) {
+            final int count = FileMappingManager.getInstance().getNewFileName(mFileNameList.get(mPosition));
+            final String name = ClassManager.getmInstance().getFinalNameOfAttr(mFileNameList.get(mPosition), count);
+            OtherManager.getInstance().downloadFile(mFilePathList.get(mPosition),
+                    ViewTools.getDownload() + name, getUiHandler(), true);
+        } else {
+            final int count = FileMappingManager.getInstance().getNewFileName(mClassNoticeData.mAttrName);
+            final String name = ClassManager.getmInstance().getFinalNameOfAttr(mClassNoticeData.mAttrName, count);
+            OtherManager.getInstance().downloadFile(mClassNoticeData.mFileServerPath,
+                    ViewTools.getDownload() + name, getUiHandler(), true);
+        }
     }
 
     @Override
@@ -745,15 +754,17 @@ public class NoticeContentActivity extends ColorStatusBarActivity {
     }
 
     /**
-     * Release happens only if the player is still playing. A stopped player is then replaced by a
-     * new one in the next onStart.
+     * The player is stopped if still playing and always released. A new one is made in the next
+     * onStart.
      */
     private void clearData() {
         if (mPlayingThread != null) {
             mPlayingThread = null;
         }
-        if ((mMediaPlayer != null) && mMediaPlayer.isPlaying()) {
-            mMediaPlayer.stop();
+        if (mMediaPlayer != null) {
+            if (mMediaPlayer.isPlaying()) {
+                mMediaPlayer.stop();
+            }
             mMediaPlayer.release();
         }
         ViewTools.muteAudioFocus(NoticeContentActivity.this, false);
@@ -796,14 +807,15 @@ public class NoticeContentActivity extends ColorStatusBarActivity {
 
     /**
      * Posts the elapsed second count (0, 1, 2, …) to the UI handler about once a second. It
-     * continues for as long as mMediaPlayer reports that it is playing.
+     * continues while mMediaPlayer reports that it is playing and this is still the current
+     * playing thread.
      */
     private class PlayingThread extends Thread {
         @Override
         public void run() {
             try {
                 int i = 0;
-                while ((mMediaPlayer != null) && mMediaPlayer.isPlaying()) {
+                while (mPlayingThread == this && (mMediaPlayer != null) && mMediaPlayer.isPlaying()) {
                     // Ticks are sent only while the activity still holds this thread. Stopping
                     // playback clears the reference.
                     if (mPlayingThread != null) {
@@ -815,7 +827,7 @@ public class NoticeContentActivity extends ColorStatusBarActivity {
                         Thread.sleep(1000);
                     }
                 }
-            } catch (InterruptedException e) {
+            } catch (InterruptedException | IllegalStateException e) {
                 e.printStackTrace();
             }
         }

@@ -628,9 +628,11 @@ public class NoticeCreateActivity extends ColorStatusBarActivity implements Home
         // The same order decides which action a confirm belongs to. Keep it in step with
         // photoDialogCancel.
         mRecordPopupWindow.resetWindow();
-        // Overwrite confirmed: the new recording, already copied into the bean by the save click,
-        // becomes the attached audio, and both players are reset.
+        // Overwrite confirmed: the new recording is copied into the bean and becomes the attached
+        // audio, and both players are reset.
         if (mSaveDialog != null) {
+            mBeanForSend.mAudioClientPath = mVoicePath;
+            mBeanForSend.mAudioLength = mVoiceTime;
             mRecordCommon.stopRecord();
             setUpdataVoiceView(true);
             mRecordCommon.setInitView();
@@ -839,9 +841,10 @@ public class NoticeCreateActivity extends ColorStatusBarActivity implements Home
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back still goes to super after backOrSave, so the default back handling also runs.
+        // Back is consumed after backOrSave, so the default back handling does not run.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             backOrSave();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -1001,11 +1004,11 @@ public class NoticeCreateActivity extends ColorStatusBarActivity implements Home
                     break;
                 case R.id.homework_create_voice_save_ll:
                     //保存录音
-                    mBeanForSend.mAudioClientPath = mVoicePath;
-                    mBeanForSend.mAudioLength = mVoiceTime;
                     setPauseWindowMediaPlayer();
                     if (mActionType == TYPE_CREATE) {//创建的
                         if (mIsOneSave) {
+                            mBeanForSend.mAudioClientPath = mVoicePath;
+                            mBeanForSend.mAudioLength = mVoiceTime;
                             initUpLoadTimerPlay();
                             mIsOneSave = false;
                             mRecordCommon.stopRecord();
@@ -1020,6 +1023,8 @@ public class NoticeCreateActivity extends ColorStatusBarActivity implements Home
                     } else {//转发编辑的
                         if (TextUtils.isEmpty(mBeanForSend.mAudioServerPath)) {
                             if (mIsOneSave) {
+                                mBeanForSend.mAudioClientPath = mVoicePath;
+                                mBeanForSend.mAudioLength = mVoiceTime;
                                 initUpLoadTimerPlay();
                                 mIsOneSave = false;
                                 mRecordCommon.stopRecord();
@@ -1145,10 +1150,13 @@ public class NoticeCreateActivity extends ColorStatusBarActivity implements Home
                 fileList.add(mFile.mClientpath);
                 mFilenames.add(mFile.mFilename);
             }
-            // The strings are only rewritten while files remain.
+            // The strings are rebuilt while files remain, and cleared when none do.
             if (mFileList != null && mFileList.size() > 0) {
                 mBeanForSend.mFileClientPath = StringUtil.getStringByComma(fileList);
                 mBeanForSend.mAttrName = StringUtil.getStringByComma(mFilenames);
+            } else {
+                mBeanForSend.mFileClientPath = "";
+                mBeanForSend.mAttrName = "";
             }
             mHomeworkFileAdapter.resetDato(mFileList);
         } else {
@@ -1333,7 +1341,15 @@ public class NoticeCreateActivity extends ColorStatusBarActivity implements Home
             }
         } else {
             OtherUtilities.showToastText(this, getString(2131690369));
-            mBeanForSend.mFileClientPath = "";
+            if (!TextUtils.isEmpty(mBeanForSend.mFileClientPath)) {
+                List<String> remaining = new ArrayList<>();
+                for (String p : mBeanForSend.mFileClientPath.split(",")) {
+                    if (!p.equals(serverPath)) {
+                        remaining.add(p);
+                    }
+                }
+                mBeanForSend.mFileClientPath = remaining.isEmpty() ? "" : StringUtil.getStringByComma(remaining);
+            }
         }
     }
 
@@ -1402,7 +1418,7 @@ public class NoticeCreateActivity extends ColorStatusBarActivity implements Home
             }
         } else if (requestCode == mDownloadAudioPremision) {
             // Only one permission was requested, so index 0 is its result.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 OtherManager.getInstance()
                         .downloadFile(mBeanForSend.mAudioServerPath,
                                 ViewTools.getResCachePath()
@@ -1412,13 +1428,25 @@ public class NoticeCreateActivity extends ColorStatusBarActivity implements Home
                 OtherUtilities.showToastText(this, getString(2131690494));
             }
         } else if (requestCode == mDownloadFilePremision) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 showLoadingDialog();
-                OtherManager.getInstance()
-                        .downloadFile(mBeanForSend.mFileServerPath,
-                                ViewTools.getDownload()
-                                        + new File(mBeanForSend.mFileServerPath).getName(),
-                                getUiHandler(), true);
+                if (mBeanForSend.mFileServerPath.contains(",")) {
+                    int count = FileMappingManager.getInstance().getNewFileName(mFileNameList.get(mPosition));
+                    String finalName1 = ClassManager.getmInstance()
+                            .getFinalNameOfAttr(mFileNameList.get(mPosition), count);
+                    OtherManager.getInstance()
+                            .downloadFile(mFilePathList.get(mPosition),
+                                    ViewTools.getDownload() + finalName1,
+                                    getUiHandler(), true);
+                } else {
+                    int count = FileMappingManager.getInstance().getNewFileName(mBeanForSend.mAttrName);
+                    String finalName1 = ClassManager.getmInstance()
+                            .getFinalNameOfAttr(mBeanForSend.mAttrName, count);
+                    OtherManager.getInstance()
+                            .downloadFile(mBeanForSend.mFileServerPath,
+                                    ViewTools.getDownload() + finalName1,
+                                    getUiHandler(), true);
+                }
             } else {
                 OtherUtilities.showToastText(this, getString(2131690494));
             }
@@ -1503,7 +1531,7 @@ public class NoticeCreateActivity extends ColorStatusBarActivity implements Home
 
     /**
      * Notices use the typed title. Homework uses the subject text up to the first "/" plus a
-     * suffix. The subject text must contain "/", or substring throws.
+     * suffix. Without a "/", the whole subject text is used.
      */
     private String getTitleStr() {
         if (mCreateType == 1) {
@@ -1511,7 +1539,8 @@ public class NoticeCreateActivity extends ColorStatusBarActivity implements Home
         } else {
             String formMat = getString(2131690422);
             String titleStr = mSubjectTv.getText().toString().trim();
-            return titleStr.substring(0, titleStr.indexOf("/")) + formMat;
+            int slash = titleStr.indexOf("/");
+            return (slash < 0 ? titleStr : titleStr.substring(0, slash)) + formMat;
         }
     }
 
@@ -1628,7 +1657,7 @@ public class NoticeCreateActivity extends ColorStatusBarActivity implements Home
     private void delImage(String localPath) {
         File file = new File(localPath);
         String name = file.getName();
-        if (localPath.startsWith("http://") || localPath.contains(ViewTools.getResCachePath())) {
+        if (localPath.startsWith("http://") || localPath.startsWith("https://") || localPath.contains(ViewTools.getResCachePath())) {
             if (!TextUtils.isEmpty(mBeanForSend.mPicServerPath)) {
                 if (mBeanForSend.mPicServerPath.contains(",")) {
                     StringBuffer sb = new StringBuffer();
@@ -1683,13 +1712,13 @@ public class NoticeCreateActivity extends ColorStatusBarActivity implements Home
                 properties.mFilename = ClassManager.getmInstance()
                         .getFinalNameOfAttr(mFileNameList.get(mPosition), properties.mCount);
                 properties.mServerpath = mFilePathList.get(mPosition);
-                file = new File(ViewTools.getDownload() + mFileNameList.get(mPosition));
+                file = new File(ViewTools.getDownload() + properties.mFilename);
             } else {
                 properties.mCount = FileMappingManager.getInstance().getNewFileName(mBeanForSend.mAttrName);
                 properties.mFilename = ClassManager.getmInstance()
                         .getFinalNameOfAttr(mBeanForSend.mAttrName, properties.mCount);
                 properties.mServerpath = mBeanForSend.mFileServerPath;
-                file = new File(ViewTools.getDownload() + mBeanForSend.mAttrName);
+                file = new File(ViewTools.getDownload() + properties.mFilename);
             }
             properties.mClientpath = ViewTools.getDownload() + properties.mFilename;
             properties.mSize = String.valueOf(file.length());

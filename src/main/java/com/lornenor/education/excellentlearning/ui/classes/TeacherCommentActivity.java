@@ -125,10 +125,10 @@ public class TeacherCommentActivity extends ColorStatusBarActivity  implements R
         mTaskListBean = getIntent().getParcelableExtra(STUDENT_TASK_BEAN);
         //学生布局显示
         ImageLoader.getInstance()
-                .displayImage(mHmUseLogo, TextUtils.isEmpty(mTaskListBean.mUserHeadImg.split("\\|")[1]) ? "res://com.lornenor.education.excellentlearning/2131559271" : mTaskListBean.mUserHeadImg.split("\\|")[1]);
+                .displayImage(mHmUseLogo, TextUtils.isEmpty(mTaskListBean.mUserHeadImg.split("\\|", -1)[1]) ? "res://com.lornenor.education.excellentlearning/2131559271" : mTaskListBean.mUserHeadImg.split("\\|", -1)[1]);
         //班级布局显示
         ImageLoader.getInstance()
-                .displayImage(mHmlogo, TextUtils.isEmpty(mTaskListBean.mUserHeadImg.split("\\|")[1]) ? "res://com.lornenor.education.excellentlearning/2131559271" : mTaskListBean.mUserHeadImg.split("\\|")[1]);
+                .displayImage(mHmlogo, TextUtils.isEmpty(mTaskListBean.mUserHeadImg.split("\\|", -1)[1]) ? "res://com.lornenor.education.excellentlearning/2131559271" : mTaskListBean.mUserHeadImg.split("\\|", -1)[1]);
         mHmUseName.setText(mTaskListBean.mRealName);
         mHmTitle.setText("" + mTaskListBean.mRealName + "的作业打卡");
 
@@ -141,6 +141,7 @@ public class TeacherCommentActivity extends ColorStatusBarActivity  implements R
         // Each return to the foreground therefore starts with fresh, unprepared players.
         mediaPlayer = new MediaPlayer();
         mMediaPlayer = new MediaPlayer();
+        ismIsFirstPaly = false;
         super.onStart();
     }
 
@@ -235,13 +236,14 @@ public class TeacherCommentActivity extends ColorStatusBarActivity  implements R
 
     /**
      * Each second this sends AUDIO_PLAYING with a counter that starts at 0 and counts elapsed
-     * seconds. It runs only while mMediaPlayer is playing.
+     * seconds. It runs only while mMediaPlayer is playing and this is still the current playing
+     * thread.
      */
     private class PlayingThread extends Thread {
         public void run() {
             int i = 0;
             try {
-                while (null != mMediaPlayer && mMediaPlayer.isPlaying()) {
+                while (mPlayingThread == this && null != mMediaPlayer && mMediaPlayer.isPlaying()) {
                     if (mPlayingThread != null) {
                         Message message = new Message();
                         message.what = AUDIO_PLAYING;
@@ -251,7 +253,7 @@ public class TeacherCommentActivity extends ColorStatusBarActivity  implements R
                         Thread.sleep(1000);
                     }
                 }
-            } catch (InterruptedException e) {
+            } catch (InterruptedException | IllegalStateException e) {
                 e.printStackTrace();
             }
         }
@@ -482,7 +484,7 @@ public class TeacherCommentActivity extends ColorStatusBarActivity  implements R
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only the first grant result is checked.
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (requestCode == DOWNLOAD_AUDIO_PREMISION) {
                 OtherManager.getInstance().downloadFile(mClassNoticeData.mAudioServerPath,
                         ViewTools.getResCachePath() + new File(mClassNoticeData.mAudioServerPath).getName(), getUiHandler(), true);
@@ -579,8 +581,11 @@ public class TeacherCommentActivity extends ColorStatusBarActivity  implements R
                     ismIsFirstPaly = true;
                 } else {
                     //检测到是暂停进入的
-                    mediaPlayer.start();
-                    mediaPlayer.seekTo(mediaPlayer.getCurrentPosition());
+                    if (ismIsFirstPaly) {
+                        mediaPlayer.start();
+                        mediaPlayer.seekTo(mediaPlayer.getCurrentPosition());
+                    }
+                    ismIsFirstPaly = true;
                 }
                 play();
                 break;
@@ -657,9 +662,11 @@ public class TeacherCommentActivity extends ColorStatusBarActivity  implements R
         if (mPlayingThread != null) {
             mPlayingThread = null;
         }
-        // mMediaPlayer is stopped and released only if it is playing at this moment.
-        if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
-            mMediaPlayer.stop();
+        // mMediaPlayer is stopped if it is playing at this moment, and always released.
+        if (mMediaPlayer != null) {
+            if (mMediaPlayer.isPlaying()) {
+                mMediaPlayer.stop();
+            }
             mMediaPlayer.release();
         }
         ViewTools.muteAudioFocus(this, false);

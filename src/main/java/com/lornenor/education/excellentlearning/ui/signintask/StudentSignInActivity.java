@@ -603,9 +603,11 @@ public class StudentSignInActivity extends ColorStatusBarActivity implements Hom
      */
     @Override
     public void photoDialogConfirm() {
-        // Overwrite save. mVoiceTp and mVoiceTimeTp were already replaced in the "save" click, so
-        // this only refreshes the bar, resets both players and closes the popup.
+        // Overwrite save: the popup recording replaces mVoiceTp and mVoiceTimeTp, the bar is
+        // refreshed, both players are reset and the popup closes.
         if (null != mSaveDialog) {
+            mVoiceTp = this.mVoicePath;
+            mVoiceTimeTp = this.mVoiceTime;
             mRecordCommon.stopRecord();
             setUpdataVoiceView(true);
             mRecordCommon.setInitView();
@@ -723,6 +725,7 @@ public class StudentSignInActivity extends ColorStatusBarActivity implements Hom
             // first. Otherwise recording, players and timers are torn down before leaving.
             if (mImages.size() > 0 || !TextUtils.isEmpty(mVoiceTp) || !TextUtils.isEmpty(mClockInput.getText().toString().trim())) {
                 createBackDialog();
+                return true;
             } else {
                 UserStateUtil.setClose(true);
                 mRecordCommon.stopRecord();
@@ -778,11 +781,11 @@ public class StudentSignInActivity extends ColorStatusBarActivity implements Hom
             case R.id.save:
                 // The recording in the popup becomes the one to upload. The first save applies
                 // directly; later saves ask before replacing the saved voice.
-                mVoiceTp = this.mVoicePath;
-                mVoiceTimeTp = this.mVoiceTime;
                 setPauseWindowMediaPlayer();
 
                 if (mIsOneSave) {
+                    mVoiceTp = this.mVoicePath;
+                    mVoiceTimeTp = this.mVoiceTime;
                     initUpLoadTimerPlay();
                     mIsOneSave = false;
                     mRecordCommon.stopRecord();
@@ -864,6 +867,9 @@ public class StudentSignInActivity extends ColorStatusBarActivity implements Hom
                 } else {
                     // Video entry parts: [0] cover image path, [1] video file path, [2] duration
                     // in ms. Example: "c.jpg,v.mp4,15300" gives videoDuration 15.3.
+                    videoDuration = null;
+                    checkVideo = "";
+                    videoPic = "";
                     if (mImages != null && mImages.size() > 0 && mImages.get(mImages.size() - 1).contains(",")) {
                         videos = mImages.get(mImages.size() - 1).split(",");
                         videoDuration = Double.valueOf(videos[2]) / 1000f;
@@ -934,6 +940,8 @@ public class StudentSignInActivity extends ColorStatusBarActivity implements Hom
                     if (NetworkUtil.isNetworkAvaliable(StudentSignInActivity.this)) {
                         mPicModel.uploadHmSignInPic(file, i, 3);
                     } else {
+                        closeLoadingDialog();
+                        resetStatus(false);
                         OtherUtilities.showToastText(StudentSignInActivity.this, getString(R.string.network_unavailable));
                     }
                 } else {
@@ -941,6 +949,8 @@ public class StudentSignInActivity extends ColorStatusBarActivity implements Hom
                     if (NetworkUtil.isNetworkAvaliable(StudentSignInActivity.this)) {
                         mPicModel.uploadHmSignInPic(file, i, 1);
                     } else {
+                        closeLoadingDialog();
+                        resetStatus(false);
                         OtherUtilities.showToastText(StudentSignInActivity.this, getString(R.string.network_unavailable));
                     }
                 }
@@ -1370,6 +1380,7 @@ public class StudentSignInActivity extends ColorStatusBarActivity implements Hom
                         module = module - 1;
                     }
                     if (mSuccessUploadCount >= module) {
+                        buffer.setLength(0);
                         if (NetworkUtil.isNetworkAvaliable(StudentSignInActivity.this)) {
                             for (int i = 0; i < module; i++) {
                                 buffer.append(mPaths.get(i));
@@ -1575,7 +1586,7 @@ public class StudentSignInActivity extends ColorStatusBarActivity implements Hom
                     ret = ret & (i == PackageManager.PERMISSION_GRANTED);
                 }
                 if (ret) {
-                    mRecordPopupWindow.showAtBOTTOM(LayoutInflater.from(this).inflate(2131427974, null));
+                    mRecordPopupWindow.showAtBOTTOM(LayoutInflater.from(this).inflate(R.layout.record_layout, null));
                 } else {
                     mCheckUserPermission.showMessageDialog();
                 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.lornenor.education.base.BaseManager;
@@ -191,6 +192,13 @@ public class MomentJobTest {
         which.putInt(MonentDetailActivity.KEY_MOMENT_TYPE, 1);
         MonentDetailActivity detail = start(MonentDetailActivity.class, which);
         waitFor("the delete button", 30000, () -> detail.findViewById(R.id.delete_momnet_iv).isShown());
+        // the emoji panel opened: back closes only the panel
+        tap(detail.findViewById(R.id.moment_emj_switch_imgv));
+        assertTrue(detail.findViewById(R.id.moment_emj_container_linear).isShown());
+        detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        pause();
+        assertTrue("the page left open", !detail.isFinishing() && !detail.findViewById(R.id.moment_emj_container_linear).isShown());
         tap(detail.findViewById(R.id.delete_momnet_iv));
         tap(dialogView(R.id.photo_dialog_confirm_tv));
         waitFor("the moment deleted", 30000, () -> FindManager.getInstance().query(words.optString("mtid")) == null);
@@ -198,5 +206,32 @@ public class MomentJobTest {
         // the first one keeps its picture
         MonentBaseBean kept = FindManager.getInstance().query(trip.getString("mtid"));
         assertTrue("the first moment's picture", kept.mMomentAttachList != null && kept.mMomentAttachList.size() == 1);
+    }
+
+    @Test
+    public void forwardingMyForwardCommentsOnItAlone() throws Exception {
+        signIn(TEACHER, TEACHER_PASSWORD);
+        String me = BaseManager.getInstance().getLoginInfo().getSession();
+        String tag = String.valueOf(System.nanoTime() % 100000);
+        JSONObject mine = post(me, "早读" + tag);
+        Bundle which = new Bundle();
+        which.putSerializable(ForwardMomentActivity.ENTER_WITH_MONENT_BEAN, FindManager.getInstance().query(mine.getString("mtid")));
+        ForwardMomentActivity forward = start(ForwardMomentActivity.class, which);
+        type(forward.findViewById(R.id.message_input_et), "转发" + tag);
+        tap(forward.findViewById(R.id.bt_send));
+        JSONObject[] again = new JSONObject[1];
+        waitFor("my forward", 60000, () -> (again[0] = find(me, "getSelfMomentList.do", o -> o.optString("text").equals("转发" + tag))) != null
+                && FindManager.getInstance().query(again[0].optString("mtid")) != null);
+
+        // my forward forwarded: its author (me) chosen, then me as its forwarder, then the author unchosen
+        which.putSerializable(ForwardMomentActivity.ENTER_WITH_MONENT_BEAN, FindManager.getInstance().query(again[0].getString("mtid")));
+        ForwardMomentActivity twice = start(ForwardMomentActivity.class, which);
+        tap(twice.findViewById(R.id.forward_original_author_select));
+        tap(twice.findViewById(R.id.forward_transmissioner_select));
+        tap(twice.findViewById(R.id.forward_original_author_select));
+        type(twice.findViewById(R.id.message_input_et), "再转" + tag);
+        tap(twice.findViewById(R.id.bt_send));
+        waitFor("the comment on my forward", 30000, () -> find(me, "getSelfMomentList.do",
+                o -> o.optString("mtid").equals(again[0].optString("mtid"))).optInt("rcount") == 1);
     }
 }

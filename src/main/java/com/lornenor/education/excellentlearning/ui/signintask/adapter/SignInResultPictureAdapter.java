@@ -78,11 +78,13 @@ public class SignInResultPictureAdapter extends BaseAdapter {
         }
 
         String imgUrl = mImages.get(position);
+        holder.videoTimeTv.setVisibility(View.GONE);
         //图片
         if (TextUtils.isEmpty(imgUrl)) {
             ImageLoader.getInstance().displayImage(holder.pic, Constants.PICTURE_DEF.toString());
+            holder.pic.setTag(null);
         } else if (imgUrl.contains(",")) {//视频url地址,视频时间长度
-            texts = imgUrl.split(",");
+            texts = imgUrl.split(",", -1);
             if (!TextUtils.isEmpty(texts[2])) {
                 holder.videoTimeTv.setVisibility(View.VISIBLE);
                 SwitchTimeDate.setAllTime(holder.videoTimeTv, (int) Math.floor((Long.parseLong(texts[2])) / 1000f));
@@ -97,6 +99,7 @@ public class SignInResultPictureAdapter extends BaseAdapter {
             } else {
                 // Anything not starting with "http" is treated as a local path.
                 ImageLoader.getInstance().displayImage(holder.pic, "file://" + (texts[0]));
+                holder.pic.setTag(null);
             }
         } else if (imgUrl.startsWith("http")) {
             if (TextUtils.isEmpty(imgUrl) || !imgUrl.equals(holder.pic.getTag())) {
@@ -105,6 +108,7 @@ public class SignInResultPictureAdapter extends BaseAdapter {
             }
         } else {
             ImageLoader.getInstance().displayImage(holder.pic, "file://" + (imgUrl));
+            holder.pic.setTag(null);
         }
 
         holder.pic.setOnClickListener(v -> {
