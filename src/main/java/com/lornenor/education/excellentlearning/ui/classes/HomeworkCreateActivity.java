@@ -145,6 +145,7 @@ public class HomeworkCreateActivity extends ColorStatusBarActivity implements
     private int mWindowCurrentPosition;//已播放的长度
     private int mUpLoadCurrentPosition;//已播放的长度
     private int mPosition;
+    private String mCheckFilePath;
 
 
     private void setUpdataVoiceView(Boolean show) {
@@ -1272,6 +1273,7 @@ public class HomeworkCreateActivity extends ColorStatusBarActivity implements
      */
     public void checkFile(String path, int position) {
         this.mPosition = position;
+        mCheckFilePath = path;
         File file;
         if (mActionType != TYPE_CREATE) {
             mFilePathList = new ArrayList<>();
@@ -1449,18 +1451,9 @@ public class HomeworkCreateActivity extends ColorStatusBarActivity implements
             }
         } else if (requestCode == mDownloadFilePremision) {//打开文件回调
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                showLoadingDialog();
-                // The retry after permission downloads the chosen attachment under the
-                // counter-based local name that checkFile computes.
-                if (mBeanForSend.mFileServerPath.contains(",")) {
-                    int lastCount = FileMappingManager.getInstance().getNewFileName(mFileNameList.get(mPosition));
-                    String lastNameOfAttr = ClassManager.getmInstance().getFinalNameOfAttr(mFileNameList.get(mPosition), lastCount);
-                    OtherManager.getInstance().downloadFile(mFilePathList.get(mPosition), ViewTools.getDownload() + lastNameOfAttr, getUiHandler(), true);
-                } else {
-                    int lastCount = FileMappingManager.getInstance().getNewFileName(mBeanForSend.mAttrName);
-                    String lastNameOfAttr = ClassManager.getmInstance().getFinalNameOfAttr(mBeanForSend.mAttrName, lastCount);
-                    OtherManager.getInstance().downloadFile(mBeanForSend.mFileServerPath, ViewTools.getDownload() + lastNameOfAttr, getUiHandler(), true);
-                }
+                // The retry goes through checkFile again, which downloads the chosen attachment
+                // under the counter-based local name that it computes.
+                checkFile(mCheckFilePath, mPosition);
             } else {
                 OtherUtilities.showToastText(this, getString(2131690494));
             }

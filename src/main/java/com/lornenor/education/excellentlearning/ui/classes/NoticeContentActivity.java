@@ -357,21 +357,11 @@ public class NoticeContentActivity extends ColorStatusBarActivity {
     }
 
     /**
-     * The loading dialog shown here is closed by processingMsg when the download result arrives.
+     * The retry goes through openFile again, which downloads the chosen attachment under its
+     * mapped name.
      */
     private void primiseFile() {
-        showLoadingDialog();
-        if (mClassNoticeData.mFileServerPath.contains(",")) {
-            final int count = FileMappingManager.getInstance().getNewFileName(mFileNameList.get(mPosition));
-            final String name = ClassManager.getmInstance().getFinalNameOfAttr(mFileNameList.get(mPosition), count);
-            OtherManager.getInstance().downloadFile(mFilePathList.get(mPosition),
-                    ViewTools.getDownload() + name, getUiHandler(), true);
-        } else {
-            final int count = FileMappingManager.getInstance().getNewFileName(mClassNoticeData.mAttrName);
-            final String name = ClassManager.getmInstance().getFinalNameOfAttr(mClassNoticeData.mAttrName, count);
-            OtherManager.getInstance().downloadFile(mClassNoticeData.mFileServerPath,
-                    ViewTools.getDownload() + name, getUiHandler(), true);
-        }
+        openFile(mPosition);
     }
 
     @Override

@@ -169,6 +169,7 @@ public class NoticeCreateActivity extends ColorStatusBarActivity implements Home
     private List<String> mFilePathList;
     private List<String> mFileNameList;
     private int mPosition;
+    private String mCheckFilePath;
 
     public static List<String> makeLocalImageContentPath(List<String> list) {
         List<String> imgPathList = new ArrayList<>();
@@ -1248,6 +1249,7 @@ public class NoticeCreateActivity extends ColorStatusBarActivity implements Home
      */
     public void checkFile(String serverPath, int position) {
         mPosition = position;
+        mCheckFilePath = serverPath;
         File file;
         String finalName = null;
         if (mActionType != TYPE_CREATE) {
@@ -1429,24 +1431,9 @@ public class NoticeCreateActivity extends ColorStatusBarActivity implements Home
             }
         } else if (requestCode == mDownloadFilePremision) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                showLoadingDialog();
-                if (mBeanForSend.mFileServerPath.contains(",")) {
-                    int count = FileMappingManager.getInstance().getNewFileName(mFileNameList.get(mPosition));
-                    String finalName1 = ClassManager.getmInstance()
-                            .getFinalNameOfAttr(mFileNameList.get(mPosition), count);
-                    OtherManager.getInstance()
-                            .downloadFile(mFilePathList.get(mPosition),
-                                    ViewTools.getDownload() + finalName1,
-                                    getUiHandler(), true);
-                } else {
-                    int count = FileMappingManager.getInstance().getNewFileName(mBeanForSend.mAttrName);
-                    String finalName1 = ClassManager.getmInstance()
-                            .getFinalNameOfAttr(mBeanForSend.mAttrName, count);
-                    OtherManager.getInstance()
-                            .downloadFile(mBeanForSend.mFileServerPath,
-                                    ViewTools.getDownload() + finalName1,
-                                    getUiHandler(), true);
-                }
+                // The retry goes through checkFile again, which downloads the chosen attachment
+                // under its mapped name.
+                checkFile(mCheckFilePath, mPosition);
             } else {
                 OtherUtilities.showToastText(this, getString(2131690494));
             }
