@@ -447,12 +447,7 @@ public class RecyclerViewFreshenLayout extends RelativeLayout {
                 switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_CANCEL:
                         mRecyclerViewPreScrollY = -1;
-                        rotation = 0;
-                        if (mStatus == FRESHEN_READY) {
-                            pullFreshenComplete();
-                        } else if (mStatus == LOAD_MORE_READY) {
-                            loadingMoreComplete();
-                        }
+                        cancelPull();
                         break;
                     case MotionEvent.ACTION_UP:
                         mRecyclerViewPreScrollY = -1;
@@ -602,6 +597,16 @@ public class RecyclerViewFreshenLayout extends RelativeLayout {
         return super.onInterceptTouchEvent(ev);
     }
 
+    /** A cancelled drag ends a pull that was ready without refreshing or loading. */
+    private void cancelPull() {
+        rotation = 0;
+        if (mStatus == FRESHEN_READY) {
+            pullFreshenComplete();
+        } else if (mStatus == LOAD_MORE_READY) {
+            loadingMoreComplete();
+        }
+    }
+
     /**
      * 在允许了上拉加载更多和下拉刷新的时候，进入此方法
      *
@@ -612,12 +617,7 @@ public class RecyclerViewFreshenLayout extends RelativeLayout {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_CANCEL:
-                rotation = 0;
-                if (mStatus == FRESHEN_READY) {
-                    pullFreshenComplete();
-                } else if (mStatus == LOAD_MORE_READY) {
-                    loadingMoreComplete();
-                }
+                cancelPull();
                 break;
             case MotionEvent.ACTION_UP:
                 rotation = 0;
