@@ -13,7 +13,9 @@ import com.lornenor.education.base.BaseManager;
 import com.lornenor.education.base.utils.UserStateUtil;
 import com.lornenor.education.excellentlearning.R;
 import com.lornenor.education.excellentlearning.db.YouXueDb;
+import com.lornenor.education.excellentlearning.manager.SDKManager;
 import com.lornenor.education.excellentlearning.testsupport.HttpClient45Runner;
+import com.lornenor.education.excellentlearning.ui.classes.ClassesTesting;
 import com.lornenor.education.excellentlearning.ui.login.LoginActivity;
 import com.lornenor.education.excellentlearning.ui.main.student.StudentMainActivity;
 import com.lornenor.education.excellentlearning.ui.main.teacher.TeacherMainActivity;
@@ -21,6 +23,7 @@ import com.lornenor.education.excellentlearning.ui.welcome.LoadDataActivity;
 import com.lornenor.education.excellentlearning.ui.welcome.WelcomeActivity;
 import com.mirenor.hqutilslibrary.common.SystemInfo;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,6 +52,19 @@ public class StartAndLoginTest {
             Thread.sleep(50);
         }
         return value.get();
+    }
+
+    /**
+     * The chat SDK of an earlier test in this JVM (its state is static) signs out, as the app's sign-out does, and
+     * the messages it pulled are let through first: each one that asks the server with no one signed in is
+     * refused as a lost session, and the app then cancels every request, this test's login too.
+     */
+    @Before
+    public void endAnEarlierTestsChat() {
+        if (SDKManager.getInstance().getSDKInitStatus()) {
+            SDKManager.getInstance().logout();
+        }
+        ClassesTesting.settle();
     }
 
     /** The launcher as the system starts it; returns the screen it moves on to. */

@@ -63,7 +63,7 @@ public final class ClassesTesting extends AppTesting {
      * messages pulled at sign-in make the app load its class list again, and that load empties the class table before
      * it fills it: a notice that arrives meanwhile finds no class and is lost (MessageManager needs the class).
      */
-    private static void settle() {
+    public static void settle() {
         final int[] quiet = {0};
         waitFor("the sign-in's requests", 30000, () -> {
             boolean busy = !runningRequests().isEmpty();
