@@ -4,7 +4,7 @@ import standin.Module;
 import standin.Router;
 
 /**
- * Stand-in for the app's own server (S1, not the real one): the feature areas' paths under /hq/3.1.6/,
+ * Stand-in for the app's own server (not the real one): the feature areas' paths under /hq/3.1.6/,
  * /api/3.1.6/ and /app/3.1.6/ on every host, and the uploaded files on dev.files.example.
  */
 public final class AppServer implements Module {

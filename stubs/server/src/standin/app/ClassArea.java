@@ -124,7 +124,7 @@ final class ClassArea implements Area {
                     list.add(classInfo(sc, c.user));
                 }
             }
-            // classes the user waits to join (p6c: ClassManageArea's applications)
+            // classes the user waits to join (ClassManageArea's applications)
             for (Object[] p : ClassManageArea.pendingOf(c.user.uid)) {
                 Store.SchoolClass sc = (Store.SchoolClass) p[0];
                 if (c.get("cid").isEmpty() || c.get("cid").equals(sc.cid)) {

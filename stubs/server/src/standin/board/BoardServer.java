@@ -24,7 +24,7 @@ import standin.app.AppError;
 import standin.app.Call;
 import standin.app.J;
 import standin.Store;
-import standin.res.S1;
+import standin.res.AppServerCall;
 
 /**
  * Stand-in for the app server's whiteboard paths (S1b, not the real one): https://mapi.example/api/3.1.6/drawboard/...
@@ -201,7 +201,7 @@ public final class BoardServer implements Module {
         // the history: the board's strokes as one WhiteBoardMsgList, binary
         router.add("mapi.example", "/api/3.1.6/drawboard/getDrawBoardMsgs.do", request -> {
             byte[][] history = new byte[1][];
-            Response failed = S1.answer(request, LOCK, c -> {
+            Response failed = AppServerCall.answer(request, LOCK, c -> {
                 history[0] = member(c, c.need("did")).history.toByteArray();
                 return null;
             });
@@ -257,13 +257,13 @@ public final class BoardServer implements Module {
         }
     }
 
-    private static void board(Router router, String name, S1.Handler handler) {
-        router.add("mapi.example", "/api/3.1.6/drawboard/" + name, request -> S1.answer(request, LOCK, handler));
+    private static void board(Router router, String name, AppServerCall.Handler handler) {
+        router.add("mapi.example", "/api/3.1.6/drawboard/" + name, request -> AppServerCall.answer(request, LOCK, handler));
     }
 
-    private static void main(Router router, String name, S1.Handler handler) {
+    private static void main(Router router, String name, AppServerCall.Handler handler) {
         for (String prefix : standin.app.AppApi.PREFIXES) {
-            router.add("*", prefix + "drawboard/" + name, request -> S1.answer(request, LOCK, handler));
+            router.add("*", prefix + "drawboard/" + name, request -> AppServerCall.answer(request, LOCK, handler));
         }
     }
 

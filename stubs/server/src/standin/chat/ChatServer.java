@@ -32,8 +32,8 @@ import static standin.chat.Ret.now;
 import static standin.chat.Ret.ok;
 
 /**
- * Stand-in of the chat SDK's server (S2: sign-in, messages, groups, files, history; S4: calls and meetings)
- * and of its push (S3, {@link LpsServer}). Users are Store.USERS, signing in with their sdk account and
+ * Stand-in of the chat SDK's server (sign-in, messages, groups, files, history; calls and meetings)
+ * and of its push ({@link LpsServer}). Users are Store.USERS, signing in with their sdk account and
  * password. Every answer is a JSON object whose "ret" is the result code (0 success, 1011 session unknown,
  * 1006 user unknown, 3004 group unknown, ...). Each user has a queue of messages (ptype 0 user-defined,
  * 1 chat, 2 call signals, 3 meetings) with a server-wide serial "sl"; a new one is announced over the push

@@ -28,7 +28,7 @@ import static standin.chat.Ret.now;
 import static standin.chat.Ret.parseLong;
 
 /**
- * Stand-in of the customer-service server (S6, the SDK com.calvodor.multimediaservice / serviceclient): plain
+ * Stand-in of the customer-service server (the SDK com.calvodor.multimediaservice / serviceclient): plain
  * http on api.msgcloud.example:8080, paths /mcs/*.do, answers {"ret":code,...} (0 success, 1011 session
  * unknown, 1003 enterprise key unknown). A customer signs in with the enterprise key (custGetProfile.do), is
  * given the enterprise's agent (custAllotAgent.do) and chats; the agent's console is this stand-in, which

@@ -24,7 +24,7 @@ import standin.Router;
 import standin.Store;
 
 /**
- * Stand-in for the English speaking platform (S9, not the real one): its REST API on api2.english.example
+ * Stand-in for the English speaking platform (not the real one): its REST API on api2.english.example
  * (also api.english.example) with the envelope {"status": 1000, "msg", "data"} and the access-token of each call;
  * the H5 pages host m.english.example; the static hosts static.examhost.example, data.examhost.example,
  * data.paperhost.example and the avatar hosts (http on port 80 too); and the object storage the dubbing upload

@@ -31,7 +31,7 @@ import static standin.chat.Ret.parseLong;
 import standin.cs.HttpPort;
 
 /**
- * Stand-in of the live-lesson server (S5, the SDK com.calvodor.live and com.calvodor.inbound): https on
+ * Stand-in of the live-lesson server (the SDK com.calvodor.live and com.calvodor.inbound): https on
  * live.platform.example (and its liveqa./livedev. names). Users are Store.USERS signing in with their sdk
  * account and password and the live app key. Rooms: /lb/room/join (a room session "ss"), state, get (members),
  * leave, /lb/time/account (watch time), /lb/playback/turnseq (the documents of a playback), /lb/mic/apply (asking

@@ -14,7 +14,7 @@ import standin.app.Call;
  * One call to the app server's resource-centre and whiteboard paths (stand-in, not the real server): the fields
  * decrypted and the caller's session checked (standin.app.Call), the answer sent back as encrypt(JSON).
  */
-public final class S1 {
+public final class AppServerCall {
     public interface Handler {
         JsonObject handle(Call call) throws AppError;
     }
@@ -50,6 +50,6 @@ public final class S1 {
         return o;
     }
 
-    private S1() {
+    private AppServerCall() {
     }
 }

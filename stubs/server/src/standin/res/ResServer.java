@@ -267,8 +267,8 @@ public final class ResServer implements Module {
         });
     }
 
-    private static void post(Router router, String name, S1.Handler handler) {
-        router.add(HOST, BASE + name, request -> S1.answer(request, LOCK, handler));
+    private static void post(Router router, String name, AppServerCall.Handler handler) {
+        router.add(HOST, BASE + name, request -> AppServerCall.answer(request, LOCK, handler));
     }
 
     private static JsonObject row(String id, String name, String pid, String tid, String sid) {
