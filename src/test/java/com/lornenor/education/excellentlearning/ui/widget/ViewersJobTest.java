@@ -140,7 +140,7 @@ public class ViewersJobTest {
         java.lang.reflect.Field f = ChatTesting.Peer.class.getDeclaredField("session");
         f.setAccessible(true);
         String session = (String) f.get(from);
-        String boundary = "----p6d" + System.nanoTime();
+        String boundary = "----viewers" + System.nanoTime();
         HttpURLConnection c = (HttpURLConnection) new URL("https://api.msgcloud.example/3.0/sendMms.do").openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
