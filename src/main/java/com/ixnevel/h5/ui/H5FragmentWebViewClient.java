@@ -12,10 +12,10 @@ import com.ixnevel.corelib.utils.LogUtils;
  * WebView client that logs page loads and requests, and hides the loading chrome after a page
  * finishes.
  */
-class H5FragmentClosure4 extends WebViewClient {
+class H5FragmentWebViewClient extends WebViewClient {
 	final H5Fragment fragment;
 
-	H5FragmentClosure4(H5Fragment fragment) {
+	H5FragmentWebViewClient(H5Fragment fragment) {
 		this.fragment = fragment;
 	}
 
