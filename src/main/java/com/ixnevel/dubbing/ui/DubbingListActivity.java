@@ -450,7 +450,7 @@ public class DubbingListActivity extends BaseActivity implements AudioStateCallb
                 }
             }
             ComposeVideoManager manager = new ComposeVideoManager();
-            manager.decodeDrySoundFile(paths, mVideoDubbingEntity.saveToDrySoundPath, mVideoDubbingEntity.saveComposePath, new DubbingListActivityClosure(this, progressDialog));
+            manager.decodeDrySoundFile(paths, mVideoDubbingEntity.saveToDrySoundPath, mVideoDubbingEntity.saveComposePath, new DubbingComposeCallback(this, progressDialog));
         });
         mAdapter.addFooterView(footer);
 

@@ -8,11 +8,11 @@ import zty.composeaudio.Tool.Interface.ComposeAudioCallback;
  * Bridges audio-compose callbacks back to the list screen, holding the activity and its progress
  * dialog so the result can close the dialog and open the preview.
  */
-class DubbingListActivityClosure implements ComposeAudioCallback {
+class DubbingComposeCallback implements ComposeAudioCallback {
    final DubbingListActivity activity;
    final ProgressDialog dialog;
 
-   DubbingListActivityClosure(DubbingListActivity activity, ProgressDialog progressDialog) {
+   DubbingComposeCallback(DubbingListActivity activity, ProgressDialog progressDialog) {
       this.activity = activity;
       this.dialog = progressDialog;
    }
