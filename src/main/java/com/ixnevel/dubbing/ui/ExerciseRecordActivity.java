@@ -173,7 +173,7 @@ public class ExerciseRecordActivity extends BaseActivity
     private void sendVideoDubbingContent() {
         DialogUtils.showLoadingDialog(this, "正在获取信息，请稍后...");
         RequestUtil ru = RequestUtil.newInstance();
-        ru.mOnHttpCallBack = new ExerciseRecordActivityClosure2(this);
+        ru.mOnHttpCallBack = new DubbingContentCallback(this);
         ru.sendVideoDubbingContent(BuildConfigs.getInstance().getAccessToken(), mVideoDubbingEntity.videoKey);
     }
 

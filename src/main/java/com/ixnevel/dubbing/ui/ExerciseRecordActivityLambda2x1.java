@@ -6,15 +6,15 @@ import android.content.DialogInterface;
  * Dialog click listener that hands the click and its arguments on to the closure it holds.
  */
 final class ExerciseRecordActivityLambda2x1 implements DialogInterface.OnClickListener {
-    private final ExerciseRecordActivityClosure2 closure;
+    private final DubbingContentCallback closure;
 
-    ExerciseRecordActivityLambda2x1(ExerciseRecordActivityClosure2 closure) {
+    ExerciseRecordActivityLambda2x1(DubbingContentCallback closure) {
         this.closure = closure;
     }
 
     @Override
     public void onClick(DialogInterface dialogInterface, int which) {
         // The closure instance is passed along explicitly because the handler is static.
-        ExerciseRecordActivityClosure2.onSuccessfulDialogClick(this.closure, dialogInterface, which);
+        DubbingContentCallback.onSuccessfulDialogClick(this.closure, dialogInterface, which);
     }
 }

@@ -13,11 +13,11 @@ import com.ixnevel.mod_dub.R;
  * Callback for the dubbing-content request; it needs the activity so it can store the result and
  * start playback or a download.
  */
-class ExerciseRecordActivityClosure2 implements RequestUtil.OnHttpCallBack<VideoDubbingEntity> {
+class DubbingContentCallback implements RequestUtil.OnHttpCallBack<VideoDubbingEntity> {
 
     final ExerciseRecordActivity activity;
 
-    ExerciseRecordActivityClosure2(ExerciseRecordActivity exerciseRecordActivity) {
+    DubbingContentCallback(ExerciseRecordActivity exerciseRecordActivity) {
         this.activity = exerciseRecordActivity;
     }
 
