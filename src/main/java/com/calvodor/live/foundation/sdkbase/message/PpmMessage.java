@@ -2,14 +2,14 @@ package com.calvodor.live.foundation.sdkbase.message;
 
 import org.json.JSONObject;
 
-public final class PpmMessage extends Message2 {
+public final class PpmMessage extends Message {
 		public String sender;
 		public long time;
 		public String content;
 
 		/**
 		 * Reads the message from the JSON object: sender from "srcname", plus time and content,
-		 * through Message2 helpers.
+		 * through Message helpers.
 		 */
 		public static PpmMessage parse(JSONObject data) {
 			PpmMessage instance = new PpmMessage();

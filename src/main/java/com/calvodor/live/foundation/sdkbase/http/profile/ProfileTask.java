@@ -5,7 +5,7 @@ import com.calvodor.android.http.Result;
 import com.calvodor.android.http.listener.HttpCallback;
 import com.calvodor.live.foundation.sdkbase.RKLiveCloudLog;
 import com.calvodor.live.foundation.sdkbase.interfaces.RKLiveCloudReceivedUserDefinedMsgCallBack;
-import com.calvodor.live.foundation.sdkbase.message.Message2;
+import com.calvodor.live.foundation.sdkbase.message.Message;
 import com.calvodor.live.foundation.sdkbase.message.PpmMessage;
 
 import java.util.List;
@@ -61,7 +61,7 @@ public final class ProfileTask implements HttpCallback {
 			return;
 		}
 		for (String text : messages) {
-			Message2 message = Message2.build(text);
+			Message message = Message.build(text);
 			if (message instanceof PpmMessage) {
 				PpmMessage ppm = (PpmMessage) message;
 				callBack.onReceivedUserDefinedMsg(ppm.sender, ppm.content, ppm.time);

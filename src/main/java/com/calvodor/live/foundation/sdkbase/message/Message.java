@@ -6,7 +6,7 @@ import com.calvodor.live.foundation.sdkbase.RKLiveCloudLog;
 
 import org.json.JSONObject;
 
-abstract public class Message2 {
+abstract public class Message {
 
     private static final String TAG = "e";
 
@@ -14,7 +14,7 @@ abstract public class Message2 {
      * Returns null for empty input, for a type other than PPM or PPMC, or when parsing throws;
      * callers must handle null.
      */
-    public static Message2 build(String msg) {
+    public static Message build(String msg) {
         if(TextUtils.isEmpty(msg)) {
             return null;
         }
