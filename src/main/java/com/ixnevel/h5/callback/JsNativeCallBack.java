@@ -9,27 +9,27 @@ public interface JsNativeCallBack {
     /**
      * icon 控制顶部条
      */
-    void nativeFunControlBarEvent(String backUrl);
+    void nativeFunControlBarEvent(String json);
 
     /**
      * To change the color
      */
-    void nativeFunChangeColorEvent(String backUrl);
+    void nativeFunChangeColorEvent(String json);
 
     /**
      * 微信支付行为
      */
-    void wxPayActionEvent(String backUrl);
+    void wxPayActionEvent(String json);
 
     /**
      * 支付宝支付行为
      */
-    void aliPayActionEvent(String backUrl);
+    void aliPayActionEvent(String json);
 
     /**
      * 开始评测
      */
-    void startRecordEvent(String backUrl);
+    void startRecordEvent(String json);
 
     /**
      * 结束评测
@@ -49,7 +49,7 @@ public interface JsNativeCallBack {
     /**
      * 播放录音
      */
-    void playRecordEvent(String backUrl);
+    void playRecordEvent(String json);
 
 
     /**
@@ -61,28 +61,28 @@ public interface JsNativeCallBack {
     /**
      * 主页面到考试详情
      */
-    void homeToExamDetailsEvent(String backUrl);
+    void homeToExamDetailsEvent(String json);
 
 
     /**
      * 主页进入考试
      */
-    void homeToExamEvent(String backUrl);
+    void homeToExamEvent(String json);
 
 
     /**
      *  h5与资源同步接口.
      */
-    void downloadUrlsEvent(String backUrl);
+    void downloadUrlsEvent(String json);
 
 
     /**
      * H5进入VIP充值回调
      */
-    void h5EnterVipCenterEvent(String backUrl);
+    void h5EnterVipCenterEvent(String json);
 
     /**
      * h5返回到上一级原生界面
      */
-    void backToNativeEvent(String backUrl);
+    void backToNativeEvent(String json);
 }

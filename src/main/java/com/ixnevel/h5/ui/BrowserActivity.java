@@ -302,12 +302,12 @@ public class BrowserActivity extends BaseActivity implements DownLoadeManagerNew
      * 录音文件播放js自定义数据格式
      */
     @Override
-    public void playRecordEvent(String obj) {
+    public void playRecordEvent(String json) {
         BrowserActivity.this.runOnUiThread(() -> {
-            if (obj != null) {
+            if (json != null) {
                 try {
                     ArrayList<String> arrayList = new ArrayList<String>();
-                    JSONObject jsonObject = new JSONObject(obj);
+                    JSONObject jsonObject = new JSONObject(json);
                     callBackUrlDuration = jsonObject.getString("callBack");
                     String tokenId = jsonObject.getString("tokenId");
                     String url = jsonObject.getString("url");

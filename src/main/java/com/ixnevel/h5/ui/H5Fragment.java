@@ -586,12 +586,12 @@ public class H5Fragment extends BaseFragment implements DownLoadeManagerNew.OnDo
      * nativeFun
      */
     @Override
-    public void playRecordEvent(String app) {
+    public void playRecordEvent(String json) {
         mActivity.runOnUiThread(() -> {
-            if (app != null) {
+            if (json != null) {
                 try {
                     ArrayList<String> audioPathList = new ArrayList<>();
-                    JSONObject object = new JSONObject(app);
+                    JSONObject object = new JSONObject(json);
                     callBackUrlDuration = object.getString("callBack");
                     String recId = object.getString("tokenId");
                     String audioUrl = object.getString("url");
@@ -690,14 +690,14 @@ public class H5Fragment extends BaseFragment implements DownLoadeManagerNew.OnDo
     private boolean isH5DownLoad = false;
 
     @Override
-    public void downloadUrlsEvent(String app) {
+    public void downloadUrlsEvent(String json) {
         try {
-            JSONObject object = new JSONObject(app);
+            JSONObject object = new JSONObject(json);
             h5Param = object.getString("h5Param");
             callBackDownload = object.get("callBack").toString();
             LogUtils.error("h5Param:" + h5Param);
             mActivity.runOnUiThread(() -> {
-                boolean checkDown = checkIsDownload(app);
+                boolean checkDown = checkIsDownload(json);
                 if (!checkDown) {
                     mWebView.loadUrl("javascript:" + callBackDownload + "('" + h5Param + "')");
                 } else {
@@ -731,14 +731,14 @@ public class H5Fragment extends BaseFragment implements DownLoadeManagerNew.OnDo
                                 .setPositiveButtonText(R.string.txt_download_continue)
                                 .setPositiveButtonClickListener((dialog, which) -> {
                                     dialog.dismiss();
-                                    downLoadUrl(app);
+                                    downLoadUrl(json);
                                 })
                                 .setMsgTitle("当前是非WiFi网络！")
                                 .setMsgDesc("是否使用流量继续下载？")
                                 .create()
                                 .show();
                     } else {
-                        downLoadUrl(app);
+                        downLoadUrl(json);
                     }
                 }
             });
@@ -747,11 +747,11 @@ public class H5Fragment extends BaseFragment implements DownLoadeManagerNew.OnDo
         }
     }
 
-    public void downLoadUrl(String app) {
-        if (app != null) {
+    public void downLoadUrl(String json) {
+        if (json != null) {
             try {
                 ArrayList<FileDownloadEntity> entities = new ArrayList<>();
-                JSONObject object = new JSONObject(app);
+                JSONObject object = new JSONObject(json);
                 JSONArray recordUrl = object.getJSONArray("url");
                 for (int u = 0; u < recordUrl.length(); u++) {
                     String url = recordUrl.getString(u);
@@ -792,10 +792,10 @@ public class H5Fragment extends BaseFragment implements DownLoadeManagerNew.OnDo
         return result;
     }
 
-    public boolean checkIsDownload(String app) {
-        if (app != null) {
+    public boolean checkIsDownload(String json) {
+        if (json != null) {
             try {
-                JSONObject object = new JSONObject(app);
+                JSONObject object = new JSONObject(json);
                 JSONArray recordUrl = object.getJSONArray("url");
                 for (int u = 0; u < recordUrl.length(); u++) {
                     String url = recordUrl.getString(u);
@@ -814,10 +814,10 @@ public class H5Fragment extends BaseFragment implements DownLoadeManagerNew.OnDo
     }
 
     @Override
-    public void homeToExamEvent(String app) {
+    public void homeToExamEvent(String json) {
         Log.w("HomeWorkFragment", "homeToExamEvent loadUrl: " + mLoadurl);
         try {
-            JSONObject object = new JSONObject(app);
+            JSONObject object = new JSONObject(json);
             String paperId = object.getString("id");
             String taskId = object.getString("taskId");
             String homeworkName = object.getString("taskName");
@@ -830,10 +830,10 @@ public class H5Fragment extends BaseFragment implements DownLoadeManagerNew.OnDo
     }
 
     @Override
-    public void homeToExamDetailsEvent(String app) {
+    public void homeToExamDetailsEvent(String json) {
         Log.w("HomeWorkFragment", "homeToExamDetailsEvent loadUrl: " + mLoadurl);
         try {
-            JSONObject object = new JSONObject(app);
+            JSONObject object = new JSONObject(json);
             String paperId = object.getString("resultId");
             if (mLoadurl.contains("homework")
                     || mLoadurl.contains("homerecord")
@@ -846,13 +846,13 @@ public class H5Fragment extends BaseFragment implements DownLoadeManagerNew.OnDo
     }
 
     @Override
-    public void nativeFunChangeColorEvent(String app) {
+    public void nativeFunChangeColorEvent(String json) {
     }
 
     @Override
-    public void nativeFunControlBarEvent(String app) {
+    public void nativeFunControlBarEvent(String json) {
         try {
-            JSONObject object = new JSONObject(app);
+            JSONObject object = new JSONObject(json);
             boolean isShow = object.getBoolean("isShow");
             StateUpdateManager.getInstance().notifyStateUpdate(isShow);
         } catch (JSONException e) {
@@ -861,7 +861,7 @@ public class H5Fragment extends BaseFragment implements DownLoadeManagerNew.OnDo
     }
 
     @Override
-    public void h5EnterVipCenterEvent(String app) {
+    public void h5EnterVipCenterEvent(String json) {
         CoreRouter.getInstance().payActivityVipCenter(mActivity, new RouterNavCallback() {
             @Override
             public void onLost(Postcard postcard) {
@@ -876,7 +876,7 @@ public class H5Fragment extends BaseFragment implements DownLoadeManagerNew.OnDo
     }
 
     @Override
-    public void backToNativeEvent(String app) {
+    public void backToNativeEvent(String json) {
         FragmentActivity activity = getActivity();
         if (activity != null) {
             activity.finish();
@@ -884,7 +884,7 @@ public class H5Fragment extends BaseFragment implements DownLoadeManagerNew.OnDo
     }
 
     @Override
-    public void startRecordEvent(String app) {
+    public void startRecordEvent(String json) {
         resetErrorState();
         mHandler.removeMessages(MESSAGE_TASK);
         //必须要先停止录音,防止走多次，下计时走多次
@@ -892,7 +892,7 @@ public class H5Fragment extends BaseFragment implements DownLoadeManagerNew.OnDo
             mEngineManager.cancelRecord();
         }
         try {
-            JSONObject object = new JSONObject(app);
+            JSONObject object = new JSONObject(json);
             String refText = object.optString("refText");
             String coreType = object.optString("coreType");
             callBackGetResult = object.optString("callBack");
