@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 public class RKLiveVideoMessage extends RKLiveCloudChatBaseMessage {
 	
-	private static final String logTag5=RKLiveVideoMessage.class.getSimpleName();
+	private static final String logTag=RKLiveVideoMessage.class.getSimpleName();
 	
 	public static final String TYPE = "VIDEO";
 	
@@ -80,7 +80,7 @@ public class RKLiveVideoMessage extends RKLiveCloudChatBaseMessage {
 		// 形成本地消息对象
 		if (TextUtils.isEmpty(mChatId) || TextUtils.isEmpty(mSender) || TextUtils.isEmpty(mMsgSerialNum) || TextUtils.isEmpty(mFileName)
 				|| mDuration <= 0) {
-			RKLiveCloudLog.d(logTag5, "buildReceivedMsg--params are error.");
+			RKLiveCloudLog.d(logTag, "buildReceivedMsg--params are error.");
 			return null;
 		}
 		
@@ -119,7 +119,7 @@ public class RKLiveVideoMessage extends RKLiveCloudChatBaseMessage {
 		// 开发者填写的聊天号码不能为空，并且如用户名又不能为null和空字符串
 		// 参数错误
 		if (TextUtils.isEmpty(mChatId) || mChatId.length() > 50 || TextUtils.isEmpty(mFilePath) ||TextUtils.isEmpty(sMyUserName)) {
-			RKLiveCloudLog.d(logTag5, "buildMsg--params are error.");
+			RKLiveCloudLog.d(logTag, "buildMsg--params are error.");
 			return null;
 		}
 
@@ -128,13 +128,13 @@ public class RKLiveVideoMessage extends RKLiveCloudChatBaseMessage {
 		File mFile = new File(mFilePath);
 		// 检查文件是否存在,本地视频文件是否完整
 		if (!mFile.exists() || !mFile.isFile() || 0 == mFile.length()) {
-			RKLiveCloudLog.d(logTag5, "buildMsg--media file is null or not exist, or not real file. ");
+			RKLiveCloudLog.d(logTag, "buildMsg--media file is null or not exist, or not real file. ");
 			return null;
 		}
 		
 		// 判断消息的大小是否超过限制
 		if (mFile.length() > RKLiveCloud.getMediaMmsMaxSize()) {
-			RKLiveCloudLog.d(logTag5, "buildMsg--media file's length beyond maximum value. ");
+			RKLiveCloudLog.d(logTag, "buildMsg--media file's length beyond maximum value. ");
 			return null;
 		}
 
@@ -152,7 +152,7 @@ public class RKLiveVideoMessage extends RKLiveCloudChatBaseMessage {
 			// 获取视频的时间长度，单位为秒，小数部分舍去
 			mVideoDuration = (int) Math.floor(mPlayer.getDuration() / 1000F);
 		} catch (Exception e) {
-			RKLiveCloudLog.d(logTag5, "get media file's duration exception, info=" + e.getMessage());
+			RKLiveCloudLog.d(logTag, "get media file's duration exception, info=" + e.getMessage());
 			// If prepare throws, the duration stays 0 and the zero check below rejects the file.
 			e.getStackTrace();
 		} finally {
@@ -166,13 +166,13 @@ public class RKLiveVideoMessage extends RKLiveCloudChatBaseMessage {
 		if (mVideoDuration <= 0) {
 			// Durations are floored, so any clip under one second ends up as 0 and is rejected
 			// here.
-			RKLiveCloudLog.d(logTag5, "buildMsg--media file is error, duration is less than 1s.");
+			RKLiveCloudLog.d(logTag, "buildMsg--media file is error, duration is less than 1s.");
 			return null;
 		}
 		
 		// 判断视频时长是否超过限制
 		if (mVideoDuration > RKLiveCloud.getVideoMmsMaxDuration() + 2) {
-			RKLiveCloudLog.d(logTag5, "buildMsg--media file's duration is exceed.");
+			RKLiveCloudLog.d(logTag, "buildMsg--media file's duration is exceed.");
 			return null;
 		}
 
@@ -206,7 +206,7 @@ public class RKLiveVideoMessage extends RKLiveCloudChatBaseMessage {
 		// A missing thumbnail is treated as an unsupported media type and the whole message is
 		// dropped, even though the file was already placed.
 		if (TextUtils.isEmpty(mVideoMsg.mThumbPath)) {
-			RKLiveCloudLog.d(logTag5, "buildMsg--please check if your media file's type is correct.");
+			RKLiveCloudLog.d(logTag, "buildMsg--please check if your media file's type is correct.");
 			return null;
 		}
 		
