@@ -103,10 +103,10 @@ public class ExerciseRecordAdapter extends BaseAdapter<DubbingSubtitleListEntity
             JSONObject resultObject = object.getJSONObject("result");
             JSONArray detailas = resultObject.getJSONArray("details");
             for (int i = 0; i < detailas.length(); i++) {
-                JSONObject resultObject1 = (JSONObject)detailas.get(i);
+                JSONObject detail = (JSONObject)detailas.get(i);
                 SentenceDetail it = new SentenceDetail();
-                it.setCharX(resultObject1.getString("char"));
-                it.setScore(resultObject1.getDouble("score"));
+                it.setCharX(detail.getString("char"));
+                it.setScore(detail.getDouble("score"));
                 sentenceDetailList.add(i,it);
             }
             item.sentenceDetailList =sentenceDetailList;

@@ -18,18 +18,18 @@ class DubbingComposeCallback implements ComposeAudioCallback {
    }
 
    @Override
-   public void updateComposeProgress(int i) {
+   public void updateComposeProgress(int progress) {
       // Progress value is ignored; only a fixed message is shown.
       this.dialog.setMessage("合成中...");
    }
 
    @Override
-   public void composeSuccess(String str) {
+   public void composeSuccess(String composePath) {
       activity.setGoDubbingEnable(true);
       dialog.dismiss();
       // The composed file path is stored on the entity before navigating, so the preview screen
       // receives it.
-      activity.mVideoDubbingEntity.saveComposePath = str;
+      activity.mVideoDubbingEntity.saveComposePath = composePath;
       DubbingPreviewListActivity.startActivity(activity, activity.mVideoDubbingEntity);
    }
 

@@ -47,9 +47,9 @@ class DubbingContentCallback implements RequestUtil.OnHttpCallBack<VideoDubbingE
     }
 
     @Override
-    public void onFailed(String str) {
+    public void onFailed(String error) {
         // A failed request also clears the loading dialog, so the screen is never left blocked.
-        ToastUtils.showShort(str);
+        ToastUtils.showShort(error);
         DialogUtils.closeLoadingDialog();
     }
 }
