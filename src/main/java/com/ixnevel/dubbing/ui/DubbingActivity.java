@@ -124,7 +124,7 @@ public class DubbingActivity extends BaseActivity {
         // value of 1, otherwise the VIP purchase route is opened instead.
         mHotAdapter.setOnRecyclerViewItemClickListener((view1, position) -> {
             //跳到详情页面
-            DubbingVideoData item = (DubbingVideoData) mHotAdapter.getData().get(position);
+            DubbingVideoData item = mHotAdapter.getData().get(position);
             if (item.free == 1) {
                 //可以免费观看
                 DubbingInfoActivity.startActivity(DubbingActivity.this, item.videoKey);

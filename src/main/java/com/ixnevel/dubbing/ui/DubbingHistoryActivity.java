@@ -119,7 +119,7 @@ public class DubbingHistoryActivity extends BaseActivity implements
         mRecyclerView.setAdapter(mAdapter);
         //item click
         mAdapter.setOnRecyclerViewItemClickListener((view, position) -> {
-            VideoDubrecordEntity item = (VideoDubrecordEntity) mAdapter.getData().get(position);
+            VideoDubrecordEntity item = mAdapter.getData().get(position);
             sendvideoDubrecordContent(item.id,item.free);
         });
     }
