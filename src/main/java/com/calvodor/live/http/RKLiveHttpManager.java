@@ -297,8 +297,7 @@ public class RKLiveHttpManager {
 
 		// Runs on the calling thread and bypasses HttpKit, so destroyClient and cancelRequest do
 		// not reach it.
-		Result result = HttpUtil.processRequest(request);
-		return result;
+		return HttpUtil.processRequest(request);
 
 	}
 

@@ -69,8 +69,7 @@ public class RKLiveGroupChatLive extends RKLiveCloudChatBaseChat {
     @Override
     public String getChatShowName() {
         // 取群聊名称作为要显示的名称
-        String result = !TextUtils.isEmpty(mChatName) ? mChatName : mChatId;
-        return result;
+        return !TextUtils.isEmpty(mChatName) ? mChatName : mChatId;
     }
 
     @Override

@@ -49,8 +49,7 @@ public class RKLiveSingleChatLive extends RKLiveCloudChatBaseChat {
     @Override
     public String getChatShowName() {
         // 优先取联系人的名称作为要显示的名称
-        String result = !TextUtils.isEmpty(contactShowName) ? contactShowName : mChatId;
-        return result;
+        return !TextUtils.isEmpty(contactShowName) ? contactShowName : mChatId;
     }
 
     @Override

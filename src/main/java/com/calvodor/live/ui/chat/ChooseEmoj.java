@@ -460,8 +460,7 @@ public class ChooseEmoj extends ChooseBase
       }
       else
       {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.rklive_chat_item_emoji, parent, false);
-        return view;
+        return LayoutInflater.from(mContext).inflate(R.layout.rklive_chat_item_emoji, parent, false);
       }
     }
     

@@ -439,8 +439,7 @@ public class RKLiveChatSendMediaFragment extends BaseFragment implements View.On
                 }
 
                 // 再压缩
-                String result = recreateImage(vPath);
-                return result;
+                return recreateImage(vPath);
             }
             catch (FileNotFoundException e)
             {

@@ -35,8 +35,7 @@ public class RKLiveChatSingleFragment extends RKLiveChatBaseFragment implements 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View rootView = inflater.inflate(R.layout.rklive_chat_single_layout, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.rklive_chat_single_layout, container, false);
     }
 
     @Override

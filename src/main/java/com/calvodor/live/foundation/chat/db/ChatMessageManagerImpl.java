@@ -972,8 +972,7 @@ public class ChatMessageManagerImpl extends RKLiveCloudChatMessageManager{
             syncGroupInfo(msgObj.getChatId());
         }
 
-        long opCode = database.addChatMsg(chat_type, msgObj);
-        return opCode;
+        return database.addChatMsg(chat_type, msgObj);
     }
 
     /**
