@@ -94,16 +94,14 @@ public class H5PathUtils {
     private static String getUserToken() {
         // The token is read on every call, so each URL carries whatever token is current at that
         // moment.
-        String accessToken = BuildConfigs.getInstance().getAccessToken();
-        return accessToken;
+        return BuildConfigs.getInstance().getAccessToken();
     }
 
     //拼接 user_id 参数
     public static String getDeviceIdAndUserId() {
         // The result starts with '&', so it must be appended after at least one existing query
         // parameter.
-        String userToken = "&user_id=" + UserInfoConfigs.getInstance().getUserId();
-        return  userToken ;
+        return "&user_id=" + UserInfoConfigs.getInstance().getUserId();
     }
 
     //日志中隐藏访问令牌

@@ -24,8 +24,7 @@ public class PreaseUtils {
     public static UserInfoSettingEntity parseUserInfoJson(Context context) {
         String json = PreferencesManager.getInstance(context).readUserInfoJson();
         Gson gson = new Gson();
-        UserInfoSettingEntity userInfoEntity = gson.fromJson(json, UserInfoSettingEntity.class);
-        return userInfoEntity;
+        return gson.fromJson(json, UserInfoSettingEntity.class);
     }
 
     /**
