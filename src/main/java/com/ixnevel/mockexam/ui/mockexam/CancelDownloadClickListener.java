@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Dialog button handler that only closes the dialog, without further action.
  */
-class AnswerHomeActivityClosure3 implements DialogInterface.OnClickListener {
+class CancelDownloadClickListener implements DialogInterface.OnClickListener {
     final AnswerHomeActivity activity;
 
-    AnswerHomeActivityClosure3(AnswerHomeActivity answerHomeActivity) {
+    CancelDownloadClickListener(AnswerHomeActivity answerHomeActivity) {
         this.activity = answerHomeActivity;
     }
 

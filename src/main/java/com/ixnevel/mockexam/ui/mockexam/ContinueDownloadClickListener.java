@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * Dialog button handler that closes the dialog and then asks the activity to check permissions
  * again.
  */
-class AnswerHomeActivityClosure2 implements DialogInterface.OnClickListener {
+class ContinueDownloadClickListener implements DialogInterface.OnClickListener {
     final AnswerHomeActivity activity;
 
-    AnswerHomeActivityClosure2(AnswerHomeActivity answerHomeActivity) {
+    ContinueDownloadClickListener(AnswerHomeActivity answerHomeActivity) {
         this.activity = answerHomeActivity;
     }
 
