@@ -92,13 +92,13 @@ public class MockExamAddressAdapter extends BaseAdapter<AreaEntity> {
                     // update last view
                     for (String key : new ArrayList<>(mMockExamAreaEntities.keySet())) {
                         System.out.println("key= " + key + " and value= " + mMockExamAreaEntities.get(key));
-                        MockExamAreaEntity mockExamAreaEntity2 = mMockExamAreaEntities.remove(key);
-                        mockExamAreaEntity2.isSelect = false;
-                        View view2 = mMockExamAreaViews.remove(key);
+                        MockExamAreaEntity lastArea = mMockExamAreaEntities.remove(key);
+                        lastArea.isSelect = false;
+                        View lastView = mMockExamAreaViews.remove(key);
                         // A view may be absent for an entry added through updateMockExamArea, in
-                        // which case view2 is null.
-                        if (view2 != null) {
-                            updateItemChildView(view2, mockExamAreaEntity2);
+                        // which case lastView is null.
+                        if (lastView != null) {
+                            updateItemChildView(lastView, lastArea);
                         }
                     }
 

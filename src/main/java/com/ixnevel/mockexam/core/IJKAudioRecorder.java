@@ -87,7 +87,7 @@ public class IJKAudioRecorder {
             }
         });
         // 播放语音出错监听
-        mPlayer.setOnErrorListener((iMediaPlayer, i, i1) -> {
+        mPlayer.setOnErrorListener((iMediaPlayer, what, extra) -> {
             if (mCallBacks != null) {
                 mCallBacks.audioPlayError();
             }

@@ -191,11 +191,11 @@ public class JsonUtils {
                 }
             }
             prepareLoadListEntity.soundEngUrls = soundEngUrls;
-            JSONArray jsonArray2 = object.optJSONArray("pic_urls");
+            JSONArray picUrlsArray = object.optJSONArray("pic_urls");
             List<String> picUrls = new ArrayList<>();
-            if (jsonArray2 != null) {
-                for (int i = 0; i < jsonArray2.length(); i++) {
-                    String s = jsonArray2.optString(i);
+            if (picUrlsArray != null) {
+                for (int i = 0; i < picUrlsArray.length(); i++) {
+                    String s = picUrlsArray.optString(i);
                     picUrls.add(s);
                 }
             }

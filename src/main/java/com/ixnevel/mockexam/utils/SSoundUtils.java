@@ -77,7 +77,7 @@ public class SSoundUtils {
         String engineParams   = pageMonitorBean.getEngine_param();
         // The label is used only by the longalpha case. That case exits the same way a plain break
         // would.
-        switch2:
+        engineParamsSwitch:
         switch (engineParams) {
             case "en.pred.score":
                 try {
@@ -150,7 +150,7 @@ public class SSoundUtils {
             case "en.longalpha.score":
                 //无得分项
 
-                break switch2;
+                break engineParamsSwitch;
             case "en.pict.score":
                 try {
                     List<AnswersEntity> lm = new ArrayList<>(); //主要关键词
@@ -304,13 +304,13 @@ public class SSoundUtils {
         String[] split = skeyPoint.split("/");
         JSONArray keynew = new JSONArray();
         for (String s : split) {
-            JSONObject jo1 = new JSONObject();
+            JSONObject keyEntry = new JSONObject();
             try {
-                jo1.put("text", s);
+                keyEntry.put("text", s);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            keynew.put(jo1);
+            keynew.put(keyEntry);
         }
 
         JSONObject coreJsonObject = new JSONObject();

@@ -91,18 +91,18 @@ public class MockTabLayout extends LinearLayout {
         if (viewPager != null ) {
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
                 @Override
-                public void onPageSelected(int i) {
+                public void onPageSelected(int position) {
                     // Folds every page index above 0 into the right tab.
-                    updateView(i == 0 ? 0 : 1);
+                    updateView(position == 0 ? 0 : 1);
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             });

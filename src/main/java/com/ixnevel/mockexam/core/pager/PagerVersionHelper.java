@@ -88,12 +88,12 @@ public class PagerVersionHelper {
             case "7":
             case "9":
                 //显示图片和题干   原题
-                SSTypeOriginalEntity ssTypeOriginalEntity1 = SSTypeOriginalEntity.instance(paperEntity.getQname(), paperEntity.getPic());
+                SSTypeOriginalEntity originalEntity = SSTypeOriginalEntity.instance(paperEntity.getQname(), paperEntity.getPic());
                 if (tagEmptyEntity != null) {
-                    tagEmptyEntity.tag = ssTypeOriginalEntity1;
+                    tagEmptyEntity.tag = originalEntity;
                     return tagEmptyEntity;
                 }
-                return ssTypeOriginalEntity1;
+                return originalEntity;
             case "3":
                 //段落题      题干生成选择
                 List<TestPaperV1Entity.DataBean.PaperPageListBean.SelectedBean> selected1 = paperEntity.getSelected();

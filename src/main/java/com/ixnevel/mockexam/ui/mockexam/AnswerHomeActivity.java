@@ -621,8 +621,8 @@ public class AnswerHomeActivity extends BaseActivity {
                         if (category == 174) {
                             int i = mCurrentPostions - 1;
                             if (i >= 0) {
-                                int category1 = mFinalTestPaperLists.get(i).category;
-                                if (category1 == 173) {
+                                int previousCategory = mFinalTestPaperLists.get(i).category;
+                                if (previousCategory == 173) {
                                     mCurrentPostions -= 1;
                                 }
                             }

@@ -129,14 +129,14 @@ public class TPDatasAnalysisController {
     /**
      * 选择题
      */
-    private void convertChoiceQuestionsDatasFor106(TestPaperEntity middLeryQuestionInfo, List<TestPaperEntity> smalleryL, TestPaperEntity mex) {
+    private void convertChoiceQuestionsDatasFor106(TestPaperEntity questionType, List<TestPaperEntity> smalleryL, TestPaperEntity description) {
         // When the type entry is not stitleType 21, every child becomes one flat choice entry.
         // Only the first child (j == 0) is marked as the player.
-        if (middLeryQuestionInfo.stitleType != 21) {
+        if (questionType.stitleType != 21) {
             for (int j = 0, subSize = smalleryL.size(); j < subSize; j++) {
                 TestPaperEntity temp = smalleryL.get(j);
                 temp.isPlayer = j == 0;
-                temp.description = mex;
+                temp.description = description;
                 // Prefixes the flag, for example flag "1" and text "Apple" give "1. Apple". The
                 // text is changed in place, so converting the same entity again would add a second
                 // prefix.
@@ -148,18 +148,18 @@ public class TPDatasAnalysisController {
         } else {
             for (int j = 0, subSize = smalleryL.size(); j < subSize; j++) {
                 TestPaperEntity temp = smalleryL.get(j);
-                temp.description = mex;
+                temp.description = description;
                 temp.isPlayer = j == 0;
-                List<TestPaperEntity> middLeryQuestionInfo2 = new ArrayList<>();
+                List<TestPaperEntity> childQuestions = new ArrayList<>();
                 if (temp.stitleType == 3) {
-                    middLeryQuestionInfo2.add(temp);
+                    childQuestions.add(temp);
                 } else if (temp.stitleType == 21) {
                     // This assumes a stitleType 21 child always has a non-null child list; a null
                     // list throws here.
-                    List<TestPaperEntity> middLeryQuestionInfo4 = temp.child;
+                    List<TestPaperEntity> tempChildren = temp.child;
                     TestPaperEntity lastTempNote = null;
-                    for (int k = 0; k < middLeryQuestionInfo4.size(); k++) {
-                        TestPaperEntity tempNote = middLeryQuestionInfo4.get(k);
+                    for (int k = 0; k < tempChildren.size(); k++) {
+                        TestPaperEntity tempNote = tempChildren.get(k);
                         if (tempNote.stitleType == 6) {
                             lastTempNote = tempNote;
                         } else {
@@ -167,13 +167,13 @@ public class TPDatasAnalysisController {
                             // it. Questions that come before any note get null.
                             tempNote.description = lastTempNote;
                             tempNote.astring = tempNote.flag + ". " + tempNote.astring;
-                            middLeryQuestionInfo2.add(tempNote);
+                            childQuestions.add(tempNote);
                         }
                     }
                 }
                 // The child list is replaced. Items that are neither stitleType 3 nor 21 end up
                 // with an empty child list.
-                temp.child = middLeryQuestionInfo2;
+                temp.child = childQuestions;
                 mFinalTestPaperL.add(temp);
             }
         }
@@ -183,7 +183,7 @@ public class TPDatasAnalysisController {
     /**
      * 听后选择
      */
-    private void convertReadAloudQuestionsDatasFor160(List<TestPaperEntity> smalleryL, TestPaperEntity mex) {
+    private void convertReadAloudQuestionsDatasFor160(List<TestPaperEntity> smalleryL, TestPaperEntity description) {
         if (smalleryL == null || smalleryL.size() == 0) return;
 
         // One list is shared by every question in this part. Notes that come after a question are
@@ -197,7 +197,7 @@ public class TPDatasAnalysisController {
             } else if (smallery2.stitleType == 5) {
                 // All questions point at the same questionsnote instance, not at a copy.
                 smallery2.promptChilds = questionsnote;
-                smallery2.description = mex;
+                smallery2.description = description;
                 smallery2.isPlayer = true;
                 smallery2.category = 160;
                 mFinalTestPaperL.add(smallery2);
@@ -241,20 +241,20 @@ public class TPDatasAnalysisController {
                     // 添加问题
                     if (questionList.size() > 0) {
                         for (int k = 0, questionSize = questionList.size(); k < questionSize; k++) {
-                            TestPaperEntity mex = questionList.get(k);
-                            if (mex != null) {
-                                mex.bigQuestion = bigQuestion;
-                                mex.bigQuestionDes = bigQuestionDes;
-                                mex.questionDesFor161 = questionsnote;
+                            TestPaperEntity question = questionList.get(k);
+                            if (question != null) {
+                                question.bigQuestion = bigQuestion;
+                                question.bigQuestionDes = bigQuestionDes;
+                                question.questionDesFor161 = questionsnote;
                                 // Within each child, only its first question is marked as the
                                 // player.
-                                mex.isPlayer = k == 0;
+                                question.isPlayer = k == 0;
                             }
-                            // Added even when mex is null, so null entries can reach the final
+                            // Added even when question is null, so null entries can reach the final
                             // list.
-                            mFinalTestPaperL.add(mex);
+                            mFinalTestPaperL.add(question);
 
-                            Log.w("DatasAnalysisController", "question: " + mex);
+                            Log.w("DatasAnalysisController", "question: " + question);
                         }
                     }
                 } else if (temp.categoryFlag == 1) {
@@ -294,16 +294,16 @@ public class TPDatasAnalysisController {
                     // 添加问题
                     if (questionList.size() > 0) {
                         for (int k = 0, questionSize = questionList.size(); k < questionSize; k++) {
-                            TestPaperEntity mex = questionList.get(k);
-                            if (mex != null) {
-                                mex.bigQuestion = bigQuestion;
-                                mex.bigQuestionDes = bigQuestionDes;
-                                mex.questionDesFor161 = questionsnote;
-                                mex.isPlayer = k == 0;
+                            TestPaperEntity question = questionList.get(k);
+                            if (question != null) {
+                                question.bigQuestion = bigQuestion;
+                                question.bigQuestionDes = bigQuestionDes;
+                                question.questionDesFor161 = questionsnote;
+                                question.isPlayer = k == 0;
                             }
-                            mFinalTestPaperL.add(mex);
+                            mFinalTestPaperL.add(question);
 
-                            Log.w("DatasAnalysisController", "question: " + mex);
+                            Log.w("DatasAnalysisController", "question: " + question);
                         }
                     }
                 } else if (temp.categoryFlag == 161010) {
@@ -314,17 +314,17 @@ public class TPDatasAnalysisController {
                     ArrayList<TestPaperEntity> questionsnote;
                     List<TestPaperEntity> tempList = temp.child;
 
-                    TestPaperEntity f1 = null;
-                    TestPaperEntity f2 = null;
+                    TestPaperEntity description = null;
+                    TestPaperEntity dialogue = null;
                     if (tempList != null && tempList.size() > 0) {
                         for (int k = 0, tempSize = tempList.size(); k < tempSize; k++) {
                             TestPaperEntity chTemp = tempList.get(k);
                             if (chTemp != null) {
                                 if (chTemp.stitleType == 3 || chTemp.stitleType == 2) {
-                                    f1 = chTemp;
+                                    description = chTemp;
                                 }
                                 if (chTemp.stitleType == 6) {
-                                    f2 = chTemp;
+                                    dialogue = chTemp;
                                 }
 
                                 if (chTemp.stitleType == 5) {
@@ -339,20 +339,20 @@ public class TPDatasAnalysisController {
                     // 添加问题
                     if (questionList.size() > 0) {
                         for (int k = 0, questionSize = questionList.size(); k < questionSize; k++) {
-                            TestPaperEntity mex = questionList.get(k);
-                            if (mex != null) {
-                                mex.bigQuestion = bigQuestion;
-                                mex.bigQuestionDes = bigQuestionDes;
-                                mex.questionDesFor161 = questionsnote;
-                                mex.dialogueFor171 = f2;
-                                mex.description = f1;
+                            TestPaperEntity question = questionList.get(k);
+                            if (question != null) {
+                                question.bigQuestion = bigQuestion;
+                                question.bigQuestionDes = bigQuestionDes;
+                                question.questionDesFor161 = questionsnote;
+                                question.dialogueFor171 = dialogue;
+                                question.description = description;
                                 // This uses the outer index j, not k. Every question of the first
                                 // child is marked as the player, and none of the others are.
-                                mex.isPlayer = j == 0;
+                                question.isPlayer = j == 0;
                             }
-                            mFinalTestPaperL.add(mex);
+                            mFinalTestPaperL.add(question);
 
-                            Log.w("DatasAnalysisController", "question: " + mex);
+                            Log.w("DatasAnalysisController", "question: " + question);
                         }
                     }
                 } else {
@@ -481,15 +481,15 @@ public class TPDatasAnalysisController {
                     }
                     // A null child list throws here when the 174769 branch was not taken.
                     for (int k = 0, smallerySize2 = smalleryL3.size(); k < smallerySize2; k++) {
-                        TestPaperEntity s1 = smalleryL3.get(k);
+                        TestPaperEntity childQuestion = smalleryL3.get(k);
 
-                        if (null!=s1&&s1.categoryFlag==174769&&s1.stitleType==5){
+                        if (null!=childQuestion&&childQuestion.categoryFlag==174769&&childQuestion.stitleType==5){
                             // The entry takes the id of the last stitleType 5 child with flag
                             // 174769.
-                            smallery2.id = s1.id;
+                            smallery2.id = childQuestion.id;
                         }
 
-                        smallLeryQuestionL.add(s1);
+                        smallLeryQuestionL.add(childQuestion);
                     }
                     if (!smallery2.addViewFlag) {
                         smallery2.bigQuestion = bigQuestion;
@@ -540,24 +540,24 @@ public class TPDatasAnalysisController {
 
 
         for (int i = 0; i < smalleryL.size(); i++) {
-            TestPaperEntity s1 = smalleryL.get(i);
+            TestPaperEntity smallQuestion = smalleryL.get(i);
             // The first small question is always handled on its own through the 173 path, usually
             // as the intro.
             if (i == 0){
                 List<TestPaperEntity> c = new ArrayList<>();
-                c.add(s1);
+                c.add(smallQuestion);
                 convertFor173(bigQuestion,bigQuestionDes,c);
                 continue;
             }
             // Children flagged 161020 also go through the 173 path, one at a time.
-            if (s1.categoryFlag == 161020){
+            if (smallQuestion.categoryFlag == 161020){
                 List<TestPaperEntity> smalleryL2 = new ArrayList<>();
-                smalleryL2.add(s1);
+                smalleryL2.add(smallQuestion);
                 convertFor173(bigQuestion,bigQuestionDes,smalleryL2);
                 continue;
             }
 
-            List<TestPaperEntity> smalleryL2 = s1.child;
+            List<TestPaperEntity> smalleryL2 = smallQuestion.child;
             if (smalleryL2 == null || smalleryL2.size() <= 0) continue;
             int pageFlag = -1;
             TestPaperEntity parentQuestion = null;
@@ -579,7 +579,7 @@ public class TPDatasAnalysisController {
                     pageFlag = smallery2.pageFlag;
                     parentQuestion = smallery2;
                     parentQuestion.bigQuestion = bigQuestion;
-                    parentQuestion.bigQuestionDes = s1;
+                    parentQuestion.bigQuestionDes = smallQuestion;
                     parentQuestion.bigQuestionDes2 = t0;
                     // Only the first parent of each child (j == 1) is the player.
                     parentQuestion.isPlayer = j == 1;
@@ -610,21 +610,21 @@ public class TPDatasAnalysisController {
     /**
      * 朗读短文
      */
-    private void convertOralExpressionQuestionsDatasFor162(TestPaperEntity middLeryQuestionInfo, List<TestPaperEntity> smalleryL, TestPaperEntity mex) {
+    private void convertOralExpressionQuestionsDatasFor162(TestPaperEntity questionType, List<TestPaperEntity> smalleryL, TestPaperEntity description) {
         // The notes list is shared by all questions in this part, and the entries are labelled
         // category 160, not 162. smalleryL must be non-null here.
-        List<TestPaperEntity> middLeryQuestionInfo2 = new ArrayList<>();
+        List<TestPaperEntity> questionsnote = new ArrayList<>();
 
         for (int j = 0, smallerySize = smalleryL.size(); j < smallerySize; j++) {
-            TestPaperEntity middLeryQuestionInfo3 = smalleryL.get(j);
-            if (middLeryQuestionInfo3.stitleType == 2) {//看图说话
-                middLeryQuestionInfo2.add(middLeryQuestionInfo3);
-            } else if (middLeryQuestionInfo3.stitleType == 5) {
-                middLeryQuestionInfo3.promptChilds = middLeryQuestionInfo2;
-                middLeryQuestionInfo3.description = mex;
-                middLeryQuestionInfo3.isPlayer = true;
-                middLeryQuestionInfo3.category = 160;
-                mFinalTestPaperL.add(middLeryQuestionInfo3);
+            TestPaperEntity child = smalleryL.get(j);
+            if (child.stitleType == 2) {//看图说话
+                questionsnote.add(child);
+            } else if (child.stitleType == 5) {
+                child.promptChilds = questionsnote;
+                child.description = description;
+                child.isPlayer = true;
+                child.category = 160;
+                mFinalTestPaperL.add(child);
             }
         }
         Log.w("DatasAnalysisController", "convertOralExpressionQuestionsDatasFor162");

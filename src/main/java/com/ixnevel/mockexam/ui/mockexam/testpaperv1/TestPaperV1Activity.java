@@ -156,15 +156,15 @@ public class TestPaperV1Activity extends BaseActivity implements ITPUIOptionView
 
     /**
      * Views are looked up lazily and null-checked, so this is safe to call before the layout holds
-     * them. An empty txt2 hides the time view but keeps its space.
+     * them. An empty timeText hides the time view but keeps its space.
      */
-    private void setTapTitleView(final String txt1, final String txt2, final int res) {
+    private void setTapTitleView(final String titleText, final String timeText, final int res) {
         runOnUiThread(() -> {
             if (mTapTitle == null) {
                 mTapTitle = (TextView) findViewById(R.id.tap_title);
             }
             if (mTapTitle != null) {
-                mTapTitle.setText(txt1);
+                mTapTitle.setText(titleText);
             }
             if (mTapPicView == null) {
                 mTapPicView = (ImageView) findViewById(R.id.tap_pic);
@@ -176,11 +176,11 @@ public class TestPaperV1Activity extends BaseActivity implements ITPUIOptionView
                 mTapTimeView = (TextView) findViewById(R.id.tap_time);
             }
             if (mTapTimeView != null) {
-                if (TextUtils.isEmpty(txt2)) {
+                if (TextUtils.isEmpty(timeText)) {
                     mTapTimeView.setVisibility(View.INVISIBLE);
                 } else {
                     mTapTimeView.setVisibility(View.VISIBLE);
-                    mTapTimeView.setText(txt2);
+                    mTapTimeView.setText(timeText);
                 }
             }
         });

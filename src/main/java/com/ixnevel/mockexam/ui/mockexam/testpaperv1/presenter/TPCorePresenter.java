@@ -383,18 +383,18 @@ public class TPCorePresenter implements IEngineEndCallback, IEngineResultCallbac
         }
 
         //下一个问题的位置
-        int i1 = getNextQuestionIndex(bean);
+        int endIndex = getNextQuestionIndex(bean);
         //如果是问题那么就按问题提交
         if (isCurrentQuestion(bean)) {
             int tIndex = indexOf;
             if (indexOf >= displayList.size()) {
                 tIndex = indexOf - 1;
             }
-            i1 = indexOf;
+            endIndex = indexOf;
             indexOf = tIndex;
         }
         //3.获取提交答案
-        HashMap map = mUiOption.getAnswerOfQuestion(indexOf, i1);
+        HashMap map = mUiOption.getAnswerOfQuestion(indexOf, endIndex);
         mUiOption.drawUIPaperSubmitting();
         // Sends the seconds left on the countdown timer, not the seconds used.
         String str = String.valueOf(mCurrentTime);
@@ -412,7 +412,7 @@ public class TPCorePresenter implements IEngineEndCallback, IEngineResultCallbac
                         requestId, recordId, connectionId, mResultId, map);
         CountDownLatchWithTag tag = new CountDownLatchWithTag(1);
         final int questionIndex1 = indexOf;
-        final int questionIndex2 = i1;
+        final int questionIndex2 = endIndex;
         final int moreQuestion = hasMore;
         baseEntityObservable
                 .subscribe(new Consumer<BaseEntity<String>>() {
