@@ -937,15 +937,15 @@ public class RequestUtil {
                             JSONArray dubbingJSONArrays = dataObj.getJSONArray("dubbing_subtitle_list");
                             for (int j = 0; j < dubbingJSONArrays.length(); j++) {
                                 DubbingSubtitleListEntity subtitle = new DubbingSubtitleListEntity();
-                                JSONObject obj1 = dubbingJSONArrays.getJSONObject(j);
-                                subtitle.id = getString(obj1, "id");
-                                subtitle.average = getString(obj1, "average");
-                                subtitle.testResult = getString(obj1, "test_result");
-                                subtitle.engText = getString(obj1, "eng_text");
-                                subtitle.chText = getString(obj1, "ch_text");
-                                subtitle.beginTime = getString(obj1, "begin_time");
-                                subtitle.endTime = getString(obj1, "end_time");
-                                subtitle.score = getString(obj1, "score");
+                                JSONObject subtitleJson = dubbingJSONArrays.getJSONObject(j);
+                                subtitle.id = getString(subtitleJson, "id");
+                                subtitle.average = getString(subtitleJson, "average");
+                                subtitle.testResult = getString(subtitleJson, "test_result");
+                                subtitle.engText = getString(subtitleJson, "eng_text");
+                                subtitle.chText = getString(subtitleJson, "ch_text");
+                                subtitle.beginTime = getString(subtitleJson, "begin_time");
+                                subtitle.endTime = getString(subtitleJson, "end_time");
+                                subtitle.score = getString(subtitleJson, "score");
                                 subtitleList.add(subtitle);
                             }
                             infoBean.dubbingSubtitleList = subtitleList;
@@ -1010,19 +1010,19 @@ public class RequestUtil {
                             // A missing "data" object makes the next optJSONObject call throw. A
                             // missing "AssumedRoleUser" or "Credentials" object only leaves those
                             // fields as "".
-                            JSONObject object1 = resultJsonapi2.optJSONObject("data");
-                            cloudStorageTokenEntity.requestId = getString(object1, "RequestId");
+                            JSONObject tokenData = resultJsonapi2.optJSONObject("data");
+                            cloudStorageTokenEntity.requestId = getString(tokenData, "RequestId");
                             AssumedRoleUserEntity assumedRoleUserEntity = new AssumedRoleUserEntity();
-                            JSONObject obj2 = object1.optJSONObject("AssumedRoleUser");
-                            assumedRoleUserEntity.assumedRoleId = getString(obj2, "AssumedRoleId");
-                            assumedRoleUserEntity.arn = getString(obj2, "Arn");
+                            JSONObject assumedRoleUserJson = tokenData.optJSONObject("AssumedRoleUser");
+                            assumedRoleUserEntity.assumedRoleId = getString(assumedRoleUserJson, "AssumedRoleId");
+                            assumedRoleUserEntity.arn = getString(assumedRoleUserJson, "Arn");
                             cloudStorageTokenEntity.assumedRoleUser = assumedRoleUserEntity;
                             CredentialsEntity credentialsEntity = new CredentialsEntity();
-                            JSONObject obj3 = object1.optJSONObject("Credentials");
-                            credentialsEntity.accessKeyId = getString(obj3, "AccessKeyId");
-                            credentialsEntity.accessKeySecret = getString(obj3, "AccessKeySecret");
-                            credentialsEntity.expiration = getString(obj3, "Expiration");
-                            credentialsEntity.securityToken = getString(obj3, "SecurityToken");
+                            JSONObject credentialsJson = tokenData.optJSONObject("Credentials");
+                            credentialsEntity.accessKeyId = getString(credentialsJson, "AccessKeyId");
+                            credentialsEntity.accessKeySecret = getString(credentialsJson, "AccessKeySecret");
+                            credentialsEntity.expiration = getString(credentialsJson, "Expiration");
+                            credentialsEntity.securityToken = getString(credentialsJson, "SecurityToken");
                             cloudStorageTokenEntity.credentials = credentialsEntity;
                             mOnHttpCallBack.onSuccessful(requestTypeEnum, cloudStorageTokenEntity);
                             break;
