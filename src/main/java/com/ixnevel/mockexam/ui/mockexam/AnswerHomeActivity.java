@@ -273,8 +273,7 @@ public class AnswerHomeActivity extends BaseActivity {
             sourceStr = "0";
         }
         DecimalFormat decimalFormat = new DecimalFormat("0.00");
-        String retString = decimalFormat.format(Double.valueOf(sourceStr));
-        return retString;
+        return decimalFormat.format(Double.valueOf(sourceStr));
     }
 
     /**
@@ -286,8 +285,7 @@ public class AnswerHomeActivity extends BaseActivity {
             sourceStr = "0";
         }
         DecimalFormat decimalFormat = new DecimalFormat("0.0");
-        String retString = decimalFormat.format(Double.valueOf(sourceStr));
-        return retString;
+        return decimalFormat.format(Double.valueOf(sourceStr));
     }
 
     /**

@@ -430,7 +430,7 @@ public class FilterPopUpWindow extends PopupWindow {
             Drawable itemBg = XSResourceUtil.getDrawableCompat(selected ? R.drawable.bg_shape_filter_selected : R.drawable.bg_shape_filter_un_selected);
             XSResourceUtil.setDrawableCompat(rootView, itemBg);
             holder.getView(R.id.id_item_filter_selected).setVisibility(selected ? View.VISIBLE : View.GONE);
-            TextView tvTxt = (TextView) holder.getView(R.id.id_item_filter_tv);
+            TextView tvTxt = holder.getView(R.id.id_item_filter_tv);
             Drawable drawable = getDrawable(pos, selected);
             XSResourceUtil.setTvDrawables(tvTxt, new Drawable[]{drawable});
             tvTxt.setText(entity.txt);
@@ -479,7 +479,7 @@ public class FilterPopUpWindow extends PopupWindow {
             // divider is shown to make it look like a plain list row.
             ivSelected.setVisibility(View.GONE);
             holder.getView(R.id.id_item_filter_divider).setVisibility(View.VISIBLE);
-            TextView tvTxt = (TextView) holder.getView(R.id.id_item_filter_tv);
+            TextView tvTxt = holder.getView(R.id.id_item_filter_tv);
             tvTxt.setText(entity.txt);
             tvTxt.setTextColor(XSResourceUtil.getColor(entity.isSelected ? R.color.colorPrimary : R.color.color_333333));
         }

@@ -13,7 +13,6 @@ public class SSTypeEmptyEntity extends SSTypeEntity {
      * Returns a fresh entity with tag left null.
      */
     public static SSTypeEmptyEntity instance() {
-        SSTypeEmptyEntity entity = new SSTypeEmptyEntity();
-        return entity;
+        return new SSTypeEmptyEntity();
     }
 }

@@ -397,8 +397,7 @@ public class TPCorePresenter implements IEngineEndCallback, IEngineResultCallbac
         HashMap map = mUiOption.getAnswerOfQuestion(indexOf, endIndex);
         mUiOption.drawUIPaperSubmitting();
         // Sends the seconds left on the countdown timer, not the seconds used.
-        String str = String.valueOf(mCurrentTime);
-        final String completionTime = str;
+        final String completionTime = String.valueOf(mCurrentTime);
         String isFinished = isLastPaper(bean) ? "1" : "-1";
         String requestId = mCurrentRequestId;
         String recordId = mCurrentRecordId;
