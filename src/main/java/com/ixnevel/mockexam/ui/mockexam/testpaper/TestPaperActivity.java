@@ -123,7 +123,7 @@ public class TestPaperActivity extends BaseActivity {
                     EventBusManager.getInstance().post(new EventBusManager.MessageEvent(60000100));
                 } else {
                     EventBusManager.getInstance().post(new EventBusManager.MessageEvent(50105));
-                    MockExamRecordsActivity.startActivity(TestPaperActivity.this, 1);
+                    MockExamRecordsActivity.startActivity(TestPaperActivity.this, MockExamRecordsActivity.FLAG_RIGHT);
                 }
             }
 

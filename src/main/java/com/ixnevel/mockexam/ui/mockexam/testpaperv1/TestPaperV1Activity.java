@@ -486,7 +486,7 @@ public class TestPaperV1Activity extends BaseActivity implements ITPUIOptionView
                         EventBusManager.getInstance().post(new EventBusManager.MessageEvent(50102));
                         EventBusManager.getInstance().post(new EventBusManager.MessageEvent(50105));
                         //进入模拟考试记录页面
-                        MockExamRecordsActivity.startActivity(TestPaperV1Activity.this, 1);
+                        MockExamRecordsActivity.startActivity(TestPaperV1Activity.this, MockExamRecordsActivity.FLAG_RIGHT);
                     }
                 })
                 .setMsgTitle("提交成功，评分需要几分钟时间，")
