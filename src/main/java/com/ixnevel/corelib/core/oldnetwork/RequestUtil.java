@@ -1134,9 +1134,9 @@ public class RequestUtil {
      * NullPointerException is caught too) yields an empty array. Loops over the result then run
      * zero times, and the caller receives an empty list instead of a failure.
      */
-    private JSONArray getArray(JSONObject object, String str) {
+    private JSONArray getArray(JSONObject object, String key) {
         try {
-            return object.getJSONArray(str);
+            return object.getJSONArray(key);
         } catch (Exception e) {
             LogUtils.error(e.getLocalizedMessage());
             return new JSONArray();
@@ -1148,9 +1148,9 @@ public class RequestUtil {
      * example, getString(null, "title") gives "", so entity fields are never null but may be
      * empty.
      */
-    private String getString(JSONObject object, String str) {
+    private String getString(JSONObject object, String key) {
         try {
-            return object.getString(str);
+            return object.getString(key);
         } catch (Exception e) {
             LogUtils.error(e.getLocalizedMessage());
             return "";
@@ -1162,9 +1162,9 @@ public class RequestUtil {
      * This returns 0 for a missing key, a null object or a value that cannot be read as an int.
      * Callers cannot tell 0 from absent.
      */
-    private int getInt(JSONObject object, String str) {
+    private int getInt(JSONObject object, String key) {
         try {
-            return object.getInt(str);
+            return object.getInt(key);
         } catch (Exception e) {
             LogUtils.error(e.getLocalizedMessage());
             return 0;
@@ -1175,9 +1175,9 @@ public class RequestUtil {
      * This returns 0 when the key is missing or unreadable, so a subtitle without times gets begin
      * and end at 0.
      */
-    private long getLong(JSONObject object, String str) {
+    private long getLong(JSONObject object, String key) {
         try {
-            return object.getLong(str);
+            return object.getLong(key);
         } catch (Exception e) {
             LogUtils.error(e.getLocalizedMessage());
             return 0;
