@@ -146,8 +146,8 @@ public class FilterConditionCache {
         Gson gson = new Gson();
         // Only the detail map is stored; the memory positions are rebuilt from it through
         // syncSelectPosition.
-        String s = gson.toJson(mParams);
-        XSSpUtil.getSingleInstance().putString("mock_filter_key", s);
+        String json = gson.toJson(mParams);
+        XSSpUtil.getSingleInstance().putString("mock_filter_key", json);
     }
 
     /**

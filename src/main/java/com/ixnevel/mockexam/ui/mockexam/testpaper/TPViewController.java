@@ -572,8 +572,8 @@ public class TPViewController {
         // exists.
         String[] split = asting.split("#");
         if (split.length > 0) {
-            String w = split[0];
-            num.setText(w);
+            String label = split[0];
+            num.setText(label);
             // The label's view id comes from the entity id, so the id must be a numeric string or
             // parseInt throws.
             num.setId(Integer.parseInt(entity.id));

@@ -841,10 +841,10 @@ public class TPCorePresenter implements IEngineEndCallback, IEngineResultCallbac
         if (TextUtils.isEmpty(mainAudioUrl)) return;
         try {
             // Any failure while building the local path keeps the original url.
-            String[] num = mainAudioUrl.split("/");
-            String s = num[num.length - 1];
+            String[] parts = mainAudioUrl.split("/");
+            String fileName = parts[parts.length - 1];
             String path =
-                    NativeConfigs.getMockExamRecordPath(BuildConfigs.getInstance().getApplication()) + s;
+                    NativeConfigs.getMockExamRecordPath(BuildConfigs.getInstance().getApplication()) + fileName;
             if (FileUtil.isExisted(path)) {
                 mainAudioUrl = path;
             }
