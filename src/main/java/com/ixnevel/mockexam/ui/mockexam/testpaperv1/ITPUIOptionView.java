@@ -20,7 +20,7 @@ public interface ITPUIOptionView {
     /**
      * 答题等待时间
      */
-    void drawUIAnswerTime(boolean isMore,double time);
+    void drawUIAnswerTime(boolean isRecord,double time);
 
     /**
      * 提示听录音页面
@@ -48,7 +48,7 @@ public interface ITPUIOptionView {
     /**
      *  提交失败
      */
-    void drawUIPaperSubmitFailed(CountDownLatchWithTag latch,String filepath,boolean hasNet);
+    void drawUIPaperSubmitFailed(CountDownLatchWithTag latch,String message,boolean hasNet);
     /**
      *  试卷作答完成
      */
@@ -83,7 +83,7 @@ public interface ITPUIOptionView {
      * Shown when no user details are found; the latch holds back the waiting caller until the
      * dialog is dismissed.
      */
-    void drawUINoUserInfo(CountDownLatchWithTag latch, String filepath);
+    void drawUINoUserInfo(CountDownLatchWithTag latch, String message);
 
     void drawUIGettingPrepareInfo();
 

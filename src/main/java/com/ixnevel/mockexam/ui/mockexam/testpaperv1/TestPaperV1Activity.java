@@ -412,7 +412,7 @@ public class TestPaperV1Activity extends BaseActivity implements ITPUIOptionView
     }
 
     @Override
-    public void drawUIPaperSubmitFailed(CountDownLatchWithTag latch, String ss, boolean showBtn) {
+    public void drawUIPaperSubmitFailed(CountDownLatchWithTag latch, String message, boolean showBtn) {
         boolean isInner = false;
         if (latch == null) {
             latch = CountDownLatchWithTag.instance(1);
@@ -420,7 +420,7 @@ public class TestPaperV1Activity extends BaseActivity implements ITPUIOptionView
         }
 
         final CountDownLatchWithTag tempLatch = latch;
-        final boolean mInnerLatch = isInner;
+        final boolean innerLatch = isInner;
         Runnable dialogRunnable = () -> XSDialogHelper.createErrorDialog(TestPaperV1Activity.this)
                 .setCancelable(false)
                 .setNegativeButtonText(R.string.txt_mock_exam_exit)
@@ -451,7 +451,7 @@ public class TestPaperV1Activity extends BaseActivity implements ITPUIOptionView
             runOnUiThread(dialogRunnable);
             // Only a latch created here is awaited; this keeps the calling worker thread paused
             // until the user answers the dialog.
-            if (mInnerLatch) {
+            if (innerLatch) {
                 try {
                     tempLatch.await();
                 } catch (InterruptedException e) {
@@ -589,10 +589,10 @@ public class TestPaperV1Activity extends BaseActivity implements ITPUIOptionView
     }
 
     @Override
-    public void drawUINoUserInfo(CountDownLatchWithTag latch, String ss) {
+    public void drawUINoUserInfo(CountDownLatchWithTag latch, String message) {
         runOnUiThread(() -> {
             XSDialogHelper.createWaitDialog(TestPaperV1Activity.this)
-                    .setMsgTitle(ss)
+                    .setMsgTitle(message)
                     .setPositiveButtonText(R.string.txt_mock_exam_confirm)
                     .setPositiveButtonClickListener((dialog, which) -> {
                         dialog.dismiss();
