@@ -261,7 +261,7 @@ public class ActivityDraw extends BoardBaseActivity implements View.OnClickListe
     private boolean mIssDraw = true;
 
     @SuppressLint("HandlerLeak")
-    private Handler handler = new ActivityDrawClosure(this);
+    private Handler handler = new ActivityDrawHandler(this);
 
     @Override
     @SuppressLint("ClickableViewAccessibility")

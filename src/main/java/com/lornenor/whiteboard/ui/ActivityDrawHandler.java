@@ -18,10 +18,10 @@ import com.socks.library.KLog;
  * Main-thread handler for the drawing screen. msg.what selects the event: 1000 to 1007 are open,
  * raise-hand and clear results, 10001 is a redraw request, 200xx are warnings and errors.
  */
-class ActivityDrawClosure extends Handler {
+class ActivityDrawHandler extends Handler {
     final ActivityDraw activity;
 
-    ActivityDrawClosure(ActivityDraw activity) {
+    ActivityDrawHandler(ActivityDraw activity) {
         this.activity = activity;
     }
 
