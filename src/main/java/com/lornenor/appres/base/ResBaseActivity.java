@@ -62,15 +62,15 @@ public abstract class ResBaseActivity extends BaseActivity implements ActivityDe
         if (getLayoutId() != -1) {
             View contentView = getLayoutInflater().inflate(getLayoutId(), null);
             if (contentView != null) {
-                // -1 is MATCH_PARENT, so the content fills the frame.
-                FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+                // MATCH_PARENT both ways, so the content fills the frame.
+                FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                 this.mContentLayout.addView(contentView, lp);
             }
         } else {
-            View contentView2 = getLayoutView();
-            if (contentView2 != null) {
-                FrameLayout.LayoutParams lp2 = new FrameLayout.LayoutParams(-1, -1);
-                this.mContentLayout.addView(contentView2, lp2);
+            View contentView = getLayoutView();
+            if (contentView != null) {
+                FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+                this.mContentLayout.addView(contentView, lp);
             }
         }
         setContentView(this.mainLayout);
@@ -96,7 +96,7 @@ public abstract class ResBaseActivity extends BaseActivity implements ActivityDe
             this.toolBarLayout = (FrameLayout) this.mainLayout.findViewById(R.id.aty_colorstatusbar_toolbar_frlayout);
         }
         if (isUseCustomToolBar()) {
-            this.toolBarLayout.setVisibility(0);
+            this.toolBarLayout.setVisibility(View.VISIBLE);
             // -1 means no toolbar background is set. Any other value is used as a resource id.
             if (-1 != getToolBarColor()) {
                 this.toolBarLayout.setBackgroundResource(getToolBarColor());
@@ -105,7 +105,7 @@ public abstract class ResBaseActivity extends BaseActivity implements ActivityDe
             this.mToolBarSettingLayout = (LinearLayout) this.mainLayout.findViewById(R.id.yx_common_toolbar_setting_layout);
             setToolBarSettingLayout(this.mToolBarSettingLayout);
             if (getIsHideBack()) {
-                this.mToolBarBack_iv.setVisibility(8);
+                this.mToolBarBack_iv.setVisibility(View.GONE);
             } else {
                 this.mToolBarBack_iv.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -120,7 +120,7 @@ public abstract class ResBaseActivity extends BaseActivity implements ActivityDe
         }
         // Without the custom toolbar the title and back views stay null, so setToolBarTitleText,
         // setToolBarTitleColor and setHideBack would throw.
-        this.toolBarLayout.setVisibility(8);
+        this.toolBarLayout.setVisibility(View.GONE);
     }
 
     /**
@@ -243,9 +243,9 @@ public abstract class ResBaseActivity extends BaseActivity implements ActivityDe
      */
     public void setHideBack(boolean isHideBack) {
         if (isHideBack) {
-            this.mToolBarBack_iv.setVisibility(8);
+            this.mToolBarBack_iv.setVisibility(View.GONE);
         } else {
-            this.mToolBarBack_iv.setVisibility(0);
+            this.mToolBarBack_iv.setVisibility(View.VISIBLE);
         }
     }
 
@@ -266,7 +266,7 @@ public abstract class ResBaseActivity extends BaseActivity implements ActivityDe
             // The loading dialog is built once and reused afterwards
             View loadingView = getLayoutInflater().inflate(R.layout.res_common_progressdialog, null);
             this.mRotateLoading = (RotateLoading) loadingView.findViewById(R.id.yx_common_loading_rotateloading);
-            this.mRotateLoading.setVisibility(0);
+            this.mRotateLoading.setVisibility(View.VISIBLE);
             loadingView.findViewById(R.id.yx_common_progressdialog_rootview).setBackgroundResource(R.drawable.res_common_progressdialog_bg);
             this.mLoadingDialog = new Dialog(this, R.style.res_common_loadingdialog_style);
             // The dialog content is fixed at 120 by 120 dp.
