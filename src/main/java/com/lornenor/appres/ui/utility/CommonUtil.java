@@ -32,8 +32,7 @@ public final class CommonUtil {
         SimpleDateFormat timeFormat = new SimpleDateFormat(timeType);
         long timeLong = orginalTime * 1000L;
         Date dt = new Date(timeLong);
-        String time = timeFormat.format(dt);
-        return time;
+        return timeFormat.format(dt);
     }
 
     /**

@@ -264,7 +264,6 @@ public class ArticleResViewLayout extends ViewLayoutBase implements IView.IArtic
 
     private String getCHNDate(long timeLong) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日");
-        String date = format.format(timeLong);
-        return date;
+        return format.format(timeLong);
     }
 }
