@@ -415,9 +415,7 @@ public class InBoundManagerImpl extends RKCloudInBoundManager implements ZaldaVi
 				activity = jObject.getInt("activity");
 			}
 			
-			int state = activity;
-				
-			switch (state) {
+			switch (activity) {
 			case 0: // 当前通话号码挂机
 				this.idle = true;
 				if(stateCallback != null){
