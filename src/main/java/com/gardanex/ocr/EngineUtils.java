@@ -35,7 +35,7 @@ public enum EngineUtils {
         }
         // Analyze can return null, in which case an empty string is returned. Six is passed as the count.
         Engine.RefResult result = Engine.Analyze(bitmap);
-        String ret = result == null ? null : result.GetNextNO((String) null, 6);
+        String ret = result == null ? null : result.GetNextNO(null, 6);
         if (ret == null) {
             ret = "";
         }
