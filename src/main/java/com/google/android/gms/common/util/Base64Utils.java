@@ -4,13 +4,12 @@ import android.util.Base64;
 
 public final class Base64Utils {
     public static String encodeBase64(byte[] input) {
-        // Flag 0 is Base64.DEFAULT; null input gives null rather than an exception.
-        return input == null ? null : Base64.encodeToString(input, 0);
+        // Null input gives null rather than an exception.
+        return input == null ? null : Base64.encodeToString(input, Base64.DEFAULT);
     }
 
     public static String encodeBase64Compact(byte[] input) {
-        // Flag 10 is NO_PADDING (1) plus NO_WRAP (2), for example no trailing '=' and no line
-        // breaks.
-        return input == null ? null : Base64.encodeToString(input, 10);
+        // URL-safe alphabet ('-' and '_' for '+' and '/') and no line breaks; padding is kept.
+        return input == null ? null : Base64.encodeToString(input, Base64.URL_SAFE | Base64.NO_WRAP);
     }
 }
