@@ -198,7 +198,7 @@ public class DrawImageActivity extends Activity {
 		if (isRotate(croppedImage)) {
 			// A tall crop is turned by 90 degrees before it is saved, so the caller gets a result
 			// that is wider than it is tall.
-			croppedImage = LftBitmapUtil.rotate(croppedImage, 90);
+			croppedImage = LftBitmapUtil.rotate(croppedImage, ROTATE_NINETY_DEGREES);
 		}
 
 		Intent intent = new Intent();
