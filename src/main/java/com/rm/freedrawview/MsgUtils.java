@@ -187,23 +187,23 @@ public class MsgUtils {
         Whiteboardmsg.Rect.Builder rectBuilder = Whiteboardmsg.Rect.newBuilder();
         // The oval is centred in width by height. For example, width 1000 and height 800 take the
         // else branch, giving half-height 120, half-width 240 and the rect 260,280,740,520.
-        int inter1 = width / 2;
-        int inter2 = height / 2;
+        int centerX = width / 2;
+        int centerY = height / 2;
 
-        int inter3 = 0, inter4 = 0;
+        int halfWidth = 0, halfHeight = 0;
         // The half-width is always twice the half-height, so the oval is 2:1 whichever side is
         // shorter.
         if (width < height) {
-            inter3 = width * 30 / 100;
-            inter4 = inter3 / 2;
+            halfWidth = width * 30 / 100;
+            halfHeight = halfWidth / 2;
         } else {
-            inter4 = height * 15 / 100;
-            inter3 = inter4 * 2;
+            halfHeight = height * 15 / 100;
+            halfWidth = halfHeight * 2;
         }
-        rectBuilder.setLeft(inter1 - inter3);
-        rectBuilder.setTop(inter2 - inter4);
-        rectBuilder.setRight(inter1 + inter3);
-        rectBuilder.setBottom(inter2 + inter4);
+        rectBuilder.setLeft(centerX - halfWidth);
+        rectBuilder.setTop(centerY - halfHeight);
+        rectBuilder.setRight(centerX + halfWidth);
+        rectBuilder.setBottom(centerY + halfHeight);
         OvalBuilder.setRect(rectBuilder);
 
         builder.setDrawOval(OvalBuilder);
