@@ -23,11 +23,11 @@ public final class DownloadUtils {
 	/**
 	 * @param object 消息接收对象Handler、IBackMessage
 	 * @param action 消息类型
-	 * @param object1 消息返回数据
+	 * @param data 消息返回数据
 	 */
-	private static void sendMsg(Object object, int action, Object object1) {
+	private static void sendMsg(Object object, int action, Object data) {
 		if (object != null) {
-			Message msg = MessageUtils.getMessage(action, object1);
+			Message msg = MessageUtils.getMessage(action, data);
 			if (object instanceof Handler) {
 				((Handler) object).sendMessage(msg);
 			} else if (object instanceof IBackMessage) {
