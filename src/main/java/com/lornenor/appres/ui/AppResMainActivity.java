@@ -625,24 +625,24 @@ public class AppResMainActivity extends ResBaseActivity implements View.OnClickL
      */
     private void setInterestData(List<AppResBean> defalutList, Map<String, String> parameterMap) {
         AppResBean bean = null;
-        AppResBean temporaryBean = null;
-        AppResBean temporaryBean2 = null;
+        AppResBean anyGradeBean = null;
+        AppResBean anyVersionBean = null;
         if (null != mSelectedMap.get("third")) {
             defalutList.add(mSelectedMap.get("third"));
         }
         if (null != mSelectedMap.get("fourth")) {
             defalutList.add(mSelectedMap.get("fourth"));
         } else if ((1 == mAppType || 2 == mAppType || 10 == mAppType) && mIsInfinite) {
-            temporaryBean = new AppResBean();
-            temporaryBean.mAppName = "不限年级";
-            defalutList.add(temporaryBean);
+            anyGradeBean = new AppResBean();
+            anyGradeBean.mAppName = "不限年级";
+            defalutList.add(anyGradeBean);
         }
         if (null != mSelectedMap.get("five")) {
             defalutList.add(mSelectedMap.get("five"));
         } else if ((1 == mAppType || 2 == mAppType || 10 == mAppType) && mIsInfinite) {
-            temporaryBean2 = new AppResBean();
-            temporaryBean2.mAppName = "不限版本";
-            defalutList.add(temporaryBean2);
+            anyVersionBean = new AppResBean();
+            anyVersionBean.mAppName = "不限版本";
+            defalutList.add(anyVersionBean);
         }
         bean = new AppResBean();
         if ((10 == mAppType || 1 == mAppType || 2 == mAppType)) {

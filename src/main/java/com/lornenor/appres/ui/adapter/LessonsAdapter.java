@@ -566,10 +566,10 @@ public class LessonsAdapter extends CommonAdapter<AppResBean> {
                 mStudyBean = null;
                 resetClassify(mAppResType);
                 mListenering.resetData();
-                AppResBean appResBean1 = new AppResBean();
-                appResBean1.mAppName = mVocational;
-                appResBean1.mAppresType = mAppResType;
-                mListenering.filterSumbitAction(appResBean1, 1);
+                AppResBean vocationalBean = new AppResBean();
+                vocationalBean.mAppName = mVocational;
+                vocationalBean.mAppresType = mAppResType;
+                mListenering.filterSumbitAction(vocationalBean, 1);
                 mAppInterestData.clear();
                 refresh();
             } else {
