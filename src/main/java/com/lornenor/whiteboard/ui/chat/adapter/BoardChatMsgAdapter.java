@@ -412,12 +412,11 @@ public class BoardChatMsgAdapter extends BaseAdapter {
             }
             // The listener is created anew for each bind, so it captures the message and position
             // of this bind, not those of an earlier use of the recycled view.
-            final ItemViewBuffer itemBuffer1 = buffer;
             buffer.mContentBackground.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if(mIsHideVoice)
-                        showClickEvent(msgObj, itemBuffer1, position);
+                        showClickEvent(msgObj, buffer, position);
                 }
             });
             if (11 == type || 12 == type) {
