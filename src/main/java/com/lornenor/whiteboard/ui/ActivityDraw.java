@@ -2408,12 +2408,11 @@ public class ActivityDraw extends BoardBaseActivity implements View.OnClickListe
         editText.setText(name);
         editText.setSelection(name.length());
 
-        final EditText finalEditText = editText;
         final int finalResult = result;
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final String nameTmp = finalEditText.getText().toString().trim();
+                final String nameTmp = editText.getText().toString().trim();
                 if (nameTmp == null || nameTmp.equals("")) {
                     OtherUtilities.showToastText(ActivityDraw.this, getResources().getString(R.string.wb_save_file_name_empty));
                 } else {
