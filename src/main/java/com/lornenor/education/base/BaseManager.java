@@ -172,14 +172,14 @@ public final class BaseManager implements ActivityDestroy.IDestroyActivity {
     }
 
     /**
-     * i and i1 are passed straight through as oldVersion and newVersion.
+     * oldVersion and newVersion are passed straight through.
      */
-    public void DataBaseUpgrade(String dataBaseUpGrage, SQLiteDatabase db, int i, int i1) {
+    public void DataBaseUpgrade(String dataBaseUpGrage, SQLiteDatabase db, int oldVersion, int newVersion) {
         checkInit();
         ArrayList<IDataBaseHelper> arrayList = mBaseManagerConfig.getDataBaseHelperMap().get(dataBaseUpGrage);
         if (arrayList != null && arrayList.size() > 0) {
             for (IDataBaseHelper iDataBaseHelper : arrayList) {
-                iDataBaseHelper.onUpgrade(db, i, i1);
+                iDataBaseHelper.onUpgrade(db, oldVersion, newVersion);
             }
         }
     }

@@ -102,7 +102,7 @@ public class MessageManager implements RKCloudReceivedUserDefinedMsgCallBack {
     }
 
     @Override
-    public void onReceivedUserDefinedMsg(String s, String content, long l) {
+    public void onReceivedUserDefinedMsg(String sender, String content, long timestamp) {
         KLog.e("info", "content=推送==" + content);
         try {
             JSONObject json = new JSONObject(content);

@@ -60,8 +60,8 @@ public class HomePageTabLayoutFragment extends AppBaseLazyFragment {
 
     }
 
-    public void getType(int i) {
-        dataType = i;
+    public void getType(int type) {
+        dataType = type;
     }
 
     @Override

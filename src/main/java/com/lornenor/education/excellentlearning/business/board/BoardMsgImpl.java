@@ -110,8 +110,8 @@ public class BoardMsgImpl extends BaseModel implements BoardManager.BoardMsgList
     }
 
     @Override
-    public List<RKCloudChatBaseMessage> queryMmsList(String mCurrSessionId, long i, int ret) {
-        return RKCloudChatMmsManager.getInstance(BaseManager.getInstance().getContext()).queryMmsList(mCurrSessionId, i, ret);
+    public List<RKCloudChatBaseMessage> queryMmsList(String mCurrSessionId, long startMsgId, int count) {
+        return RKCloudChatMmsManager.getInstance(BaseManager.getInstance().getContext()).queryMmsList(mCurrSessionId, startMsgId, count);
     }
 
     @Override

@@ -47,10 +47,10 @@ public class GetHomeworkInfoModelImpl extends BaseModel {
     public void getHomeworkInfoFromServer(YxApiParams yxApiParams, final IBackMessage backMessage) {
         mRequestId = request(yxApiParams, new IModelCallback<YxApiParams>() {
             @Override
-            public void callbackError(YxApiParams yxApiParams, int i) {
+            public void callbackError(YxApiParams yxApiParams, int code) {
                 // Error code 6245 gets its own message, 106803. Every other server, parse or HTTP
                 // failure reports 106802.
-                if (i == 6245) {
+                if (code == 6245) {
                     sendMessage(MessageUtils.getMessage(106803));
                 } else {
                     sendMessage(MessageUtils.getMessage(106802));
@@ -58,17 +58,17 @@ public class GetHomeworkInfoModelImpl extends BaseModel {
             }
 
             @Override
-            public void callbackResolveError(YxApiParams yxApiParams, int i) {
+            public void callbackResolveError(YxApiParams yxApiParams, int code) {
                 sendMessage(MessageUtils.getMessage(106802));
             }
 
             @Override
-            public void callbackHttpSystemError(YxApiParams yxApiParams, int i) {
+            public void callbackHttpSystemError(YxApiParams yxApiParams, int code) {
                 sendMessage(MessageUtils.getMessage(106802));
             }
 
             @Override
-            public void callbackOk(YxApiParams yxApiParams, int i, JSONObject jsonObject) throws JSONException {
+            public void callbackOk(YxApiParams yxApiParams, int code, JSONObject jsonObject) throws JSONException {
                 GetHomeworkInfoParams params = (GetHomeworkInfoParams) yxApiParams;
                 ClassNoticeData classNoticeData = params.getmClassNoticeData();
                 JSONArray unFinishArray = jsonObject.optJSONArray("nofinish");

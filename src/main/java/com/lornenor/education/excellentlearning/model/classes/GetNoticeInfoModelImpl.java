@@ -42,9 +42,9 @@ public class GetNoticeInfoModelImpl extends BaseModel {
     public void getNoticeInfoFromServer(YxApiParams yxApiParams, final IBackMessage backMessage) {
         mRequestId = request(yxApiParams, new IModelCallback<YxApiParams>() {
             @Override
-            public void callbackError(YxApiParams yxApiParams, int i) {
+            public void callbackError(YxApiParams yxApiParams, int code) {
                 // Error code 6245 maps to 109203. All other failures map to 109202.
-                if (i == 6245) {
+                if (code == 6245) {
                     sendMessage(MessageUtils.getMessage(109203));
                 } else {
                     sendMessage(MessageUtils.getMessage(109202));
@@ -52,17 +52,17 @@ public class GetNoticeInfoModelImpl extends BaseModel {
             }
 
             @Override
-            public void callbackResolveError(YxApiParams yxApiParams, int i) {
+            public void callbackResolveError(YxApiParams yxApiParams, int code) {
                 sendMessage(MessageUtils.getMessage(109202));
             }
 
             @Override
-            public void callbackHttpSystemError(YxApiParams yxApiParams, int i) {
+            public void callbackHttpSystemError(YxApiParams yxApiParams, int code) {
                 sendMessage(MessageUtils.getMessage(109202));
             }
 
             @Override
-            public void callbackOk(YxApiParams yxApiParams, int i, JSONObject jsonObject) throws JSONException {
+            public void callbackOk(YxApiParams yxApiParams, int code, JSONObject jsonObject) throws JSONException {
                 GetNoticeInfoParams params = (GetNoticeInfoParams) yxApiParams;
                 ClassNoticeData classNoticeData = params.getmClassNoticeData();
                 JSONArray unFinishArray = jsonObject.optJSONArray("nofinish");

@@ -137,28 +137,28 @@ public class StudentIndexModel extends BaseModel implements IIndexModel.IStudent
     /***
      * 修改学生端“我的家庭作业”的完成度
      * @param messageId
-     * @param i
+     * @param state
      */
-    public void updateHomeworkMessageState(String messageId, int i) {
+    public void updateHomeworkMessageState(String messageId, int state) {
         HomeWorkMessageDao dao = new HomeWorkMessageDao();
-        dao.updateMessageStateById(messageId, i);
+        dao.updateMessageStateById(messageId, state);
     }
 
     /***
      * 修改学生端“我的家庭作业”的点赞数
      * @param messageId
      */
-    public void updateHomeworkMessageLike(String messageId, int i) {
+    public void updateHomeworkMessageLike(String messageId, int likes) {
         HomeWorkMessageDao dao = new HomeWorkMessageDao();
-        dao.updateMessageLikesById(messageId, i);
+        dao.updateMessageLikesById(messageId, likes);
     }
 
     /***
      * 修改学生端“我的家庭作业”的评论数
      * @param messageId
      */
-    public void updateHomeworkMessageComment(String messageId, int i) {
+    public void updateHomeworkMessageComment(String messageId, int comment) {
         HomeWorkMessageDao dao = new HomeWorkMessageDao();
-        dao.updateMessageCommentById(messageId, i);
+        dao.updateMessageCommentById(messageId, comment);
     }
 }

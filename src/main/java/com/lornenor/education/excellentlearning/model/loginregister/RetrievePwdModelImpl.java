@@ -45,26 +45,26 @@ public class RetrievePwdModelImpl extends BaseModel {
         // earlier request out of reach of the cancel below.
         mRetrievePwdByPhoneRequestId = request(yxApiParams, new IModelCallback<YxApiParams>() {
             @Override
-            public void callbackError(YxApiParams yxApiParams, int i) {
-                sendMessage(MessageUtils.getMessage(100603, getMsgText(i)));
+            public void callbackError(YxApiParams yxApiParams, int code) {
+                sendMessage(MessageUtils.getMessage(100603, getMsgText(code)));
             }
 
             @Override
-            public void callbackResolveError(YxApiParams yxApiParams, int i) {
+            public void callbackResolveError(YxApiParams yxApiParams, int code) {
                 sendMessage(MessageUtils.getMessage(100604));
             }
 
             @Override
-            public void callbackHttpSystemError(YxApiParams yxApiParams, int i) {
+            public void callbackHttpSystemError(YxApiParams yxApiParams, int code) {
                 sendMessage(MessageUtils.getMessage(100604));
             }
 
             @Override
-            public void callbackOk(YxApiParams yxApiParams, int i, JSONObject jsonObject) throws JSONException {
+            public void callbackOk(YxApiParams yxApiParams, int code, JSONObject jsonObject) throws JSONException {
                 // The cast holds only when the caller passes RetrievePwdByPhoneParams; any other
                 // params type throws here on success.
                 UserStateUtil.setLastLoginUserName(((RetrievePwdByPhoneParams) yxApiParams).getmPhoneNumber());
-                sendMessage(MessageUtils.getMessage(100601, getMsgText(i)));
+                sendMessage(MessageUtils.getMessage(100601, getMsgText(code)));
             }
         });
     }

@@ -34,27 +34,27 @@ public class SafetyCertificationModelImpl extends BaseModel {
         // on the base class for this request.
         mRegisterId = request(yxApiParams, new IModelCallback<YxApiParams>() {
             @Override
-            public void callbackError(YxApiParams yxApiParams, int i) {
+            public void callbackError(YxApiParams yxApiParams, int code) {
                 // All three failure paths post 100502 with text from getMsgText, so the view shows
                 // one kind of failure message whatever the cause.
-                sendMessage(MessageUtils.getMessage(100502, getMsgText(i)));
+                sendMessage(MessageUtils.getMessage(100502, getMsgText(code)));
             }
 
             @Override
-            public void callbackResolveError(YxApiParams yxApiParams, int i) {
-                sendMessage(MessageUtils.getMessage(100502, getMsgText(i)));
+            public void callbackResolveError(YxApiParams yxApiParams, int code) {
+                sendMessage(MessageUtils.getMessage(100502, getMsgText(code)));
             }
 
             @Override
-            public void callbackHttpSystemError(YxApiParams yxApiParams, int i) {
-                sendMessage(MessageUtils.getMessage(100502, getMsgText(i)));
+            public void callbackHttpSystemError(YxApiParams yxApiParams, int code) {
+                sendMessage(MessageUtils.getMessage(100502, getMsgText(code)));
             }
 
             @Override
-            public void callbackOk(YxApiParams yxApiParams, int i, JSONObject jsonObject) throws JSONException {
+            public void callbackOk(YxApiParams yxApiParams, int code, JSONObject jsonObject) throws JSONException {
                 // Success also passes a text; code 0 maps to its own entry below.
                 sendMessage(MessageUtils.getMessage(100501,
-                        getMsgText(i)));
+                        getMsgText(code)));
             }
         });
     }
