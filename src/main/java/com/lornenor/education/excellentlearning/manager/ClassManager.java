@@ -133,8 +133,7 @@ public class ClassManager {
      * @return
      */
     public List<ClassBean> getAllClasses() {
-        List<ClassBean> list = getClassDao().getClassList();
-        return list;
+        return getClassDao().getClassList();
     }
 
     // 获取班级对象

@@ -183,7 +183,6 @@ public class MoneyRecordModelImpl extends BaseModel implements IMall.IMoneyRecor
     }
 
     private MoneyRecordParams getCommonParams(int type,String paging,boolean isRecharge){
-        MoneyRecordParams baseParams = new MoneyRecordParams(type, paging, isRecharge);
-        return baseParams;
+        return new MoneyRecordParams(type, paging, isRecharge);
     }
 }

@@ -1161,8 +1161,7 @@ public class BoardOperateImpl extends BaseModel implements BoardManager.OperateC
     @Override
     public BoardDrawMsgBean getWbMessage(String serviceUrl) {
         BoardDrawMsgDao msgDao = new BoardDrawMsgDao();
-        BoardDrawMsgBean boardBean = msgDao.getDrawMsg(serviceUrl);
-        return boardBean;
+        return msgDao.getDrawMsg(serviceUrl);
     }
 
     @Override

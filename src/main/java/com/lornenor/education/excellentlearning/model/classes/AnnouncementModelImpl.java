@@ -57,8 +57,7 @@ public class AnnouncementModelImpl extends BaseModel {
      */
     public String getClassKey(String classId) {
         ClassBean bean = new ClassInfoDao().getClassById(classId);
-        String classKey = classNameFormatter.getNameByCode(bean.mGradeCode) + (classNameFormatter.getNameByCode(bean.mClassCode));
-        return classKey;
+        return classNameFormatter.getNameByCode(bean.mGradeCode) + (classNameFormatter.getNameByCode(bean.mClassCode));
     }
 
     public List<NoticeMessageBean> getNoticeList() {

@@ -66,7 +66,6 @@ public class AddClassGroupModelImpl extends BaseModel {
      * Every failure code maps to the same text, so code is ignored here.
      */
     private String getMsgText(int code) {
-        String msg = getShowText(2131690048);
-        return msg;
+        return getShowText(2131690048);
     }
 }

@@ -9,8 +9,7 @@ public class OperatorManager {
         try {
             // Throws ClassCastException if the class is not a BaseOperator subclass, which is not
             // caught here.
-            BaseOperator operator = (BaseOperator) className.newInstance();
-            return operator;
+            return (BaseOperator) className.newInstance();
         } catch (InstantiationException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {

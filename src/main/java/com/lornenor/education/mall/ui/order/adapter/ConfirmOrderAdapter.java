@@ -70,10 +70,10 @@ public class ConfirmOrderAdapter extends CommonAdapter<GoodsBean> {
         // The buyer quota is passed to the dialog, which is the only place that bounds the new
         // count.
         final ModifyCountDialog dialog = new ModifyCountDialog(mContext, 2131428040, goodsBean.mBuyerQuota);
-        ((ModifyCountDialog) dialog).setInputEt(goodsBean.mBuyNum + "");
+        dialog.setInputEt(goodsBean.mBuyNum + "");
         dialog.getPopWindowWidth();
 
-        ((ModifyCountDialog) dialog).setInputDialogListener(new ModifyCountDialog.InputDialogListener() {
+        dialog.setInputDialogListener(new ModifyCountDialog.InputDialogListener() {
             @Override
             public void inputDialogCancel() {
                 dialog.closeDialog();
@@ -90,6 +90,6 @@ public class ConfirmOrderAdapter extends CommonAdapter<GoodsBean> {
                 ((ConfirmOrderActivity)mContext).setGoodsNumber(score,price,goodsBean.mBuyNum, count);
             }
         });
-        ((ModifyCountDialog) dialog).showDialog();
+        dialog.showDialog();
     }
 }
