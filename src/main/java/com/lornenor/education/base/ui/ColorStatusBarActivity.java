@@ -79,7 +79,7 @@ public abstract class ColorStatusBarActivity extends BaseActivity implements Act
         if (getLayoutId() != -1) {
             View view = getLayoutInflater().inflate(getLayoutId(), null);
             if (view != null) {
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                 mContentLayout.addView(view, params);
                 // The no-data view is added after the content so it sits on top in the FrameLayout
                 // and covers the content when shown.
@@ -92,7 +92,7 @@ public abstract class ColorStatusBarActivity extends BaseActivity implements Act
         } else {
             View view = getLayoutView();
             if (view != null) {
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                 mContentLayout.addView(view, params);
             }else {
                 mContentLayout.addView(getNoDataView());
@@ -282,7 +282,7 @@ public abstract class ColorStatusBarActivity extends BaseActivity implements Act
      */
     private ViewGroup getNoDataView() {
         mNoDataLayout = (ViewGroup) getLayoutInflater().inflate(R.layout.activity_nodata, mContentLayout, false);
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         mNoDataLayout.setLayoutParams(params);
         mNoDataLayout.setVisibility(View.GONE);
         mNoDataText_tv = (TextView) mNoDataLayout.findViewById(R.id.activity_nodata_bottom_txt_tv);

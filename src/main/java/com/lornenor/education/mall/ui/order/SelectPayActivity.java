@@ -184,9 +184,9 @@ public class SelectPayActivity extends ColorStatusBarActivity implements PhotoDi
             // rather than swapping in the no-data view.
             showLoadingDialog();
             this.mIsAction = true;
-            // The score row is VISIBLE (0) and no cash method has been chosen yet, so the order is
+            // The score row is VISIBLE and no cash method has been chosen yet, so the order is
             // paid with points only. In every other case the chosen cash method is used.
-            if (this.mPayScoreLay.getVisibility() != 0 || this.mCashPayType != -1) {
+            if (this.mPayScoreLay.getVisibility() != View.VISIBLE || this.mCashPayType != -1) {
                 payInCash();
             } else {
                 this.mModel.payForIntegral(this.mOrderId);
@@ -348,7 +348,7 @@ public class SelectPayActivity extends ColorStatusBarActivity implements PhotoDi
             this.mUserBalanceStr = orderInfo.mUserBalance;
             this.mOrderBalanceStr = orderInfo.mOrderPrice;
             setPayText();
-            if (this.mPayScoreLay.getVisibility() == 0) {
+            if (this.mPayScoreLay.getVisibility() == View.VISIBLE) {
                 // Points are compared as ints. If the order needs more points than the user has,
                 // every option is greyed out, because the order cannot be paid in any way.
                 if (Integer.valueOf(this.mOrderScoreStr).intValue() > Integer.valueOf(this.mUserScoreStr).intValue()) {
@@ -359,7 +359,7 @@ public class SelectPayActivity extends ColorStatusBarActivity implements PhotoDi
                     this.mPayScoreTv.setSelected(true);
                 }
             }
-            if (this.mPayBalanceLay.getVisibility() != 0) {
+            if (this.mPayBalanceLay.getVisibility() != View.VISIBLE) {
                 return;
             }
             // The points check is repeated here because a points shortfall blocks the balance
@@ -402,9 +402,8 @@ public class SelectPayActivity extends ColorStatusBarActivity implements PhotoDi
             this.mOrderTotal.setText(this.mOrderScoreStr + getString(R.string.mall_pay_total_score) + getString(R.string.mall_pay_type) + this.mOrderBalanceStr);
             ViewGroup.LayoutParams layoutParams = this.mPayScoreLayView.getLayoutParams();
             layoutParams.height = getResources().getDimensionPixelOffset(R.dimen.dimens_one);
-            // -1 means MATCH_PARENT. The score divider gets a one-unit height only when cash rows
-            // follow it.
-            layoutParams.width = -1;
+            // The score divider gets a one-unit height only when cash rows follow it.
+            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             this.mPayScoreLayView.setLayoutParams(layoutParams);
             setViewVisibility(true, true, true, true);
         }
@@ -444,14 +443,14 @@ public class SelectPayActivity extends ColorStatusBarActivity implements PhotoDi
      * separators are left behind.
      */
     private void setViewVisibility(boolean isScoreEnable, boolean isWeChatEnable, boolean isAliPayEnable, boolean isBalanceEnable) {
-        this.mPayScoreLay.setVisibility(isScoreEnable ? 0 : 8);
-        this.mPayScoreLayView.setVisibility(isScoreEnable ? 0 : 8);
-        this.mPayWeChatLay.setVisibility(isWeChatEnable ? 0 : 8);
-        this.mPayWeChatTvView.setVisibility(isWeChatEnable ? 0 : 8);
-        this.mPayAlipayLay.setVisibility(isAliPayEnable ? 0 : 8);
-        this.mPayAlipayTvView.setVisibility(isAliPayEnable ? 0 : 8);
-        this.mPayBalanceLay.setVisibility(isBalanceEnable ? 0 : 8);
-        this.mPayBalanceLayView.setVisibility(isBalanceEnable ? 0 : 8);
+        this.mPayScoreLay.setVisibility(isScoreEnable ? View.VISIBLE : View.GONE);
+        this.mPayScoreLayView.setVisibility(isScoreEnable ? View.VISIBLE : View.GONE);
+        this.mPayWeChatLay.setVisibility(isWeChatEnable ? View.VISIBLE : View.GONE);
+        this.mPayWeChatTvView.setVisibility(isWeChatEnable ? View.VISIBLE : View.GONE);
+        this.mPayAlipayLay.setVisibility(isAliPayEnable ? View.VISIBLE : View.GONE);
+        this.mPayAlipayTvView.setVisibility(isAliPayEnable ? View.VISIBLE : View.GONE);
+        this.mPayBalanceLay.setVisibility(isBalanceEnable ? View.VISIBLE : View.GONE);
+        this.mPayBalanceLayView.setVisibility(isBalanceEnable ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -618,11 +617,10 @@ public class SelectPayActivity extends ColorStatusBarActivity implements PhotoDi
     }
 
     private void backToActivity() {
-        // The result code 4 matches SELECT_PAY_RESULT_CODE, and the extra carries the exit type
-        // chosen above.
+        // The extra carries the exit type chosen above.
         Intent intent = new Intent();
         intent.putExtra(PAY_STATUS_KEY, this.mIsPayExistType);
-        ViewUtil.backToActivityForResult(this, 4, intent);
+        ViewUtil.backToActivityForResult(this, SELECT_PAY_RESULT_CODE, intent);
     }
 
     @Override

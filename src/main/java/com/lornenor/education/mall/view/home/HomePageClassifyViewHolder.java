@@ -31,7 +31,7 @@ public class HomePageClassifyViewHolder extends CommonRvHolderBasic<MallHomePage
 
     @Override
     public void initViews(View view) {
-        StaggeredGridLayoutManager.LayoutParams params=new StaggeredGridLayoutManager.LayoutParams(-1,-2);
+        StaggeredGridLayoutManager.LayoutParams params=new StaggeredGridLayoutManager.LayoutParams(StaggeredGridLayoutManager.LayoutParams.MATCH_PARENT, StaggeredGridLayoutManager.LayoutParams.WRAP_CONTENT);
         params.setFullSpan(true);
         view.setLayoutParams(params);
         mScrollView=(HorizontalScrollView)view.findViewById(R.id.hsv_home_classify);

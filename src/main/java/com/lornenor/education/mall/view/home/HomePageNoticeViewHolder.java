@@ -25,7 +25,7 @@ public class HomePageNoticeViewHolder extends CommonRvHolderBasic<MallHomePageBe
 
     @Override
     public void initViews(View view) {
-        StaggeredGridLayoutManager.LayoutParams params = new StaggeredGridLayoutManager.LayoutParams(-1, -2);
+        StaggeredGridLayoutManager.LayoutParams params = new StaggeredGridLayoutManager.LayoutParams(StaggeredGridLayoutManager.LayoutParams.MATCH_PARENT, StaggeredGridLayoutManager.LayoutParams.WRAP_CONTENT);
         params.setFullSpan(true);
         view.setLayoutParams(params);
         mNoticeLayout = (AutoVerticalScrollTextLayout) view.findViewById(R.id.tv_home_notice);

@@ -23,7 +23,7 @@ public class HomePageUserViewHolder extends CommonRvHolderBasic<MallHomePageBean
 
     @Override
     public void initViews(View view) {
-        StaggeredGridLayoutManager.LayoutParams params = new StaggeredGridLayoutManager.LayoutParams(-1, -2);
+        StaggeredGridLayoutManager.LayoutParams params = new StaggeredGridLayoutManager.LayoutParams(StaggeredGridLayoutManager.LayoutParams.MATCH_PARENT, StaggeredGridLayoutManager.LayoutParams.WRAP_CONTENT);
         params.setFullSpan(true);
         view.setLayoutParams(params);
         mNameTv = (TextView) view.findViewById(R.id.tv_home_user_name);
