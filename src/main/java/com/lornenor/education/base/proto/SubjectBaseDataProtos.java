@@ -165,8 +165,8 @@ public final class SubjectBaseDataProtos {
                 }
             } catch (InvalidProtocolBufferException e) {
                 throw e.setUnfinishedMessage(this);
-            } catch (IOException e2) {
-                throw new InvalidProtocolBufferException(e2).setUnfinishedMessage(this);
+            } catch (IOException e) {
+                throw new InvalidProtocolBufferException(e).setUnfinishedMessage(this);
             } finally {
                 makeExtensionsImmutable();
             }
@@ -785,8 +785,8 @@ public final class SubjectBaseDataProtos {
                 }
             } catch (InvalidProtocolBufferException e) {
                 throw e.setUnfinishedMessage(this);
-            } catch (IOException e2) {
-                throw new InvalidProtocolBufferException(e2).setUnfinishedMessage(this);
+            } catch (IOException e) {
+                throw new InvalidProtocolBufferException(e).setUnfinishedMessage(this);
             } finally {
                 makeExtensionsImmutable();
             }
@@ -1256,8 +1256,8 @@ public final class SubjectBaseDataProtos {
                 }
             } catch (InvalidProtocolBufferException e) {
                 throw e.setUnfinishedMessage(this);
-            } catch (IOException e2) {
-                throw new InvalidProtocolBufferException(e2).setUnfinishedMessage(this);
+            } catch (IOException e) {
+                throw new InvalidProtocolBufferException(e).setUnfinishedMessage(this);
             } finally {
                 int i = mutable_bitField0_;
                 if ((i & 2) == 2) {
@@ -1417,8 +1417,8 @@ public final class SubjectBaseDataProtos {
             for (int i = 0; i < this.array_.size(); i++) {
                 output.writeMessage(2, this.array_.get(i));
             }
-            for (int i2 = 0; i2 < this.marray_.size(); i2++) {
-                output.writeMessage(3, this.marray_.get(i2));
+            for (int i = 0; i < this.marray_.size(); i++) {
+                output.writeMessage(3, this.marray_.get(i));
             }
         }
 
@@ -1435,8 +1435,8 @@ public final class SubjectBaseDataProtos {
             for (int i = 0; i < this.array_.size(); i++) {
                 size2 += CodedOutputStream.computeMessageSize(2, this.array_.get(i));
             }
-            for (int i2 = 0; i2 < this.marray_.size(); i2++) {
-                size2 += CodedOutputStream.computeMessageSize(3, this.marray_.get(i2));
+            for (int i = 0; i < this.marray_.size(); i++) {
+                size2 += CodedOutputStream.computeMessageSize(3, this.marray_.get(i));
             }
             this.memoizedSize = size2;
             return size2;
