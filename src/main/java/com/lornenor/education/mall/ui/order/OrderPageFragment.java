@@ -121,7 +121,7 @@ public class OrderPageFragment extends AppBaseLazyFragment implements XListView.
             @Override
             public void onPayClick(String num, String orderId) {
                 mOid = orderId;
-                SelectPayActivity.jump2Me(getActivity(), mOid, 2);
+                SelectPayActivity.jump2Me(getActivity(), mOid, SelectPayActivity.SELECT_PAY_ORDERLIST_REQUEST_CODE);
             }
         });
         mNoDataContent.setOnClickListener(new View.OnClickListener() {

@@ -48,7 +48,7 @@ public class SelectPayActivity extends ColorStatusBarActivity implements PhotoDi
      * This is the value returned under PAY_STATUS_KEY. It holds 5 (refresh), 6 (paid), 7 (refresh
      * and close) or 8 (back), matching the public SELECT_PAY_* constants.
      */
-    private int mIsPayExistType = 5;
+    private int mIsPayExistType = SELECT_PAY_REFRESH;
     private boolean mIsShowDialog;
     private IMall.ISelectPay mModel;
     private String mOrderBalanceStr;
@@ -166,13 +166,13 @@ public class SelectPayActivity extends ColorStatusBarActivity implements PhotoDi
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.order_pay_wechat_lay) {
-            this.mCashPayType = 0;
+            this.mCashPayType = CASH_PAY_TYPE_WECHAT;
             cashSetSelect(true, false, false);
         } else if (id == R.id.order_pay_alipay_lay) {
-            this.mCashPayType = 1;
+            this.mCashPayType = CASH_PAY_TYPE_ALIPAY;
             cashSetSelect(false, true, false);
         } else if (id == R.id.order_pay_balance_lay) {
-            this.mCashPayType = 2;
+            this.mCashPayType = CASH_PAY_TYPE_BALANCE;
             cashSetSelect(false, false, true);
         } else if (id != R.id.order_pay_sure_btn) {
         } else {
@@ -208,8 +208,7 @@ public class SelectPayActivity extends ColorStatusBarActivity implements PhotoDi
      * unchanged to the model.
      */
     private void payInCash() {
-        int i = this.mCashPayType;
-        if (i == 0) {
+        if (this.mCashPayType == CASH_PAY_TYPE_WECHAT) {
             // WeChat pay needs the WeChat app installed
             if (SystemInfo.checkIsInstallation(this, getString(2131690748))) {
                 this.mModel.getSignForWeChatPay(this.mOrderBalanceStr, this.mOrderId, false);
@@ -217,9 +216,9 @@ public class SelectPayActivity extends ColorStatusBarActivity implements PhotoDi
                 OtherUtilities.showToastText(this, getResources().getString(R.string.aq_wechat_check_app));
                 closeLoadingDialog();
             }
-        } else if (i == 1) {
+        } else if (this.mCashPayType == CASH_PAY_TYPE_ALIPAY) {
             this.mModel.getSignForAliPay(this.mOrderBalanceStr, this.mOrderId, false);
-        } else if (i == 2) {
+        } else if (this.mCashPayType == CASH_PAY_TYPE_BALANCE) {
             this.mModel.payForBalance(this.mOrderId);
         }
     }
@@ -245,7 +244,7 @@ public class SelectPayActivity extends ColorStatusBarActivity implements PhotoDi
                 return;
             case 201306:
                 OtherUtilities.showToastText(this, getString(R.string.mall_create_order_pay_back_exist));
-                this.mIsPayExistType = 5;
+                this.mIsPayExistType = SELECT_PAY_REFRESH;
                 backToActivity();
                 return;
             case 201307:
@@ -253,7 +252,7 @@ public class SelectPayActivity extends ColorStatusBarActivity implements PhotoDi
                 return;
             case 201308:
                 OtherUtilities.showToastText(this, getString(2131690800));
-                this.mIsPayExistType = 8;
+                this.mIsPayExistType = SELECT_PAY_CLOSE_BACK;
                 backToActivity();
                 return;
             case 201309:
@@ -277,39 +276,39 @@ public class SelectPayActivity extends ColorStatusBarActivity implements PhotoDi
                 OtherUtilities.showToastText(this, getResources().getString(R.string.mall_order_pay_cancle));
                 return;
             case 201316:
-                this.mIsPayExistType = 8;
+                this.mIsPayExistType = SELECT_PAY_CLOSE_BACK;
                 // The no-data view is shown only when this reply came from the initial load. After
                 // the user has pressed pay, the page stays visible under the dialog.
                 if (!this.mIsAction) {
                     showNoDataView();
                 }
-                createDialog(4, getString(2131690800));
+                createDialog(DIALOG_TYPE_BACK_LIST, getString(2131690800));
                 return;
             case 201317:
-                this.mIsPayExistType = 5;
+                this.mIsPayExistType = SELECT_PAY_REFRESH;
                 if (!this.mIsAction) {
                     showNoDataView();
                 }
-                createDialog(3, getString(R.string.mall_create_order_pay_back_exist));
+                createDialog(DIALOG_TYPE_ORDER_DELETE, getString(R.string.mall_create_order_pay_back_exist));
                 return;
             case 201318:
-                this.mIsPayExistType = 5;
+                this.mIsPayExistType = SELECT_PAY_REFRESH;
                 if (!this.mIsAction) {
                     showNoDataView();
                 }
-                createDialog(4, getString(R.string.mall_order_payed));
+                createDialog(DIALOG_TYPE_BACK_LIST, getString(R.string.mall_order_payed));
                 return;
             case 201320:
-                this.mIsPayExistType = 5;
-                createDialog(2, getString(2131690728));
+                this.mIsPayExistType = SELECT_PAY_REFRESH;
+                createDialog(DIALOG_TYPE_ORDER_CANCLE, getString(2131690728));
                 return;
             case 201321:
-                this.mIsPayExistType = 5;
-                createDialog(2, getString(2131690726));
+                this.mIsPayExistType = SELECT_PAY_REFRESH;
+                createDialog(DIALOG_TYPE_ORDER_CANCLE, getString(2131690726));
                 return;
             case 201322:
-                this.mIsPayExistType = 8;
-                createDialog(4, String.valueOf(msg.obj));
+                this.mIsPayExistType = SELECT_PAY_CLOSE_BACK;
+                createDialog(DIALOG_TYPE_BACK_LIST, String.valueOf(msg.obj));
                 return;
             case 201323:
                 backPaySuccess();
@@ -332,11 +331,11 @@ public class SelectPayActivity extends ColorStatusBarActivity implements PhotoDi
      * and SELECT_PAY_CLOSE_REFRESH's neighbour, SELECT_PAY_REFRESH (5).
      */
     private void backPaySuccess() {
-        if (mSourceType == 1) {
-            this.mIsPayExistType = 6;
+        if (mSourceType == SELECT_PAY_CON_REQUEST_CODE) {
+            this.mIsPayExistType = SELECT_PAY_CLOSE_PAY_SUCCESS;
         } else {
             OtherUtilities.showToastText(this, getString(R.string.select_pay_toast_pay_success));
-            this.mIsPayExistType = 5;
+            this.mIsPayExistType = SELECT_PAY_REFRESH;
         }
         backToActivity();
     }
@@ -373,12 +372,12 @@ public class SelectPayActivity extends ColorStatusBarActivity implements PhotoDi
                 this.mPayWeChatTv.setSelected(true);
                 this.mPayAlipayTv.setSelected(false);
                 this.mPayBalanceLay.setEnabled(false);
-                this.mCashPayType = 0;
+                this.mCashPayType = CASH_PAY_TYPE_WECHAT;
             } else {
                 this.mPayBalanceImg.setEnabled(true);
                 setRightImg(this.mPayBalanceTv, true);
                 this.mPayBalanceTv.setSelected(true);
-                this.mCashPayType = 2;
+                this.mCashPayType = CASH_PAY_TYPE_BALANCE;
             }
         }
     }
@@ -475,11 +474,11 @@ public class SelectPayActivity extends ColorStatusBarActivity implements PhotoDi
      */
     private void goBackActivity() {
         if (!this.mIsShowDialog) {
-            createDialog(1, getString(R.string.mall_create_order_pay_back_dialog));
-            if (mSourceType == 1) {
-                this.mIsPayExistType = 7;
+            createDialog(DIALOG_TYPE_CANCLE, getString(R.string.mall_create_order_pay_back_dialog));
+            if (mSourceType == SELECT_PAY_CON_REQUEST_CODE) {
+                this.mIsPayExistType = SELECT_PAY_CLOSE_REFRESH;
             } else {
-                this.mIsPayExistType = 5;
+                this.mIsPayExistType = SELECT_PAY_REFRESH;
             }
         } else {
             closeDialogBack();
@@ -536,22 +535,22 @@ public class SelectPayActivity extends ColorStatusBarActivity implements PhotoDi
         PhotoDialog photoDialog = this.mPhotoDialog;
         photoDialog.setGroupName(dialogTVContent);
         switch (dialogType) {
-            case 1:
+            case DIALOG_TYPE_CANCLE:
                 this.mPhotoDialog.showCancelTvView();
                 this.mPhotoDialog.setTextForCancel(getString(R.string.mall_create_order_pay_back_cancle));
                 this.mPhotoDialog.setTextForConfirmTv(getString(R.string.mall_create_order_pay_back_confirm));
                 break;
-            case 2:
+            case DIALOG_TYPE_ORDER_CANCLE:
                 this.mPhotoDialog.showCancelTvView();
                 this.mPhotoDialog.setTextForCancel(getString(R.string.mall_create_order_pay_cancle));
                 this.mPhotoDialog.setTextForConfirmTv(getString(R.string.mall_order_cancel_cancle));
                 break;
-            case 3:
+            case DIALOG_TYPE_ORDER_DELETE:
                 this.mPhotoDialog.showCancelTvView();
                 this.mPhotoDialog.setTextForCancel(getString(R.string.mall_create_order_pay_cancle));
                 this.mPhotoDialog.setTextForConfirmTv(getString(R.string.mall_order_delte_payed));
                 break;
-            case 4:
+            case DIALOG_TYPE_BACK_LIST:
                 this.mPhotoDialog.cancelTvView();
                 this.mPhotoDialog.setTextForConfirmTv(getString(R.string.mall_create_order_pay_cancle));
                 break;
@@ -562,7 +561,7 @@ public class SelectPayActivity extends ColorStatusBarActivity implements PhotoDi
     @Override
     public void photoDialogCancel() {
         this.mPhotoDialog.closeDialog();
-        if (1 != this.mDialogType) {
+        if (DIALOG_TYPE_CANCLE != this.mDialogType) {
             closeDialogBack();
         }
     }
@@ -572,10 +571,9 @@ public class SelectPayActivity extends ColorStatusBarActivity implements PhotoDi
      * leaves the user on this screen.
      */
     private void closeDialogBack() {
-        int i = mSourceType;
-        if (i == 1 || i == 3) {
+        if (mSourceType == SELECT_PAY_CON_REQUEST_CODE || mSourceType == SELECT_PAY_ORDERDETAIL_REQUEST_CODE) {
             backToActivity();
-        } else if (i == 2) {
+        } else if (mSourceType == SELECT_PAY_ORDERLIST_REQUEST_CODE) {
             ViewUtil.backToOtherActivity(this);
         }
     }
@@ -583,24 +581,23 @@ public class SelectPayActivity extends ColorStatusBarActivity implements PhotoDi
     @Override
     public void photoDialogConfirm() {
         this.mPhotoDialog.closeDialog();
-        int i = this.mDialogType;
-        if (i == 1) {
+        if (this.mDialogType == DIALOG_TYPE_CANCLE) {
             backOfSource();
-        } else if (i == 2) {
+        } else if (this.mDialogType == DIALOG_TYPE_ORDER_CANCLE) {
             if (!NetworkUtil.isNetworkAvaliable(this)) {
                 OtherUtilities.showToastText(this, getResources().getString(R.string.net_is_disable));
                 return;
             }
             showLoadingDialog(false);
             this.mModel.getCancelOrder(this.mOrderId);
-        } else if (i == 3) {
+        } else if (this.mDialogType == DIALOG_TYPE_ORDER_DELETE) {
             if (!NetworkUtil.isNetworkAvaliable(this)) {
                 OtherUtilities.showToastText(this, getResources().getString(R.string.net_is_disable));
                 return;
             }
             showLoadingDialog(false);
             this.mModel.getDeleteOrder(this.mOrderId);
-        } else if (i == 4) {
+        } else if (this.mDialogType == DIALOG_TYPE_BACK_LIST) {
             backOfSource();
         }
     }
@@ -609,7 +606,7 @@ public class SelectPayActivity extends ColorStatusBarActivity implements PhotoDi
      * Only source 1 expects a result intent. All other sources simply return.
      */
     private void backOfSource() {
-        if (mSourceType == 1) {
+        if (mSourceType == SELECT_PAY_CON_REQUEST_CODE) {
             backToActivity();
         } else {
             ViewUtil.backToOtherActivity(this);
