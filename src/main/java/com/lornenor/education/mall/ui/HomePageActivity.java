@@ -160,7 +160,7 @@ public class HomePageActivity extends ColorStatusBarActivity implements IPresent
                 GoodsInfoActivity.jumpToGoodsInfoActivity(this, (GoodsBean) o);
                 break;
             case "action.home.classify"://按分类跳转到商品搜索结果页
-                SearchGoodsResultActivity.jump2Me(this, "", 1, (String) o);
+                SearchGoodsResultActivity.jump2Me(this, "", SearchGoodsResultActivity.INGOODSLISTTYPE_SORT, (String) o);
                 break;
             case "action.home.jump.order"://跳转到我的订单
                 ViewUtil.jumpToOtherActivity(this, MyOrderActivity.class);
@@ -187,7 +187,7 @@ public class HomePageActivity extends ColorStatusBarActivity implements IPresent
                 // The payload must be a String array with at least two entries; fewer throws
                 // ArrayIndexOutOfBoundsException.
                 String [] str=(String[])o;
-                LoadPreviewActivity.jump2Me(this, 1, str[0], str[1]);
+                LoadPreviewActivity.jump2Me(this, LoadPreviewActivity.URL_PATH_TYPE, str[0], str[1]);
                 break;
             case "action.home.jump.goods.link"://积分兑换商品列表
                 ViewUtil.jumpToOtherActivity(this, IntegralExchangeActivity.class);
@@ -195,7 +195,7 @@ public class HomePageActivity extends ColorStatusBarActivity implements IPresent
             case "action.home.jump.classify.link"://按分类跳转到商品搜索页面
                 // Only the first entry of the array is used, as the category id.
                 String[] strid=(String[])o;
-                SearchGoodsResultActivity.jump2Me(this, "", 1,  strid[0]);
+                SearchGoodsResultActivity.jump2Me(this, "", SearchGoodsResultActivity.INGOODSLISTTYPE_SORT,  strid[0]);
                 break;
             case "action.home.jump.new.goods.link"://新品推荐
                 NewGoodsActivity.jump2Me(this);

@@ -46,7 +46,7 @@ public class CellGroupMallAboutItem extends BaseCellGroup {
 			public void onClick(View v) {
 				// Type 3 is passed as-is to LoadPreviewActivity together with the entry id and
 				// title.
-				LoadPreviewActivity.jump2Me((ColorStatusBarActivity)mContext,3,data.mId,data.mTitle);
+				LoadPreviewActivity.jump2Me((ColorStatusBarActivity)mContext,LoadPreviewActivity.MALL_ABOUT_TYPE,data.mId,data.mTitle);
 			}
 		});
 	}

@@ -101,34 +101,34 @@ public class MoneyRecordActivity extends ColorStatusBarActivity implements IPres
         switch (msg.what) {
             case 201001://充值记录刷新
                 mViewLayout.stopRechargeFreshen();
-                mViewLayout.showData(0, (List<MoneyRecord>) msg.obj, 0);
+                mViewLayout.showData(MoneyRecordFragment.FGT_TYPE_RECHARGE, (List<MoneyRecord>) msg.obj, 0);
                 mViewLayout.showBalance(mModel.getBalanceFromLocalDB());
                 break;
             case 201003://充值记录加载更多
                 mViewLayout.stopRechargeLoadingMore();
-                mViewLayout.showData(0, (List<MoneyRecord>) msg.obj, 1);
+                mViewLayout.showData(MoneyRecordFragment.FGT_TYPE_RECHARGE, (List<MoneyRecord>) msg.obj, 1);
                 break;
             case 201005://消费记录刷新
                 mViewLayout.stopExpensesFreshen();
-                mViewLayout.showData(1, (List<MoneyRecord>) msg.obj, 0);
+                mViewLayout.showData(MoneyRecordFragment.FGT_TYPE_EXPENSES, (List<MoneyRecord>) msg.obj, 0);
                 mViewLayout.showBalance(mModel.getBalanceFromLocalDB());
                 break;
             case 201007://消费记录加载更多
                 mViewLayout.stopExpensesLoadingMore();
-                mViewLayout.showData(1, (List<MoneyRecord>) msg.obj, 1);
+                mViewLayout.showData(MoneyRecordFragment.FGT_TYPE_EXPENSES, (List<MoneyRecord>) msg.obj, 1);
                 break;
             case 201002:
             case 201004:
                 mViewLayout.stopRechargeFreshen();
                 mViewLayout.stopRechargeLoadingMore();
-                mViewLayout.showData(0, null, 0);
+                mViewLayout.showData(MoneyRecordFragment.FGT_TYPE_RECHARGE, null, 0);
                 OtherUtilities.showToastText(this, getString(R.string.prompt_netdata_error));
                 break;
             case 201006:
             case 201008:
                 mViewLayout.stopExpensesFreshen();
                 mViewLayout.stopExpensesLoadingMore();
-                mViewLayout.showData(1, null, 0);
+                mViewLayout.showData(MoneyRecordFragment.FGT_TYPE_EXPENSES, null, 0);
                 OtherUtilities.showToastText(this, getString(R.string.prompt_netdata_error));
                 break;
         }

@@ -130,7 +130,7 @@ public class SearchGoodsActivity extends ColorStatusBarActivity {
                 }
                 // Cleared before leaving so the box is empty if this screen is shown again.
                 mSearchKeyEdit.setText("");
-                SearchGoodsResultActivity.jump2Me(SearchGoodsActivity.this, key, 0, null);
+                SearchGoodsResultActivity.jump2Me(SearchGoodsActivity.this, key, SearchGoodsResultActivity.INGOODSLISTTYPE_SEARCH, null);
                 finish();
             }
         });
@@ -142,7 +142,7 @@ public class SearchGoodsActivity extends ColorStatusBarActivity {
                 String text = mSearchKeyList.get(position);
                 SearchHistoryDao dao = new SearchHistoryDao();
                 dao.insert(text);
-                SearchGoodsResultActivity.jump2Me(SearchGoodsActivity.this, mSearchKeyList.get(position), 0, null);
+                SearchGoodsResultActivity.jump2Me(SearchGoodsActivity.this, mSearchKeyList.get(position), SearchGoodsResultActivity.INGOODSLISTTYPE_SEARCH, null);
                 finish();
             }
         });

@@ -41,23 +41,23 @@ public class MoneyRecordViewLayoutView extends ViewLayoutBase {
     }
 
     /**
-     * last_id selects the tab: 0 is recharge, 1 is expenses, anything else is ignored. The empty
+     * recordType selects the tab: 0 is recharge, 1 is expenses, anything else is ignored. The empty
      * layout is shown only when nothing arrived and the fragment already holds no rows, so an
      * empty later page keeps the rows already listed.
      */
-    public void showData(int last_id, List<MoneyRecord> data, int type){
+    public void showData(int recordType, List<MoneyRecord> data, int type){
         if (data!=null&&data.size()>0){
-            if (last_id==0){
+            if (recordType == MoneyRecordFragment.FGT_TYPE_RECHARGE){
                 mRechargeFgt.showOrHideNoDataLayout(0);
                 mRechargeFgt.showData(data, type);
-            }else if (1==last_id){
+            }else if (recordType == MoneyRecordFragment.FGT_TYPE_EXPENSES){
                 mExpensesFgt.showOrHideNoDataLayout(0);
                 mExpensesFgt.showData(data, type);
             }
         }else {
-            if (last_id==0&&mRechargeFgt.isEmpty()){
+            if (recordType == MoneyRecordFragment.FGT_TYPE_RECHARGE && mRechargeFgt.isEmpty()){
                 mRechargeFgt.showOrHideNoDataLayout(1);
-            }else if (1==last_id&&mExpensesFgt.isEmpty()){
+            }else if (recordType == MoneyRecordFragment.FGT_TYPE_EXPENSES && mExpensesFgt.isEmpty()){
                 mExpensesFgt.showOrHideNoDataLayout(1);
             }
         }

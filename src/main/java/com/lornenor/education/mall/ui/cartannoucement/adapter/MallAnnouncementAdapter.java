@@ -79,11 +79,11 @@ public class MallAnnouncementAdapter extends CommonAdapter<MallAnnouncementData>
                             // 101; mData is set first so the result handler can find it.
                             if (TextUtils.isEmpty(contactBean.mLinkUrl)) {
                                 mData = contactBean;
-                                LoadPreviewActivity.jump2Me((Activity) mCt, 2,
-                                        contactBean.mId, null, 101);
+                                LoadPreviewActivity.jump2Me((Activity) mCt, LoadPreviewActivity.LOCAL_HTML_CODE_TYPE,
+                                        contactBean.mId, null, LoadPreviewActivity.ANNOUNCEMENT_ACTIVITY_FLAG);
 
                             } else {
-                                LoadPreviewActivity.jump2Me((Activity) mCt, 1, contactBean.mLinkUrl, null);
+                                LoadPreviewActivity.jump2Me((Activity) mCt, LoadPreviewActivity.URL_PATH_TYPE, contactBean.mLinkUrl, null);
                             }
                             break;
                         case 1:
@@ -95,7 +95,7 @@ public class MallAnnouncementAdapter extends CommonAdapter<MallAnnouncementData>
                             break;
                         case 2:
                             if (!TextUtils.isEmpty(contactBean.mLinkUrl)) {
-                                SearchGoodsResultActivity.jump2Me((Activity) mCt, "", 1, contactBean.mLinkUrl);
+                                SearchGoodsResultActivity.jump2Me((Activity) mCt, "", SearchGoodsResultActivity.INGOODSLISTTYPE_SORT, contactBean.mLinkUrl);
                             }
                             break;
 
