@@ -532,8 +532,7 @@ public class SelectPayActivity extends ColorStatusBarActivity implements PhotoDi
             this.mPhotoDialog.setGroupNoGone();
             this.mPhotoDialog.getDialog().setCanceledOnTouchOutside(false);
         }
-        PhotoDialog photoDialog = this.mPhotoDialog;
-        photoDialog.setGroupName(dialogTVContent);
+        this.mPhotoDialog.setGroupName(dialogTVContent);
         switch (dialogType) {
             case DIALOG_TYPE_CANCLE:
                 this.mPhotoDialog.showCancelTvView();
