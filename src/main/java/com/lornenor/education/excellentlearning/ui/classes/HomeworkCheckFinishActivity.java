@@ -7,7 +7,7 @@ import com.lornenor.education.base.ui.ColorStatusBarActivity;
 
 public class HomeworkCheckFinishActivity extends ColorStatusBarActivity {
 
-    private b checkFinishHelper;
+    private HomeworkCheckFinishHelper checkFinishHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -15,14 +15,14 @@ public class HomeworkCheckFinishActivity extends ColorStatusBarActivity {
 
         // checkFinishHelper is assigned only in getLayoutView, so getLayoutView must have run
         // before this line.
-        checkFinishHelper.a(checkFinishHelper.c());
+        checkFinishHelper.initViews(checkFinishHelper.getRootView());
         init();
     }
 
     public void init() {
         // The extras must be present and the keys must match the sender's exactly, including the
         // spelling "homeowrkId".
-        checkFinishHelper.a(getIntent().getExtras().getString("classId"),
+        checkFinishHelper.showContacts(getIntent().getExtras().getString("classId"),
                 getIntent().getExtras().getString("homeowrkId"));
     }
 
@@ -34,8 +34,8 @@ public class HomeworkCheckFinishActivity extends ColorStatusBarActivity {
     @Override
     public View getLayoutView() {
         // The helper is created here and also serves as the activity's content view.
-        checkFinishHelper = new b(this);
-        return checkFinishHelper.c();
+        checkFinishHelper = new HomeworkCheckFinishHelper(this);
+        return checkFinishHelper.getRootView();
     }
 
     @Override

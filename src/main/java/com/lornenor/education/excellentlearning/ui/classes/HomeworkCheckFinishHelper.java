@@ -16,22 +16,22 @@ import java.util.List;
 
 /**
  * HomeworkCheckFinishActivity 的内容：一份作业已完成、未完成的学生（本地记录的完成状态）。
- * c() 是界面，a(View) 取出界面上的控件，a(classId, homeworkId) 填入名单。
+ * getRootView() 是界面，initViews(View) 取出界面上的控件，showContacts(classId, homeworkId) 填入名单。
  */
-public class b {
+public class HomeworkCheckFinishHelper {
     private final View mRootView;
     private HomeworkFinishAdapter mFinishAdapter, mUnFinishAdapter;
     private TextView mFinishTv, mUnFinishTv;
 
-    public b(Activity activity) {
+    public HomeworkCheckFinishHelper(Activity activity) {
         mRootView = LayoutInflater.from(activity).inflate(R.layout.activity_homework_check_finish, null);
     }
 
-    public View c() {
+    public View getRootView() {
         return mRootView;
     }
 
-    public void a(View rootView) {
+    public void initViews(View rootView) {
         mFinishTv = rootView.findViewById(R.id.homework_check_finish_done_tv);
         mUnFinishTv = rootView.findViewById(R.id.homework_check_finish_undone_tv);
         mFinishAdapter = new HomeworkFinishAdapter(rootView.getContext(), R.layout.item_homework_finish_contact);
@@ -40,7 +40,7 @@ public class b {
         ((ListView) rootView.findViewById(R.id.homework_check_finish_undone_lv)).setAdapter(mUnFinishAdapter);
     }
 
-    public void a(String classId, String homeworkId) {
+    public void showContacts(String classId, String homeworkId) {
         HomeWorkStateDao dao = new HomeWorkStateDao();
         List<ContactBean> finished = dao.getContactList(homeworkId, 2, classId);
         List<ContactBean> unfinished = dao.getContactList(homeworkId, 1, classId);
