@@ -147,7 +147,7 @@ public class HwEmojiZoneControl {
 
     private void initEmoji(final Context context, final HmEmojiEditText mInput_et, final LinearLayout mPagerPointsLayout, final ViewPager mEmoji_vp) {
         mEmojiViews = new ArrayList<>();
-        int gvHorizontalSpacing = (int) (int) context.getResources().getDimension(R.dimen.rkcloud_chat_hw_emoji_gv_hspace);
+        int gvHorizontalSpacing = (int) context.getResources().getDimension(R.dimen.rkcloud_chat_hw_emoji_gv_hspace);
         int gvVerticalSpacing = gvHorizontalSpacing;
         int count = RKCloudChatEmojiRes.EMOJI_RESIDS.length;
         // Page count rounds up; for example 45 emojis at 20 per page gives 2 full pages plus a

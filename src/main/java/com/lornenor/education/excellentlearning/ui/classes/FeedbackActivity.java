@@ -360,7 +360,7 @@ public class FeedbackActivity extends ColorStatusBarActivity {
 
         // The server id is read from shared preferences at the moment of submission, not when the
         // screen opens.
-        String mServerId = (String) BaseManager.getInstance().getSpConfig().getString("sign_in_hm_sever_id", "");
+        String mServerId = BaseManager.getInstance().getSpConfig().getString("sign_in_hm_sever_id", "");
         if (isPic && isVideo) {
             if (buffer != null && buffer.length() > 0) {
                 mModel.checkFinishHomework(new CheckHomeworkParams(mServerId, 2, 0, buffer.toString(), mPath, describe, duration, mTimetype + "", checkvideo, videoduration, videoPic, taskway));

@@ -348,7 +348,7 @@ public class UpdateClassTimeActivity extends ColorStatusBarActivity {
         public Object instantiateItem(ViewGroup container, int position) {
             // Pages are created once and reused. A view is detached first if the container already
             // holds it, so adding it again does not throw.
-            View view = (View) mViewList.get(position);
+            View view = mViewList.get(position);
             if (container.equals(view.getParent())) {
                 container.removeView(view);
             }
@@ -372,7 +372,7 @@ public class UpdateClassTimeActivity extends ColorStatusBarActivity {
         }
 
         private void setData(int position, int type) {
-            ViewGroup mRow = (ViewGroup) mViewList.get(position);
+            ViewGroup mRow = mViewList.get(position);
             int childCount = mRow.getChildCount();
             if (childCount > 0) {
                 List<Long> list = mInitThreeWeeks.get(position);
@@ -426,7 +426,7 @@ public class UpdateClassTimeActivity extends ColorStatusBarActivity {
             mInitThreeWeeks = mModel.getThreeWeeks(time * 1000);
             for (int i = 0; i < mInitThreeWeeks.size(); i++) {
                 List<Long> timeList = mInitThreeWeeks.get(i);
-                ViewGroup mRow = (ViewGroup) mViewList.get(i);
+                ViewGroup mRow = mViewList.get(i);
                 for (int j = 0; j < timeList.size(); j++) {
                     TextView childAt = (TextView) mRow.getChildAt(j);
                     childAt.setText(SwitchTimeDate.getTimeFormat("dd", timeList.get(j)));
