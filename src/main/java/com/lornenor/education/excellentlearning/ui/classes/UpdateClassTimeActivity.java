@@ -352,7 +352,7 @@ public class UpdateClassTimeActivity extends ColorStatusBarActivity {
             if (container.equals(view.getParent())) {
                 container.removeView(view);
             }
-            container.addView(view, -1, -1);
+            container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             return view;
         }
 
