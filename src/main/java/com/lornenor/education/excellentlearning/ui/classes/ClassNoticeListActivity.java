@@ -354,7 +354,7 @@ public class ClassNoticeListActivity extends ColorStatusBarActivity implements X
                 mModel.deleteMemoryData(ids);
                 resetListData();
 
-            } else if(resultCode == 20003) {
+            } else if(resultCode == AttendanceCalendarActivity.RESULT_CODE) {
                 // Result code 20003 carries the chosen date range. A missing start date (0)
                 // collapses the range to today. A missing end date makes a single-day range on the
                 // chosen start.

@@ -181,7 +181,7 @@ public class ClassNoticeRecordListActivity extends ColorStatusBarActivity implem
             // without a server call.
             mModel.deleteMemoryData(ids);
             resetListData();
-        } else if (resultCode == 20003 && data != null) {
+        } else if (resultCode == AttendanceCalendarActivity.RESULT_CODE && data != null) {
             mChooseStartDate = data.getLongExtra("startDate", 0);
             // A start date of 0 means no date came back from the calendar, so the range falls back
             // to today alone.

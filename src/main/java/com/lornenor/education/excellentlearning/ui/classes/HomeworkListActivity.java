@@ -519,7 +519,7 @@ public class HomeworkListActivity extends ColorStatusBarActivity implements XLis
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == 20003 && data != null) {
+        if (resultCode == AttendanceCalendarActivity.RESULT_CODE && data != null) {
             //保存选择时间
             mChooseStartDate = data.getLongExtra("startDate", 0);
             // No start date means the picker was cleared, so the range falls back to today only; a

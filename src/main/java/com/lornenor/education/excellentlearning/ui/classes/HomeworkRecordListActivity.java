@@ -221,7 +221,7 @@ public class HomeworkRecordListActivity extends ColorStatusBarActivity implement
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Result code 20003 carries the picked range. A start of 0 means "all", and then both ends
         // are set to today.
-        if (resultCode == 20003 && data != null) {
+        if (resultCode == AttendanceCalendarActivity.RESULT_CODE && data != null) {
             mChooseStartDate = data.getLongExtra("startDate", 0);
             if (mChooseStartDate == 0) {//选择全部
                 mChooseEndDate = SwitchTimeDate.getOnTheDay();
