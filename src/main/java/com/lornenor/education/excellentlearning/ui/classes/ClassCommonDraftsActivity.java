@@ -63,13 +63,13 @@ public class ClassCommonDraftsActivity extends ColorStatusBarActivity {
         mSeleteType = params.getInt(TYPE_KEY);
         // 8570 and 8750 map to list type 0, while every other type maps to 1. This is read before
         // super.onCreate, so it is already set while the base class builds the screen.
-        mListType =  mSeleteType == 8570 || mSeleteType == 8750 ? 0 : 1;
+        mListType =  mSeleteType == ClassConstant.CLASS_DRAFTS_HOMEWORK || mSeleteType == ClassConstant.CLASS_FAIL_HOMEOWRK ? 0 : 1;
         super.onCreate(savedInstanceState);
         mClickTools = new ClickControlUtil();
 
         // Only 8570 and 8580 are draft lists, and they are also the only types that load from the
         // server.
-        mIsDraft = mSeleteType == 8570 || mSeleteType == 8580;
+        mIsDraft = mSeleteType == ClassConstant.CLASS_DRAFTS_HOMEWORK || mSeleteType == ClassConstant.CLASS_DRAFTS_NOTICE;
         init();
         initViewsAndAdapter();
     }
@@ -139,7 +139,7 @@ public class ClassCommonDraftsActivity extends ColorStatusBarActivity {
     }
 
     private void getDataList() {
-        if(mSeleteType == 8570 || mSeleteType == 8580){ //请求草稿列表
+        if(mSeleteType == ClassConstant.CLASS_DRAFTS_HOMEWORK || mSeleteType == ClassConstant.CLASS_DRAFTS_NOTICE){ //请求草稿列表
             HomeworkNoticeListParams params;
             // mListType is only ever 0 or 1, so this expression always equals mListType.
             params = new HomeworkNoticeListParams(null,mListType == 0 ? mListType : 1,null,0,"",0,"all",1,false,false);
@@ -263,7 +263,7 @@ public class ClassCommonDraftsActivity extends ColorStatusBarActivity {
             case 10020001: { //发送作业成功
                 // Homework send results are shown only on the homework lists, 8750 and 8570;
                 // notice results are shown only on 8580 and 8760.
-                if (mSeleteType == 8750 || mSeleteType == 8570) {
+                if (mSeleteType == ClassConstant.CLASS_FAIL_HOMEOWRK || mSeleteType == ClassConstant.CLASS_DRAFTS_HOMEWORK) {
                     int isDraft = data.getInt("key.isdraft");
                     // An isdraft value of 0 selects the draft-save label and any other value
                     // selects the send label; the value defaults to 0 when the key is absent.
@@ -274,7 +274,7 @@ public class ClassCommonDraftsActivity extends ColorStatusBarActivity {
                 break;
             }
             case 10020002: { //发送作业失败
-                if (mSeleteType == 8750 || mSeleteType == 8570) {
+                if (mSeleteType == ClassConstant.CLASS_FAIL_HOMEOWRK || mSeleteType == ClassConstant.CLASS_DRAFTS_HOMEWORK) {
                     int isDraft = data.getInt("key.isdraft");
                     String text = isDraft == 0 ? getString(2131690389) : getString(R.string.text_send);
                     OtherUtilities.showToastText(this, getString(R.string.sedn_fail_complete_commit, getString(R.string.homework), text));
@@ -283,7 +283,7 @@ public class ClassCommonDraftsActivity extends ColorStatusBarActivity {
                 break;
             }
             case 10020003: { //发送通知成功
-                if (mSeleteType == 8580 || mSeleteType == 8760) {
+                if (mSeleteType == ClassConstant.CLASS_DRAFTS_NOTICE || mSeleteType == ClassConstant.CLASS_FAIL_NOTICE) {
                     int isDraft = data.getInt("key.isdraft");
                     String text = isDraft == 0 ? getString(2131690389) : getString(R.string.text_send);
                     // This uses String.format where the sibling cases use getString with format
@@ -294,7 +294,7 @@ public class ClassCommonDraftsActivity extends ColorStatusBarActivity {
                 break;
             }
             case 10020004: { //发送通知失败
-                if (mSeleteType == 8580 || mSeleteType == 8760) {
+                if (mSeleteType == ClassConstant.CLASS_DRAFTS_NOTICE || mSeleteType == ClassConstant.CLASS_FAIL_NOTICE) {
                     int isDraft = data.getInt("key.isdraft");
                     String text = isDraft == 0 ? getString(2131690389) : getString(R.string.text_send);
                     OtherUtilities.showToastText(this, getString(R.string.sedn_fail_complete_commit, getString(R.string.common_norice), text));

@@ -156,7 +156,7 @@ public class ClassNoticeListActivity extends ColorStatusBarActivity implements X
 
         // A new intent without a "type" extra falls back to 8600, the mode with pull refresh and
         // paging. initData has no such fallback.
-        mType = intent.getIntExtra("type", 8600);
+        mType = intent.getIntExtra("type", ClassConstant.CLASS_LIST_NOTICE);
         mCreateNotiFab.setVisibility(View.VISIBLE);
 
         setToolBarTitleText(getString(R.string.task_noti_list));
@@ -194,7 +194,7 @@ public class ClassNoticeListActivity extends ColorStatusBarActivity implements X
 
 
         // Pull refresh is allowed only for type 8600. onResume turns it on again for every type.
-        mNoticeListLv.setPullRefreshEnable(mType == 8600);
+        mNoticeListLv.setPullRefreshEnable(mType == ClassConstant.CLASS_LIST_NOTICE);
 
 
 
@@ -225,13 +225,13 @@ public class ClassNoticeListActivity extends ColorStatusBarActivity implements X
                     return;
                 }
                 Bundle bundle = new Bundle();
-                bundle.putInt("type", 8560);
+                bundle.putInt("type", ClassConstant.CLASS_CREATE_NOTICE);
                 bundle.putString("classId", mClassId);
 
                 // The caller's "jumpFrom" is passed on only when it is 8770. Any other source,
                 // including a missing extra, is sent as 8780.
                 int from = getIntent().getExtras().getInt("jumpFrom", 0);
-                bundle.putInt("jumpFrom", from == 8770 ? 8770 : 8780);
+                bundle.putInt("jumpFrom", from == ClassConstant.CLASS_CREATE_JUMP_FROME_MAIN ? ClassConstant.CLASS_CREATE_JUMP_FROME_MAIN : ClassConstant.CLASS_CREATE_JUMP_FROME_LIST);
 
                 ViewUtil.jumpToOtherActivity(activity, NoticeCreateActivity.class, bundle);
                 if (mNoticeFailTv.getVisibility() == View.VISIBLE) {
@@ -256,7 +256,7 @@ public class ClassNoticeListActivity extends ColorStatusBarActivity implements X
         switch (view.getId()) {
             case R.id.class_fail_tv: {
                 mNoticeFailTv.setVisibility(View.GONE);
-                ClassCommonDraftsActivity.jump2Me(this, 8760);
+                ClassCommonDraftsActivity.jump2Me(this, ClassConstant.CLASS_FAIL_NOTICE);
             }
             break;
             case R.id.exam_start_date:
@@ -330,7 +330,7 @@ public class ClassNoticeListActivity extends ColorStatusBarActivity implements X
         mFailListBtn.setVisibility(isHaveFailHomeworkNotice ? View.VISIBLE : View.GONE);
         mFailListBtn.setBackgroundResource(R.drawable.class_middle_failnum_shape);
         mFailListBtn.setOnClickListener(v -> {
-            ClassCommonDraftsActivity.jump2Me(ClassNoticeListActivity.this, 8760);
+            ClassCommonDraftsActivity.jump2Me(ClassNoticeListActivity.this, ClassConstant.CLASS_FAIL_NOTICE);
         });
 
     }
@@ -420,7 +420,7 @@ public class ClassNoticeListActivity extends ColorStatusBarActivity implements X
                 // The page size requested here is 10, so this case means one item of a full page
                 // was removed and the page is reloaded. Otherwise the delete is reported as
                 // finished right away.
-                if ((mType == 8600) && (data.size() == 9)) {
+                if ((mType == ClassConstant.CLASS_LIST_NOTICE) && (data.size() == 9)) {
                     mModel.getHomeworkListFromeServer(new HomeworkNoticeListParams(mClassId, 1, null, 10, "", 1, "pr", 0,true,false, 1,mChooseStartDate,mChooseEndDate));
 
                 } else {
@@ -461,7 +461,7 @@ public class ClassNoticeListActivity extends ColorStatusBarActivity implements X
         // While the first server load is still pending, the progress dialog and the empty view
         // stay as they are, so cached local data doesn't flash "no data" before the server
         // answers. Type 8740 is exempt and always settles immediately.
-        if (!mModel.mIsFirstGetFormServer || mType == 8740) {
+        if (!mModel.mIsFirstGetFormServer || mType == ClassConstant.CLASS_HISTORY_NOTICE) {
             closeProgressDialog();
         }
         List<ClassNoticeListData> data = mModel.getListData();
@@ -473,13 +473,13 @@ public class ClassNoticeListActivity extends ColorStatusBarActivity implements X
         } else {
             // An empty result only shows the no-data view once the first server fetch is done, or
             // for type 8740. On the first pass the list is left untouched instead.
-            if (!mModel.mIsFirstGetFormServer || mType == 8740) {
+            if (!mModel.mIsFirstGetFormServer || mType == ClassConstant.CLASS_HISTORY_NOTICE) {
                 setNoDataViewIsShow(true);
             }
         }
         // Load-more is only ever enabled for type 8600, and then only while the model reports more
         // pages. Every other type stays at a single page.
-        if (mType == 8600) {
+        if (mType == ClassConstant.CLASS_LIST_NOTICE) {
             if (mModel.mIsHaveMore) {
                 mNoticeListLv.setPullLoadEnable(true);
 
@@ -554,7 +554,7 @@ public class ClassNoticeListActivity extends ColorStatusBarActivity implements X
      */
     private void stopLoading() {
         mNoticeListLv.stopLoadMore();
-        if (mType == 8600) {
+        if (mType == ClassConstant.CLASS_LIST_NOTICE) {
             mNoticeListLv.setPullRefreshEnable(true);
         }
     }

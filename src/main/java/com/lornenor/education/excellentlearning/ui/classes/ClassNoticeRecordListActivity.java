@@ -256,7 +256,7 @@ public class ClassNoticeRecordListActivity extends ColorStatusBarActivity implem
                 // of 10 is fetched again to fill the gap. In that case the success toast is
                 // deferred: mIsDelAction stays true, and the 102601 or 102602 handler shows the
                 // toast when the refetch returns.
-                if (mType == 8600 && deletList.size() == 9) {
+                if (mType == ClassConstant.CLASS_LIST_NOTICE && deletList.size() == 9) {
                     needSync = true;
                 }
                 if (needSync) {
@@ -302,7 +302,7 @@ public class ClassNoticeRecordListActivity extends ColorStatusBarActivity implem
         } else {
             // When the list is empty, the no-data view appears only after the first server fetch
             // has finished, or always for type 8740. Otherwise the list view stays as it was.
-            if (!mModel.mIsFirstGetFormServer || mType == 8740) {
+            if (!mModel.mIsFirstGetFormServer || mType == ClassConstant.CLASS_HISTORY_NOTICE) {
                 setNoDataViewIsShow(true);
             }
         }

@@ -267,7 +267,7 @@ public class HomeworkContentActivity extends ColorStatusBarActivity implements I
         // For user type 7 opened with jump type 8630, this homework is taken out of the stored
         // comma list of rush ids and marked as status 1 locally.
         if (UserStateUtil.getCurrentUserType() == 7) {
-            if (mJumpType == 8630) {
+            if (mJumpType == ClassConstant.CLASS_CONTENT_HOMEWORK) {
                 String rushIds = UserStateUtil.getRushHomeworkIds();
 
                 if (!TextUtils.isEmpty(rushIds)) {

@@ -475,22 +475,22 @@ public class HomeworkCreateActivity extends ColorStatusBarActivity implements
         // so 8560 yields 1 while 8550 yields 0 even though both map to TYPE_CREATE below.
         // createHomework copies this value into mType, and the deleted-task tip and list routing
         // branch on 0 versus 1.
-        mCreateType = mType != 8550 && mType != 8610 && mType != 8790 ? 1 : 0;
+        mCreateType = mType != ClassConstant.CLASS_CREATE_HOMEWORK && mType != ClassConstant.CLASS_TRANS_HOMEWORK && mType != ClassConstant.CLASS_EDIT_HOMEWORK ? 1 : 0;
 
         // Each action type accepts two codes that differ only in the value chosen for mCreateType.
         // Any code outside these six leaves mActionType at its previous value, which is 0 on a
         // fresh instance and matches none of the TYPE_ constants.
-        if (mType == 8550 || mType == 8560) {
+        if (mType == ClassConstant.CLASS_CREATE_HOMEWORK || mType == ClassConstant.CLASS_CREATE_NOTICE) {
             mActionType = TYPE_CREATE;
-        } else if (mType == 8610 || mType == 8620) {
+        } else if (mType == ClassConstant.CLASS_TRANS_HOMEWORK || mType == ClassConstant.CLASS_TRANS_NOTICE) {
             mActionType = TYPE_TRANS;
-        } else if (mType == 8790 || mType == 8800) {
+        } else if (mType == ClassConstant.CLASS_EDIT_HOMEWORK || mType == ClassConstant.CLASS_EDIT_NOTICE) {
             mActionType = TYPE_EDIT;
         }
 
         mIsHistory = bundle.getBoolean("isHistory", false);
         mJumpFrom = bundle.getInt("jumpFrom");
-        mIsFromMain = (8770 == bundle.getInt("jumpFrom") ? true : false);
+        mIsFromMain = (ClassConstant.CLASS_CREATE_JUMP_FROME_MAIN == bundle.getInt("jumpFrom") ? true : false);
         mIsSave = mIsHistory ? false : true;
         // Transfer and edit require a parcelable under "data". Create always starts from an empty
         // ClassNoticeData, so later code can read mBeanForSend without a null check.
@@ -1029,11 +1029,11 @@ public class HomeworkCreateActivity extends ColorStatusBarActivity implements
                 break;
             case R.id.homework_create_draft_tv:
                 pauseVoice();
-                ClassCommonDraftsActivity.jump2Me(HomeworkCreateActivity.this, 8570);
+                ClassCommonDraftsActivity.jump2Me(HomeworkCreateActivity.this, ClassConstant.CLASS_DRAFTS_HOMEWORK);
                 break;
             case R.id.homework_create_fail_tip_tv:
                 pauseVoice();
-                ClassCommonDraftsActivity.jump2Me(HomeworkCreateActivity.this, 8750);
+                ClassCommonDraftsActivity.jump2Me(HomeworkCreateActivity.this, ClassConstant.CLASS_FAIL_HOMEOWRK);
                 break;
 
             case R.id.iv_sound_start_iv:
@@ -1542,7 +1542,7 @@ public class HomeworkCreateActivity extends ColorStatusBarActivity implements
                                 // When not opened from the main entry, the flow returns to the
                                 // list matching mCreateType (0 for the homework list, otherwise
                                 // the notice list) and passes the original class id back.
-                                b.putInt("jumpFrom", 8780);
+                                b.putInt("jumpFrom", ClassConstant.CLASS_CREATE_JUMP_FROME_LIST);
                                 b.putString("classId", mOldClassId);
                                 ViewUtil.jumpToOtherActivity(this, mCreateType == 0 ? HomeworkListActivity.class : ClassNoticeListActivity.class, b);
                             }
@@ -1815,7 +1815,7 @@ public class HomeworkCreateActivity extends ColorStatusBarActivity implements
                     // In edit mode the user returns to the drafts screen for the matching type
                     // (8570 when mType is 0, otherwise 8580). Other modes return the creation time
                     // as a result.
-                    b.putInt("type", mBeanForSend.mType == 0 ? 8570 : 8580);
+                    b.putInt("type", mBeanForSend.mType == 0 ? ClassConstant.CLASS_DRAFTS_HOMEWORK : ClassConstant.CLASS_DRAFTS_NOTICE);
                     ViewUtil.backToOtherActivity(HomeworkCreateActivity.this, ClassCommonDraftsActivity.class, b);
                 } else {
                     Intent data = new Intent();

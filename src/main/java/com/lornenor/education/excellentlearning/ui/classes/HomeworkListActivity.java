@@ -90,7 +90,7 @@ public class HomeworkListActivity extends ColorStatusBarActivity implements XLis
         super.onCreate(savedInstanceState);
         init();
         initViews();
-        if (mType == 8590) {
+        if (mType == ClassConstant.CLASS_LIST_HOMEWORK) {
             NotifyUpdateRecordManager.getInstance().clearRedPoit(mClassId, 2);//进入作业列表，清空作业红点
         }
         isNotificationClick = getIntent().getBooleanExtra("isNotificationClick", false);
@@ -108,7 +108,7 @@ public class HomeworkListActivity extends ColorStatusBarActivity implements XLis
             showProgressDialog();
             getData();
         } else {
-            if (mType == 8590) {
+            if (mType == ClassConstant.CLASS_LIST_HOMEWORK) {
                 if (7 == UserStateUtil.getCurrentUserType() && !TextUtils.isEmpty(YouXue.currentHomeworkServerId)) {
                     // The id stored on YouXue ends with ",2" when the last opened notice was a
                     // submission, so only that case needs fresh data; otherwise the cached rows
@@ -150,7 +150,7 @@ public class HomeworkListActivity extends ColorStatusBarActivity implements XLis
         // and title so nothing from the previous class is shown while the new data loads.
         mClassId = intent.getExtras().getString("classId");
         mType = intent.getExtras().getInt("type");
-        if (mType == 8590) {
+        if (mType == ClassConstant.CLASS_LIST_HOMEWORK) {
             NotifyUpdateRecordManager.getInstance().clearRedPoit(mClassId, 2);//进入作业列表，清空作业红点
         }
         showProgressDialog();
@@ -160,7 +160,7 @@ public class HomeworkListActivity extends ColorStatusBarActivity implements XLis
         // again.
         mListModel = new HomeworkNoticeListModelImpl(getUiHandler());
         mAdapter.resetData(mAllListData);
-        if (mType == 8730) {
+        if (mType == ClassConstant.CLASS_HISTORY_HOMEWORK) {
             mCreateFab.setVisibility(View.GONE);
             mHomeworkListLv.setOnTouchListener(null);
             setToolBarTitleText("历史记录");
@@ -176,7 +176,7 @@ public class HomeworkListActivity extends ColorStatusBarActivity implements XLis
         }
         // Same rule as init: class advisers on the normal list and all parents read the whole
         // class (0); other teachers read only their own homework (1).
-        if ((mType == 8590 && ClassManager.getmInstance().isClassAdviser(BaseManager.getInstance().getLoginInfo().getUserId())) || 7 == UserStateUtil.getCurrentUserType()) {
+        if ((mType == ClassConstant.CLASS_LIST_HOMEWORK && ClassManager.getmInstance().isClassAdviser(BaseManager.getInstance().getLoginInfo().getUserId())) || 7 == UserStateUtil.getCurrentUserType()) {
             mIsSelf = 0;//查老师班主任；家长;
         } else {
             mIsSelf = 1;//查普通老师;
@@ -210,7 +210,7 @@ public class HomeworkListActivity extends ColorStatusBarActivity implements XLis
         mListModel = new HomeworkNoticeListModelImpl(getUiHandler());
         mSubListModel = new SubjectListModelImpl();
         mRedModel = new StudentIndexModel(getUiHandler());
-        if ((mType == 8590 && ClassManager.getmInstance().isClassAdviser(BaseManager.getInstance().getLoginInfo().getUserId())) || 7 == UserStateUtil.getCurrentUserType()) {
+        if ((mType == ClassConstant.CLASS_LIST_HOMEWORK && ClassManager.getmInstance().isClassAdviser(BaseManager.getInstance().getLoginInfo().getUserId())) || 7 == UserStateUtil.getCurrentUserType()) {
             mIsSelf = 0;//查老师班主任；家长;
         } else {
             mIsSelf = 1;//查普通老师;
@@ -253,7 +253,7 @@ public class HomeworkListActivity extends ColorStatusBarActivity implements XLis
             mCreateFab.setOnClickListener(this);
             // Type 8730 is the history view, where creating homework is not offered, so the button
             // is hidden and not tied to scrolling.
-            if (mType != 8730) {
+            if (mType != ClassConstant.CLASS_HISTORY_HOMEWORK) {
                 mHomeworkListLv.setOnTouchListener(new ShowHideOnScroll(mCreateFab));
             } else {
                 mCreateFab.setVisibility(View.GONE);
@@ -313,7 +313,7 @@ public class HomeworkListActivity extends ColorStatusBarActivity implements XLis
         mFailPointTv.setBackgroundResource(R.drawable.red_point);
         mFailPointTv.setVisibility(ClassManager.getmInstance().isHaveFailHomeworkNotice(0) ? View.VISIBLE : View.GONE);
         mFailPointTv.setOnClickListener(v -> {
-            ClassCommonDraftsActivity.jump2Me(HomeworkListActivity.this, 8750);
+            ClassCommonDraftsActivity.jump2Me(HomeworkListActivity.this, ClassConstant.CLASS_FAIL_HOMEOWRK);
             // mFailLayout is only found for teachers; this listener relies on the red point being
             // reachable only in that case.
             if (mFailLayout.getVisibility() == View.VISIBLE)
@@ -330,13 +330,13 @@ public class HomeworkListActivity extends ColorStatusBarActivity implements XLis
                     bundle = new Bundle();
                     // Passes 8770 through when this screen was itself opened with that origin;
                     // every other origin is sent as 8780.
-                    bundle.putInt("jumpFrom", getIntent().getExtras().getInt("jumpFrom", 0) == 8770 ? 8770 : 8780);
-                    bundle.putInt("type", 8550);
+                    bundle.putInt("jumpFrom", getIntent().getExtras().getInt("jumpFrom", 0) == ClassConstant.CLASS_CREATE_JUMP_FROME_MAIN ? ClassConstant.CLASS_CREATE_JUMP_FROME_MAIN : ClassConstant.CLASS_CREATE_JUMP_FROME_LIST);
+                    bundle.putInt("type", ClassConstant.CLASS_CREATE_HOMEWORK);
                     bundle.putString("classId", mClassId);
                     ViewUtil.jumpToOtherActivity(this, HomeworkCreateActivity.class, bundle);
                     break;
                 case R.id.btn_failed_sending_ll:
-                    ClassCommonDraftsActivity.jump2Me(HomeworkListActivity.this, 8750);
+                    ClassCommonDraftsActivity.jump2Me(HomeworkListActivity.this, ClassConstant.CLASS_FAIL_HOMEOWRK);
                     mFailLayout.setVisibility(View.GONE);
                     break;
                 case R.id.state_start_tv:
@@ -471,7 +471,7 @@ public class HomeworkListActivity extends ColorStatusBarActivity implements XLis
                 stopRefresh();
                 // A finished pull-to-refresh on the class list clears the homework red point
                 // again, covering items that arrived while the screen was open.
-                if (mType == 8590) {
+                if (mType == ClassConstant.CLASS_LIST_HOMEWORK) {
                     NotifyUpdateRecordManager.getInstance().clearRedPoit(mClassId, 2);//进入作业列表，清空作业红点
                 }
                 break;
@@ -544,7 +544,7 @@ public class HomeworkListActivity extends ColorStatusBarActivity implements XLis
             // Load-more is off during a refresh so the two requests cannot overlap; setListData
             // turns it back on when a full page arrives.
             mHomeworkListLv.setPullLoadEnable(false);
-            mListModel.pullGetLodadData(new HomeworkNoticeListParams(mClassId, 0, null, 10, "", 1, "pr", mIsSelf, mType == 8590, mType == 8730, mStatus, mChooseStartDate, mChooseEndDate), true);
+            mListModel.pullGetLodadData(new HomeworkNoticeListParams(mClassId, 0, null, 10, "", 1, "pr", mIsSelf, mType == ClassConstant.CLASS_LIST_HOMEWORK, mType == ClassConstant.CLASS_HISTORY_HOMEWORK, mStatus, mChooseStartDate, mChooseEndDate), true);
         } else {
             OtherUtilities.showToastText(this, getString(R.string.none_network));
             stopRefresh();
@@ -561,7 +561,7 @@ public class HomeworkListActivity extends ColorStatusBarActivity implements XLis
                 // one request at a time.
                 mHomeworkListLv.setPullRefreshEnable(false);
                 // The page after the last loaded row is asked for by that row's creation time.
-                mListModel.pullGetLodadData(new HomeworkNoticeListParams(mClassId, 0, null, 10, mListModel.getLastDataCreateTime(), 1, "pr", mIsSelf, false, mType == 8730, mStatus, mChooseStartDate, mChooseEndDate), false);
+                mListModel.pullGetLodadData(new HomeworkNoticeListParams(mClassId, 0, null, 10, mListModel.getLastDataCreateTime(), 1, "pr", mIsSelf, false, mType == ClassConstant.CLASS_HISTORY_HOMEWORK, mStatus, mChooseStartDate, mChooseEndDate), false);
             } else {
                 OtherUtilities.showToastText(this, getString(R.string.none_network));
                 stopLoading();

@@ -91,7 +91,7 @@ public class HomeworkRecordListActivity extends ColorStatusBarActivity implement
         // rebuilt here in the same way as init does.
         mClassId = intent.getExtras().getString("classId");
         mType = intent.getExtras().getInt("type");
-        if (mType == 8590) {
+        if (mType == ClassConstant.CLASS_LIST_HOMEWORK) {
             NotifyUpdateRecordManager.getInstance().clearRedPoit(mClassId, 2);
         }
         showProgressDialog();
@@ -100,14 +100,14 @@ public class HomeworkRecordListActivity extends ColorStatusBarActivity implement
         // A new model resets its first-load state, so onResume fetches from the server again.
         mListModel = new HomeworkNoticeListModelImpl(getUiHandler());
         mAdapter.resetData(mAllListData);
-        if (mType == 8730) {
+        if (mType == ClassConstant.CLASS_HISTORY_HOMEWORK) {
             mCreateFab.setVisibility(View.GONE);
             mHomeworkListLv.setOnTouchListener(null);
             setToolBarTitleText("历史记录");
         }
         // mIsSelf is 0 for a class adviser opening type 8590, or for user type 7. Every other case
         // gets 1. The same rule appears in init and must stay in step with it.
-        if ((mType == 8590 && ClassManager.getmInstance().isClassAdviser(BaseManager.getInstance().getLoginInfo().getUserId()))
+        if ((mType == ClassConstant.CLASS_LIST_HOMEWORK && ClassManager.getmInstance().isClassAdviser(BaseManager.getInstance().getLoginInfo().getUserId()))
                 || UserStateUtil.getCurrentUserType() == 7) {
             // 教学督导
             mIsSelf = 0;
@@ -123,7 +123,7 @@ public class HomeworkRecordListActivity extends ColorStatusBarActivity implement
         mAllListData = new ArrayList<>();
         mListModel = new HomeworkNoticeListModelImpl(getUiHandler());
         mSubListModel = new SubjectListModelImpl();
-        if ((mType == 8590 && ClassManager.getmInstance().isClassAdviser(BaseManager.getInstance().getLoginInfo().getUserId()))
+        if ((mType == ClassConstant.CLASS_LIST_HOMEWORK && ClassManager.getmInstance().isClassAdviser(BaseManager.getInstance().getLoginInfo().getUserId()))
                 || UserStateUtil.getCurrentUserType() == 7) {
             // 教学督导
             mIsSelf = 0;
@@ -168,7 +168,7 @@ public class HomeworkRecordListActivity extends ColorStatusBarActivity implement
             mNotStartLayout.setOnClickListener(this);
             mCreateFab.setOnClickListener(this);
 
-            if (mType != 8730) {
+            if (mType != ClassConstant.CLASS_HISTORY_HOMEWORK) {
                 mHomeworkListLv.setOnTouchListener(new ShowHideOnScroll(mCreateFab));
             } else {
                 mCreateFab.setVisibility(View.GONE);
@@ -210,7 +210,7 @@ public class HomeworkRecordListActivity extends ColorStatusBarActivity implement
         // mNotStartLayout is set only for user type 1, so this click handler relies on that user
         // type.
         mNotStartPointTv.setOnClickListener(v -> {
-            ClassCommonDraftsActivity.jump2Me(activity, 8750);
+            ClassCommonDraftsActivity.jump2Me(activity, ClassConstant.CLASS_FAIL_HOMEOWRK);
             if (mNotStartLayout.getVisibility() == View.VISIBLE) {
                 mNotStartLayout.setVisibility(View.GONE);
             }
@@ -247,7 +247,7 @@ public class HomeworkRecordListActivity extends ColorStatusBarActivity implement
                     AttendanceCalendarActivity.jump2Me(this, 2, "action_start_date", mChooseStartDate, mChooseEndDate);
                     break;
                 case R.id.layout_homework_not_start:
-                    ClassCommonDraftsActivity.jump2Me(this, 8750);
+                    ClassCommonDraftsActivity.jump2Me(this, ClassConstant.CLASS_FAIL_HOMEOWRK);
                     mNotStartLayout.setVisibility(View.GONE);
                     break;
             }
@@ -289,7 +289,7 @@ public class HomeworkRecordListActivity extends ColorStatusBarActivity implement
                 stopRefresh();
                 // A successful pull-refresh of type 8590 clears the class red-dot for category 2,
                 // just as onNewIntent does.
-                if (mType == 8590) {
+                if (mType == ClassConstant.CLASS_LIST_HOMEWORK) {
                     NotifyUpdateRecordManager.getInstance().clearRedPoit(mClassId, 2);
                 }
                 break;
@@ -426,8 +426,8 @@ public class HomeworkRecordListActivity extends ColorStatusBarActivity implement
         isShowToast = false;
         if (NetworkUtil.isNetworkAvaliable(this)) {
             HomeworkNoticeListParams params = new HomeworkNoticeListParams(mClassId, 0, null, 10,
-                    "", 1, "pr", mIsSelf, mType == 8590,
-                    mType == 8730, 1, mChooseStartDate, mChooseEndDate);
+                    "", 1, "pr", mIsSelf, mType == ClassConstant.CLASS_LIST_HOMEWORK,
+                    mType == ClassConstant.CLASS_HISTORY_HOMEWORK, 1, mChooseStartDate, mChooseEndDate);
             mListModel.pullGetLodadData(params, true);
         } else {
             OtherUtilities.showToastText(this, getString(R.string.network_out));
@@ -442,7 +442,7 @@ public class HomeworkRecordListActivity extends ColorStatusBarActivity implement
             // Load-more pages from the create time of the last loaded item. The "refresh" flag is
             // always false here.
             HomeworkNoticeListParams params = new HomeworkNoticeListParams(mClassId, 0, null, 10, mListModel.getLastDataCreateTime(),
-                    1, "pr", mIsSelf, false, mType == 8730, 1, mChooseStartDate, mChooseEndDate);
+                    1, "pr", mIsSelf, false, mType == ClassConstant.CLASS_HISTORY_HOMEWORK, 1, mChooseStartDate, mChooseEndDate);
             mListModel.pullGetLodadData(params, false);
         } else {
             OtherUtilities.showToastText(this, getString(R.string.network_out));

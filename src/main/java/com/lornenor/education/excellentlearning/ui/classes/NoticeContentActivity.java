@@ -164,7 +164,7 @@ public class NoticeContentActivity extends ColorStatusBarActivity {
         mClassNoticeData.copyData((ClassNoticeData) getIntent().getParcelableExtra("data"));
         // A missing "type" extra falls back to 8640. The value is passed unchanged to
         // GetNoticeInfoParams.
-        mType = getIntent().getIntExtra("type", 8640);
+        mType = getIntent().getIntExtra("type", ClassConstant.CLASS_CONTENT_NOTICE);
         mHomeworkNoticeId = mClassNoticeData.mServerId;
         mIsSaved = getIntent().getBooleanExtra("issave", false);
     }
@@ -407,7 +407,7 @@ public class NoticeContentActivity extends ColorStatusBarActivity {
                 }
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("data", mClassNoticeData);
-                bundle.putInt("type", 8620);
+                bundle.putInt("type", ClassConstant.CLASS_TRANS_NOTICE);
                 // A notice opened from the saved list is forwarded with isHistory false. Any other
                 // notice is forwarded with isHistory true.
                 bundle.putBoolean("isHistory", !mIsSaved);

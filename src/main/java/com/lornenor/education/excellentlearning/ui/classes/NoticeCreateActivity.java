@@ -241,18 +241,18 @@ public class NoticeCreateActivity extends ColorStatusBarActivity implements Home
         Bundle params = intent.getExtras();
         int actionType = params.getInt("type");
         //根据来源判断是创建作业还是创建公告
-        mCreateType = (actionType != 8550 && actionType != 8610 && actionType != 8790) ? 1 : 0;
+        mCreateType = (actionType != ClassConstant.CLASS_CREATE_HOMEWORK && actionType != ClassConstant.CLASS_TRANS_HOMEWORK && actionType != ClassConstant.CLASS_EDIT_HOMEWORK) ? 1 : 0;
         //创建的类型：创建、转发或编辑
-        if (actionType == 8550 || actionType == 8560) {
+        if (actionType == ClassConstant.CLASS_CREATE_HOMEWORK || actionType == ClassConstant.CLASS_CREATE_NOTICE) {
             mActionType = TYPE_CREATE;
-        } else if (actionType == 8610 || actionType == 8620) {
+        } else if (actionType == ClassConstant.CLASS_TRANS_HOMEWORK || actionType == ClassConstant.CLASS_TRANS_NOTICE) {
             mActionType = TYPE_TRANS;
-        } else if (actionType == 8790 || actionType == 8800) {
+        } else if (actionType == ClassConstant.CLASS_EDIT_HOMEWORK || actionType == ClassConstant.CLASS_EDIT_NOTICE) {
             mActionType = TYPE_EDIT;
         }
         mIsHistory = params.getBoolean("isHistory", false);//是否是历史草稿记录
         mJumpFrom = params.getInt("jumpFrom");
-        mIsFromMain = 8770 == params.getInt("jumpFrom");
+        mIsFromMain = ClassConstant.CLASS_CREATE_JUMP_FROME_MAIN == params.getInt("jumpFrom");
         // A draft opened from history is not flagged for saving. Every other entry is.
         mIsSave = !mIsHistory;
         //相关数据的初始化或者传递
@@ -765,7 +765,7 @@ public class NoticeCreateActivity extends ColorStatusBarActivity implements Home
         } else {//从服务器请求详情数据
             if (NetworkUtil.isNetworkAvaliable(this)) {
                 showLoadingDialog();
-                GetNoticeInfoParams params = new GetNoticeInfoParams(mCreateType, mBeanForSend, mIsSave, 8640);
+                GetNoticeInfoParams params = new GetNoticeInfoParams(mCreateType, mBeanForSend, mIsSave, ClassConstant.CLASS_CONTENT_NOTICE);
                 mModel.getNoticeInfoFromServer(params, null);
             } else {
                 OtherUtilities.showToastText(this, getString(2131689700));
@@ -858,7 +858,7 @@ public class NoticeCreateActivity extends ColorStatusBarActivity implements Home
                 case R.id.class_notice_fail_tv:
                     //查看发送失败的通知
                     pauseVoice();
-                    ClassCommonDraftsActivity.jump2Me(this, 8760);
+                    ClassCommonDraftsActivity.jump2Me(this, ClassConstant.CLASS_FAIL_NOTICE);
                     break;
                 case R.id.class_notice_create_title_subject_ll:
                     pauseVoice();
@@ -886,7 +886,7 @@ public class NoticeCreateActivity extends ColorStatusBarActivity implements Home
                     break;
                 case R.id.class_notice_draft_tv:
                     pauseVoice();
-                    ClassCommonDraftsActivity.jump2Me(this, 8580);
+                    ClassCommonDraftsActivity.jump2Me(this, ClassConstant.CLASS_DRAFTS_NOTICE);
                     break;
                 case R.id.title_bar_left_btn:
                     backOrSave();
@@ -1492,7 +1492,7 @@ public class NoticeCreateActivity extends ColorStatusBarActivity implements Home
                             } else {
                                 Bundle params = new Bundle();
                                 params.putInt("type", mJumpFrom);
-                                params.putInt("jumpFrom", 8780);
+                                params.putInt("jumpFrom", ClassConstant.CLASS_CREATE_JUMP_FROME_LIST);
                                 params.putString("classId", mOldClassId);
                                 ViewUtil.jumpToOtherActivity(this, mCreateType == 0 ? HomeworkListActivity.class
                                         : ClassNoticeListActivity.class, params);
@@ -1741,7 +1741,7 @@ public class NoticeCreateActivity extends ColorStatusBarActivity implements Home
             mNoticeDelDialog.setConfirmDialogListener(() -> {
                 if (mActionType == TYPE_EDIT) {
                     Bundle bundle1 = new Bundle();
-                    bundle1.putInt("type", mBeanForSend.mType == 0 ? 8570 : 8580);
+                    bundle1.putInt("type", mBeanForSend.mType == 0 ? ClassConstant.CLASS_DRAFTS_HOMEWORK : ClassConstant.CLASS_DRAFTS_NOTICE);
                     ViewUtil.backToOtherActivity(NoticeCreateActivity.this, ClassCommonDraftsActivity.class, bundle1);
                 } else {
                     Intent intent = new Intent();

@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import com.lornenor.education.excellentlearning.entity.BaseListData;
 import com.lornenor.education.excellentlearning.entity.ClassNoticeListData;
 import com.lornenor.education.excellentlearning.model.classes.HomeworkNoticeListModelImpl;
+import com.lornenor.education.excellentlearning.ui.classes.ClassConstant;
 import com.lornenor.education.excellentlearning.ui.group.BaseCellGroup;
 import com.lornenor.education.excellentlearning.ui.group.CellGroupHomeworkNotice;
 import com.lornenor.education.excellentlearning.utility.ClickControlUtil;
@@ -84,7 +85,7 @@ public class HomeworkNoticeListAdapter extends BaseAdapter {
     public int getJumpFrom() {
         int jumpFrom = ((Activity) mContext).getIntent().getExtras().getInt(
                 "jumpFrom", 0);
-        if (jumpFrom == 8770)
+        if (jumpFrom == ClassConstant.CLASS_CREATE_JUMP_FROME_MAIN)
             return jumpFrom;
         return ((Activity) mContext).getIntent().getExtras().getInt("type", 0);
     }
