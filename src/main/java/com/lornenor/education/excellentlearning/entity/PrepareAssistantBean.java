@@ -34,13 +34,13 @@ public class PrepareAssistantBean implements Parcelable {
         @Override
         public PrepareAssistantBean createFromParcel(Parcel source) {
             // Fields are read back in the exact order that writeToParcel wrote them.
-            PrepareAssistantBean getmDiscussListInfo = new PrepareAssistantBean();
-            getmDiscussListInfo.nClassId = source.readString();
-            getmDiscussListInfo.subjectName = source.readString();
-            getmDiscussListInfo.preparedCount = source.readInt();
-            getmDiscussListInfo.preparingCount = source.readInt();
-            getmDiscussListInfo.chId = source.readString();
-            return getmDiscussListInfo;
+            PrepareAssistantBean bean = new PrepareAssistantBean();
+            bean.nClassId = source.readString();
+            bean.subjectName = source.readString();
+            bean.preparedCount = source.readInt();
+            bean.preparingCount = source.readInt();
+            bean.chId = source.readString();
+            return bean;
         }
 
         @Override

@@ -48,15 +48,15 @@ public class PrepareListBean implements Parcelable {
     public static final Creator<PrepareListBean> CREATOR = new Creator<PrepareListBean>() {
         @Override
         public PrepareListBean createFromParcel(Parcel source) {
-            PrepareListBean getmDiscussListInfo = new PrepareListBean();
-            getmDiscussListInfo.prepareStatus = source.readInt();
-            getmDiscussListInfo.parentChapterName = source.readString();
-            getmDiscussListInfo.createTime = source.readString();
-            getmDiscussListInfo.prepareId = source.readString();
-            getmDiscussListInfo.childChapterName = source.readString();
+            PrepareListBean bean = new PrepareListBean();
+            bean.prepareStatus = source.readInt();
+            bean.parentChapterName = source.readString();
+            bean.createTime = source.readString();
+            bean.prepareId = source.readString();
+            bean.childChapterName = source.readString();
             // The PrepareScheduleBean class loader is needed to rebuild the list entries.
-            getmDiscussListInfo.prepareSchedule = source.readArrayList(PrepareScheduleBean.class.getClassLoader());
-            return getmDiscussListInfo;
+            bean.prepareSchedule = source.readArrayList(PrepareScheduleBean.class.getClassLoader());
+            return bean;
         }
 
         @Override

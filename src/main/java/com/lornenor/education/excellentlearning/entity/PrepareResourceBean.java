@@ -37,15 +37,15 @@ public class PrepareResourceBean implements Parcelable {
         @Override
         public PrepareResourceBean createFromParcel(Parcel source) {
             // The fields are read back in the same order that writeToParcel wrote them.
-            PrepareResourceBean getmDiscussListInfo = new PrepareResourceBean();
-            getmDiscussListInfo.lessonId = source.readString();
-            getmDiscussListInfo.resourceName = source.readString();
-            getmDiscussListInfo.typeName = source.readString();
-            getmDiscussListInfo.typeId = source.readInt();
-            getmDiscussListInfo.resourceSize = source.readString();
-            getmDiscussListInfo.downloadServerPath = source.readString();
-            getmDiscussListInfo.previewServerPath = source.readString();
-            return getmDiscussListInfo;
+            PrepareResourceBean bean = new PrepareResourceBean();
+            bean.lessonId = source.readString();
+            bean.resourceName = source.readString();
+            bean.typeName = source.readString();
+            bean.typeId = source.readInt();
+            bean.resourceSize = source.readString();
+            bean.downloadServerPath = source.readString();
+            bean.previewServerPath = source.readString();
+            return bean;
         }
 
         @Override

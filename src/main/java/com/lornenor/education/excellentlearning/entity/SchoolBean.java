@@ -31,11 +31,11 @@ public class SchoolBean implements Parcelable {
     public static final Creator<SchoolBean> CREATOR = new Creator<SchoolBean>() {
         @Override
         public SchoolBean createFromParcel(Parcel in) {
-            SchoolBean SchoolBean = new SchoolBean();
-            SchoolBean.id = in.readString();
-            SchoolBean.name = in.readString();
-            SchoolBean.phase = in.readString();
-            return SchoolBean;
+            SchoolBean bean = new SchoolBean();
+            bean.id = in.readString();
+            bean.name = in.readString();
+            bean.phase = in.readString();
+            return bean;
         }
 
         @Override
