@@ -63,34 +63,34 @@ public class ContactVerificationDao extends YouXueBaseDao {
             if (bean.mType == 2 || bean.mType == 1 || bean.mType == 3 || bean.mType == 4 || bean.mType == 5) {
                 // This is check-then-write with no transaction. Two concurrent calls for the same
                 // key can both miss and insert duplicate rows.
-                boolean flag2 = searchExist(bean.mFriendUserID, String.valueOf(bean.mType), bean.mGroupNo);
-                if (flag2) {
-                    int temp = update("contact_verification_table", cv, " friend_userid=? COLLATE NOCASE and type=? and group_no =?",
+                boolean exists = searchExist(bean.mFriendUserID, String.valueOf(bean.mType), bean.mGroupNo);
+                if (exists) {
+                    int updatedRows = update("contact_verification_table", cv, " friend_userid=? COLLATE NOCASE and type=? and group_no =?",
                             new String[]{bean.mFriendUserID, String.valueOf(bean.mType), bean.mGroupNo});
                     // An update that touches zero rows counts as failure, even though the row was
                     // just seen to exist.
-                    if (temp <= 0) {
+                    if (updatedRows <= 0) {
                         flag = false;
                     }
                 } else {
-                    long temp2 = insert("contact_verification_table", null, cv);
-                    if (temp2 <= 0) {
+                    long rowId = insert("contact_verification_table", null, cv);
+                    if (rowId <= 0) {
                         flag = false;
                     }
                 }
             } else {
                 // Passing null makes searchExist ignore group_no, matching the update filter
                 // below.
-                boolean flag2 = searchExist(bean.mFriendUserID, String.valueOf(bean.mType), null);
-                if (flag2) {
-                    int temp = update("contact_verification_table", cv, " friend_userid=? COLLATE NOCASE and type =?",
+                boolean exists = searchExist(bean.mFriendUserID, String.valueOf(bean.mType), null);
+                if (exists) {
+                    int updatedRows = update("contact_verification_table", cv, " friend_userid=? COLLATE NOCASE and type =?",
                             new String[]{bean.mFriendUserID, String.valueOf(bean.mType)});
-                    if (temp <= 0) {
+                    if (updatedRows <= 0) {
                         flag = false;
                     }
                 } else {
-                    long temp2 = insert("contact_verification_table", null, cv);
-                    if (temp2 <= 0) {
+                    long rowId = insert("contact_verification_table", null, cv);
+                    if (rowId <= 0) {
                         flag = false;
                     }
                 }
