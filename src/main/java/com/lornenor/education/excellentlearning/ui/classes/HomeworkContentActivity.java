@@ -618,8 +618,8 @@ public class HomeworkContentActivity extends ColorStatusBarActivity implements I
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
 
-            View view2 = inflater.inflate(2131428055, null);
-            toolbarSettingLayout.addView(view2, params);
+            View settingView = inflater.inflate(2131428055, null);
+            toolbarSettingLayout.addView(settingView, params);
 
             TextView settingTv = toolbarSettingLayout.findViewById(R.id.yx_right_image_tv);
             settingTv.setVisibility(View.VISIBLE);

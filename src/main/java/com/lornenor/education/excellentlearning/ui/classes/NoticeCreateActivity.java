@@ -1740,9 +1740,9 @@ public class NoticeCreateActivity extends ColorStatusBarActivity implements Home
             mNoticeDelDialog.getDialog().setCanceledOnTouchOutside(false);
             mNoticeDelDialog.setConfirmDialogListener(() -> {
                 if (mActionType == TYPE_EDIT) {
-                    Bundle bundle1 = new Bundle();
-                    bundle1.putInt("type", mBeanForSend.mType == 0 ? ClassConstant.CLASS_DRAFTS_HOMEWORK : ClassConstant.CLASS_DRAFTS_NOTICE);
-                    ViewUtil.backToOtherActivity(NoticeCreateActivity.this, ClassCommonDraftsActivity.class, bundle1);
+                    Bundle bundle = new Bundle();
+                    bundle.putInt("type", mBeanForSend.mType == 0 ? ClassConstant.CLASS_DRAFTS_HOMEWORK : ClassConstant.CLASS_DRAFTS_NOTICE);
+                    ViewUtil.backToOtherActivity(NoticeCreateActivity.this, ClassCommonDraftsActivity.class, bundle);
                 } else {
                     Intent intent = new Intent();
                     intent.putExtra(CREATE_CLASSNOTICE_RESULT_KEY, mBeanForSend.mCreatTime);

@@ -278,12 +278,12 @@ public class TeacherCommentActivity extends ColorStatusBarActivity  implements R
                     Pattern.UNICODE_CASE | Pattern.CASE_INSENSITIVE);
 
             @Override
-            public CharSequence filter(CharSequence charSequence, int i, int i1,
-                                       Spanned spanned, int i2, int i3) {
+            public CharSequence filter(CharSequence source, int start, int end,
+                                       Spanned dest, int dstart, int dend) {
 
                 // If any emoji is found, returning "" drops the entire inserted chunk, including
                 // its plain text. Returning null keeps the input unchanged.
-                Matcher emojiMatcher = mEmoji.matcher(charSequence);
+                Matcher emojiMatcher = mEmoji.matcher(source);
                 if (emojiMatcher.find()) {
                     OtherUtilities.showToastText(TeacherCommentActivity.this,
                             getResources().getString(2131690493));
@@ -441,8 +441,8 @@ public class TeacherCommentActivity extends ColorStatusBarActivity  implements R
     private void play() {
         String ext = mTaskListBean.mClockVoiceServerPath;
         String[] arr = ext.split(File.separator);
-        File file2 = new File(ViewTools.getResCachePath() + arr[arr.length - 1]);
-        if (file2.exists()) {
+        File voiceFile = new File(ViewTools.getResCachePath() + arr[arr.length - 1]);
+        if (voiceFile.exists()) {
             try {
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mediaPlayer.setDataSource(ViewTools.getResCachePath() + arr[arr.length - 1]);

@@ -84,24 +84,24 @@ public class HmFinishFrg extends BaseFragmentForV4 {
 
             // Status 2 fills the finished tab and status 1 the unfinished tab; both are read
             // whatever the tab.
-            List<ContactBean> list1 = new HomeWorkStateDao().getContactList(mHmId, 2, mClassId);
-            List<ContactBean> list2 = new HomeWorkStateDao().getContactList(mHmId, 1, mClassId);
+            List<ContactBean> finishedList = new HomeWorkStateDao().getContactList(mHmId, 2, mClassId);
+            List<ContactBean> unfinishedList = new HomeWorkStateDao().getContactList(mHmId, 1, mClassId);
 
             switch (mPosition) {
                 case TYPE_FINISH:
-                    mContactList = list1;
+                    mContactList = finishedList;
                     break;
                 case TYPE_UNFINISH:
-                    mContactList = list2;
+                    mContactList = unfinishedList;
                     break;
                 case TYPE_UN_LOOK:
                     // The not-viewed tab is built from both lists together, with nulls turned into
                     // empty lists, and is passed on to getUnFinishHomeworkUserList with the class
                     // id.
-                    List<ContactBean> aa = new ArrayList<>();
-                    aa.addAll(list1 == null ? new ArrayList<ContactBean>() : list1);
-                    aa.addAll(list2 == null ? new ArrayList<ContactBean>() : list2);
-                    mContactList = new ContactDao().getUnFinishHomeworkUserList(aa, mClassId);
+                    List<ContactBean> allContacts = new ArrayList<>();
+                    allContacts.addAll(finishedList == null ? new ArrayList<ContactBean>() : finishedList);
+                    allContacts.addAll(unfinishedList == null ? new ArrayList<ContactBean>() : unfinishedList);
+                    mContactList = new ContactDao().getUnFinishHomeworkUserList(allContacts, mClassId);
                     break;
             }
             // A null or empty result shows the empty view and leaves the adapter holding its

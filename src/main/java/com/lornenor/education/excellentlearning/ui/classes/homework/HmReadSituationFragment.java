@@ -206,7 +206,7 @@ public class HmReadSituationFragment extends AppBaseLazyFragment {
             stateTextView.setVisibility(View.VISIBLE);
             // The cast means this fragment must be hosted by HmFinishActivity; class and homework
             // ids are read from its static fields.
-            view.setOnClickListener(view1 -> HmHomeWorkInfoActivity.jump2Me((HmFinishActivity) mContext,bean.mUserId,HmFinishActivity.mClassId,HmFinishActivity.mHomeworkId));
+            view.setOnClickListener(v -> HmHomeWorkInfoActivity.jump2Me((HmFinishActivity) mContext,bean.mUserId,HmFinishActivity.mClassId,HmFinishActivity.mHomeworkId));
         } else {
             stateTextView.setVisibility(View.GONE);
         }

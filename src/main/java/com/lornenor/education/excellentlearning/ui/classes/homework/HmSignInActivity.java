@@ -1077,11 +1077,11 @@ public class HmSignInActivity extends ColorStatusBarActivity implements Homework
                 // Field 1 of a video entry is its file path, which is what the video player
                 // receives.
                 if (str.contains(",")) {
-                    String[] str1 = str.split(",");
-                    if (!TextUtils.isEmpty(str1[1])) {
+                    String[] videoFields = str.split(",");
+                    if (!TextUtils.isEmpty(videoFields[1])) {
                         /*此处表示当前点击的是视频*/
                         isVideoOrPic = true;
-                        VideoActivity.jump2Me(HmSignInActivity.this, str1[1]);
+                        VideoActivity.jump2Me(HmSignInActivity.this, videoFields[1]);
                     }
                 } else {
                     mPics.clear();
@@ -1132,20 +1132,20 @@ public class HmSignInActivity extends ColorStatusBarActivity implements Homework
                     return;
                 }
                 Double videoTime = null;
-                String[] str2 = null;
+                String[] videoFields = null;
                 // A list entry holding commas is a video in the form "thumbnail,path,durationMs",
                 // and it is only looked for as the last entry; field 2 is milliseconds, so 12500
                 // becomes 12.5 seconds and field 0 (the thumbnail) is passed on with it.
                 if (mImages != null && mImages.size() > 0 && mImages.get(mImages.size() - 1).contains(",")) {
-                    str2 = mImages.get(mImages.size() - 1).split(",");
-                    videoTime = Double.valueOf(str2[2]) / 1000;
+                    videoFields = mImages.get(mImages.size() - 1).split(",");
+                    videoTime = Double.valueOf(videoFields[2]) / 1000;
                 }
                 if (videoTime == null) {
                     FeedbackActivity.jump2Me(HmSignInActivity.this, mImages, mVoiceTp,
                             mLayout.getText(), String.valueOf(mVoiceTimeTp), "", "",mClassNoticeData.mTaskWay);
                 } else {
                     FeedbackActivity.jump2Me(HmSignInActivity.this, mImages, mVoiceTp,
-                            mLayout.getText(), String.valueOf(mVoiceTimeTp), String.valueOf(videoTime), str2[0],mClassNoticeData.mTaskWay);
+                            mLayout.getText(), String.valueOf(mVoiceTimeTp), String.valueOf(videoTime), videoFields[0],mClassNoticeData.mTaskWay);
                 }
 
                 break;

@@ -255,7 +255,7 @@ public class HmUseTimeFragment extends AppBaseLazyFragment {
         stateTextView.setVisibility(View.VISIBLE);
         // Assumes the host is HmFinishActivity; the class and homework ids come from its static
         // fields.
-        view.setOnClickListener(view12 -> HmHomeWorkInfoActivity.jump2Me((HmFinishActivity) mContext,bean.mUserId,HmFinishActivity.mClassId,HmFinishActivity.mHomeworkId));
+        view.setOnClickListener(v -> HmHomeWorkInfoActivity.jump2Me((HmFinishActivity) mContext,bean.mUserId,HmFinishActivity.mClassId,HmFinishActivity.mHomeworkId));
         titleTextView.setText(bean.mUserName);
         return view;
     }
