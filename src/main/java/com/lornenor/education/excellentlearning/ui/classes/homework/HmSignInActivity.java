@@ -945,15 +945,15 @@ public class HmSignInActivity extends ColorStatusBarActivity implements Homework
                     mFilePathList.add(path[i]);
                     mFileNameList.add(name[i]);
                 }
-                String fileName1 = mFileNameList.get(mPosition);
-                int name1 = FileMappingManager.getInstance().getNewFileName(fileName1);
-                fileName1 = ClassManager.getmInstance().getFinalNameOfAttr(fileName1, name1);
-                localPath = ViewTools.getDownload() + fileName1;
+                String fileName = mFileNameList.get(mPosition);
+                int copyNumber = FileMappingManager.getInstance().getNewFileName(fileName);
+                fileName = ClassManager.getmInstance().getFinalNameOfAttr(fileName, copyNumber);
+                localPath = ViewTools.getDownload() + fileName;
             } else {
-                String fileName1 = mClassNoticeData.mAttrName;
-                int name1 = FileMappingManager.getInstance().getNewFileName(fileName1);
-                fileName1 = ClassManager.getmInstance().getFinalNameOfAttr(fileName1, name1);
-                localPath = ViewTools.getDownload() + fileName1;
+                String fileName = mClassNoticeData.mAttrName;
+                int copyNumber = FileMappingManager.getInstance().getNewFileName(fileName);
+                fileName = ClassManager.getmInstance().getFinalNameOfAttr(fileName, copyNumber);
+                localPath = ViewTools.getDownload() + fileName;
             }
 
             File localFile = new File(localPath);
@@ -968,15 +968,15 @@ public class HmSignInActivity extends ColorStatusBarActivity implements Homework
                     if (mCheckPermission.checkUserPermissionForVersion(Manifest.permission.WRITE_EXTERNAL_STORAGE, DOWNLOAD_FILE_PREMISION)) {
                         showLoadingDialog();
                         if (mClassNoticeData.mFileServerPath.contains(",")) {
-                            String fileName1 = mFileNameList.get(mPosition);
-                            int name = FileMappingManager.getInstance().getNewFileName(fileName1);
-                            fileName1 = ClassManager.getmInstance().getFinalNameOfAttr(fileName1, name);
-                            OtherManager.getInstance().downloadFile(mFilePathList.get(mPosition), ViewTools.getDownload() + fileName1, getUiHandler(), true);
+                            String fileName = mFileNameList.get(mPosition);
+                            int copyNumber = FileMappingManager.getInstance().getNewFileName(fileName);
+                            fileName = ClassManager.getmInstance().getFinalNameOfAttr(fileName, copyNumber);
+                            OtherManager.getInstance().downloadFile(mFilePathList.get(mPosition), ViewTools.getDownload() + fileName, getUiHandler(), true);
                         } else {
-                            String fileName11 = mClassNoticeData.mAttrName;
-                            int fileName = FileMappingManager.getInstance().getNewFileName(fileName11);
-                            fileName11 = ClassManager.getmInstance().getFinalNameOfAttr(fileName11, fileName);
-                            OtherManager.getInstance().downloadFile(mClassNoticeData.mFileServerPath, ViewTools.getDownload() + fileName11, getUiHandler(), true);
+                            String fileName = mClassNoticeData.mAttrName;
+                            int copyNumber = FileMappingManager.getInstance().getNewFileName(fileName);
+                            fileName = ClassManager.getmInstance().getFinalNameOfAttr(fileName, copyNumber);
+                            OtherManager.getInstance().downloadFile(mClassNoticeData.mFileServerPath, ViewTools.getDownload() + fileName, getUiHandler(), true);
                         }
                     }
                 } else {
