@@ -218,10 +218,10 @@ public class GroupListActivity extends ColorStatusBarActivity implements InputDi
      */
     public void itemClick(int position){
         mPosition = position;
-        groupid = ((SessionBean) mAdapter.getSourceList().get(position)).mSessionID;
-        mGid = ((SessionBean) mAdapter.getSourceList().get(position)).mGroupId;
+        groupid = mAdapter.getSourceList().get(position).mSessionID;
+        mGid = mAdapter.getSourceList().get(position).mGroupId;
         if(type == 2){
-            mChatid = ((SessionBean) mAdapter.getSourceList().get(position)).mSessionID;
+            mChatid = mAdapter.getSourceList().get(position).mSessionID;
             showdialog();
         }else{
             mSearch_group_condition_et.setText("");
@@ -693,7 +693,7 @@ public class GroupListActivity extends ColorStatusBarActivity implements InputDi
     public void fileload(int position){
         Bundle bundle = new Bundle();
         bundle.putString("type", "group");
-        bundle.putString("chatid", ((SessionBean) mAdapter.getSourceList().get(position)).mSessionID);
+        bundle.putString("chatid", mAdapter.getSourceList().get(position).mSessionID);
         bundle.putInt("chat_manager_income", 1);
         ViewUtil.jumpToOtherActivity(GroupListActivity.this, RKCloudChatMsgActivity.class, bundle, true, -1, -1);
     }

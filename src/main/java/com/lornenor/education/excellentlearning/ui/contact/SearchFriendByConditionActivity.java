@@ -113,7 +113,7 @@ public class SearchFriendByConditionActivity extends ColorStatusBarActivity impl
             @Override
             public void submitAction(String codeAndStr) {
                 // The third code of the three-level address selection is kept as the city code.
-                String cityCode = (String) mThreeWheelView.getCodeList().get(2);
+                String cityCode = mThreeWheelView.getCodeList().get(2);
                 // A different city invalidates the chosen school, so it is cleared; re-confirming
                 // the same city keeps it.
                 if (!cityCode.equals(mCityCode)) {

@@ -50,7 +50,7 @@ public class SearchGroupActivity extends ColorStatusBarActivity {
 
     private void initViews() {
         mInputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        mLine = (View) this.findViewById(R.id.bottom_divider_view);
+        mLine = this.findViewById(R.id.bottom_divider_view);
         mSearch_group_et = (EditText) this.findViewById(R.id.search_group_et);
         mClear_group_iv = (ImageView) this.findViewById(R.id.clear_group_iv);
         mSearch_group_rootLayout_rv = (RippleView) this.findViewById(R.id.search_group_rootLayout_rv);

@@ -395,7 +395,7 @@ public class AppInfoActivity extends ColorStatusBarActivity {
                         OtherUtilities.showToastText(YouXue.context, getString(R.string.no_network_text));
                         return;
                     }
-                    AppInfoActivity.jumpToAppInfoActivity(AppInfoActivity.this, ((ResourcesBean) mRelaAdapter.getSourceList().get(position)).mID, APP_RESPONCE_TYPE_MAIN);
+                    AppInfoActivity.jumpToAppInfoActivity(AppInfoActivity.this, mRelaAdapter.getSourceList().get(position).mID, APP_RESPONCE_TYPE_MAIN);
                 }
             });
         } else mAppInfoRecommendLayout.setVisibility(View.GONE);

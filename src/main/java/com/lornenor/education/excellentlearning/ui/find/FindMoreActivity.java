@@ -112,7 +112,7 @@ public class FindMoreActivity extends ColorStatusBarActivity implements XListVie
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (NetworkUtil.isNetworkAvaliable(YouXue.context)) {
-                    mListRb = (ResourcesBean) mAdapter.getSourceList().get(position - 1);
+                    mListRb = mAdapter.getSourceList().get(position - 1);
                     Bundle bundle = new Bundle();
                     bundle.putString("appid", mListRb.mID);
                     bundle.putString("apptype", AppInfoActivity.APP_RESPONCE_TYPE_MORE);

@@ -727,7 +727,7 @@ public class PerfectUserInfoActivity extends ColorStatusBarActivity {
 
     private void showMobileDialog() {
         if (mMobileInputDialog == null) {
-            mMobileInputDialog = (ParentDialog) DialogFactory.createDialog(this, 3);
+            mMobileInputDialog = DialogFactory.createDialog(this, 3);
             // Touching outside the dialog does not close it, which keeps a running code timer
             // visible. When the dialog is reopened, its previous code is cleared.
             mMobileInputDialog.getDialog().setCanceledOnTouchOutside(false);

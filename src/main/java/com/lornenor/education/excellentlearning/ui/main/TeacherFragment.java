@@ -287,14 +287,14 @@ public class TeacherFragment extends AppBaseLazyFragment {
             // A class opens only when it is both verified and the teacher is a member. An
             // unverified class shows the creation-review toast. A verified class without
             // membership shows the join-request toast.
-            if (((ClassBean) mAdapter.getItem(position)).mIsVerification == 1
-                    && ((ClassBean) mAdapter.getItem(position)).mIsClassMember == 1) {
+            if (mAdapter.getItem(position).mIsVerification == 1
+                    && mAdapter.getItem(position).mIsClassMember == 1) {
                 //跳转到相应的班级详情
                 BaiDuMtj.setEvent(getActivity(), "HQ_034", "班级-老师进入班级");
                 // The class id is stored before the jump so that SingleClassActivity can read it.
-                UserStateUtil.setCurrentClassIdInSp(((ClassBean) mAdapter.getItem(position)).mClassId);
+                UserStateUtil.setCurrentClassIdInSp(mAdapter.getItem(position).mClassId);
                 ViewUtil.jumpToOtherActivity(getActivity(), SingleClassActivity.class);
-            } else if (((ClassBean) mAdapter.getItem(position)).mIsVerification != 1) {
+            } else if (mAdapter.getItem(position).mIsVerification != 1) {
                 OtherUtilities.showToastText(getActivity(), "您创建的班级还在审核中");
             } else {
                 OtherUtilities.showToastText(getActivity(), "加班申请正在审核中");

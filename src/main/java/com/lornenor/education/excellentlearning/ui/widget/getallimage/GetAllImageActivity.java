@@ -188,7 +188,7 @@ public class GetAllImageActivity extends ColorStatusBarActivity implements Photo
         linearLayout.addView(view, params);
         TextView send = (TextView) linearLayout.findViewById(R.id.layoutsetting_tv);
         send.setVisibility(View.VISIBLE);
-        ViewGroup.LayoutParams layoutParams = (ViewGroup.LayoutParams) send.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = send.getLayoutParams();
         params.width = LinearLayout.LayoutParams.WRAP_CONTENT;
         params.height = LinearLayout.LayoutParams.MATCH_PARENT;
         send.setGravity(Gravity.CENTER);

@@ -99,7 +99,7 @@ public class PreviewVideosActivity extends ColorStatusBarActivity {
         final PreviewVideosActivity activity = this;
         mRootLayout = (RelativeLayout) findViewById(R.id.container);
         mToolBarLayout = (LinearLayout) findViewById(R.id.tool_bar1);
-        mPlaceholder_v = (View) findViewById(R.id.view);
+        mPlaceholder_v = findViewById(R.id.view);
         mTitleCount_tv = (TextView) findViewById(R.id.titlecount_tv);
         mBack_iv = (ImageView) findViewById(R.id.back_iv);
         mPaly = (ImageView) findViewById(R.id.paly);

@@ -504,7 +504,7 @@ public class LookImagesActivity extends ColorStatusBarActivity implements Bottom
         // 如果存在缓存就不请求网路了
         if (RKCloudChatImageAsyncLoader.getInstance(YouXue.context).isHaveCache(imageReq.getUniqueKey())) {
         } else {
-            ((View) mTouchViews.get(position).findViewById(R.id.loading_view)).setVisibility(View.VISIBLE);
+            mTouchViews.get(position).findViewById(R.id.loading_view).setVisibility(View.VISIBLE);
             ((RotateLoading) mTouchViews.get(position).findViewById(R.id.loading_view)).start();
             // While the full image downloads, the thumbnail is shown in the same page as a
             // placeholder. It is hidden again once the full image is set.
@@ -518,7 +518,7 @@ public class LookImagesActivity extends ColorStatusBarActivity implements Bottom
         // arrives later through onLoadImageCompleteDelayNotify.
         RKCloudChatImageResult results = RKCloudChatImageAsyncLoader.getInstance(YouXue.context).sendPendingRequestQuryCache(imageReq);
         if (results != null && results.resource != null) {
-            ((View) mTouchViews.get(position).findViewById(R.id.loading_view)).setVisibility(View.GONE);
+            mTouchViews.get(position).findViewById(R.id.loading_view).setVisibility(View.GONE);
             ((RotateLoading) mTouchViews.get(position).findViewById(R.id.loading_view)).stop();
             if (!TextUtils.isEmpty(thumPhotoPath)) {
                 mTouchViews.get(position).findViewById(R.id.search_friend_headview).setVisibility(View.GONE);
@@ -540,7 +540,7 @@ public class LookImagesActivity extends ColorStatusBarActivity implements Bottom
         // user swiped away, the spinner on the earlier page keeps running.
         if (results != null && results.size() == 1 && results.get(0).isFail) {
             KLog.d("info", "load------request----isFail");
-            ((View) mTouchViews.get(mCurrentPoint).findViewById(R.id.loading_view)).setVisibility(View.GONE);
+            mTouchViews.get(mCurrentPoint).findViewById(R.id.loading_view).setVisibility(View.GONE);
             ((RotateLoading) mTouchViews.get(mCurrentPoint).findViewById(R.id.loading_view)).stop();
             OtherUtilities.showToastText(LookImagesActivity.this, "原始图片下载失败！");
             return;
