@@ -104,7 +104,7 @@ public class AttendanceMessageActivity extends ColorStatusBarActivity {
      */
     private void createDialog(String title) {
         if (mDialog == null) {
-            mDialog = (PhotoDialog) DialogFactory.createDialog(this, 1);
+            mDialog = (PhotoDialog) DialogFactory.createDialog(this, DialogFactory.PHOTO_DIALOG);
             mDialog.hideIconView();
             mDialog.setGroupNoGone();
             mDialog.setTextForConfirmTv(getString(R.string.alert_dialog_delete));

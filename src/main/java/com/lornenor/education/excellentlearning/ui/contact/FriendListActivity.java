@@ -473,7 +473,7 @@ public class FriendListActivity extends ColorStatusBarActivity implements PhotoD
         // text changes: types 2 and 3 ask to send, and all others ask to delete.
         mUserId = uid;
         if (mDeleteDialog == null) {
-            mDeleteDialog = (PhotoDialog) DialogFactory.createDialog(this, 1);
+            mDeleteDialog = (PhotoDialog) DialogFactory.createDialog(this, DialogFactory.PHOTO_DIALOG);
             mDeleteDialog.setPhotoDialogListener(this);
             mDeleteDialog.hideIconView();
             mDeleteDialog.setGroupNoGone();

@@ -402,7 +402,7 @@ public class FriendsDetailsActivity extends ColorStatusBarActivity implements Ri
      */
     private void showCreateDialog() {
         if (mFirstDialog == null) {
-            mFirstDialog = DialogFactory.createDialog(this, 2);
+            mFirstDialog = DialogFactory.createDialog(this, DialogFactory.INPUT_DIALOG);
             ((InputDialog) mFirstDialog).setEditTextHint(getString(2131690832));
             ((InputDialog) mFirstDialog).setEditMaxlength(10);
             ((InputDialog) mFirstDialog).setImageViewVisable(View.GONE);
@@ -451,7 +451,7 @@ public class FriendsDetailsActivity extends ColorStatusBarActivity implements Ri
 
     private void showDeleteDialog() {
         if (mDeleteDialog == null) {
-            mDeleteDialog = (PhotoDialog) DialogFactory.createDialog(this, 1);
+            mDeleteDialog = (PhotoDialog) DialogFactory.createDialog(this, DialogFactory.PHOTO_DIALOG);
             mDeleteDialog.hideIconView();
             mDeleteDialog.setGroupNoGone();
             mDeleteDialog.setTextForConfirmTv(getString(2131690948));

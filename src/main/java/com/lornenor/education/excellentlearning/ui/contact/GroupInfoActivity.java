@@ -169,7 +169,7 @@ public class GroupInfoActivity extends ColorStatusBarActivity implements InputDi
         // The dialog and its dismiss listener are built once and reused; later taps only show it
         // again.
         if (mDialog == null) {
-            mDialog = DialogFactory.createDialog(this, 2);
+            mDialog = DialogFactory.createDialog(this, DialogFactory.INPUT_DIALOG);
             ((InputDialog) mDialog).setInputDialogListener(this);
             ((InputDialog) mDialog).setImageViewVisable(View.GONE);
             ((InputDialog) mDialog).setEditTextHint("验证消息");

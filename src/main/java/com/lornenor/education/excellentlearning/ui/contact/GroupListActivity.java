@@ -615,7 +615,7 @@ public class GroupListActivity extends ColorStatusBarActivity implements InputDi
         // The create-group input is shown only when the add popup has been built, i.e. after the
         // add button was used.
         if (null != mMorePw) {
-            mFirstDialog = DialogFactory.createDialog(this, 2);
+            mFirstDialog = DialogFactory.createDialog(this, DialogFactory.INPUT_DIALOG);
             ((InputDialog) mFirstDialog).setInputDialogListener(this);
             mFirstDialog.getDialog().setCanceledOnTouchOutside(false);
             ((InputDialog) mFirstDialog).setEditMaxlength(10);
@@ -624,7 +624,7 @@ public class GroupListActivity extends ColorStatusBarActivity implements InputDi
     }
 
     public void showGroupNameDialog() {
-        mSecondDialog = DialogFactory.createDialog(this, 1);
+        mSecondDialog = DialogFactory.createDialog(this, DialogFactory.PHOTO_DIALOG);
         ((PhotoDialog) mSecondDialog).setPhotoDialogListener(this);
         mSecondDialog.getDialog().setCancelable(false);
         ((PhotoDialog) mSecondDialog).setGroupName("群名:" + groupInfoBean.getGname());
@@ -646,7 +646,7 @@ public class GroupListActivity extends ColorStatusBarActivity implements InputDi
     public void showdialog(){
         if (mDialog == null) {
             // Built once and reused; the text is reset on every show.
-            mDialog = (PhotoDialog) DialogFactory.createDialog(this, 1);
+            mDialog = (PhotoDialog) DialogFactory.createDialog(this, DialogFactory.PHOTO_DIALOG);
             mDialog.setPhotoDialogListener(this);
             mDialog.hideIconView();
             mDialog.setGroupNoGone();

@@ -365,7 +365,7 @@ public class InviteFriendActivity extends ColorStatusBarActivity implements Phot
     public void delClassMember() {
         // The dialog is built once and reused; only its message text is set on each show.
         if (deleteDialog == null) {
-            deleteDialog = (PhotoDialog) DialogFactory.createDialog(this, 1);
+            deleteDialog = (PhotoDialog) DialogFactory.createDialog(this, DialogFactory.PHOTO_DIALOG);
             deleteDialog.setPhotoDialogListener(this);
             deleteDialog.hideIconView();
             deleteDialog.setGroupNoGone();

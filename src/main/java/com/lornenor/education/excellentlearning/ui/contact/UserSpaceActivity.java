@@ -750,7 +750,7 @@ public class UserSpaceActivity extends ColorStatusBarActivity implements RippleV
     private void showDeleteDialog() {
         // The dialog is built once and reused; the title is set again on every show.
         if (mDeleteDialog == null) {
-            mDeleteDialog = (PhotoDialog) DialogFactory.createDialog(this, 1);
+            mDeleteDialog = (PhotoDialog) DialogFactory.createDialog(this, DialogFactory.PHOTO_DIALOG);
             mDeleteDialog.hideIconView();
             mDeleteDialog.setGroupNoGone();
             mDeleteDialog.setTextForConfirmTv(getString(2131690948));
@@ -775,7 +775,7 @@ public class UserSpaceActivity extends ColorStatusBarActivity implements RippleV
 
     public void showVideoAudioDialog() {
         if (mVideoDialog == null) {
-            mVideoDialog = DialogFactory.createDialog(this, 13);
+            mVideoDialog = DialogFactory.createDialog(this, DialogFactory.VIDEO_DIALOG);
             ((VideoDialog) mVideoDialog).setDatas(("视频通话"), ("语音通话"));
             ((VideoDialog) mVideoDialog).confirmDialogAudio(() -> {
                 mVideoDialog.closeDialog();
@@ -796,7 +796,7 @@ public class UserSpaceActivity extends ColorStatusBarActivity implements RippleV
 
     private void showValidateDialog() {
         if (mValidateDialog == null) {
-            mValidateDialog = DialogFactory.createDialog(this, 2);
+            mValidateDialog = DialogFactory.createDialog(this, DialogFactory.INPUT_DIALOG);
             ((InputDialog) mValidateDialog).setEditTextHint("输入验证信息");
             ((InputDialog) mValidateDialog).setEditMaxlength(10);
             ((InputDialog) mValidateDialog).setImageViewVisable(View.GONE);

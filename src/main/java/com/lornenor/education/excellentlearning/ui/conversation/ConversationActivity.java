@@ -519,7 +519,7 @@ public class ConversationActivity extends ColorStatusBarActivity implements
     }
 
     public void showGroupNameDialog() {
-        mSecondDialog = DialogFactory.createDialog(this, 1);
+        mSecondDialog = DialogFactory.createDialog(this, DialogFactory.PHOTO_DIALOG);
         ((PhotoDialog) mSecondDialog).setPhotoDialogListener(this);
         ((PhotoDialog) mSecondDialog).setGroupName(getString(R.string.activity_create_group_title) + mGroupInfoBean.getGname());
         ((PhotoDialog) mSecondDialog).setGroupNo(getString(R.string.activity_create_group_name) + mGroupInfoBean.getGid());
@@ -538,7 +538,7 @@ public class ConversationActivity extends ColorStatusBarActivity implements
         // The input dialog is only offered once the "more" popup has been created, which means it
         // was opened at least once.
         if (mMorePw != null) {
-            mFirstDialog = DialogFactory.createDialog(this, 2);
+            mFirstDialog = DialogFactory.createDialog(this, DialogFactory.INPUT_DIALOG);
             ((InputDialog) mFirstDialog).setInputDialogListener(this);
             mFirstDialog.getDialog().setCanceledOnTouchOutside(false);
             ((InputDialog) mFirstDialog).setEditMaxlength(10);
@@ -550,7 +550,7 @@ public class ConversationActivity extends ColorStatusBarActivity implements
         // The dialog is reused until closeDialog clears it. Its labels and listeners are set again
         // on every show, so they always match the row that was pressed.
         if (mTopDeleteDialog == null) {
-            mTopDeleteDialog = DialogFactory.createDialog(mContext, 10);
+            mTopDeleteDialog = DialogFactory.createDialog(mContext, DialogFactory.TOP_DELETE_DIALOG);
         }
         if (sb.mIsTop == 1) {
             ((TopDeleteDialog) mTopDeleteDialog).setDatas(getString(R.string.cacletop_session), getString(R.string.delete_session));

@@ -386,7 +386,7 @@ public class DelGroupMemberActivity extends ColorStatusBarActivity implements Ph
     public void showdeletedialog() {
         if (mDeleteDialog == null) {
             // Created once and reused; only the prompt text is reset each time it opens.
-            mDeleteDialog = (PhotoDialog) DialogFactory.createDialog(this, 1);
+            mDeleteDialog = (PhotoDialog) DialogFactory.createDialog(this, DialogFactory.PHOTO_DIALOG);
             mDeleteDialog.setPhotoDialogListener(this);
             mDeleteDialog.hideIconView();
             mDeleteDialog.setGroupNoGone();

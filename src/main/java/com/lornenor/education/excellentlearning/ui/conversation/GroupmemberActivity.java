@@ -287,7 +287,7 @@ public class GroupmemberActivity extends ColorStatusBarActivity implements Input
         // The input dialog is created once and reused. Its hint, the 10-character limit and the
         // hidden image are set only on that first creation.
         if (mDialog == null) {
-            mDialog = DialogFactory.createDialog(this, 2);
+            mDialog = DialogFactory.createDialog(this, DialogFactory.INPUT_DIALOG);
             ((InputDialog) mDialog).setInputDialogListener(this);
             ((InputDialog) mDialog).setEditTextHint("输入验证信息");
             ((InputDialog) mDialog).setEditMaxlength(10);
@@ -351,7 +351,7 @@ public class GroupmemberActivity extends ColorStatusBarActivity implements Input
         mUid = uid;
         if (mDeleteDialog == null) {
             mDeleteDialog = (PhotoDialog) DialogFactory.createDialog(this,
-                    1);
+                    DialogFactory.PHOTO_DIALOG);
             mDeleteDialog.setPhotoDialogListener(this);
             mDeleteDialog.hideIconView();
             mDeleteDialog.setGroupNoGone();

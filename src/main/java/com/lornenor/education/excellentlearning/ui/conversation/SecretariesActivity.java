@@ -142,7 +142,7 @@ public class SecretariesActivity extends ColorStatusBarActivity implements Adapt
         mPosition = position;
         mDeleteId = String.valueOf(mAdapter.getSourceList().get(position).mID);
         if (mTopDeleteDialog == null) {
-            mTopDeleteDialog = DialogFactory.createDialog(this, 11);
+            mTopDeleteDialog = DialogFactory.createDialog(this, DialogFactory.DELETE_DIALOG);
         }
         ((DeleteDialog) mTopDeleteDialog).confirmDialogDelete(this);
         mTopDeleteDialog.getDialog().setCanceledOnTouchOutside(true);
@@ -271,7 +271,7 @@ public class SecretariesActivity extends ColorStatusBarActivity implements Adapt
     public void createClearDialog() {
         if (mDeleteDialog == null) {
             mDeleteDialog = (PhotoDialog) DialogFactory.createDialog(this,
-                    1);
+                    DialogFactory.PHOTO_DIALOG);
             mDeleteDialog.hideIconView();
             mDeleteDialog.setGroupNoGone();
             mDeleteDialog.setTextForConfirmTv(getString(R.string.yx_header_delete));

@@ -212,7 +212,7 @@ public class ValidateActivity extends ColorStatusBarActivity{
         // The dialog and its listener are built once and reused; only the title is set again on
         // each show.
         if (mDeleteDialog == null) {
-            mDeleteDialog = (PhotoDialog) DialogFactory.createDialog(this, 1);
+            mDeleteDialog = (PhotoDialog) DialogFactory.createDialog(this, DialogFactory.PHOTO_DIALOG);
             mDeleteDialog.hideIconView();
             mDeleteDialog.setGroupNoGone();
             mDeleteDialog.setTextForConfirmTv(getString(R.string.base_dialog_confirm_clear));

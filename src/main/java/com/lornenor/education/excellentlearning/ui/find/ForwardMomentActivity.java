@@ -593,7 +593,7 @@ public class ForwardMomentActivity extends ColorStatusBarActivity implements
         // The dialog is built once and reused; tapping outside cannot dismiss it, so the user must
         // confirm and leave the page.
         if (mConfirmDialog == null) {
-            mConfirmDialog = DialogFactory.createDialog(this, 4);
+            mConfirmDialog = DialogFactory.createDialog(this, DialogFactory.CONFIRM_DIALOG);
             ((ConfirmDialog) mConfirmDialog).setTipText("该条随笔被删除");
             ((ConfirmDialog) mConfirmDialog).setConfirmDialogListener(this);
             mConfirmDialog.getDialog().setCanceledOnTouchOutside(false);

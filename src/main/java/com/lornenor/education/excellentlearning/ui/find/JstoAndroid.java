@@ -225,7 +225,7 @@ public class JstoAndroid extends ColorStatusBarActivity implements PhotoDialog.P
 
     public void createDialog(){
         if (null == mPhotoDialog) {
-            mPhotoDialog = (PhotoDialog) DialogFactory.createDialog(this, 1);
+            mPhotoDialog = (PhotoDialog) DialogFactory.createDialog(this, DialogFactory.PHOTO_DIALOG);
             mPhotoDialog.setPhotoDialogListener(this);
             mPhotoDialog.hideIconView();
             mPhotoDialog.setGroupNoGone();

@@ -247,7 +247,7 @@ public class MomentNotifyActivity extends ColorStatusBarActivity implements Conf
     private void showDialog(){
         // Type 1 is cast to PhotoDialog below, so the factory must return that class for this
         // code.
-        mClearMsgDialog = DialogFactory.createDialog(this,1);
+        mClearMsgDialog = DialogFactory.createDialog(this,DialogFactory.PHOTO_DIALOG);
         ((PhotoDialog)mClearMsgDialog).setPhotoDialogListener(this);
         ((PhotoDialog)mClearMsgDialog).setGroupName("删除所有消息?");
         ((PhotoDialog)mClearMsgDialog).hideIconView();
@@ -260,7 +260,7 @@ public class MomentNotifyActivity extends ColorStatusBarActivity implements Conf
 
     public void showConfirmDialog() {
         // Type 4 is cast to ConfirmDialog; a new dialog is made on every click of a deleted item.
-        mConfirmDialog = DialogFactory.createDialog(MomentNotifyActivity.this,4);
+        mConfirmDialog = DialogFactory.createDialog(MomentNotifyActivity.this,DialogFactory.CONFIRM_DIALOG);
         ((ConfirmDialog)mConfirmDialog).setTipText("该条随笔已被删除，无法查看");
         ((ConfirmDialog)mConfirmDialog).setConfirmDialogListener(this);
         ((ConfirmDialog)mConfirmDialog).showDialog();

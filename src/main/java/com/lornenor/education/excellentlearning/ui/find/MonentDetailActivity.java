@@ -1092,7 +1092,7 @@ public class MonentDetailActivity extends ColorStatusBarActivity implements Mome
 
         // Built once and reused. The message text depends on the type from the intent.
         if (mConfirmDialog == null) {
-            mConfirmDialog = DialogFactory.createDialog(this, 4);
+            mConfirmDialog = DialogFactory.createDialog(this, DialogFactory.CONFIRM_DIALOG);
             String mTipText;
             if (mMomentType == 1){//微课
                 mTipText=getString(R.string.wake_up_delete);
@@ -1255,7 +1255,7 @@ public class MonentDetailActivity extends ColorStatusBarActivity implements Mome
 
     public void createDialog() {
         if (mDeleteDialog == null) {
-            mDeleteDialog = (PhotoDialog) DialogFactory.createDialog(this, 1);
+            mDeleteDialog = (PhotoDialog) DialogFactory.createDialog(this, DialogFactory.PHOTO_DIALOG);
             mDeleteDialog.setPhotoDialogListener(this);
             mDeleteDialog.hideIconView();
             mDeleteDialog.setGroupNoGone();

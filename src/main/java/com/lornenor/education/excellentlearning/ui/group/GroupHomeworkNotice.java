@@ -512,7 +512,7 @@ public class GroupHomeworkNotice extends BaseGroup implements View.OnClickListen
         // The dialog is built once per row; its confirm action reads mClassNoticeBean and
         // mPosition when it runs, so a rebound row deletes its current data.
         if (mDialog == null) {
-            mDialog = (DeleteDialog) DialogFactory.createDialog(mContext, 11);
+            mDialog = (DeleteDialog) DialogFactory.createDialog(mContext, DialogFactory.DELETE_DIALOG);
             mDialog.setDeleteString("删除公告");
             mDialog.confirmDialogDelete(() -> {
                 if (NetworkUtil.isNetworkAvaliable(mContext)) {
@@ -545,7 +545,7 @@ public class GroupHomeworkNotice extends BaseGroup implements View.OnClickListen
     public void createUpdataDialog() {
         if (mDraftDialog == null) {
             mDraftDialog = (PhotoDialog)
-                    DialogFactory.createDialog(mContext, 1);
+                    DialogFactory.createDialog(mContext, DialogFactory.PHOTO_DIALOG);
             mDraftDialog.setPhotoDialogListener(this);
             mDraftDialog.hideIconView();
             mDraftDialog.setGroupNoGone();

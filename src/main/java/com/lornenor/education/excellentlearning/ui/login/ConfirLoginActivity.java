@@ -183,7 +183,7 @@ public class ConfirLoginActivity extends ColorStatusBarActivity {
      */
     private void createDialog(String tip) {
         mDialog = (ConfirmDialog) com.lornenor.education.excellentlearning.utility.dialog.DialogFactory
-                .createDialog(this, 4);
+                .createDialog(this, DialogFactory.CONFIRM_DIALOG);
         mDialog.setTipText(tip);
         // The confirm button only closes the dialog, and leaving happens in the dismiss listener.
         mDialog.setConfirmDialogListener(() -> mDialog.closeDialog());

@@ -679,7 +679,7 @@ public class PerfectUserInfoActivity extends ColorStatusBarActivity {
         if (mDialog == null) {
             // The dialog is built once and reused, so its listener keeps the URL from the first
             // call only.
-            mDialog = (PhotoDialog) DialogFactory.createDialog(this, 1);
+            mDialog = (PhotoDialog) DialogFactory.createDialog(this, DialogFactory.PHOTO_DIALOG);
             mDialog.setTextForConfirmTv("重新注册");
             mDialog.setGroupName("您已切换注册平台");
             mDialog.hideIconView();
@@ -705,7 +705,7 @@ public class PerfectUserInfoActivity extends ColorStatusBarActivity {
 
     private void showActiveDialog() {
         if (mActDialog == null) {
-            mActDialog = (ConfirmDialog) DialogFactory.createDialog(this, 4);
+            mActDialog = (ConfirmDialog) DialogFactory.createDialog(this, DialogFactory.CONFIRM_DIALOG);
             mActDialog.setTipText("您的账号已经激活，请重新登录");
             mActDialog.setConfirmDialogListener(new ConfirmDialog.ConfirmDialogListener() {
                 @Override
@@ -727,7 +727,7 @@ public class PerfectUserInfoActivity extends ColorStatusBarActivity {
 
     private void showMobileDialog() {
         if (mMobileInputDialog == null) {
-            mMobileInputDialog = DialogFactory.createDialog(this, 3);
+            mMobileInputDialog = DialogFactory.createDialog(this, DialogFactory.MOBILE_INPUT_DIALOG);
             // Touching outside the dialog does not close it, which keeps a running code timer
             // visible. When the dialog is reopened, its previous code is cleared.
             mMobileInputDialog.getDialog().setCanceledOnTouchOutside(false);

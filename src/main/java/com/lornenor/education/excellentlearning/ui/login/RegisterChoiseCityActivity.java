@@ -239,7 +239,7 @@ public class RegisterChoiseCityActivity extends ColorStatusBarActivity {
         // The dialog and its listener are built once; only the displayed URL is refreshed on each
         // call.
         if (mDialog == null) {
-            mDialog = (PhotoDialog) DialogFactory.createDialog(this, 1);
+            mDialog = (PhotoDialog) DialogFactory.createDialog(this, DialogFactory.PHOTO_DIALOG);
             mDialog.setTextForConfirmTv(getString(R.string.login_string_confirm));
             mDialog.setGroupName(getString(R.string.register_string_warm_prompt));
             mDialog.hideIconView();

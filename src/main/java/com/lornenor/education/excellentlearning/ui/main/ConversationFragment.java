@@ -627,7 +627,7 @@ public class ConversationFragment extends AppBaseLazyFragment implements InputDi
      * 创建讨论组成功，弹出框的内容
      */
     public void showGroupNameDialog() {
-        mSecondDialog = DialogFactory.createDialog(getActivity(), 1);
+        mSecondDialog = DialogFactory.createDialog(getActivity(), DialogFactory.PHOTO_DIALOG);
         ((PhotoDialog) mSecondDialog).setPhotoDialogListener(this);
         ((PhotoDialog) mSecondDialog).setGroupName(getString(R.string.group_name_tt) + mGroupInfoBean.getGname());
         ((PhotoDialog) mSecondDialog).setGroupNo(getString(R.string.group_no_tt) + mGroupInfoBean.getGid());
@@ -649,7 +649,7 @@ public class ConversationFragment extends AppBaseLazyFragment implements InputDi
         // The input dialog is only offered once the more-popup exists, since it is opened from
         // that popup.
         if (mMorePw != null) {
-            mFirstDialog = DialogFactory.createDialog(getActivity(), 2);
+            mFirstDialog = DialogFactory.createDialog(getActivity(), DialogFactory.INPUT_DIALOG);
             ((InputDialog) mFirstDialog).setInputDialogListener(this);
             mFirstDialog.getDialog().setCanceledOnTouchOutside(false);
             ((InputDialog) mFirstDialog).setEditMaxlength(10);
@@ -662,7 +662,7 @@ public class ConversationFragment extends AppBaseLazyFragment implements InputDi
         // The dialog is reused while open and rebuilt after closeDialog sets it to null; its two
         // labels depend on whether the pressed session is pinned.
         if (mTopDeleteDialog == null) {
-            mTopDeleteDialog = DialogFactory.createDialog(mContext, 10);
+            mTopDeleteDialog = DialogFactory.createDialog(mContext, DialogFactory.TOP_DELETE_DIALOG);
         }
         if (sessionBean.mIsTop == 1) {
             ((TopDeleteDialog)mTopDeleteDialog).setDatas(getString(R.string.set_cancel_top),getString(R.string.delete_chat));

@@ -540,7 +540,7 @@ public class PersonDetailsActivity extends ColorStatusBarActivity {
             // The type is recorded before the first show so that later opens can detect a switch
             // between the two phones.
             mOldModifyPhoneType = mModifyPhoneType;
-            mMobileInputDialog = DialogFactory.createDialog(this, 3);
+            mMobileInputDialog = DialogFactory.createDialog(this, DialogFactory.MOBILE_INPUT_DIALOG);
             mMobileInputDialog.getDialog().setCanceledOnTouchOutside(false);
             ((MobileInputDialog) mMobileInputDialog).setMobileInputDialogListener(new MobileInputDialog.MobileInputDialogListener() {
                 @Override
@@ -725,7 +725,7 @@ public class PersonDetailsActivity extends ColorStatusBarActivity {
         // at that moment. Later opens for the other type keep those first settings and change only
         // what dialogUpdateProcess does on submit.
         if (mFirstDialog == null) {
-            mFirstDialog = DialogFactory.createDialog(this, 2);
+            mFirstDialog = DialogFactory.createDialog(this, DialogFactory.INPUT_DIALOG);
             switch (mUpdateType) {
                 case 1:
                     ((InputDialog) mFirstDialog).setEditTextHint(getString(R.string.parent_name_hint));

@@ -379,7 +379,7 @@ public class RankActivity extends ColorStatusBarActivity {
 
     private void showReminDialog() {
         if (mDialog == null) {
-            mDialog = (PhotoDialog) DialogFactory.createDialog(this, 1);
+            mDialog = (PhotoDialog) DialogFactory.createDialog(this, DialogFactory.PHOTO_DIALOG);
             mDialog.setGroupName("您还未设置头衔，请设置头衔");
             mDialog.setTextForConfirmTv("设置头衔");
             mDialog.hideIconView();

@@ -233,7 +233,7 @@ public class SettingActivity extends ColorStatusBarActivity implements RippleVie
         // The dialog and its listener are built once and reused; later calls only change the
         // message text.
         if (mDialog == null) {
-            mDialog = (PhotoDialog) DialogFactory.createDialog(this, 1);
+            mDialog = (PhotoDialog) DialogFactory.createDialog(this, DialogFactory.PHOTO_DIALOG);
             mDialog.hideIconView();
             mDialog.setGroupNoGone();
             mDialog.setTextForConfirmTv(getString(R.string.confirm));

@@ -586,7 +586,7 @@ public class AlbumDetailsActivity extends AlbumBaseActivity implements PhotoDial
         // The delete dialog is built once and reused. Only the message text changes between
         // showings.
         if (mPhotoDialog == null) {
-            mPhotoDialog = (PhotoDialog) DialogFactory.createDialog(this, 1);
+            mPhotoDialog = (PhotoDialog) DialogFactory.createDialog(this, DialogFactory.PHOTO_DIALOG);
             mPhotoDialog.setPhotoDialogListener(this);
             mPhotoDialog.hideIconView();
             mPhotoDialog.setGroupNoGone();

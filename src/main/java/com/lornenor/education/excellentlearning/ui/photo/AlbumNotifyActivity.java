@@ -257,7 +257,7 @@ public class AlbumNotifyActivity extends ColorStatusBarActivity implements
      * The factory type 1 result is cast to PhotoDialog, so that type must yield a PhotoDialog.
      */
     private void showDiaolog() {
-        mSecondDialog = DialogFactory.createDialog(this, 1);
+        mSecondDialog = DialogFactory.createDialog(this, DialogFactory.PHOTO_DIALOG);
         ((PhotoDialog) mSecondDialog).setPhotoDialogListener(this);
         ((PhotoDialog) mSecondDialog).setGroupName("删除所有消息?");
         ((PhotoDialog) mSecondDialog).hideIconView();

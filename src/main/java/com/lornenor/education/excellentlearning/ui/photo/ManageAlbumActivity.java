@@ -303,7 +303,7 @@ public class ManageAlbumActivity extends AlbumBaseActivity implements PhotoDialo
         // The dialog is built and configured once and reused; only the prompt text changes between
         // shows.
         if (mPhotoDialog == null) {
-            mPhotoDialog = (PhotoDialog) DialogFactory.createDialog(this, 1);
+            mPhotoDialog = (PhotoDialog) DialogFactory.createDialog(this, DialogFactory.PHOTO_DIALOG);
             mPhotoDialog.setPhotoDialogListener(this);
             mPhotoDialog.hideIconView();
             mPhotoDialog.setGroupNoGone();

@@ -1050,7 +1050,7 @@ public class PhotoDetailActivity extends ColorStatusBarActivity implements Photo
     private void createDialog(String dialogMsg) {
         // The dialog is built once and reused; only its message text changes between deletes.
         if (mDialog == null) {
-            mDialog = (PhotoDialog) DialogFactory.createDialog(this, 1);
+            mDialog = (PhotoDialog) DialogFactory.createDialog(this, DialogFactory.PHOTO_DIALOG);
             mDialog.setPhotoDialogListener(this);
             mDialog.hideIconView();
             mDialog.setGroupNoGone();

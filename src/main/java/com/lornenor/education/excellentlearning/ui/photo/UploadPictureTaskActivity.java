@@ -212,7 +212,7 @@ public class UploadPictureTaskActivity extends ColorStatusBarActivity implements
 	private void createDialog(String title) {
 		// The dialog is built once and reused; only its title changes per use.
 		if (mPhotoDialog == null) {
-			mPhotoDialog = (PhotoDialog) DialogFactory.createDialog(UploadPictureTaskActivity.this, 1);
+			mPhotoDialog = (PhotoDialog) DialogFactory.createDialog(UploadPictureTaskActivity.this, DialogFactory.PHOTO_DIALOG);
 			mPhotoDialog.setPhotoDialogListener(this);
 			mPhotoDialog.hideIconView();
 			mPhotoDialog.setGroupNoGone();

@@ -618,7 +618,7 @@ public class CardTaskCreationActivity extends ColorStatusBarActivity implements 
      */
     public void createRefreshDialog() {
         if (mRefreshDialog == null) {
-            mRefreshDialog = (PhotoDialog) DialogFactory.createDialog(this, 1);
+            mRefreshDialog = (PhotoDialog) DialogFactory.createDialog(this, DialogFactory.PHOTO_DIALOG);
             mRefreshDialog.setPhotoDialogListener(this);
             mRefreshDialog.hideIconView();
             mRefreshDialog.setGroupNoGone();
@@ -633,7 +633,7 @@ public class CardTaskCreationActivity extends ColorStatusBarActivity implements 
     /** 取消 */
     public void createDialog() {
         if (mPhotoDialog == null) {
-            mPhotoDialog = (PhotoDialog) DialogFactory.createDialog(this, 1);
+            mPhotoDialog = (PhotoDialog) DialogFactory.createDialog(this, DialogFactory.PHOTO_DIALOG);
             mPhotoDialog.setPhotoDialogListener(this);
             mPhotoDialog.hideIconView();
             mPhotoDialog.setGroupNoGone();
@@ -647,7 +647,7 @@ public class CardTaskCreationActivity extends ColorStatusBarActivity implements 
     /** 保存 */
     public void createSaveDialog() {
         if (mSaveDialog == null) {
-            mSaveDialog = (PhotoDialog) DialogFactory.createDialog(this, 1);
+            mSaveDialog = (PhotoDialog) DialogFactory.createDialog(this, DialogFactory.PHOTO_DIALOG);
             mSaveDialog.setPhotoDialogListener(this);
             mSaveDialog.hideIconView();
             mSaveDialog.setGroupNoGone();
@@ -664,7 +664,7 @@ public class CardTaskCreationActivity extends ColorStatusBarActivity implements 
      */
     public void createUpdateDialog() {
         if (mDelDialog == null) {
-            mDelDialog = (PhotoDialog) DialogFactory.createDialog(this, 1);
+            mDelDialog = (PhotoDialog) DialogFactory.createDialog(this, DialogFactory.PHOTO_DIALOG);
             mDelDialog.setPhotoDialogListener(this);
             mDelDialog.hideIconView();
             mDelDialog.setGroupNoGone();
@@ -1488,7 +1488,7 @@ public class CardTaskCreationActivity extends ColorStatusBarActivity implements 
 
     private void showQuiteDialog() {
         if (mBackDialog == null) {
-            mBackDialog = (PhotoDialog) DialogFactory.createDialog(this, 1);
+            mBackDialog = (PhotoDialog) DialogFactory.createDialog(this, DialogFactory.PHOTO_DIALOG);
         }
         mBackDialog.hideIconView();
         mBackDialog.setGroupName("内容未保存，确定退出吗？");

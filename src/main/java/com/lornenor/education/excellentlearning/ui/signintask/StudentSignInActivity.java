@@ -452,7 +452,7 @@ public class StudentSignInActivity extends ColorStatusBarActivity implements Hom
     public void createRefreshDialog() {
         mRecordPopupWindow.resetWindow();
         if (mRefreshDialog == null) {
-            mRefreshDialog = (PhotoDialog) DialogFactory.createDialog(this, 1);
+            mRefreshDialog = (PhotoDialog) DialogFactory.createDialog(this, DialogFactory.PHOTO_DIALOG);
             mRefreshDialog.setPhotoDialogListener(this);
             mRefreshDialog.hideIconView();
             mRefreshDialog.setGroupNoGone();
@@ -467,7 +467,7 @@ public class StudentSignInActivity extends ColorStatusBarActivity implements Hom
     public void createDialog() {
         mRecordPopupWindow.resetWindow();
         if (mPhotoDialog == null) {
-            mPhotoDialog = (PhotoDialog) DialogFactory.createDialog(this, 1);
+            mPhotoDialog = (PhotoDialog) DialogFactory.createDialog(this, DialogFactory.PHOTO_DIALOG);
             mPhotoDialog.setPhotoDialogListener(this);
             mPhotoDialog.hideIconView();
             mPhotoDialog.setGroupNoGone();
@@ -481,7 +481,7 @@ public class StudentSignInActivity extends ColorStatusBarActivity implements Hom
     public void createSaveDialog() {
         mRecordPopupWindow.resetWindow();
         if (mSaveDialog == null) {
-            mSaveDialog = (PhotoDialog) DialogFactory.createDialog(this, 1);
+            mSaveDialog = (PhotoDialog) DialogFactory.createDialog(this, DialogFactory.PHOTO_DIALOG);
             mSaveDialog.setPhotoDialogListener(this);
             mSaveDialog.hideIconView();
             mSaveDialog.setGroupNoGone();
@@ -496,7 +496,7 @@ public class StudentSignInActivity extends ColorStatusBarActivity implements Hom
     public void createUpdataDialog() {
         mRecordPopupWindow.resetWindow();
         if (mDelDialog == null) {
-            mDelDialog = (PhotoDialog) DialogFactory.createDialog(this, 1);
+            mDelDialog = (PhotoDialog) DialogFactory.createDialog(this, DialogFactory.PHOTO_DIALOG);
             mDelDialog.setPhotoDialogListener(this);
             mDelDialog.hideIconView();
             mDelDialog.setGroupNoGone();
@@ -517,7 +517,7 @@ public class StudentSignInActivity extends ColorStatusBarActivity implements Hom
     public void createDelVideoDialog() {
         mRecordPopupWindow.resetWindow();
         if (mDelVideoDialog == null) {
-            mDelVideoDialog = (PhotoDialog) DialogFactory.createDialog(this, 1);
+            mDelVideoDialog = (PhotoDialog) DialogFactory.createDialog(this, DialogFactory.PHOTO_DIALOG);
             mDelVideoDialog.setPhotoDialogListener(this);
             mDelVideoDialog.hideIconView();
             mDelVideoDialog.setGroupNoGone();
@@ -535,7 +535,7 @@ public class StudentSignInActivity extends ColorStatusBarActivity implements Hom
     public void createBackDialog() {
         mRecordPopupWindow.resetWindow();
         if (mBackDialog == null) {
-            mBackDialog = (PhotoDialog) DialogFactory.createDialog(this, 1);
+            mBackDialog = (PhotoDialog) DialogFactory.createDialog(this, DialogFactory.PHOTO_DIALOG);
             mBackDialog.setPhotoDialogListener(this);
             mBackDialog.hideIconView();
             mBackDialog.setGroupNoGone();
@@ -553,7 +553,7 @@ public class StudentSignInActivity extends ColorStatusBarActivity implements Hom
      */
     public void createSaveVideoDialog() {
         if (mSaveVideoDialog == null) {
-            mSaveVideoDialog = (PhotoDialog) DialogFactory.createDialog(this, 1);
+            mSaveVideoDialog = (PhotoDialog) DialogFactory.createDialog(this, DialogFactory.PHOTO_DIALOG);
             mSaveVideoDialog.setPhotoDialogListener(this);
             mSaveVideoDialog.hideIconView();
             mSaveVideoDialog.setGroupNoGone();

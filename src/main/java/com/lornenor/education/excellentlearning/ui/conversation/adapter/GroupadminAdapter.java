@@ -56,7 +56,7 @@ public class GroupadminAdapter extends CommonAdapter<SessionMemberBean> implemen
         mCurrentId = userId;
         // The dialog is built once and reused; only the text naming the user changes on each show.
         if (mTransferDialog == null) {
-            mTransferDialog = (PhotoDialog) DialogFactory.createDialog(mContext, 1);
+            mTransferDialog = (PhotoDialog) DialogFactory.createDialog(mContext, DialogFactory.PHOTO_DIALOG);
             mTransferDialog.setPhotoDialogListener(this);
             mTransferDialog.setGroupNo(mContext.getString(R.string.be_no_way_back));
             mTransferDialog.setIconForImg(R.drawable.iocn_dialog_group_manage);

@@ -293,7 +293,7 @@ public class FileFragmentAdapter extends CommonAdapter<FileMappingBean> {
      * in this call.
      */
     private void createDialog(final FileMappingBean mappingBean, final ImageView imageView) {
-        mDeleteDialog = (PhotoDialog) DialogFactory.createDialog(mContext, 1);
+        mDeleteDialog = (PhotoDialog) DialogFactory.createDialog(mContext, DialogFactory.PHOTO_DIALOG);
         mDeleteDialog.setPhotoDialogListener(new PhotoDialog.PhotoDialogListener() {
             @Override
             public void photoDialogCancel() {

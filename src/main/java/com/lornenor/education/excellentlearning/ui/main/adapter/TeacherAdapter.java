@@ -146,7 +146,7 @@ public class TeacherAdapter extends CommonAdapter<ClassBean> {
      */
     private void showCancelDialog(final ClassBean classBean, String groupName, final int type) {
         if (mDeleteDialog == null) {
-            mDeleteDialog = (PhotoDialog) DialogFactory.createDialog(mContext, 1);
+            mDeleteDialog = (PhotoDialog) DialogFactory.createDialog(mContext, DialogFactory.PHOTO_DIALOG);
             mDeleteDialog.hideIconView();
             mDeleteDialog.setGroupNoGone();
             mDeleteDialog.setTextForConfirmTv(mContext.getResources().getString(2131690948));

@@ -100,7 +100,7 @@ public class SSoundStudentActivity extends ColorStatusBarActivity {
                 // The dialog is created once and made non-cancelable, so the user can only leave
                 // through the return button.
                 if (mDialog == null) {
-                    mDialog = (TokenInvalidDialog) DialogFactory.createDialog(this, 16);
+                    mDialog = (TokenInvalidDialog) DialogFactory.createDialog(this, DialogFactory.TOKEN_INVALID_DIALOG);
                 }
                 mDialog.setTextForTitle("温馨提示");
                 mDialog.setTextForContent("网络状况不太好，请退出再试试吧");

@@ -468,7 +468,7 @@ public class GetAllImageActivity extends ColorStatusBarActivity implements Photo
     private void createDialog(String message) {
         // The dialog is built once and reused; each call only replaces the message.
         if (dialog == null) {
-            dialog = (PhotoDialog) DialogFactory.createDialog(this, 1);
+            dialog = (PhotoDialog) DialogFactory.createDialog(this, DialogFactory.PHOTO_DIALOG);
             dialog.setPhotoDialogListener(this);
             dialog.hideIconView();
             dialog.setGroupNoGone();

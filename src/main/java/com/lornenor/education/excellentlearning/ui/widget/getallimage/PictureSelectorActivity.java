@@ -493,7 +493,7 @@ public class PictureSelectorActivity extends ColorStatusBarActivity implements P
     private void createDialog(String message) {
         // The confirm dialog is built once and reused; only its message changes between shows.
         if (dialog == null){
-            dialog = (PhotoDialog) DialogFactory.createDialog(this, 1);
+            dialog = (PhotoDialog) DialogFactory.createDialog(this, DialogFactory.PHOTO_DIALOG);
             dialog.setPhotoDialogListener(this);
             dialog.hideIconView();
             dialog.setGroupNoGone();
@@ -536,7 +536,7 @@ public class PictureSelectorActivity extends ColorStatusBarActivity implements P
 
     public void createHintDialog(int count) {
         if (mDialog == null) {
-            mDialog = (TipDialog) DialogFactory.createDialog(this, 17);
+            mDialog = (TipDialog) DialogFactory.createDialog(this, DialogFactory.TIP_DIALOG);
             mDialog.setTipTextHeight();
         }
         mDialog.setTipText(getString(R.string.most_choose_image, String.valueOf(count)));

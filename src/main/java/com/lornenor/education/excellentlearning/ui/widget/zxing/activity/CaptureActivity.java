@@ -433,7 +433,7 @@ public class CaptureActivity extends ColorStatusBarActivity implements SurfaceHo
      * lets a rejected scan be retried.
      */
     private void createDialog(String tip) {
-        mConfirmDialog = (ConfirmDialog) DialogFactory.createDialog(CaptureActivity.this, 4);
+        mConfirmDialog = (ConfirmDialog) DialogFactory.createDialog(CaptureActivity.this, DialogFactory.CONFIRM_DIALOG);
         mConfirmDialog.setTipText(tip);
         mConfirmDialog.setConfirmDialogListener(() -> mConfirmDialog.closeDialog());
         mConfirmDialog.getDialog().setOnDismissListener(dialog -> {
