@@ -264,8 +264,7 @@ public class MomentCommentBuilder {
         v.setOnClickListener(replyOnclickListener);
         v.setOnLongClickListener(longClickListener);
 
-        LinearLayout mc1_child_container = v.findViewById(R.id.mc1_child_container);
-        return mc1_child_container;
+        return v.findViewById(R.id.mc1_child_container);
 
     }
 

@@ -263,8 +263,7 @@ public class SecurityCenterActivity extends ColorStatusBarActivity {
                 mString += "0";
             }
         }
-        int result = Integer.valueOf(mString, 2);
-        return result;
+        return Integer.valueOf(mString, 2);
     }
 
     private void setPerData(boolean invitationGroup, boolean addFriends, boolean recommend) {
