@@ -58,7 +58,7 @@ public class ResListActivity extends ColorStatusBarActivity implements XListView
         mHandler = getUiHandler();
         mAppModelImpl = new AppModelImpl(mHandler);
         mResTitleLayout = (RelativeLayout) findViewById(R.id.rl_recommend_title);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ViewTools.addMarginTopStatusBarHeight(mResTitleLayout, this);
         }
         if (7 == UserStateUtil.getCurrentUserType()) {

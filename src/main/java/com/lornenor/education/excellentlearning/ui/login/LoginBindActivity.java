@@ -92,7 +92,7 @@ public class LoginBindActivity extends ColorStatusBarActivity {
 
         mBindLoginRelativeLayout = (RelativeLayout) findViewById(R.id.rl_bind_login_layout);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ViewTools.addPaddingTopStatusBarHeight(mBindLoginRelativeLayout, this);
         }
 

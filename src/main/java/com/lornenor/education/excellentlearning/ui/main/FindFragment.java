@@ -226,7 +226,7 @@ public class FindFragment extends AppBaseLazyFragment implements AdapterView.OnI
 
         // From API 19 the status bar can be translucent, so the title, scroll view and bevel are
         // pushed down by its height.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 //            解决状态栏问题
             ViewTools.addMarginTopStatusBarHeight(contextView.findViewById(R.id.frg_find_title_layout), getActivity());
             ViewTools.addMarginTopStatusBarHeight(mScrollView, getActivity());

@@ -89,7 +89,7 @@ public class TeacherClassFragment extends AppBaseLazyFragment {
         mAdapter.setHandler(getFgtHandler());
         mClassShowLv.setAdapter(mAdapter);
         addListeners();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ViewTools.addMarginTopStatusBarHeight(mClassTitleLayout, getContext());
         }
     }

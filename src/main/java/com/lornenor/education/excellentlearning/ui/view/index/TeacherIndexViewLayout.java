@@ -124,7 +124,7 @@ public class TeacherIndexViewLayout extends ViewLayoutBase {
         addListener();
         // The search bar is pushed below the status bar only above API 19, the range where the
         // layout extends under it.
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             ViewTools.addMarginTopStatusBarHeight(mSearchRootLayout, getContext());
         }
     }

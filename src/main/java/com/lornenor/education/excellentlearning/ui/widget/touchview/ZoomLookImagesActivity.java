@@ -165,7 +165,7 @@ public class ZoomLookImagesActivity extends ColorStatusBarActivity implements Bo
         });
         // The placeholder appears to stand in for the status bar area on API 19 and above. Below
         // that it is removed from layout.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mPlaceholder_v.setVisibility(View.VISIBLE);
         } else {
             mPlaceholder_v.setVisibility(View.GONE);
