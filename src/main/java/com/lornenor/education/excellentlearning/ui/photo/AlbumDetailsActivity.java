@@ -2,7 +2,6 @@ package com.lornenor.education.excellentlearning.ui.photo;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
@@ -84,7 +83,6 @@ public class AlbumDetailsActivity extends AlbumBaseActivity implements PhotoDial
         RelativeLayout titlebar = (RelativeLayout) findViewById(R.id.layout_title);
         mLayoutAlbumTitle = new GroupAlbumTitle(AlbumDetailsActivity.this, titlebar, mBean);
         setTitleLayout();
-        int sdk = Build.VERSION.SDK_INT;
         mBottomButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
