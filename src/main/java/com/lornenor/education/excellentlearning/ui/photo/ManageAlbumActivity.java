@@ -292,8 +292,8 @@ public class ManageAlbumActivity extends AlbumBaseActivity implements PhotoDialo
         }
     }
 
-    public void confirmDialogDelete(int i) {
-        OtherUtilities.showToastText(this, "已删除" + i + " 项");
+    public void confirmDialogDelete(int deletedCount) {
+        OtherUtilities.showToastText(this, "已删除" + deletedCount + " 项");
         setListData(mPhotoListModelImpl.getList());
         updateTitle();
         YouXue.setAlbumDetailChanged(true);

@@ -55,30 +55,30 @@ public class CompleteExtendableListViewAdapter extends BaseExpandableListAdapter
     }
 
     @Override
-    public int getChildrenCount(int i) {
+    public int getChildrenCount(int groupPosition) {
         // Indexes past the child lists count as having no children rather than throwing.
-        return i < childList.size() && childList.size() > 0 ? childList.get(i).size() : 0;
+        return groupPosition < childList.size() && childList.size() > 0 ? childList.get(groupPosition).size() : 0;
     }
 
     @Override
-    public Object getGroup(int i) {
-        return parentList.get(i);
+    public Object getGroup(int groupPosition) {
+        return parentList.get(groupPosition);
     }
 
     @Override
-    public Object getChild(int i, int i1) {
-        return childList.get(i).get(i1);
+    public Object getChild(int groupPosition, int childPosition) {
+        return childList.get(groupPosition).get(childPosition);
     }
 
     @Override
-    public long getGroupId(int i) {
+    public long getGroupId(int groupPosition) {
         // Ids are list positions, so they stay stable only while the data order does not change.
-        return i;
+        return groupPosition;
     }
 
     @Override
-    public long getChildId(int i, int i1) {
-        return i1;
+    public long getChildId(int groupPosition, int childPosition) {
+        return childPosition;
     }
 
     @Override
@@ -87,35 +87,35 @@ public class CompleteExtendableListViewAdapter extends BaseExpandableListAdapter
     }
 
     @Override
-    public View getGroupView(final int i, boolean b, View view, ViewGroup viewGroup) {
-        final CompleteClassNameBean parentBean = parentList.get(i);
+    public View getGroupView(final int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
+        final CompleteClassNameBean parentBean = parentList.get(groupPosition);
         GroupViewHolder groupViewHolder = null;
-        if (view == null) {
-            view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.complete_class_item_layout, viewGroup, false);
+        if (convertView == null) {
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.complete_class_item_layout, parent, false);
             groupViewHolder = new GroupViewHolder();
-            groupViewHolder.mClassNameTv = view.findViewById(R.id.classname_tv);
-            groupViewHolder.mArrowIv = view.findViewById(R.id.arrow_imgview);
-            view.setTag(groupViewHolder);
+            groupViewHolder.mClassNameTv = convertView.findViewById(R.id.classname_tv);
+            groupViewHolder.mArrowIv = convertView.findViewById(R.id.arrow_imgview);
+            convertView.setTag(groupViewHolder);
         } else {
-            groupViewHolder = (GroupViewHolder) view.getTag();
+            groupViewHolder = (GroupViewHolder) convertView.getTag();
         }
         groupViewHolder.mClassNameTv.setText(parentBean.mClassName);
-        return view;
+        return convertView;
     }
 
     @Override
-    public View getChildView(final int i, final int i1, boolean b, View view, ViewGroup viewGroup) {
-        final CompleteStudentBean childBean = childList.get(i).get(i1);
+    public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
+        final CompleteStudentBean childBean = childList.get(groupPosition).get(childPosition);
         ChildViewHolder childViewHolder = null;
-        if (view == null) {
-            view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.complete_student_item_layout, viewGroup, false);
+        if (convertView == null) {
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.complete_student_item_layout, parent, false);
             childViewHolder = new ChildViewHolder();
-            childViewHolder.mHeadView = view.findViewById(R.id.head_imgview);
-            childViewHolder.mNameTv = view.findViewById(R.id.name_tv);
-            childViewHolder.mCheckTv = view.findViewById(R.id.recheck_tv);
-            view.setTag(childViewHolder);
+            childViewHolder.mHeadView = convertView.findViewById(R.id.head_imgview);
+            childViewHolder.mNameTv = convertView.findViewById(R.id.name_tv);
+            childViewHolder.mCheckTv = convertView.findViewById(R.id.recheck_tv);
+            convertView.setTag(childViewHolder);
         } else {
-            childViewHolder = (ChildViewHolder) view.getTag();
+            childViewHolder = (ChildViewHolder) convertView.getTag();
         }
         // A face value without "|" is used whole; otherwise the last "|" part is used, so "a|b"
         // shows "b".
@@ -129,14 +129,14 @@ public class CompleteExtendableListViewAdapter extends BaseExpandableListAdapter
         // The listener is set again on every bind so a recycled view opens the student it now
         // shows, and the context is cast to TaskDetailActivity for that call.
         childViewHolder.mCheckTv.setOnClickListener(v -> ((TaskDetailActivity) mContext).checkCardTaskDetail(childBean.mUid));
-        return view;
+        return convertView;
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         // This reads userList directly, so a group whose userList is null throws here even though
         // setData gave it an empty child list.
-        return parentList.get(i).userList.size() != 0;
+        return parentList.get(groupPosition).userList.size() != 0;
     }
 
 
