@@ -162,7 +162,6 @@ public class MonentListActivity extends ColorStatusBarActivity implements XListV
 						return;
 					} else {
 						closeEmojiLayout();
-						final View v0 = v;
 						// 延迟发送评论
 						getUiHandler().postDelayed(new Runnable() {
 
@@ -171,7 +170,7 @@ public class MonentListActivity extends ColorStatusBarActivity implements XListV
 								// The target moment is read from the send button's tag, which
 								// onMomentComment sets; with no tag there is nothing to comment on
 								// and sending stops.
-								mCurrentOperateBean=(MonentBaseBean)v0.getTag();
+								mCurrentOperateBean=(MonentBaseBean)v.getTag();
 								if (mCurrentOperateBean == null) {
 									return;
 								}
