@@ -206,7 +206,7 @@ public class PersonDetailsActivity extends ColorStatusBarActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only result code 2 is treated as a picked image. Any other result, or missing data,
         // leaves the head photo unchanged.
-        if (resultCode == 2) {
+        if (resultCode == GetAllImageActivity.SELECT_IMG_RESULT_CODE) {
             if (requestCode == CREATE_MOMENT_ATY_SELECT_PIC_LOCAL && data != null) {
                 upLoadHeadPhoto(data);
             }

@@ -326,7 +326,7 @@ public class AlbumDetailsActivity extends AlbumBaseActivity implements PhotoDial
                 switch (v.getId()) {
                     case R.id.edit_album_txt:
                         Bundle bundle = new Bundle();
-                        bundle.putInt("bundle", 2);
+                        bundle.putInt("bundle", CreatorRedactAlbumActivity.REDACT_PHOTO);
                         bundle.putParcelable("info", mBean);
                         // Request code 6 opens the album editor. Its result comes back through
                         // onActivityResult.
@@ -545,7 +545,7 @@ public class AlbumDetailsActivity extends AlbumBaseActivity implements PhotoDial
         }
         // Result 6 carries the album's new state from the editor. It is copied onto the bean so
         // the access and share checks use the new value.
-        if (data != null && resultCode == 6) {
+        if (data != null && resultCode == CreatorRedactAlbumActivity.REDACT_ALBUM_SUCCESS_BROADCAST) {
             AlbumData albumType = (AlbumData) data.getExtras().getParcelable("albumstate");
             ((AlbumData) mBean).mState = albumType.mState;
             YouXue.setAlbumDetailChanged(true);

@@ -171,7 +171,7 @@ public class CreatorRedactAlbumActivity extends ColorStatusBarActivity {
                 if (mAlbumBean.mCount > 0) {
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("PhotoBean", mAlbumBean);
-                    ViewUtil.jumpToOherActivityForResult(this, SelectPhotoActivity.class, bundle, 1);
+                    ViewUtil.jumpToOherActivityForResult(this, SelectPhotoActivity.class, bundle, SelectPhotoActivity.REQUEST_SELECT_ALBUM_CODE);
                 } else {
                     OtherUtilities.showToastText(this, getResources().getString(R.string.albun_no_picturt_select_tips));
                 }
@@ -362,7 +362,7 @@ public class CreatorRedactAlbumActivity extends ColorStatusBarActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 1 is the cover picker opened above. Result code 2 carries the chosen photo
         // under "PhotoBean".
-        if (resultCode == 2 && requestCode == 1) {
+        if (resultCode == SelectPhotoActivity.RESULT_SELECT_ALBUM_CODE && requestCode == SelectPhotoActivity.REQUEST_SELECT_ALBUM_CODE) {
             PhotoData data1 = data.getExtras().getParcelable("PhotoBean");
             if (!TextUtils.isEmpty(data1.getThumbUrl()) || !TextUtils.isEmpty(data1.getId())) {
                 ImageLoader.getInstance().displayImage(mAlbumCoverSdv, data1.getThumbUrl());

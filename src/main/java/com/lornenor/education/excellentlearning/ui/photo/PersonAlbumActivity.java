@@ -196,7 +196,7 @@ public class PersonAlbumActivity extends AlbumBaseActivity implements PhotoDialo
 
     private void startUploadPicActivity() {
         Bundle bundle = new Bundle();
-        bundle.putInt(SELECT_TYPE, 7);
+        bundle.putInt(SELECT_TYPE, SelectAlbumActivity.SELECT_UPLOAD_PHOTO_CODE);
         // Tells the album picker whether more album pages remain to load.
         bundle.putBoolean("AlbumBeanMore",mListView.getPullLoadEnable());
         ViewUtil.jumpToOtherActivity(PersonAlbumActivity.this, SelectAlbumActivity.class, bundle);

@@ -185,9 +185,9 @@ public class PhotoDetailActivity extends ColorStatusBarActivity implements Photo
                         break;
                     case R.id.view_photo_move_tv:
                         Bundle bundle = new Bundle();
-                        bundle.putInt("SelectType", 5);
+                        bundle.putInt("SelectType", SelectAlbumActivity.MOVE_PHOTO_RESULT_CODE);
                         bundle.putParcelable("AlbumBean", mAlbumBean);
-                        ViewUtil.jumpToOherActivityForResult(PhotoDetailActivity.this, SelectAlbumActivity.class, bundle, 6);
+                        ViewUtil.jumpToOherActivityForResult(PhotoDetailActivity.this, SelectAlbumActivity.class, bundle, SelectAlbumActivity.MOVE_PHOTO_REQUEST_CODE);
                         break;
                     case R.id.expel_work_comment_tv:
                         createDialog(getResources().getString(R.string.str_album_dialog_del) + mBeanList.get(mLookTouch.getPosition()).getName() + "？");
@@ -899,7 +899,7 @@ public class PhotoDetailActivity extends ColorStatusBarActivity implements Photo
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 6 comes from the move entry, which opens SelectAlbumActivity; the chosen
         // album receives the current photo.
-        if (requestCode == 6) {
+        if (requestCode == SelectAlbumActivity.MOVE_PHOTO_REQUEST_CODE) {
             if (data != null) {
                 if (data.getExtras() != null) {
                     AlbumData mAlbum = data.getExtras().getParcelable("AlbumBean");
