@@ -188,40 +188,40 @@ public class AlbumNotifyActivity extends ColorStatusBarActivity implements
         if (null == bean) {
             return null;
         }
-        MomentListBean bean1 = new MomentListBean();
+        MomentListBean listBean = new MomentListBean();
         ContactBean contactBean = FriendManager.getInstance().getUserForNotify(bean.mCreatUserID);
         if (null != contactBean) {
-            bean1.setmUserName(contactBean.mName);
-            bean1.setmUserFace(contactBean.mFaceThumbPath);
-            bean1.setmFaceName(contactBean.mFaceName);
+            listBean.setmUserName(contactBean.mName);
+            listBean.setmUserFace(contactBean.mFaceThumbPath);
+            listBean.setmFaceName(contactBean.mFaceName);
         }
-        bean1.setmId(bean.mId);
-        bean1.setmMomentId(bean.mMomentID);
-        bean1.setmCommentId(bean.mCommentID);
-        bean1.setmPromptType(bean.mPromptType);
-        bean1.setmCommentTime(bean.mPublishTime);
-        bean1.setmMomentContent(bean.mMomentContent);
-        bean1.setmMomentPic(bean.mMomentPic);
-        bean1.setmNotifyType(bean.mNotifyType);
-        bean1.setmDynIsDel(bean.mDynIsDel);
-        bean1.setCreateUserId(bean.mClassId);
+        listBean.setmId(bean.mId);
+        listBean.setmMomentId(bean.mMomentID);
+        listBean.setmCommentId(bean.mCommentID);
+        listBean.setmPromptType(bean.mPromptType);
+        listBean.setmCommentTime(bean.mPublishTime);
+        listBean.setmMomentContent(bean.mMomentContent);
+        listBean.setmMomentPic(bean.mMomentPic);
+        listBean.setmNotifyType(bean.mNotifyType);
+        listBean.setmDynIsDel(bean.mDynIsDel);
+        listBean.setCreateUserId(bean.mClassId);
 
         // Any prompt type other than 1, 2 or 3 leaves the comment content unset.
         switch (bean.mPromptType) {
             case 1:
-                bean1.setmCommentContent("");
+                listBean.setmCommentContent("");
                 break;
             case 2:
                 // 评论
-                bean1.setmCommentContent(bean.mComentContent);
+                listBean.setmCommentContent(bean.mComentContent);
                 break;
             case 3:
                 // 删除
-                bean1.setmCommentContent("这条评论已被删除");
+                listBean.setmCommentContent("这条评论已被删除");
                 break;
 
         }
-        return bean1;
+        return listBean;
     }
 
     @Override

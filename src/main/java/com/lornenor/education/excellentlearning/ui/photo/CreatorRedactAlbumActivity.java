@@ -363,12 +363,12 @@ public class CreatorRedactAlbumActivity extends ColorStatusBarActivity {
         // Request code 1 is the cover picker opened above. Result code 2 carries the chosen photo
         // under "PhotoBean".
         if (resultCode == SelectPhotoActivity.RESULT_SELECT_ALBUM_CODE && requestCode == SelectPhotoActivity.REQUEST_SELECT_ALBUM_CODE) {
-            PhotoData data1 = data.getExtras().getParcelable("PhotoBean");
-            if (!TextUtils.isEmpty(data1.getThumbUrl()) || !TextUtils.isEmpty(data1.getId())) {
-                ImageLoader.getInstance().displayImage(mAlbumCoverSdv, data1.getThumbUrl());
+            PhotoData coverPhoto = data.getExtras().getParcelable("PhotoBean");
+            if (!TextUtils.isEmpty(coverPhoto.getThumbUrl()) || !TextUtils.isEmpty(coverPhoto.getId())) {
+                ImageLoader.getInstance().displayImage(mAlbumCoverSdv, coverPhoto.getThumbUrl());
                 // The chosen id is stored and sent with the next save; the cover shown here is
                 // only a preview.
-                mPhotoID = data1.getId();
+                mPhotoID = coverPhoto.getId();
             }
         }
     }
