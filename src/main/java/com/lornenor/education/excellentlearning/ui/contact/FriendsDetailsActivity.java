@@ -154,7 +154,7 @@ public class FriendsDetailsActivity extends ColorStatusBarActivity implements Ri
             if (mUserInfoBean != null && mUserInfoBean.mUserSp != 1 && mUserInfoBean.mUserSp != 3
                     && mUserInfoBean.mUserSp != 5 && mUserInfoBean.mUserSp != 7) {
                 Bundle bundle = new Bundle();
-                bundle.putInt("type", 6);
+                bundle.putInt("type", InviteFriendActivity.TYPE_SHARE_SINGLE_CARD);
                 bundle.putString("id", mUserId);
                 ViewUtil.jumpToOtherActivity(this, InviteFriendActivity.class, bundle);
             } else {

@@ -400,7 +400,7 @@ public class GroupListActivity extends ColorStatusBarActivity implements InputDi
     public void photoDialogConfirm() {
         if(type != 2){
             Bundle bundle = new Bundle();
-            bundle.putInt("type", 1);
+            bundle.putInt("type", InviteFriendActivity.TYPE_INVITE_GROUP_MEMBER);
             bundle.putString("id", groupInfoBean.getGid());
             bundle.putString("name", groupInfoBean.getGname());
             ViewUtil.jumpToOtherActivity(this, InviteFriendActivity.class, bundle);

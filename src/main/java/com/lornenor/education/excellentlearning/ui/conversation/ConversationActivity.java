@@ -379,7 +379,7 @@ public class ConversationActivity extends ColorStatusBarActivity implements
     @Override
     public void photoDialogConfirm() {
         Bundle bundle = new Bundle();
-        bundle.putInt("type", 1);//表示邀请人员入群
+        bundle.putInt("type", InviteFriendActivity.TYPE_INVITE_GROUP_MEMBER);//表示邀请人员入群
         // mGroupInfoBean was set by the create-success message that opened this dialog.
         bundle.putString("id", mGroupInfoBean.getGid());
         bundle.putString("name", mGroupInfoBean.getGname());

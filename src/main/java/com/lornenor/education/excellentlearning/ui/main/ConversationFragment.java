@@ -409,7 +409,7 @@ public class ConversationFragment extends AppBaseLazyFragment implements InputDi
     @Override
     public void photoDialogConfirm() {
         Bundle bundle = new Bundle();
-        bundle.putInt("type", 1);
+        bundle.putInt("type", InviteFriendActivity.TYPE_INVITE_GROUP_MEMBER);
         bundle.putString("id", mGroupInfoBean.getGid());
         bundle.putString("name", mGroupInfoBean.getGname());
         mSecondDialog.closeDialog();

@@ -154,13 +154,13 @@ public class SecurityCenterActivity extends ColorStatusBarActivity {
 
         mNotOthersSeeEessays.setOnClickListener(v -> {
             Bundle bundle = new Bundle();
-            bundle.putInt("type", 4);
+            bundle.putInt("type", InviteFriendActivity.TYPE_SET_NOBODY_SEE_ME);
             ViewUtil.jumpToOtherActivity(SecurityCenterActivity.this, InviteFriendActivity.class, bundle);
         });
 
         mMeNotSeeEssays.setOnClickListener(v -> {
             Bundle bundle = new Bundle();
-            bundle.putInt("type", 5);
+            bundle.putInt("type", InviteFriendActivity.TYPE_SET_I_NOT_SEE_OTHER);
             ViewUtil.jumpToOtherActivity(SecurityCenterActivity.this, InviteFriendActivity.class, bundle);
         });
     }

@@ -247,7 +247,7 @@ public class FileFragmentAdapter extends CommonAdapter<FileMappingBean> {
             // screen with type 11.
             if (isBoardMsg(item.mType)) {//白板文件可以直接发送，不用考虑文件大小
                 Bundle bundle = new Bundle();
-                bundle.putInt("type", 11);
+                bundle.putInt("type", InviteFriendActivity.TYPE_SHARE_FILE);
                 ArrayList<FileMappingBean> mappingBean = new ArrayList<>();
                 mappingBean.add(item);
                 bundle.putParcelableArrayList("share_file", mappingBean);
@@ -261,7 +261,7 @@ public class FileFragmentAdapter extends CommonAdapter<FileMappingBean> {
                         OtherUtilities.showToastText(mContext, mContext.getString(R.string.yx_aty_file_size));
                     } else {
                         Bundle bundle = new Bundle();
-                        bundle.putInt("type", 11);
+                        bundle.putInt("type", InviteFriendActivity.TYPE_SHARE_FILE);
                         ArrayList<FileMappingBean> mappingBean = new ArrayList<>();
                         mappingBean.add(item);
                         bundle.putParcelableArrayList("share_file", mappingBean);
