@@ -90,7 +90,7 @@ public class AttendanceWeeklyActivity extends ColorStatusBarActivity implements 
                 mAttendanceWeeklyLayout.setChange(true);
                 // The picker is opened in mode 1 with the current range. The chosen range comes
                 // back through onActivityResult.
-                AttendanceCalendarActivity.jump2Me(this, 1, "action_start_date", mStartDate, mEndDate);
+                AttendanceCalendarActivity.jump2Me(this, AttendanceCalendarActivity.FROM_TYPE_WEEKLY, AttendanceCalendarActivity.ACTION_START_DATE, mStartDate, mEndDate);
                 break;
             case "state_action":
                 mAttendanceWeeklyLayout.statePopupWindow();

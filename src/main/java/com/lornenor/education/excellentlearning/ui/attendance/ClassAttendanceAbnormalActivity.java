@@ -68,11 +68,11 @@ public class ClassAttendanceAbnormalActivity extends AttendanceBaseDataActivity 
                 mClassAttendanceAbnormalLayout.setChange(true);
                 // Mode 2 passes which end of the range is being edited, start or end, and the
                 // reply comes back in onActivityResult.
-                AttendanceCalendarActivity.jump2Me(this, 2, "action_start_date", mStartDate, mEndDate);
+                AttendanceCalendarActivity.jump2Me(this, AttendanceCalendarActivity.FROM_TYPE_ABNORMAL, AttendanceCalendarActivity.ACTION_START_DATE, mStartDate, mEndDate);
                 break;
             case "end_date_action":
                 mClassAttendanceAbnormalLayout.setChange(true);
-                AttendanceCalendarActivity.jump2Me(this, 2, "action_end_date", mStartDate, mEndDate);
+                AttendanceCalendarActivity.jump2Me(this, AttendanceCalendarActivity.FROM_TYPE_ABNORMAL, AttendanceCalendarActivity.ACTION_END_DATE, mStartDate, mEndDate);
                 break;
             case "state_action":
                 mClassAttendanceAbnormalLayout.statePopupWindow();
@@ -170,7 +170,7 @@ public class ClassAttendanceAbnormalActivity extends AttendanceBaseDataActivity 
                 // reopens with that same rejected range so it can be corrected.
                 OtherUtilities.showToastText(this, (String) msg.obj);
                 mClassAttendanceAbnormalLayout.setChange(true);
-                AttendanceCalendarActivity.jump2Me(this, 2, "action_start_date",chooseStartDate, chooseEndDate);
+                AttendanceCalendarActivity.jump2Me(this, AttendanceCalendarActivity.FROM_TYPE_ABNORMAL, AttendanceCalendarActivity.ACTION_START_DATE,chooseStartDate, chooseEndDate);
                 chooseStartDate = 0;
                 break;
             default:

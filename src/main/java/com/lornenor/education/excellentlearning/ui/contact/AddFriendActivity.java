@@ -169,7 +169,7 @@ public class AddFriendActivity extends ColorStatusBarActivity {
         }
         Bundle bundle = new Bundle();
         // Type 0 tells the result screen that this is a keyword search.
-        bundle.putInt("type", 0);
+        bundle.putInt("type", FriendSearchResultActivity.SEARCHTYPE);
         // This sends the untrimmed label text, so leading or trailing spaces reach the result
         // screen even though the checks above used the trimmed form.
         bundle.putString("keyword", mAdd_contact_search_tv.getText().toString());
