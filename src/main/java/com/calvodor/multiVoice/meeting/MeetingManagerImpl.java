@@ -190,7 +190,7 @@ public class MeetingManagerImpl extends RKCloudMeetingManager implements ZaldaVi
         roomRequest.params.put("type", "1");
         roomRequest.params
             .put("room", roomNum);
-        roomRequest.mHttpCallback = new CClosure4(this);
+        roomRequest.mHttpCallback = new RoomRequestCallback(this);
         RKCloud.multiVoiceRequest(roomRequest);
         RKCloudLog.d(TAG, "----------getRoom--end----------");
         RKCloudLog.d(TAG, "----------dial--end----------");
@@ -502,7 +502,7 @@ public class MeetingManagerImpl extends RKCloudMeetingManager implements ZaldaVi
                     Request request = new Request(MeetingType.TYPE_SECOND, RKCloud.getAPIHost() , "/3.0/getMeetingInfo.do");
                     request.params = new HashMap<>();
                     request.params.put("room", roomId);
-                    request.mHttpCallback = new CClosure5(MeetingManagerImpl.this);
+                    request.mHttpCallback = new MeetingInfoCallback(MeetingManagerImpl.this);
                     RKCloud.multiVoiceRequest(request);
                     RKCloudLog.d(TAG, "----------syncMeetingInfo--end----------");
                 }
@@ -846,7 +846,7 @@ public class MeetingManagerImpl extends RKCloudMeetingManager implements ZaldaVi
                         // The real dial is queued again on the same dispatcher, so it runs after
                         // the current event has finished. The room, relay address and credentials
                         // are read when the task is queued.
-                        mEventDispatcher.execute(new CClosure6(MeetingManagerImpl.this, fullRoomId,
+                        mEventDispatcher.execute(new RealDialTask(MeetingManagerImpl.this, fullRoomId,
                                 relayServer + ":" + tcpPort, RKCloud.getUid() + ":" + RKCloud.getPwd(), eventcontent));
                         RKCloudLog.d(TAG,"----------realDial--end----------");
                         break;

@@ -10,10 +10,10 @@ import com.calvodor.sdkbase.Result;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class CClosure4 implements HttpCallback {
+final class RoomRequestCallback implements HttpCallback {
 	final MeetingManagerImpl manager;
 
-    CClosure4(MeetingManagerImpl manager) {
+    RoomRequestCallback(MeetingManagerImpl manager) {
         this.manager = manager;
     }
 

@@ -10,10 +10,10 @@ import com.calvodor.sdkbase.Result;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class CClosure5 implements HttpCallback {
+final class MeetingInfoCallback implements HttpCallback {
 	final MeetingManagerImpl manager;
 
-    CClosure5(MeetingManagerImpl manager) {
+    MeetingInfoCallback(MeetingManagerImpl manager) {
         this.manager = manager;
     }
 

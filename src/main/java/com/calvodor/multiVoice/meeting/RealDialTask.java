@@ -6,7 +6,7 @@ import com.calvodor.sdkbase.RKCloudLog;
  * Field values are captured at construction, so later changes on the manager do not reach this
  * dial.
  */
-final class CClosure6 implements Runnable {
+final class RealDialTask implements Runnable {
 
     final MeetingManagerImpl manager;
 	private final String roomId;
@@ -14,7 +14,7 @@ final class CClosure6 implements Runnable {
     private final String user;
     private final String password;
 
-    CClosure6(MeetingManagerImpl manager, String roomId, String relayServer, String user, String password) {
+    RealDialTask(MeetingManagerImpl manager, String roomId, String relayServer, String user, String password) {
         this.manager = manager;
         this.roomId = roomId;
         this.relayServer = relayServer;
