@@ -596,7 +596,7 @@ public class MeetingManagerImpl extends RKCloudMeetingManager implements ZaldaVi
         }
     });
 
-    static void access$24700(MeetingManagerImpl manager) {
+    static void notifyCallFailed(MeetingManagerImpl manager) {
         manager.notifyCallState(CALLSTATE_ENDED, ERROR_FAILED);
     }
 

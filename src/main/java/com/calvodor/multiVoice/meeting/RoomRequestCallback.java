@@ -56,7 +56,7 @@ final class RoomRequestCallback implements HttpCallback {
             } catch (JSONException e) {
                 e.printStackTrace();
                 RKCloudLog.w(MeetingManagerImpl.TAG,  "dial--get room error, invalid room info");
-                MeetingManagerImpl.access$24700(manager);
+                MeetingManagerImpl.notifyCallFailed(manager);
                 manager.resetCallState();
                 return;
             }
@@ -82,7 +82,7 @@ final class RoomRequestCallback implements HttpCallback {
 
         } else {
             RKCloudLog.w(MeetingManagerImpl.TAG,  "dial--get room error, errorcode:" + result.getResultCode());
-            MeetingManagerImpl.access$24700(manager);
+            MeetingManagerImpl.notifyCallFailed(manager);
             manager.resetCallState();
         }
     }
