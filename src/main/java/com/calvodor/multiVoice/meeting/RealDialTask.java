@@ -12,20 +12,20 @@ final class RealDialTask implements Runnable {
 	private final String roomId;
     private final String relayServer;
     private final String user;
-    private final String password;
+    private final String localSdp;
 
-    RealDialTask(MeetingManagerImpl manager, String roomId, String relayServer, String user, String password) {
+    RealDialTask(MeetingManagerImpl manager, String roomId, String relayServer, String user, String localSdp) {
         this.manager = manager;
         this.roomId = roomId;
         this.relayServer = relayServer;
         this.user = user;
-        this.password = password;
+        this.localSdp = localSdp;
     }
 
     @Override
 	public void run() {
         // 发起通话
-        manager.mIaxNo = manager.jni.dail(roomId, relayServer, user, manager.sessionId, "/nortp", password);
+        manager.mIaxNo = manager.jni.dail(roomId, relayServer, user, manager.sessionId, "/nortp", localSdp);
 
         RKCloudLog.d(MeetingManagerImpl.TAG, String.format("dial--roomid=%s,rsHost=%s,user=%s,cid=%s, iaxno=%s", roomId, relayServer,  user, "/nortp", manager.mIaxNo));
     }
