@@ -12,12 +12,12 @@ import com.calvodor.serviceclient.interfaces.RKServiceChatRequestCallBack;
  * Callback for sending a robot text message: sets the message status, reports to the caller, then
  * merges the message into the shared message list.
  */
-final class BClosure3 implements HttpCallback {
+final class RobotTextSendCallback implements HttpCallback {
     private final RobotTextMessage message;
     private final RKServiceChatRequestCallBack callBack;
     final ChatMessageManagerImpl manager;
 
-    BClosure3(ChatMessageManagerImpl manager, RobotTextMessage message, RKServiceChatRequestCallBack callBack) {
+    RobotTextSendCallback(ChatMessageManagerImpl manager, RobotTextMessage message, RKServiceChatRequestCallBack callBack) {
         this.manager = manager;
 
         this.message = message;
