@@ -4,7 +4,6 @@ import com.calvodor.android.http.Progress;
 import com.calvodor.android.http.Result;
 import com.calvodor.android.http.listener.HttpCallback;
 import com.calvodor.multimediaservice.sdkbase.util.RKCloudLog;
-import com.calvodor.serviceclient.entity.RKServiceChatBaseMessage;
 import com.calvodor.serviceclient.entity.RobotTextMessage;
 import com.calvodor.serviceclient.interfaces.RKServiceChatRequestCallBack;
 
@@ -67,8 +66,8 @@ final class RobotTextSendCallback implements HttpCallback {
         boolean isSendedToServer = false;
         if (null != ChatMessageManagerImpl.messageList && ChatMessageManagerImpl.messageList.size() != 0) {
             for (int i = 0; i < ChatMessageManagerImpl.messageList.size(); i++) {
-                if (((RKServiceChatBaseMessage) ChatMessageManagerImpl.messageList.get(i)).getMsgSerialNum().equals(message.getMsgSerialNum())) {
-                    ((RKServiceChatBaseMessage) ChatMessageManagerImpl.messageList.get(i)).copyData(message);
+                if (ChatMessageManagerImpl.messageList.get(i).getMsgSerialNum().equals(message.getMsgSerialNum())) {
+                    ChatMessageManagerImpl.messageList.get(i).copyData(message);
                     isSendedToServer = true;
                 }
             }
