@@ -491,7 +491,7 @@ public class RKCloudChatMsgAdapter extends BaseAdapter {
                     if (mIsHideVoice) {
                         Bundle mBundle = new Bundle();
                         mBundle.putString("user_id", msgObj.getSender());
-                        ViewUtil.jumpToOtherActivity(((Activity) mContext), UserSpaceActivity.class, mBundle);
+                        ViewUtil.jumpToOtherActivity(mContext, UserSpaceActivity.class, mBundle);
                     }
                 }
             });
@@ -1109,13 +1109,13 @@ public class RKCloudChatMsgAdapter extends BaseAdapter {
                     // 个人名片
                     Bundle mBundle = new Bundle();
                     mBundle.putString("user_id", contactId);
-                    ViewUtil.jumpToOtherActivity(((Activity) mContext), UserSpaceActivity.class, mBundle);
+                    ViewUtil.jumpToOtherActivity(mContext, UserSpaceActivity.class, mBundle);
                     break;
                 case 2:
                     // 班级名片
                     Bundle bundle = new Bundle();
                     bundle.putString("groupid", contactId);
-                    ViewUtil.jumpToOtherActivity(((Activity) mContext), GroupInfoActivity.class, bundle);
+                    ViewUtil.jumpToOtherActivity(mContext, GroupInfoActivity.class, bundle);
                     break;
                 case 3:
                     // 相册
@@ -1126,7 +1126,7 @@ public class RKCloudChatMsgAdapter extends BaseAdapter {
                     albumData.mState = json.optInt("albumstate");
                     Bundle albumBundle = new Bundle();
                     albumBundle.putParcelable("PhotoBean", albumData);
-                    ViewUtil.jumpToOtherActivity(((Activity) mContext), AlbumDetailsActivity.class, albumBundle, false, -1, -1);
+                    ViewUtil.jumpToOtherActivity(mContext, AlbumDetailsActivity.class, albumBundle, false, -1, -1);
                     break;
                 case 4:
                     // 课程资源
