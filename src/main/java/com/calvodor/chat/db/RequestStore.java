@@ -119,7 +119,6 @@ public final class RequestStore implements HttpTable
      */
     public final int deleteRequest(long id)
     {
-        int affectedCount = database.delete("rkcloud_chat_http", "_id=?", new String[]{String.valueOf(id)});
-        return affectedCount;
+        return database.delete("rkcloud_chat_http", "_id=?", new String[]{String.valueOf(id)});
     }
 }

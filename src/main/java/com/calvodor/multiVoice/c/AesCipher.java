@@ -46,14 +46,12 @@ final class AesCipher
     
     public final byte[] encrypt(final byte[] src) throws  Exception
     {
-        byte[] srcBuff = encryptCipher.doFinal(src);
-        return srcBuff;
+        return encryptCipher.doFinal(src);
     }
     
     public final byte[] decrypt(final byte[] src) throws Exception
     {
-        byte[] dest = decryptCipher.doFinal(src);
-        return dest;
+        return decryptCipher.doFinal(src);
     }
     
     public static String toHex(final byte[] buf)
