@@ -287,7 +287,7 @@ public class ChatManagerGoupActivity extends ColorStatusBarActivity
 
     private void gotoUserSpaceActivity(final int position) {
         Bundle bundle = new Bundle();
-        bundle.putString("user_id", ((SessionMemberBean) mChatManagerPersonalGroupAdapter.getSourceList().get(position)).mUserID);
+        bundle.putString("user_id", mChatManagerPersonalGroupAdapter.getSourceList().get(position).mUserID);
         ViewUtil.jumpToOtherActivity(ChatManagerGoupActivity.this, UserSpaceActivity.class, bundle);
     }
 
@@ -321,11 +321,11 @@ public class ChatManagerGoupActivity extends ColorStatusBarActivity
                     createBottomDialog();
                     break;
                 case R.id.share_firend_rv:
-                    Bundle bundle1 = new Bundle();
-                    bundle1.putInt("type", 2);
-                    bundle1.putString("id", mBean.mGroupId);
-                    bundle1.putString("name", mGname);
-                    ViewUtil.jumpToOtherActivity(ChatManagerGoupActivity.this, InviteFriendActivity.class, bundle1);
+                    Bundle shareBundle = new Bundle();
+                    shareBundle.putInt("type", 2);
+                    shareBundle.putString("id", mBean.mGroupId);
+                    shareBundle.putString("name", mGname);
+                    ViewUtil.jumpToOtherActivity(ChatManagerGoupActivity.this, InviteFriendActivity.class, shareBundle);
                     break;
                 case R.id.group_files_rv:
                     Bundle bundles = new Bundle();
@@ -482,14 +482,14 @@ public class ChatManagerGoupActivity extends ColorStatusBarActivity
         mChatManagerPersonalGroupAdapter = new ChatManagerPersonalGroupAdapter(ChatManagerGoupActivity.this,
                 R.layout.chat_manager_group_item);
         mGridView.setAdapter(mChatManagerPersonalGroupAdapter);
-        List<SessionMemberBean> groupMemberss = new ArrayList<>();
+        List<SessionMemberBean> gridMembers = new ArrayList<>();
         List<SessionMemberBean> groupMembers = new ArrayList<>();
         groupMembers = mSessionManager.getMemberBySessionID(mBean.mGroupId);
         if (groupMembers != null && groupMembers.size() > 0) {
             if (GroupManager.getInstance().isGroupOwner(mBean.mGroupId)) {
-                setGroupOwnerData(groupMembers, groupMemberss);
+                setGroupOwnerData(groupMembers, gridMembers);
             } else {
-                setNoGroupOwnerData(groupMembers, groupMemberss);
+                setNoGroupOwnerData(groupMembers, gridMembers);
             }
         }
     }
@@ -499,16 +499,16 @@ public class ChatManagerGoupActivity extends ColorStatusBarActivity
      * members plus one null invite cell. With invites disabled it shows 8 members. With fewer than
      * 8 members it shows all of them, plus a trailing null when invites are enabled.
      */
-    private void setNoGroupOwnerData(final List<SessionMemberBean> groupMembers, final List<SessionMemberBean> groupMemberss) {
+    private void setNoGroupOwnerData(final List<SessionMemberBean> groupMembers, final List<SessionMemberBean> gridMembers) {
         // 添加页数据为7或8个
         if (groupMembers.size() >= 8) {
             if (mInvite == 1) {
-                addList(groupMembers, groupMemberss, 7);
-                groupMemberss.add(null);
+                addList(groupMembers, gridMembers, 7);
+                gridMembers.add(null);
             } else {
-                addList(groupMembers, groupMemberss, 8);
+                addList(groupMembers, gridMembers, 8);
             }
-            mChatManagerPersonalGroupAdapter.resetDato(groupMemberss);
+            mChatManagerPersonalGroupAdapter.resetDato(gridMembers);
         } else {
             // 判断在集合里加个null
             if (mInvite == 1) {
@@ -524,12 +524,12 @@ public class ChatManagerGoupActivity extends ColorStatusBarActivity
      * the first 6 and then two nulls, 8 cells in all. With 3 members the two nulls are appended to
      * the fetched list itself.
      */
-    private void setGroupOwnerData(final List<SessionMemberBean> groupMembers, final List<SessionMemberBean> groupMemberss) {
+    private void setGroupOwnerData(final List<SessionMemberBean> groupMembers, final List<SessionMemberBean> gridMembers) {
         if (groupMembers.size() >= 6) {
-            addList(groupMembers, groupMemberss, 6);
-            groupMemberss.add(null);
-            groupMemberss.add(null);
-            mChatManagerPersonalGroupAdapter.resetDato(groupMemberss);
+            addList(groupMembers, gridMembers, 6);
+            gridMembers.add(null);
+            gridMembers.add(null);
+            mChatManagerPersonalGroupAdapter.resetDato(gridMembers);
         } else {
             // This appends to the list returned by getMemberBySessionID rather than a copy. If
             // that list is shared, the nulls stay in it.
@@ -540,12 +540,12 @@ public class ChatManagerGoupActivity extends ColorStatusBarActivity
     }
 
     /**
-     * Copies the first i entries of collectModels2 into collectModels1 in order. The caller must
-     * ensure collectModels2 has at least i entries, or get() throws.
+     * Copies the first count entries of source into target in order. The caller must
+     * ensure source has at least count entries, or get() throws.
      */
-    private void addList(final List<SessionMemberBean> collectModels2, final List<SessionMemberBean> collectModels1, final int i) {
-        for (int j = 0; j < i; j++) {
-            collectModels1.add(collectModels2.get(j));
+    private void addList(final List<SessionMemberBean> source, final List<SessionMemberBean> target, final int count) {
+        for (int j = 0; j < count; j++) {
+            target.add(source.get(j));
         }
     }
 
