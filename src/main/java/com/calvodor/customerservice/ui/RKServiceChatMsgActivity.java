@@ -702,8 +702,8 @@ public class RKServiceChatMsgActivity extends RKServiceChatBaseActivity implemen
                                     startActivity(intent);
                                     return;
                                 default:
-                                    Intent intent3 = new Intent(RKServiceChatMsgActivity.this, RKServiceChatLeaveMessageActivity.class);
-                                    startActivity(intent3);
+                                    Intent leaveIntent = new Intent(RKServiceChatMsgActivity.this, RKServiceChatLeaveMessageActivity.class);
+                                    startActivity(leaveIntent);
                                     return;
                             }
                         }
