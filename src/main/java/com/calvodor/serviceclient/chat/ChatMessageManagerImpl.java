@@ -949,7 +949,7 @@ public class ChatMessageManagerImpl extends RKServiceChatMessageManager implemen
             }
         }
 
-        realSendMsg2(message, false, callBack);
+        realSendMsg(message, false, callBack);
         RKCloudLog.d(TAG, "sendChatMsg--end");
 	}
 	
@@ -984,7 +984,7 @@ public class ChatMessageManagerImpl extends RKServiceChatMessageManager implemen
             }
         }
 
-        realSendMsg2(message, true, callBack);
+        realSendMsg(message, true, callBack);
         RKCloudLog.d(TAG, "reSendChatMsg()--end");
 	}
 	
@@ -995,7 +995,7 @@ public class ChatMessageManagerImpl extends RKServiceChatMessageManager implemen
 	 * @param blReSend 是否为重发
 	 * @param callBack
 	 */
-	private void realSendMsg2(final RKServiceChatBaseMessage message, final boolean blReSend, final RKServiceChatRequestCallBack callBack) {
+	private void realSendMsg(final RKServiceChatBaseMessage message, final boolean blReSend, final RKServiceChatRequestCallBack callBack) {
         RKCloudLog.d(TAG,  "realSendMsg--begin");
         // System and notice messages cannot be sent; they fail with 2006.
         if (message instanceof EvaluateMessage || message instanceof LeaveMessage ||
@@ -1239,9 +1239,9 @@ public class ChatMessageManagerImpl extends RKServiceChatMessageManager implemen
 
         // The returned value only says whether a request was issued. The branches below read the
         // status without changing anything.
-        long st2 = realDownMediaMMS(msg, false, callBack);
+        long requestResult = realDownMediaMMS(msg, false, callBack);
 
-        if (st2 > 0) {
+        if (requestResult > 0) {
         	
         	
             if (7 != msg.getStatus()) {
