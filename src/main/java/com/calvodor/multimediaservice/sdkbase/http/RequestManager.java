@@ -13,11 +13,11 @@ import com.calvodor.multimediaservice.sdkbase.impl.RKServiceImpl;
 class RequestManager {
     private static final String tag = "";
 
-    private RequestManager2 sender;
+    private RequestSender sender;
     private MessagePoller poller;
 
     public RequestManager() {
-        sender = new RequestManager2();
+        sender = new RequestSender();
         poller = new MessagePoller();
     }
 

@@ -14,13 +14,13 @@ import java.util.concurrent.TimeUnit;
  * Keeps a map from requester id to the task currently running on a fixed pool of ten threads, so a
  * running request can be found and cancelled by id.
  */
-class RequestManager2
+class RequestSender
 {
 	private ThreadPoolExecutor executor ;
 	private ConcurrentHashMap<String, RequestTask> runningTasks;
 	private static final String TAG = "e";
 
-	public RequestManager2() {
+	public RequestSender() {
 		executor = new ThreadPoolExecutor(10, 10, 0, TimeUnit.MILLISECONDS,
 				new LinkedBlockingQueue<Runnable>()){
 
