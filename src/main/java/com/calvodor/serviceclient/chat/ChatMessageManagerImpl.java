@@ -19,6 +19,7 @@ import com.calvodor.serviceclient.entity.FileMessage;
 import com.calvodor.serviceclient.entity.ImageMessage;
 import com.calvodor.serviceclient.entity.LeaveMessage;
 import com.calvodor.serviceclient.entity.RKServiceChatBaseMessage;
+import com.calvodor.serviceclient.entity.RKServiceChatBaseMessage.MSG_STATUS;
 import com.calvodor.serviceclient.entity.RKServiceChatService;
 import com.calvodor.serviceclient.entity.RKServiceChatSession;
 import com.calvodor.serviceclient.entity.RobotTextMessage;
@@ -923,7 +924,7 @@ public class ChatMessageManagerImpl extends RKServiceChatMessageManager implemen
 
         // Only outgoing (direction 1), unsent (status 0) messages whose sender matches the current
         // uid are accepted. Anything else fails with 3.
-        if (!(1 == message.getDirection() && 0 == message.getStatus() && message.getSender().equalsIgnoreCase(RKServiceChat.getUid()))) {
+        if (!(RKServiceChatBaseMessage.DIRECTION_SEND == message.getDirection() && MSG_STATUS.SEND_SENDING == message.getStatus() && message.getSender().equalsIgnoreCase(RKServiceChat.getUid()))) {
             callBack.onFailed(3);
             RKCloudLog.w(TAG, "sendChatMsg--end, reason:some params are error.");
             return;
@@ -969,7 +970,7 @@ public class ChatMessageManagerImpl extends RKServiceChatMessageManager implemen
             return;
         }
 
-        if (1 != message.getDirection() && 1 != message.getStatus()) {
+        if (RKServiceChatBaseMessage.DIRECTION_SEND != message.getDirection() && MSG_STATUS.SEND_FAILED != message.getStatus()) {
             callBack.onFailed(3);
             RKCloudLog.w(TAG, "reSendChatMsg--end, reason:param is error.");
             return;
@@ -1051,11 +1052,11 @@ public class ChatMessageManagerImpl extends RKServiceChatMessageManager implemen
                 // 更改消息的发送状态
                 if (0 == rSet.getResultCode()) {
                     // 回调
-                    message.setStatus(2);
+                    message.setStatus(MSG_STATUS.SEND_SENDED);
                     callBack.onSuccess(null);
                 } else {
                     // 回调
-                    message.setStatus(1);
+                    message.setStatus(MSG_STATUS.SEND_FAILED);
                     int failCode = rSet.getResultCode();
                     // 2001 to 2003 are passed through unchanged, 1 becomes 2, 9999 becomes 3, and
                     // everything else becomes 1.
@@ -2012,7 +2013,7 @@ public class ChatMessageManagerImpl extends RKServiceChatMessageManager implemen
 	         return;
 	     }
 
-	     if (!(1 == message.getDirection() && 0 == message.getStatus() && message.getSender().equalsIgnoreCase(RKServiceChat.getUid()))) {
+	     if (!(RKServiceChatBaseMessage.DIRECTION_SEND == message.getDirection() && MSG_STATUS.SEND_SENDING == message.getStatus() && message.getSender().equalsIgnoreCase(RKServiceChat.getUid()))) {
 	         callBack.onFailed(3);
 	         RKCloudLog.w(TAG, "sendMmsToRobot--end, reason:some params are error.");
 	         return;
@@ -2039,7 +2040,7 @@ public class ChatMessageManagerImpl extends RKServiceChatMessageManager implemen
 				RKCloudLog.d(TAG, "realSendMmsToRobot()--onThreadResponse--opCode=" + rSet.getResultCode());
 				
 				// 消息已发给机器人，按成功处理
-				message.setStatus(2);
+				message.setStatus(MSG_STATUS.SEND_SENDED);
                 callBack.onSuccess(null);
                 
                 

@@ -4,6 +4,7 @@ import com.calvodor.android.http.Progress;
 import com.calvodor.android.http.Result;
 import com.calvodor.android.http.listener.HttpCallback;
 import com.calvodor.multimediaservice.sdkbase.util.RKCloudLog;
+import com.calvodor.serviceclient.entity.RKServiceChatBaseMessage.MSG_STATUS;
 import com.calvodor.serviceclient.entity.RobotTextMessage;
 import com.calvodor.serviceclient.interfaces.RKServiceChatRequestCallBack;
 
@@ -31,10 +32,10 @@ final class RobotTextSendCallback implements HttpCallback {
         // Result code 0 marks success (status 2); any other code marks failure (status 1) and is
         // mapped to a callback error code.
         if (result.getResultCode() == 0) {
-            message.setStatus(2);
+            message.setStatus(MSG_STATUS.SEND_SENDED);
             callBack.onSuccess(null);
         } else {
-            message.setStatus(1);
+            message.setStatus(MSG_STATUS.SEND_FAILED);
             // map the server result code to the callback's error code
             switch (result.getResultCode()) {
                 // Server code 1 becomes 2, 9999 becomes 3, the 2001 to 2003 codes pass through
