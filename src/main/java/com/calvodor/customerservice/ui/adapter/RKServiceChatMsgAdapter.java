@@ -221,7 +221,7 @@ public class RKServiceChatMsgAdapter extends BaseAdapter {
             type = ITEM_STYLE_TIP;
         } else if (item instanceof TextMessage || item instanceof WelcomeMessage) { 
             // 文本消息
-            if (1 == item.getDirection()) {
+            if (RKServiceChatBaseMessage.DIRECTION_SEND == item.getDirection()) {
                 // 发送
                 type = ITEM_STYLE_SEND_TEXT;
             } else {
@@ -230,7 +230,7 @@ public class RKServiceChatMsgAdapter extends BaseAdapter {
             }
         } else if (item instanceof ImageMessage) {
             // 图片消息
-            if (1 == item.getDirection()) {
+            if (RKServiceChatBaseMessage.DIRECTION_SEND == item.getDirection()) {
                 // 发送
                 type = ITEM_STYLE_SEND_IMAGE;
             } else {
@@ -239,7 +239,7 @@ public class RKServiceChatMsgAdapter extends BaseAdapter {
             }
         } else if (item instanceof AudioMessage) {
             // 语音消息
-            if (1 == item.getDirection()) {
+            if (RKServiceChatBaseMessage.DIRECTION_SEND == item.getDirection()) {
                 // 发送
                 type = ITEM_STYLE_SEND_AUDIO;
             } else {
@@ -248,7 +248,7 @@ public class RKServiceChatMsgAdapter extends BaseAdapter {
             }
             
         }else if (item instanceof RobotTextMessage){
-        	 if (1 == item.getDirection()) {
+        	 if (RKServiceChatBaseMessage.DIRECTION_SEND == item.getDirection()) {
                  // 发送
                  type = ITEM_STYLE_SEND_TEXT;
              } else {
@@ -256,7 +256,7 @@ public class RKServiceChatMsgAdapter extends BaseAdapter {
                  type = ITEM_STYLE_ROBOT_RECEIVED_TEXT;
              }
 		} else if (item instanceof FileMessage) {
-            if (1 == item.getDirection()) {
+            if (RKServiceChatBaseMessage.DIRECTION_SEND == item.getDirection()) {
                 // 发送
                 type = ITEM_STYLE_SEND_FILE;
             } else {
@@ -388,13 +388,13 @@ public class RKServiceChatMsgAdapter extends BaseAdapter {
             showTipMsg(view, msgObj);
         } else {
             
-            if (1 == msgObj.getDirection()) {
+            if (RKServiceChatBaseMessage.DIRECTION_SEND == msgObj.getDirection()) {
                 // 发送方
                 if (msgObj.getStatus() == 0 && (System.currentTimeMillis() - msgObj.getMsgTime() * 1000L) >= PROCESS_SENDING_OR_DOWNING_MAXTIME) {
                     // 如果是发送彩信，最大发送时长为超过了，转为失败重发
                     msgObj.setStatus(1);
                 }
-            } else if (2 == msgObj.getDirection()) {
+            } else if (RKServiceChatBaseMessage.DIRECTION_RECEIVE == msgObj.getDirection()) {
                 // For received messages the two-minute limit counts from the download start time
                 // the manager recorded for this serial number, not from the message time; status 4
                 // (downloading) becomes 5 (download failed).
@@ -412,7 +412,7 @@ public class RKServiceChatMsgAdapter extends BaseAdapter {
             
             // sendStatus and sendBtn exist only in the sent frame and newMsgSign only in the
             // received frame, so each is looked up only for the matching direction.
-            if (1 == msgObj.getDirection()) {
+            if (RKServiceChatBaseMessage.DIRECTION_SEND == msgObj.getDirection()) {
                 // 发送方
                 buffer.sendStatus = (TextView) view.findViewById(R.id.msgstatus);
                 buffer.sendBtn = (ImageView) view.findViewById(R.id.btn_resend);
@@ -456,7 +456,7 @@ public class RKServiceChatMsgAdapter extends BaseAdapter {
             buffer.loadLayout.setVisibility(View.GONE);
             
             // 针对不同消息状态来处理消息内容展示
-            if (1 == msgObj.getDirection()) {
+            if (RKServiceChatBaseMessage.DIRECTION_SEND == msgObj.getDirection()) {
                 
                 // 发送方
                 if (msgObj instanceof TextMessage||msgObj instanceof AudioMessage||msgObj instanceof RobotTextMessage) {
@@ -547,7 +547,7 @@ public class RKServiceChatMsgAdapter extends BaseAdapter {
                         break;
                 }
                 
-            } else if(2 == msgObj.getDirection()) {
+            } else if(RKServiceChatBaseMessage.DIRECTION_RECEIVE == msgObj.getDirection()) {
                 // 接收
                 if (msgObj instanceof TextMessage || msgObj instanceof AudioMessage || msgObj instanceof WelcomeMessage || msgObj instanceof RobotTextMessage) {
                     buffer.contentBackground.setBackgroundResource(R.drawable.rkservice_chat_msgreceive_bg);
@@ -713,7 +713,7 @@ public class RKServiceChatMsgAdapter extends BaseAdapter {
                     }else{
                         // Only received messages switch to status 4 and show the overlay; a sent
                         // message with no local file is downloaded without changing its status.
-                        if(2 == msgObj.getDirection()){
+                        if(RKServiceChatBaseMessage.DIRECTION_RECEIVE == msgObj.getDirection()){
                             buffer.newMsgSign.setVisibility(View.GONE);
                             buffer.loadLayout.setVisibility(View.VISIBLE);
                             buffer.loadProgress.setText("0%");
@@ -731,7 +731,7 @@ public class RKServiceChatMsgAdapter extends BaseAdapter {
                 downloadFileMessage(msgObj, buffer);
             } else {
         		// 打开文件
-        		if (1 == msgObj.getDirection()) {
+        		if (RKServiceChatBaseMessage.DIRECTION_SEND == msgObj.getDirection()) {
         			// A sent file with a server path but no local copy is downloaded first;
         			// otherwise the local file is opened.
         			if (!TextUtils.isEmpty(msgObj.getDfsFilePath())) {
@@ -1015,7 +1015,7 @@ public class RKServiceChatMsgAdapter extends BaseAdapter {
             }
         });
         
-        if(msgObj.getDirection()==2){
+        if(msgObj.getDirection()==RKServiceChatBaseMessage.DIRECTION_RECEIVE){
           LinearLayout  layout = (LinearLayout)view.findViewById(R.id.robot_recrivermsg_layout);
           // Cleared first so a recycled row does not keep question lines from an earlier message.
           layout.removeAllViews();
@@ -1145,10 +1145,10 @@ public class RKServiceChatMsgAdapter extends BaseAdapter {
             
             // Sent and received images use mirrored bubble masks; a direction other than 1 or 2
             // leaves the image unchanged.
-            if (1 == msgObj.getDirection()) {
+            if (RKServiceChatBaseMessage.DIRECTION_SEND == msgObj.getDirection()) {
                 // 发送
                 contentImage.setImageBitmap(RKServiceChatImageTools.maskBitmap(image, R.drawable.rkservice_chat_bubble_bg_rightpressed));
-            } else if (2 == msgObj.getDirection()) {
+            } else if (RKServiceChatBaseMessage.DIRECTION_RECEIVE == msgObj.getDirection()) {
                 // 接收
                 contentImage.setImageBitmap(RKServiceChatImageTools.maskBitmap(image, R.drawable.rkservice_chat_bubble_bg_leftpressed));
             }
@@ -1156,7 +1156,7 @@ public class RKServiceChatMsgAdapter extends BaseAdapter {
         } else{
             // 否则显示缺省状态的图片
             BitmapDrawable bd = (BitmapDrawable) mContext.getResources().getDrawable(R.drawable.rkservice_chat_img_picmsg_default);
-            if(2 == msgObj.getDirection()){
+            if(RKServiceChatBaseMessage.DIRECTION_RECEIVE == msgObj.getDirection()){
                 // 接收方
                 contentImage.setImageBitmap(RKServiceChatImageTools.maskBitmap(bd.getBitmap(), R.drawable.rkservice_chat_bubble_bg_leftnormall));
             } else{
@@ -1179,7 +1179,7 @@ public class RKServiceChatMsgAdapter extends BaseAdapter {
         ImageView playIcon = (ImageView) view.findViewById(R.id.audio_playicon);
         TextView duration = (TextView) view.findViewById(R.id.audio_duration);
         
-        if (1 == msgObj.getDirection()) {
+        if (RKServiceChatBaseMessage.DIRECTION_SEND == msgObj.getDirection()) {
             // 设置播放动画
             playIcon.setImageResource(R.drawable.rkservice_chat_msg_audio_send_playing);
         } else {
