@@ -58,6 +58,7 @@ import com.lornenor.education.excellentlearning.model.conversation.UpdateGroupPh
 import com.lornenor.education.excellentlearning.model.moment.MomentDetailModelImpl;
 import com.lornenor.education.excellentlearning.operator.advert.AdvertOperator;
 import com.lornenor.education.excellentlearning.system.YouXue;
+import com.lornenor.education.excellentlearning.ui.classes.ClassConstant;
 import com.lornenor.education.excellentlearning.ui.widget.record.ScreenListener;
 import com.lornenor.education.excellentlearning.utility.GradeClassCode;
 import com.lornenor.education.excellentlearning.utility.StringUtil;
@@ -713,7 +714,7 @@ public class MessageManager implements RKCloudReceivedUserDefinedMsgCallBack {
                     data.mClassId = cid;
                     // Notices carry status 7 in the notification. The 8640 passed here is used
                     // as-is.
-                    new HomeworkContentModelImpl().getNoticeInfo(new GetNoticeInfoParams(1, data, true, 8640), msg -> {
+                    new HomeworkContentModelImpl().getNoticeInfo(new GetNoticeInfoParams(1, data, true, ClassConstant.CLASS_CONTENT_NOTICE), msg -> {
                         if (msg.what == 109201) {
                             ClassNoticeData noticeData = (ClassNoticeData) msg.obj;
                             noticeData.mIsDraft = 1;

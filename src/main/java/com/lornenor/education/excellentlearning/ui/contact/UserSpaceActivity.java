@@ -47,6 +47,7 @@ import com.lornenor.education.excellentlearning.model.conversation.UserSpaceMode
 import com.lornenor.education.excellentlearning.model.mine.IUserInfo;
 import com.lornenor.education.excellentlearning.model.mine.UserInfoModelImpl;
 import com.lornenor.education.excellentlearning.system.YouXue;
+import com.lornenor.education.excellentlearning.ui.classes.ClassConstant;
 import com.lornenor.education.excellentlearning.ui.classes.ClassNoticeRecordListActivity;
 import com.lornenor.education.excellentlearning.ui.classes.HomeworkRecordListActivity;
 import com.lornenor.education.excellentlearning.ui.classes.SingleClassActivity;
@@ -432,7 +433,7 @@ public class UserSpaceActivity extends ColorStatusBarActivity implements RippleV
                 Bundle bundle = new Bundle();
                 // The run-class and notice entries open the same list with type 8740 and no class
                 // id; homework uses 8730.
-                bundle.putInt("type", 8740);
+                bundle.putInt("type", ClassConstant.CLASS_HISTORY_NOTICE);
                 bundle.putString("classId", null);
                 ViewUtil.jumpToOtherActivity(this, ClassNoticeRecordListActivity.class, bundle);
                 break;
@@ -441,7 +442,7 @@ public class UserSpaceActivity extends ColorStatusBarActivity implements RippleV
                     return;
                 }
                 Bundle bundle1 = new Bundle();
-                bundle1.putInt("type", 8730);
+                bundle1.putInt("type", ClassConstant.CLASS_HISTORY_HOMEWORK);
                 bundle1.putString("classId", null);
                 ViewUtil.jumpToOtherActivity(this, HomeworkRecordListActivity.class, bundle1);
                 break;
@@ -450,7 +451,7 @@ public class UserSpaceActivity extends ColorStatusBarActivity implements RippleV
                     return;
                 }
                 Bundle bundle2 = new Bundle();
-                bundle2.putInt("type", 8740);
+                bundle2.putInt("type", ClassConstant.CLASS_HISTORY_NOTICE);
                 bundle2.putString("classId", null);
                 ViewUtil.jumpToOtherActivity(this, ClassNoticeRecordListActivity.class, bundle2);
                 break;

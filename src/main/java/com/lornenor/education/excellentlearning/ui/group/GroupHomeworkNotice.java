@@ -25,6 +25,7 @@ import com.lornenor.education.excellentlearning.manager.ClassManager;
 import com.lornenor.education.excellentlearning.model.classes.HomeworkNoticeListModelImpl;
 import com.lornenor.education.excellentlearning.model.common.SubjectBaseDataModelImpl;
 import com.lornenor.education.excellentlearning.system.YouXue;
+import com.lornenor.education.excellentlearning.ui.classes.ClassConstant;
 import com.lornenor.education.excellentlearning.ui.classes.ClassCommonDraftsActivity;
 import com.lornenor.education.excellentlearning.ui.classes.HomeworkContentActivity;
 import com.lornenor.education.excellentlearning.ui.classes.HomeworkCreateActivity;
@@ -426,19 +427,19 @@ public class GroupHomeworkNotice extends BaseGroup implements View.OnClickListen
                 if (mClassNoticeBean.mType == 1 || mClassNoticeBean.mType == 3) {
                     ViewUtil.jumpToOherActivityForResult(mContext, NoticeContentActivity.class, bundle, 0);
                 } else if (mClassNoticeBean.mType == 2) {
-                    bundle.putInt("type", 8730);
+                    bundle.putInt("type", ClassConstant.CLASS_HISTORY_HOMEWORK);
                     ViewUtil.jumpToOherActivityForResult(mContext, HomeworkContentActivity.class, bundle, 0);
                 } else {
-                    bundle.putInt("type", 8630);
+                    bundle.putInt("type", ClassConstant.CLASS_CONTENT_HOMEWORK);
                     ViewUtil.jumpToOherActivityForResult(mContext, HomeworkContentActivity.class, bundle, 0);
                 }
             } else {
                 bundle.putInt("jumpFrom", mJumpFrom);
                 if (mClassNoticeBean.mType == 1) {
-                    bundle.putInt("type", 8800);
+                    bundle.putInt("type", ClassConstant.CLASS_EDIT_NOTICE);
                     ViewUtil.jumpToOtherActivity(mContext, NoticeCreateActivity.class, bundle);
                 } else {
-                    bundle.putInt("type", 8790);
+                    bundle.putInt("type", ClassConstant.CLASS_EDIT_HOMEWORK);
                     ViewUtil.jumpToOtherActivity(mContext, HomeworkCreateActivity.class, bundle);
                 }
             }
@@ -457,25 +458,25 @@ public class GroupHomeworkNotice extends BaseGroup implements View.OnClickListen
                     bundle.putInt("jumpFrom", mJumpFrom);
                     if (mClassNoticeBean.mType == 1 || mClassNoticeBean.mType == 3) {
                         if (mClassNoticeBean.mType == 1) {
-                            bundle.putInt("type", 8640);
+                            bundle.putInt("type", ClassConstant.CLASS_CONTENT_NOTICE);
                         } else {
-                            bundle.putInt("type", 8740);
+                            bundle.putInt("type", ClassConstant.CLASS_HISTORY_NOTICE);
                         }
                         ViewUtil.jumpToOherActivityForResult(mContext, NoticeContentActivity.class, bundle, 0);
                     } else if (mClassNoticeBean.mType == 2) {
-                        bundle.putInt("type", 8730);
+                        bundle.putInt("type", ClassConstant.CLASS_HISTORY_HOMEWORK);
                         ViewUtil.jumpToOherActivityForResult(mContext, HomeworkContentActivity.class, bundle, 0);
                     } else {
-                        bundle.putInt("type", 8630);
+                        bundle.putInt("type", ClassConstant.CLASS_CONTENT_HOMEWORK);
                         ViewUtil.jumpToOherActivityForResult(mContext, HomeworkContentActivity.class, bundle, 0);
                     }
                 } else {
                     bundle.putInt("jumpFrom", mJumpFrom);
                     if (mClassNoticeBean.mType == 1) {
-                        bundle.putInt("type", 8800);
+                        bundle.putInt("type", ClassConstant.CLASS_EDIT_NOTICE);
                         ViewUtil.jumpToOtherActivity(mContext, NoticeCreateActivity.class, bundle);
                     } else {
-                        bundle.putInt("type", 8790);
+                        bundle.putInt("type", ClassConstant.CLASS_EDIT_HOMEWORK);
                         ViewUtil.jumpToOtherActivity(mContext, HomeworkCreateActivity.class, bundle);
                     }
                 }

@@ -11,6 +11,7 @@ import com.lornenor.education.excellentlearning.R;
 import com.lornenor.education.excellentlearning.entity.ClassBean;
 import com.lornenor.education.excellentlearning.entity.ClassHmMessageBean;
 import com.lornenor.education.excellentlearning.manager.ClassManager;
+import com.lornenor.education.excellentlearning.ui.classes.ClassConstant;
 import com.lornenor.education.excellentlearning.ui.classes.HomeworkListActivity;
 import com.lornenor.education.excellentlearning.utility.GradeClassCode;
 import com.mirenor.hqutilslibrary.common.ViewUtil;
@@ -62,7 +63,7 @@ public class TeacherMessageFragment extends AppBaseLazyFragment {
             UserStateUtil.setCurrentClassIdInSp(mMessageBean.mClassId);
             Bundle bundle = new Bundle();
             bundle.putString("classId", mMessageBean.mClassId);
-            bundle.putInt("type", 8590);
+            bundle.putInt("type", ClassConstant.CLASS_LIST_HOMEWORK);
             ViewUtil.jumpToOtherActivity(getContext(), HomeworkListActivity.class, bundle);
         });
         setData();
