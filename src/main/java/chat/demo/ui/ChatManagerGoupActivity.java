@@ -588,7 +588,7 @@ public class ChatManagerGoupActivity extends ColorStatusBarActivity
 
     public void showCreateDialog() {
         if (mFirstDialog == null) {
-            mFirstDialog = (InputDialog) DialogFactory.createDialog(this, 2);
+            mFirstDialog = (InputDialog) DialogFactory.createDialog(this, DialogFactory.INPUT_DIALOG);
             mFirstDialog.setInputDialogListener(this);
             // Group names are limited to 10 characters in the input box. The content is checked
             // again by checkAccount2 on submit.
@@ -604,7 +604,7 @@ public class ChatManagerGoupActivity extends ColorStatusBarActivity
      */
     public void createDialog(final int type) {
         if (mPhotoDialog == null) {
-            mPhotoDialog = (PhotoDialog) DialogFactory.createDialog(this, 1);
+            mPhotoDialog = (PhotoDialog) DialogFactory.createDialog(this, DialogFactory.PHOTO_DIALOG);
             mPhotoDialog.setPhotoDialogListener(this);
             mPhotoDialog.hideIconView();
             mPhotoDialog.setGroupNoGone();

@@ -728,7 +728,7 @@ public final class UserStateUtil {
      * false paths.
      */
     public static boolean checkCurrentUserState(final Activity activity) {
-        final PhotoDialog photoDialog = (PhotoDialog) DialogFactory.createDialog(activity, 1);
+        final PhotoDialog photoDialog = (PhotoDialog) DialogFactory.createDialog(activity, DialogFactory.PHOTO_DIALOG);
         photoDialog.hideIconView();
         // State 0 splits on whether a card number was saved. Without one, the user is offered the
         // info-completion screen. With one, the same pending message as state 2 is shown.

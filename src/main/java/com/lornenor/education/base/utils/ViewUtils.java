@@ -65,7 +65,7 @@ public class ViewUtils {
 
     public static void showConfirmDialog(final BaseActivity context, final Class<?> cla, String tipText
             , final boolean isjump, final boolean isLogout, final boolean isFinish) {
-        final ParentDialog mConfirmDialog = DialogFactory.createDialog(context, 4);
+        final ParentDialog mConfirmDialog = DialogFactory.createDialog(context, DialogFactory.CONFIRM_DIALOG);
         ConfirmDialog dialog = (ConfirmDialog) mConfirmDialog;
         dialog.setTipText(tipText);
 

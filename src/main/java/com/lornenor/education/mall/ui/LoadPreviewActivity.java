@@ -360,7 +360,7 @@ public class LoadPreviewActivity extends ColorStatusBarActivity {
                 showMainLayout(false);
                 // 公告已被删除
                 if (7300 == paramMessage.arg1) {
-                    final ConfirmDialog dialog = (ConfirmDialog) DialogFactory.createDialog(mCt, 4);
+                    final ConfirmDialog dialog = (ConfirmDialog) DialogFactory.createDialog(mCt, DialogFactory.CONFIRM_DIALOG);
                     // The dialog cannot be dismissed by tapping outside, so the user has to
                     // confirm, which leads to the local delete and the return.
                     dialog.getDialog().setCanceledOnTouchOutside(false);

@@ -275,7 +275,7 @@ public final class MallUtils {
         }
         int titleId = 0;
         final PhotoDialog dialog;
-        dialog = (PhotoDialog) DialogFactory.createDialog(context, 1);
+        dialog = (PhotoDialog) DialogFactory.createDialog(context, DialogFactory.PHOTO_DIALOG);
         if (orderStatus == 5) {
             titleId = 2131690749;
         } else if (orderStatus == 4) {

@@ -477,7 +477,7 @@ public class ClassInfoAndManagerActivity extends ColorStatusBarActivity {
     }
 
     private void showDialog() {
-        mPhotoDialog = (PhotoDialog) DialogFactory.createDialog(this, 1);
+        mPhotoDialog = (PhotoDialog) DialogFactory.createDialog(this, DialogFactory.PHOTO_DIALOG);
         mPhotoDialog.hideIconView();
         mPhotoDialog.setGroupNoGone();
 
@@ -604,7 +604,7 @@ public class ClassInfoAndManagerActivity extends ColorStatusBarActivity {
     }
 
     public void createDialog() {
-        mPhotoDialog = (PhotoDialog) DialogFactory.createDialog(this, 1);
+        mPhotoDialog = (PhotoDialog) DialogFactory.createDialog(this, DialogFactory.PHOTO_DIALOG);
         mPhotoDialog.hideIconView();
         mPhotoDialog.setGroupNoGone();
         mPhotoDialog.setTextForConfirmTv(getString(R.string.finish));
@@ -656,7 +656,7 @@ public class ClassInfoAndManagerActivity extends ColorStatusBarActivity {
     private void createInputDialog() {
         // The input dialog is built once and reused. Its length limit is 12 characters.
         if (mNickNameDialog == null) {
-            mNickNameDialog = (InputDialog) DialogFactory.createDialog(this, 2);
+            mNickNameDialog = (InputDialog) DialogFactory.createDialog(this, DialogFactory.INPUT_DIALOG);
             mNickNameDialog.setEditTextHint(getString(R.string.class_info_edit_class_nick_name_hint));
             mNickNameDialog.setImageViewVisable(View.VISIBLE);
             mNickNameDialog.setImageBackGround(R.drawable.classes_class_head);

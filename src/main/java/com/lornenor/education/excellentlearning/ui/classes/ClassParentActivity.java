@@ -152,7 +152,7 @@ public class ClassParentActivity extends ColorStatusBarActivity {
 
     public void onRippleComplite(int pos) {
         // The dialog is created once and reused; only the phone number changes on each tap.
-        if (mPupopWindow == null) mPupopWindow = (ClassParentDialog) DialogFactory.createDialog(ClassParentActivity.this, 7);
+        if (mPupopWindow == null) mPupopWindow = (ClassParentDialog) DialogFactory.createDialog(ClassParentActivity.this, DialogFactory.CLASS_PARENT_DIALOG);
         // pos indexes the adapter's current list, which may be the filtered search result rather
         // than the full list.
         mPupopWindow.setTelNumber(((ContactBean) mAdapter.getItem(pos)).mParentsMobile);//设置手机号

@@ -405,7 +405,7 @@ public class CreateClassActivity extends ColorStatusBarActivity implements Input
      */
     private void createNickNameDialog() {
         if (mDialog == null) {
-            mDialog = (InputDialog) DialogFactory.createDialog(this, 2);
+            mDialog = (InputDialog) DialogFactory.createDialog(this, DialogFactory.INPUT_DIALOG);
             mDialog.setInputDialogListener(this);
             mDialog.setEditTextHint("输入班级昵称");
             mDialog.getDialog().setCanceledOnTouchOutside(false);

@@ -380,7 +380,7 @@ public class FilesActivity extends ColorStatusBarActivity implements PhotoDialog
     public void createDialog() {
         // The dialog is built once and reused. Only the title text is set again on each show.
         if (mDeleteDialog == null) {
-            mDeleteDialog = (PhotoDialog) DialogFactory.createDialog(this, 1);
+            mDeleteDialog = (PhotoDialog) DialogFactory.createDialog(this, DialogFactory.PHOTO_DIALOG);
             mDeleteDialog.setPhotoDialogListener(this);
             mDeleteDialog.hideIconView();
             mDeleteDialog.setGroupNoGone();

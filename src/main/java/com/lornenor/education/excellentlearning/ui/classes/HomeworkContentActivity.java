@@ -643,7 +643,7 @@ public class HomeworkContentActivity extends ColorStatusBarActivity implements I
     private void showDeleteDialog(String content) {
         // The dialog is built once; later calls show it again with the text from the first call.
         if (mDelDialog == null) {
-            mDelDialog = (ConfirmDialog) DialogFactory.createDialog(HomeworkContentActivity.this, 4);
+            mDelDialog = (ConfirmDialog) DialogFactory.createDialog(HomeworkContentActivity.this, DialogFactory.CONFIRM_DIALOG);
             mDelDialog.setTipText(content);
             mDelDialog.getDialog().setCanceledOnTouchOutside(false);
             mDelDialog.setConfirmDialogListener(() -> {

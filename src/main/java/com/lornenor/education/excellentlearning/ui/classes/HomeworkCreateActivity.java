@@ -1806,7 +1806,7 @@ public class HomeworkCreateActivity extends ColorStatusBarActivity implements
      */
     private void showDeleteDialog(String tip) {
         if (mHomeWorkDelDialog == null) {
-            mHomeWorkDelDialog = (ConfirmDialog) DialogFactory.createDialog(HomeworkCreateActivity.this, 4);
+            mHomeWorkDelDialog = (ConfirmDialog) DialogFactory.createDialog(HomeworkCreateActivity.this, DialogFactory.CONFIRM_DIALOG);
             mHomeWorkDelDialog.setTipText(tip);
             mHomeWorkDelDialog.getDialog().setCanceledOnTouchOutside(false);
             mHomeWorkDelDialog.setConfirmDialogListener(() -> {
@@ -1910,7 +1910,7 @@ public class HomeworkCreateActivity extends ColorStatusBarActivity implements
 
     public void createSaveDialog() {
         if (mSaveDialog == null) {
-            mSaveDialog = (PhotoDialog) DialogFactory.createDialog(this, 1);
+            mSaveDialog = (PhotoDialog) DialogFactory.createDialog(this, DialogFactory.PHOTO_DIALOG);
             mSaveDialog.setPhotoDialogListener(this);
             mSaveDialog.hideIconView();
             mSaveDialog.setGroupNoGone();
@@ -1928,7 +1928,7 @@ public class HomeworkCreateActivity extends ColorStatusBarActivity implements
      */
     public void createRefreshDialog() {
         if (mRefreshDialog == null) {
-            mRefreshDialog = (PhotoDialog) DialogFactory.createDialog(this, 1);
+            mRefreshDialog = (PhotoDialog) DialogFactory.createDialog(this, DialogFactory.PHOTO_DIALOG);
             mRefreshDialog.setPhotoDialogListener(this);
             mRefreshDialog.hideIconView();
             mRefreshDialog.setGroupNoGone();
@@ -1942,7 +1942,7 @@ public class HomeworkCreateActivity extends ColorStatusBarActivity implements
 
     public void createDialog() {
         if (mPhotoDialog == null) {
-            mPhotoDialog = (PhotoDialog) DialogFactory.createDialog(this, 1);
+            mPhotoDialog = (PhotoDialog) DialogFactory.createDialog(this, DialogFactory.PHOTO_DIALOG);
             mPhotoDialog.setPhotoDialogListener(this);
             mPhotoDialog.hideIconView();
             mPhotoDialog.setGroupNoGone();
@@ -1956,7 +1956,7 @@ public class HomeworkCreateActivity extends ColorStatusBarActivity implements
 
     public void createUpdateDialog() {
         if (mDelDialog == null) {
-            mDelDialog = (PhotoDialog) DialogFactory.createDialog(this, 1);
+            mDelDialog = (PhotoDialog) DialogFactory.createDialog(this, DialogFactory.PHOTO_DIALOG);
             mDelDialog.setPhotoDialogListener(this);
             mDelDialog.hideIconView();
             mDelDialog.setGroupNoGone();
@@ -2112,7 +2112,7 @@ public class HomeworkCreateActivity extends ColorStatusBarActivity implements
 
     private void showQuiteDialog() {
         if (mBackDialog == null) {
-            mBackDialog = (PhotoDialog) DialogFactory.createDialog(HomeworkCreateActivity.this, 1);
+            mBackDialog = (PhotoDialog) DialogFactory.createDialog(HomeworkCreateActivity.this, DialogFactory.PHOTO_DIALOG);
         }
         mBackDialog.hideIconView();
         mBackDialog.setGroupName("要保存草稿吗？");

@@ -580,7 +580,7 @@ public class HomeworkNoticeContentActivity extends ColorStatusBarActivity implem
      */
     private void showDeleteDialog(String tip) {
         if (mDelDialog == null) {
-            mDelDialog = (ConfirmDialog) DialogFactory.createDialog(this, 4);
+            mDelDialog = (ConfirmDialog) DialogFactory.createDialog(this, DialogFactory.CONFIRM_DIALOG);
             mDelDialog.setTipText(tip);
             mDelDialog.getDialog().setCanceledOnTouchOutside(false);
             mDelDialog.setConfirmDialogListener(() -> {

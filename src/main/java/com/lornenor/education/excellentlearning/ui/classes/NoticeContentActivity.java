@@ -425,7 +425,7 @@ public class NoticeContentActivity extends ColorStatusBarActivity {
         // The dialog is built once. Its tip text and listener are fixed on first use, and later
         // calls only show it again.
         if (null == mDelDialog) {
-            mDelDialog = (ConfirmDialog) DialogFactory.createDialog(this, 4);
+            mDelDialog = (ConfirmDialog) DialogFactory.createDialog(this, DialogFactory.CONFIRM_DIALOG);
             mDelDialog.setTipText(content);
             mDelDialog.getDialog().setCanceledOnTouchOutside(false);
             mDelDialog.setConfirmDialogListener(() -> {

@@ -550,7 +550,7 @@ public class NoticeCreateActivity extends ColorStatusBarActivity implements Home
      */
     public void createRefreshDialog() {
         if (null == mRefreshDialog) {
-            mRefreshDialog = (PhotoDialog) DialogFactory.createDialog(NoticeCreateActivity.this, 1);
+            mRefreshDialog = (PhotoDialog) DialogFactory.createDialog(NoticeCreateActivity.this, DialogFactory.PHOTO_DIALOG);
             mRefreshDialog.setPhotoDialogListener(NoticeCreateActivity.this);
             mRefreshDialog.hideIconView();
             mRefreshDialog.setGroupNoGone();
@@ -564,7 +564,7 @@ public class NoticeCreateActivity extends ColorStatusBarActivity implements Home
 
     public void createDialog() {
         if (null == mPhotoDialog) {
-            mPhotoDialog = (PhotoDialog) DialogFactory.createDialog(NoticeCreateActivity.this, 1);
+            mPhotoDialog = (PhotoDialog) DialogFactory.createDialog(NoticeCreateActivity.this, DialogFactory.PHOTO_DIALOG);
             mPhotoDialog.setPhotoDialogListener(NoticeCreateActivity.this);
             mPhotoDialog.hideIconView();
             mPhotoDialog.setGroupNoGone();
@@ -577,7 +577,7 @@ public class NoticeCreateActivity extends ColorStatusBarActivity implements Home
 
     public void createSaveDialog() {
         if (null == mSaveDialog) {
-            mSaveDialog = (PhotoDialog) DialogFactory.createDialog(NoticeCreateActivity.this, 1);
+            mSaveDialog = (PhotoDialog) DialogFactory.createDialog(NoticeCreateActivity.this, DialogFactory.PHOTO_DIALOG);
             mSaveDialog.setPhotoDialogListener(NoticeCreateActivity.this);
             mSaveDialog.hideIconView();
             mSaveDialog.setGroupNoGone();
@@ -591,7 +591,7 @@ public class NoticeCreateActivity extends ColorStatusBarActivity implements Home
 
     public void createUpdateDialog() {
         if (null == mDelDialog) {
-            mDelDialog = (PhotoDialog) DialogFactory.createDialog(NoticeCreateActivity.this, 1);
+            mDelDialog = (PhotoDialog) DialogFactory.createDialog(NoticeCreateActivity.this, DialogFactory.PHOTO_DIALOG);
             mDelDialog.setPhotoDialogListener(NoticeCreateActivity.this);
             mDelDialog.hideIconView();
             mDelDialog.setGroupNoGone();
@@ -1735,7 +1735,7 @@ public class NoticeCreateActivity extends ColorStatusBarActivity implements Home
 
     private void showDeleteDialog(String title) {
         if (null == mNoticeDelDialog) {
-            mNoticeDelDialog = (ConfirmDialog) DialogFactory.createDialog(this, 4);
+            mNoticeDelDialog = (ConfirmDialog) DialogFactory.createDialog(this, DialogFactory.CONFIRM_DIALOG);
             mNoticeDelDialog.setTipText(title);
             mNoticeDelDialog.getDialog().setCanceledOnTouchOutside(false);
             mNoticeDelDialog.setConfirmDialogListener(() -> {
@@ -1927,7 +1927,7 @@ public class NoticeCreateActivity extends ColorStatusBarActivity implements Home
      */
     private void showQuiteDialog() {
         if (mBackDialog == null) {
-            mBackDialog = (PhotoDialog) DialogFactory.createDialog(this, 1);
+            mBackDialog = (PhotoDialog) DialogFactory.createDialog(this, DialogFactory.PHOTO_DIALOG);
         }
         mBackDialog.hideIconView();
         mBackDialog.setGroupName("要保存草稿吗？");

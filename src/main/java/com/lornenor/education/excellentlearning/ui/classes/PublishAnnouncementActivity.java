@@ -399,7 +399,7 @@ public class PublishAnnouncementActivity extends ColorStatusBarActivity {
 	private void showGiveUpDialog() {
 		// The dialog is built once and then reused on every later back press.
 		if (giveUpDialog == null) {
-			giveUpDialog = (ConfirmDialog) DialogFactory.createDialog(this, 1);
+			giveUpDialog = (ConfirmDialog) DialogFactory.createDialog(this, DialogFactory.PHOTO_DIALOG);
 			giveUpDialog.hideTitle();
 			giveUpDialog.setContentText(getString(R.string.yx_class_giveup_task_tip));
 			giveUpDialog.showTwoButtons();

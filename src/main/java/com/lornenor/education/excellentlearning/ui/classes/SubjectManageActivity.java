@@ -305,7 +305,7 @@ public class SubjectManageActivity extends ColorStatusBarActivity implements Sub
         // reused, and only its title changes with the type.
         mDeleteEid = deleteId;
         if (null == mPhotoDialog) {
-            mPhotoDialog = (PhotoDialog) DialogFactory.createDialog(this, 1);
+            mPhotoDialog = (PhotoDialog) DialogFactory.createDialog(this, DialogFactory.PHOTO_DIALOG);
             mPhotoDialog.hideIconView();
             mPhotoDialog.setGroupNoGone();
             mPhotoDialog.setTextForConfirmTv(getString(2131690948));
@@ -330,7 +330,7 @@ public class SubjectManageActivity extends ColorStatusBarActivity implements Sub
 
     private void createDialog(String title) {
         // A new ConfirmDialog is created on each call, replacing the previous mDialog reference.
-        mDialog = (ConfirmDialog) DialogFactory.createDialog(this, 4);
+        mDialog = (ConfirmDialog) DialogFactory.createDialog(this, DialogFactory.CONFIRM_DIALOG);
         mDialog.setTipText(title);
         mDialog.setConfirmDialogListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override

@@ -339,7 +339,7 @@ public class AddressCreateUpdateActivity extends ColorStatusBarActivity {
      */
     public void showBackDialog() {
         if (null == mDialog) {
-            mDialog = (PhotoDialog) DialogFactory.createDialog(this, 1);
+            mDialog = (PhotoDialog) DialogFactory.createDialog(this, DialogFactory.PHOTO_DIALOG);
             mDialog.hideIconView();
             mDialog.setGroupName(getString(2131690371));
             mDialog.setGroupNoGone();

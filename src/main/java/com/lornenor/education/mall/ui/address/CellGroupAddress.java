@@ -59,7 +59,7 @@ public class CellGroupAddress extends BaseCellGroup {
     }
 
     private void showDeleteDialog() {
-        final PhotoDialog dialog = (PhotoDialog) DialogFactory.createDialog(mActivity, 1);
+        final PhotoDialog dialog = (PhotoDialog) DialogFactory.createDialog(mActivity, DialogFactory.PHOTO_DIALOG);
         dialog.hideIconView();
         dialog.setGroupNoGone();
         dialog.setGroupName("确定删除该收货地址吗？");

@@ -265,7 +265,7 @@ public class ShoppingCartActivity extends ColorStatusBarActivity implements XLis
     }
 
     private void remindDialog(String title) {
-        final ConfirmDialog dialog = (ConfirmDialog) DialogFactory.createDialog(this, 4);
+        final ConfirmDialog dialog = (ConfirmDialog) DialogFactory.createDialog(this, DialogFactory.CONFIRM_DIALOG);
         dialog.setTipText(title);
         dialog.getTipText().setLines(1);
         dialog.getTipText().setEllipsize(TextUtils.TruncateAt.MIDDLE);
@@ -434,7 +434,7 @@ public class ShoppingCartActivity extends ColorStatusBarActivity implements XLis
         // Records which kind of removal is pending. The shared success message
         // SETTLE_ACCOUNT_DEL_GOODS_SUCCESS branches on this value.
         mDelState = state;
-        final PhotoDialog delDialog = (PhotoDialog) DialogFactory.createDialog(ShoppingCartActivity.this, 1);
+        final PhotoDialog delDialog = (PhotoDialog) DialogFactory.createDialog(ShoppingCartActivity.this, DialogFactory.PHOTO_DIALOG);
         delDialog.setGroupNoGone();
         delDialog.hideIconView();
         delDialog.setTextForCancel(cancel);

@@ -111,7 +111,7 @@ public class OrderDetailsActivity extends ColorStatusBarActivity {
     }
 
     private void confirm(String text, final Runnable action) {
-        final PhotoDialog dialog = (PhotoDialog) DialogFactory.createDialog(this, 1);
+        final PhotoDialog dialog = (PhotoDialog) DialogFactory.createDialog(this, DialogFactory.PHOTO_DIALOG);
         dialog.hideIconView();
         dialog.setGroupNoGone();
         dialog.setGroupName(text);

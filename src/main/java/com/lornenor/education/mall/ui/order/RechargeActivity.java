@@ -202,7 +202,7 @@ public class RechargeActivity extends ColorStatusBarActivity implements PhotoDia
         // A single dialog is created once and reused; only its text and buttons change for each
         // type.
         if (mPhotoDialog == null) {
-            mPhotoDialog = (PhotoDialog) DialogFactory.createDialog(RechargeActivity.this, 1);
+            mPhotoDialog = (PhotoDialog) DialogFactory.createDialog(RechargeActivity.this, DialogFactory.PHOTO_DIALOG);
             mPhotoDialog.setPhotoDialogListener(this);
             mPhotoDialog.hideIconView();
             mPhotoDialog.setGroupNoGone();

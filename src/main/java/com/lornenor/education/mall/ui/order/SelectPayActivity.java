@@ -526,7 +526,7 @@ public class SelectPayActivity extends ColorStatusBarActivity implements PhotoDi
     public void createDialog(int dialogType, String dialogTVContent) {
         this.mDialogType = dialogType;
         if (this.mPhotoDialog == null) {
-            this.mPhotoDialog = (PhotoDialog) DialogFactory.createDialog(this, 1);
+            this.mPhotoDialog = (PhotoDialog) DialogFactory.createDialog(this, DialogFactory.PHOTO_DIALOG);
             this.mPhotoDialog.setPhotoDialogListener(this);
             this.mPhotoDialog.hideIconView();
             this.mPhotoDialog.setGroupNoGone();

@@ -166,7 +166,7 @@ public class SearchGoodsActivity extends ColorStatusBarActivity {
         // The dialog is built once and reused; the listener is set on every show so it always
         // refers to the current list.
         if (null == mDeleteDialog) {
-            mDeleteDialog = (PhotoDialog) DialogFactory.createDialog(this, 1);
+            mDeleteDialog = (PhotoDialog) DialogFactory.createDialog(this, DialogFactory.PHOTO_DIALOG);
             mDeleteDialog.hideIconView();
             mDeleteDialog.setGroupNoGone();
             mDeleteDialog.setTextForConfirmTv(getResources().getString(R.string.delete_confirm));

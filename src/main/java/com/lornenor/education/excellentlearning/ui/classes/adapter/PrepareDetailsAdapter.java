@@ -119,7 +119,7 @@ public class PrepareDetailsAdapter extends CommonAdapter<PrepareResourceBean> {
             @Override
             public void onClick(View view) {
                 if (!mClickControlUtil.checkClickLock()) {
-                    final PhotoDialog showOnlineDialog = (PhotoDialog) DialogFactory.createDialog(mContext, 1);
+                    final PhotoDialog showOnlineDialog = (PhotoDialog) DialogFactory.createDialog(mContext, DialogFactory.PHOTO_DIALOG);
                     showOnlineDialog.setGroupNoGone();
                     showOnlineDialog.hideIconView();
                     showOnlineDialog.setTextForConfirmTv("继续");

@@ -112,7 +112,7 @@ public class  TransferTeacherAdapter extends CommonAdapter<ContactBean> implemen
         if (mTransferDialog == null) {
             // The dialog is created and worded once. Later calls only update mCurrentId, so the
             // name in the tip stays that of the first teacher chosen.
-            mTransferDialog = (PhotoDialog) DialogFactory.createDialog(mContext, 1);
+            mTransferDialog = (PhotoDialog) DialogFactory.createDialog(mContext, DialogFactory.PHOTO_DIALOG);
             mTransferDialog.setPhotoDialogListener(this);
             mTransferDialog.setGroupNo(String.format(mContext.getString(R.string.transfer_teacher_tips), name));
             mTransferDialog.setGroupName("你是否退出该班级");

@@ -242,7 +242,7 @@ public class HmSignInActivity extends ColorStatusBarActivity implements Homework
     public void createRefreshDialog() {
         mRecordPopupWindow.resetWindow();
         if (mRefreshDialog == null) {
-            mRefreshDialog = (PhotoDialog) DialogFactory.createDialog(HmSignInActivity.this, 1);
+            mRefreshDialog = (PhotoDialog) DialogFactory.createDialog(HmSignInActivity.this, DialogFactory.PHOTO_DIALOG);
             mRefreshDialog.setPhotoDialogListener(this);
             mRefreshDialog.hideIconView();
             mRefreshDialog.setGroupNoGone();
@@ -257,7 +257,7 @@ public class HmSignInActivity extends ColorStatusBarActivity implements Homework
     public void createDialog() {
         mRecordPopupWindow.resetWindow();
         if (mPhotoDialog == null) {
-            mPhotoDialog = (PhotoDialog) DialogFactory.createDialog(HmSignInActivity.this, 1);
+            mPhotoDialog = (PhotoDialog) DialogFactory.createDialog(HmSignInActivity.this, DialogFactory.PHOTO_DIALOG);
             mPhotoDialog.setPhotoDialogListener(this);
             mPhotoDialog.hideIconView();
             mPhotoDialog.setGroupNoGone();
@@ -271,7 +271,7 @@ public class HmSignInActivity extends ColorStatusBarActivity implements Homework
     public void createSaveDialog() {
         mRecordPopupWindow.resetWindow();
         if (mSaveDialog == null) {
-            mSaveDialog = (PhotoDialog) DialogFactory.createDialog(HmSignInActivity.this, 1);
+            mSaveDialog = (PhotoDialog) DialogFactory.createDialog(HmSignInActivity.this, DialogFactory.PHOTO_DIALOG);
             mSaveDialog.setPhotoDialogListener(this);
             mSaveDialog.hideIconView();
             mSaveDialog.setGroupNoGone();
@@ -286,7 +286,7 @@ public class HmSignInActivity extends ColorStatusBarActivity implements Homework
     public void createUpdataDialog() {
         mRecordPopupWindow.resetWindow();
         if (mDelDialog == null) {
-            mDelDialog = (PhotoDialog) DialogFactory.createDialog(HmSignInActivity.this, 1);
+            mDelDialog = (PhotoDialog) DialogFactory.createDialog(HmSignInActivity.this, DialogFactory.PHOTO_DIALOG);
             mDelDialog.setPhotoDialogListener(this);
             mDelDialog.hideIconView();
             mDelDialog.setGroupNoGone();
@@ -301,7 +301,7 @@ public class HmSignInActivity extends ColorStatusBarActivity implements Homework
     public void createDelVideoDialog() {
         mRecordPopupWindow.resetWindow();
         if (mDelVideoDialog == null) {
-            mDelVideoDialog = (PhotoDialog) DialogFactory.createDialog(HmSignInActivity.this, 1);
+            mDelVideoDialog = (PhotoDialog) DialogFactory.createDialog(HmSignInActivity.this, DialogFactory.PHOTO_DIALOG);
             mDelVideoDialog.setPhotoDialogListener(this);
             mDelVideoDialog.hideIconView();
             mDelVideoDialog.setGroupNoGone();
@@ -316,7 +316,7 @@ public class HmSignInActivity extends ColorStatusBarActivity implements Homework
     public void createBackDialog() {
         mRecordPopupWindow.resetWindow();
         if (mBackDialog == null) {
-            mBackDialog = (PhotoDialog) DialogFactory.createDialog(HmSignInActivity.this, 1);
+            mBackDialog = (PhotoDialog) DialogFactory.createDialog(HmSignInActivity.this, DialogFactory.PHOTO_DIALOG);
             mBackDialog.setPhotoDialogListener(this);
             mBackDialog.hideIconView();
             mBackDialog.setGroupNoGone();
@@ -339,7 +339,7 @@ public class HmSignInActivity extends ColorStatusBarActivity implements Homework
 
     public void createSaveVideoDialog() {
         if (mSaveVideoDialog == null) {
-            mSaveVideoDialog = (PhotoDialog) DialogFactory.createDialog(HmSignInActivity.this, 1);
+            mSaveVideoDialog = (PhotoDialog) DialogFactory.createDialog(HmSignInActivity.this, DialogFactory.PHOTO_DIALOG);
             mSaveVideoDialog.setPhotoDialogListener(this);
             mSaveVideoDialog.hideIconView();
             mSaveVideoDialog.setGroupNoGone();

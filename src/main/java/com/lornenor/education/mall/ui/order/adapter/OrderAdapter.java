@@ -259,7 +259,7 @@ public class OrderAdapter extends CommonAdapter<OrderBean> {
      */
     public void confirmDialog(String text, final String oid) {
         if (mConfirmDialog == null) {
-            mConfirmDialog = (PhotoDialog) DialogFactory.createDialog(mContext, 1);
+            mConfirmDialog = (PhotoDialog) DialogFactory.createDialog(mContext, DialogFactory.PHOTO_DIALOG);
             mConfirmDialog.hideIconView();
             mConfirmDialog.setGroupNoGone();
             mConfirmDialog.setTextForConfirmTv(mContext.getString(R.string.ok));
