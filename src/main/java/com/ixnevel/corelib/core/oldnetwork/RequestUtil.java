@@ -937,15 +937,15 @@ public class RequestUtil {
                             JSONArray dubbingJSONArrays = dataObj.getJSONArray("dubbing_subtitle_list");
                             for (int j = 0; j < dubbingJSONArrays.length(); j++) {
                                 DubbingSubtitleListEntity subtitle = new DubbingSubtitleListEntity();
-                                JSONObject obj1 = dubbingJSONArrays.getJSONObject(j);
-                                subtitle.id = getString(obj1, "id");
-                                subtitle.average = getString(obj1, "average");
-                                subtitle.testResult = getString(obj1, "test_result");
-                                subtitle.engText = getString(obj1, "eng_text");
-                                subtitle.chText = getString(obj1, "ch_text");
-                                subtitle.beginTime = getString(obj1, "begin_time");
-                                subtitle.endTime = getString(obj1, "end_time");
-                                subtitle.score = getString(obj1, "score");
+                                JSONObject subtitleJson = dubbingJSONArrays.getJSONObject(j);
+                                subtitle.id = getString(subtitleJson, "id");
+                                subtitle.average = getString(subtitleJson, "average");
+                                subtitle.testResult = getString(subtitleJson, "test_result");
+                                subtitle.engText = getString(subtitleJson, "eng_text");
+                                subtitle.chText = getString(subtitleJson, "ch_text");
+                                subtitle.beginTime = getString(subtitleJson, "begin_time");
+                                subtitle.endTime = getString(subtitleJson, "end_time");
+                                subtitle.score = getString(subtitleJson, "score");
                                 subtitleList.add(subtitle);
                             }
                             infoBean.dubbingSubtitleList = subtitleList;
@@ -1010,19 +1010,19 @@ public class RequestUtil {
                             // A missing "data" object makes the next optJSONObject call throw. A
                             // missing "AssumedRoleUser" or "Credentials" object only leaves those
                             // fields as "".
-                            JSONObject object1 = resultJsonapi2.optJSONObject("data");
-                            cloudStorageTokenEntity.requestId = getString(object1, "RequestId");
+                            JSONObject tokenData = resultJsonapi2.optJSONObject("data");
+                            cloudStorageTokenEntity.requestId = getString(tokenData, "RequestId");
                             AssumedRoleUserEntity assumedRoleUserEntity = new AssumedRoleUserEntity();
-                            JSONObject obj2 = object1.optJSONObject("AssumedRoleUser");
-                            assumedRoleUserEntity.assumedRoleId = getString(obj2, "AssumedRoleId");
-                            assumedRoleUserEntity.arn = getString(obj2, "Arn");
+                            JSONObject assumedRoleUserJson = tokenData.optJSONObject("AssumedRoleUser");
+                            assumedRoleUserEntity.assumedRoleId = getString(assumedRoleUserJson, "AssumedRoleId");
+                            assumedRoleUserEntity.arn = getString(assumedRoleUserJson, "Arn");
                             cloudStorageTokenEntity.assumedRoleUser = assumedRoleUserEntity;
                             CredentialsEntity credentialsEntity = new CredentialsEntity();
-                            JSONObject obj3 = object1.optJSONObject("Credentials");
-                            credentialsEntity.accessKeyId = getString(obj3, "AccessKeyId");
-                            credentialsEntity.accessKeySecret = getString(obj3, "AccessKeySecret");
-                            credentialsEntity.expiration = getString(obj3, "Expiration");
-                            credentialsEntity.securityToken = getString(obj3, "SecurityToken");
+                            JSONObject credentialsJson = tokenData.optJSONObject("Credentials");
+                            credentialsEntity.accessKeyId = getString(credentialsJson, "AccessKeyId");
+                            credentialsEntity.accessKeySecret = getString(credentialsJson, "AccessKeySecret");
+                            credentialsEntity.expiration = getString(credentialsJson, "Expiration");
+                            credentialsEntity.securityToken = getString(credentialsJson, "SecurityToken");
                             cloudStorageTokenEntity.credentials = credentialsEntity;
                             mOnHttpCallBack.onSuccessful(requestTypeEnum, cloudStorageTokenEntity);
                             break;
@@ -1134,9 +1134,9 @@ public class RequestUtil {
      * NullPointerException is caught too) yields an empty array. Loops over the result then run
      * zero times, and the caller receives an empty list instead of a failure.
      */
-    private JSONArray getArray(JSONObject object, String str) {
+    private JSONArray getArray(JSONObject object, String key) {
         try {
-            return object.getJSONArray(str);
+            return object.getJSONArray(key);
         } catch (Exception e) {
             LogUtils.error(e.getLocalizedMessage());
             return new JSONArray();
@@ -1148,9 +1148,9 @@ public class RequestUtil {
      * example, getString(null, "title") gives "", so entity fields are never null but may be
      * empty.
      */
-    private String getString(JSONObject object, String str) {
+    private String getString(JSONObject object, String key) {
         try {
-            return object.getString(str);
+            return object.getString(key);
         } catch (Exception e) {
             LogUtils.error(e.getLocalizedMessage());
             return "";
@@ -1162,9 +1162,9 @@ public class RequestUtil {
      * This returns 0 for a missing key, a null object or a value that cannot be read as an int.
      * Callers cannot tell 0 from absent.
      */
-    private int getInt(JSONObject object, String str) {
+    private int getInt(JSONObject object, String key) {
         try {
-            return object.getInt(str);
+            return object.getInt(key);
         } catch (Exception e) {
             LogUtils.error(e.getLocalizedMessage());
             return 0;
@@ -1175,9 +1175,9 @@ public class RequestUtil {
      * This returns 0 when the key is missing or unreadable, so a subtitle without times gets begin
      * and end at 0.
      */
-    private long getLong(JSONObject object, String str) {
+    private long getLong(JSONObject object, String key) {
         try {
-            return object.getLong(str);
+            return object.getLong(key);
         } catch (Exception e) {
             LogUtils.error(e.getLocalizedMessage());
             return 0;

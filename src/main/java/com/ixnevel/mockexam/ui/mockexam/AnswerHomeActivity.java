@@ -250,9 +250,9 @@ public class AnswerHomeActivity extends BaseActivity {
                         XSDialogHelper.createDownloadDialog(AnswerHomeActivity.this)
                                 .setCancelable(false)
                                 .setNegativeButtonText(com.ixnevel.h5.R.string.txt_add_to_class_cancel)
-                                .setNegativeButtonClickListener(new AnswerHomeActivityClosure3(AnswerHomeActivity.this))
+                                .setNegativeButtonClickListener(new CancelDownloadClickListener(AnswerHomeActivity.this))
                                 .setPositiveButtonText(com.ixnevel.h5.R.string.txt_download_continue)
-                                .setPositiveButtonClickListener(new AnswerHomeActivityClosure2(AnswerHomeActivity.this))
+                                .setPositiveButtonClickListener(new ContinueDownloadClickListener(AnswerHomeActivity.this))
                                 .setMsgTitle("当前是非WiFi网络！")
                                 .setMsgDesc("是否使用流量继续下载？")
                                 .create()
@@ -273,8 +273,7 @@ public class AnswerHomeActivity extends BaseActivity {
             sourceStr = "0";
         }
         DecimalFormat decimalFormat = new DecimalFormat("0.00");
-        String retString = decimalFormat.format(Double.valueOf(sourceStr));
-        return retString;
+        return decimalFormat.format(Double.valueOf(sourceStr));
     }
 
     /**
@@ -286,8 +285,7 @@ public class AnswerHomeActivity extends BaseActivity {
             sourceStr = "0";
         }
         DecimalFormat decimalFormat = new DecimalFormat("0.0");
-        String retString = decimalFormat.format(Double.valueOf(sourceStr));
-        return retString;
+        return decimalFormat.format(Double.valueOf(sourceStr));
     }
 
     /**
@@ -621,8 +619,8 @@ public class AnswerHomeActivity extends BaseActivity {
                         if (category == 174) {
                             int i = mCurrentPostions - 1;
                             if (i >= 0) {
-                                int category1 = mFinalTestPaperLists.get(i).category;
-                                if (category1 == 173) {
+                                int previousCategory = mFinalTestPaperLists.get(i).category;
+                                if (previousCategory == 173) {
                                     mCurrentPostions -= 1;
                                 }
                             }

@@ -156,15 +156,15 @@ public class TestPaperV1Activity extends BaseActivity implements ITPUIOptionView
 
     /**
      * Views are looked up lazily and null-checked, so this is safe to call before the layout holds
-     * them. An empty txt2 hides the time view but keeps its space.
+     * them. An empty timeText hides the time view but keeps its space.
      */
-    private void setTapTitleView(final String txt1, final String txt2, final int res) {
+    private void setTapTitleView(final String titleText, final String timeText, final int res) {
         runOnUiThread(() -> {
             if (mTapTitle == null) {
                 mTapTitle = (TextView) findViewById(R.id.tap_title);
             }
             if (mTapTitle != null) {
-                mTapTitle.setText(txt1);
+                mTapTitle.setText(titleText);
             }
             if (mTapPicView == null) {
                 mTapPicView = (ImageView) findViewById(R.id.tap_pic);
@@ -176,11 +176,11 @@ public class TestPaperV1Activity extends BaseActivity implements ITPUIOptionView
                 mTapTimeView = (TextView) findViewById(R.id.tap_time);
             }
             if (mTapTimeView != null) {
-                if (TextUtils.isEmpty(txt2)) {
+                if (TextUtils.isEmpty(timeText)) {
                     mTapTimeView.setVisibility(View.INVISIBLE);
                 } else {
                     mTapTimeView.setVisibility(View.VISIBLE);
-                    mTapTimeView.setText(txt2);
+                    mTapTimeView.setText(timeText);
                 }
             }
         });
@@ -412,7 +412,7 @@ public class TestPaperV1Activity extends BaseActivity implements ITPUIOptionView
     }
 
     @Override
-    public void drawUIPaperSubmitFailed(CountDownLatchWithTag latch, String ss, boolean showBtn) {
+    public void drawUIPaperSubmitFailed(CountDownLatchWithTag latch, String message, boolean showBtn) {
         boolean isInner = false;
         if (latch == null) {
             latch = CountDownLatchWithTag.instance(1);
@@ -420,7 +420,7 @@ public class TestPaperV1Activity extends BaseActivity implements ITPUIOptionView
         }
 
         final CountDownLatchWithTag tempLatch = latch;
-        final boolean mInnerLatch = isInner;
+        final boolean innerLatch = isInner;
         Runnable dialogRunnable = () -> XSDialogHelper.createErrorDialog(TestPaperV1Activity.this)
                 .setCancelable(false)
                 .setNegativeButtonText(R.string.txt_mock_exam_exit)
@@ -451,7 +451,7 @@ public class TestPaperV1Activity extends BaseActivity implements ITPUIOptionView
             runOnUiThread(dialogRunnable);
             // Only a latch created here is awaited; this keeps the calling worker thread paused
             // until the user answers the dialog.
-            if (mInnerLatch) {
+            if (innerLatch) {
                 try {
                     tempLatch.await();
                 } catch (InterruptedException e) {
@@ -486,7 +486,7 @@ public class TestPaperV1Activity extends BaseActivity implements ITPUIOptionView
                         EventBusManager.getInstance().post(new EventBusManager.MessageEvent(50102));
                         EventBusManager.getInstance().post(new EventBusManager.MessageEvent(50105));
                         //进入模拟考试记录页面
-                        MockExamRecordsActivity.startActivity(TestPaperV1Activity.this, 1);
+                        MockExamRecordsActivity.startActivity(TestPaperV1Activity.this, MockExamRecordsActivity.FLAG_RIGHT);
                     }
                 })
                 .setMsgTitle("提交成功，评分需要几分钟时间，")
@@ -589,10 +589,10 @@ public class TestPaperV1Activity extends BaseActivity implements ITPUIOptionView
     }
 
     @Override
-    public void drawUINoUserInfo(CountDownLatchWithTag latch, String ss) {
+    public void drawUINoUserInfo(CountDownLatchWithTag latch, String message) {
         runOnUiThread(() -> {
             XSDialogHelper.createWaitDialog(TestPaperV1Activity.this)
-                    .setMsgTitle(ss)
+                    .setMsgTitle(message)
                     .setPositiveButtonText(R.string.txt_mock_exam_confirm)
                     .setPositiveButtonClickListener((dialog, which) -> {
                         dialog.dismiss();

@@ -267,7 +267,7 @@ public class HomeworkContentActivity extends ColorStatusBarActivity implements I
         // For user type 7 opened with jump type 8630, this homework is taken out of the stored
         // comma list of rush ids and marked as status 1 locally.
         if (UserStateUtil.getCurrentUserType() == 7) {
-            if (mJumpType == 8630) {
+            if (mJumpType == ClassConstant.CLASS_CONTENT_HOMEWORK) {
                 String rushIds = UserStateUtil.getRushHomeworkIds();
 
                 if (!TextUtils.isEmpty(rushIds)) {
@@ -618,8 +618,8 @@ public class HomeworkContentActivity extends ColorStatusBarActivity implements I
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
 
-            View view2 = inflater.inflate(2131428055, null);
-            toolbarSettingLayout.addView(view2, params);
+            View settingView = inflater.inflate(2131428055, null);
+            toolbarSettingLayout.addView(settingView, params);
 
             TextView settingTv = toolbarSettingLayout.findViewById(R.id.yx_right_image_tv);
             settingTv.setVisibility(View.VISIBLE);
@@ -643,7 +643,7 @@ public class HomeworkContentActivity extends ColorStatusBarActivity implements I
     private void showDeleteDialog(String content) {
         // The dialog is built once; later calls show it again with the text from the first call.
         if (mDelDialog == null) {
-            mDelDialog = (ConfirmDialog) DialogFactory.createDialog(HomeworkContentActivity.this, 4);
+            mDelDialog = (ConfirmDialog) DialogFactory.createDialog(HomeworkContentActivity.this, DialogFactory.CONFIRM_DIALOG);
             mDelDialog.setTipText(content);
             mDelDialog.getDialog().setCanceledOnTouchOutside(false);
             mDelDialog.setConfirmDialogListener(() -> {

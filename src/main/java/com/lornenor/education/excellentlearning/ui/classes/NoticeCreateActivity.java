@@ -241,18 +241,18 @@ public class NoticeCreateActivity extends ColorStatusBarActivity implements Home
         Bundle params = intent.getExtras();
         int actionType = params.getInt("type");
         //根据来源判断是创建作业还是创建公告
-        mCreateType = (actionType != 8550 && actionType != 8610 && actionType != 8790) ? 1 : 0;
+        mCreateType = (actionType != ClassConstant.CLASS_CREATE_HOMEWORK && actionType != ClassConstant.CLASS_TRANS_HOMEWORK && actionType != ClassConstant.CLASS_EDIT_HOMEWORK) ? 1 : 0;
         //创建的类型：创建、转发或编辑
-        if (actionType == 8550 || actionType == 8560) {
+        if (actionType == ClassConstant.CLASS_CREATE_HOMEWORK || actionType == ClassConstant.CLASS_CREATE_NOTICE) {
             mActionType = TYPE_CREATE;
-        } else if (actionType == 8610 || actionType == 8620) {
+        } else if (actionType == ClassConstant.CLASS_TRANS_HOMEWORK || actionType == ClassConstant.CLASS_TRANS_NOTICE) {
             mActionType = TYPE_TRANS;
-        } else if (actionType == 8790 || actionType == 8800) {
+        } else if (actionType == ClassConstant.CLASS_EDIT_HOMEWORK || actionType == ClassConstant.CLASS_EDIT_NOTICE) {
             mActionType = TYPE_EDIT;
         }
         mIsHistory = params.getBoolean("isHistory", false);//是否是历史草稿记录
         mJumpFrom = params.getInt("jumpFrom");
-        mIsFromMain = 8770 == params.getInt("jumpFrom");
+        mIsFromMain = ClassConstant.CLASS_CREATE_JUMP_FROME_MAIN == params.getInt("jumpFrom");
         // A draft opened from history is not flagged for saving. Every other entry is.
         mIsSave = !mIsHistory;
         //相关数据的初始化或者传递
@@ -550,7 +550,7 @@ public class NoticeCreateActivity extends ColorStatusBarActivity implements Home
      */
     public void createRefreshDialog() {
         if (null == mRefreshDialog) {
-            mRefreshDialog = (PhotoDialog) DialogFactory.createDialog(NoticeCreateActivity.this, 1);
+            mRefreshDialog = (PhotoDialog) DialogFactory.createDialog(NoticeCreateActivity.this, DialogFactory.PHOTO_DIALOG);
             mRefreshDialog.setPhotoDialogListener(NoticeCreateActivity.this);
             mRefreshDialog.hideIconView();
             mRefreshDialog.setGroupNoGone();
@@ -564,7 +564,7 @@ public class NoticeCreateActivity extends ColorStatusBarActivity implements Home
 
     public void createDialog() {
         if (null == mPhotoDialog) {
-            mPhotoDialog = (PhotoDialog) DialogFactory.createDialog(NoticeCreateActivity.this, 1);
+            mPhotoDialog = (PhotoDialog) DialogFactory.createDialog(NoticeCreateActivity.this, DialogFactory.PHOTO_DIALOG);
             mPhotoDialog.setPhotoDialogListener(NoticeCreateActivity.this);
             mPhotoDialog.hideIconView();
             mPhotoDialog.setGroupNoGone();
@@ -577,7 +577,7 @@ public class NoticeCreateActivity extends ColorStatusBarActivity implements Home
 
     public void createSaveDialog() {
         if (null == mSaveDialog) {
-            mSaveDialog = (PhotoDialog) DialogFactory.createDialog(NoticeCreateActivity.this, 1);
+            mSaveDialog = (PhotoDialog) DialogFactory.createDialog(NoticeCreateActivity.this, DialogFactory.PHOTO_DIALOG);
             mSaveDialog.setPhotoDialogListener(NoticeCreateActivity.this);
             mSaveDialog.hideIconView();
             mSaveDialog.setGroupNoGone();
@@ -591,7 +591,7 @@ public class NoticeCreateActivity extends ColorStatusBarActivity implements Home
 
     public void createUpdateDialog() {
         if (null == mDelDialog) {
-            mDelDialog = (PhotoDialog) DialogFactory.createDialog(NoticeCreateActivity.this, 1);
+            mDelDialog = (PhotoDialog) DialogFactory.createDialog(NoticeCreateActivity.this, DialogFactory.PHOTO_DIALOG);
             mDelDialog.setPhotoDialogListener(NoticeCreateActivity.this);
             mDelDialog.hideIconView();
             mDelDialog.setGroupNoGone();
@@ -765,7 +765,7 @@ public class NoticeCreateActivity extends ColorStatusBarActivity implements Home
         } else {//从服务器请求详情数据
             if (NetworkUtil.isNetworkAvaliable(this)) {
                 showLoadingDialog();
-                GetNoticeInfoParams params = new GetNoticeInfoParams(mCreateType, mBeanForSend, mIsSave, 8640);
+                GetNoticeInfoParams params = new GetNoticeInfoParams(mCreateType, mBeanForSend, mIsSave, ClassConstant.CLASS_CONTENT_NOTICE);
                 mModel.getNoticeInfoFromServer(params, null);
             } else {
                 OtherUtilities.showToastText(this, getString(2131689700));
@@ -858,7 +858,7 @@ public class NoticeCreateActivity extends ColorStatusBarActivity implements Home
                 case R.id.class_notice_fail_tv:
                     //查看发送失败的通知
                     pauseVoice();
-                    ClassCommonDraftsActivity.jump2Me(this, 8760);
+                    ClassCommonDraftsActivity.jump2Me(this, ClassConstant.CLASS_FAIL_NOTICE);
                     break;
                 case R.id.class_notice_create_title_subject_ll:
                     pauseVoice();
@@ -886,7 +886,7 @@ public class NoticeCreateActivity extends ColorStatusBarActivity implements Home
                     break;
                 case R.id.class_notice_draft_tv:
                     pauseVoice();
-                    ClassCommonDraftsActivity.jump2Me(this, 8580);
+                    ClassCommonDraftsActivity.jump2Me(this, ClassConstant.CLASS_DRAFTS_NOTICE);
                     break;
                 case R.id.title_bar_left_btn:
                     backOrSave();
@@ -1492,7 +1492,7 @@ public class NoticeCreateActivity extends ColorStatusBarActivity implements Home
                             } else {
                                 Bundle params = new Bundle();
                                 params.putInt("type", mJumpFrom);
-                                params.putInt("jumpFrom", 8780);
+                                params.putInt("jumpFrom", ClassConstant.CLASS_CREATE_JUMP_FROME_LIST);
                                 params.putString("classId", mOldClassId);
                                 ViewUtil.jumpToOtherActivity(this, mCreateType == 0 ? HomeworkListActivity.class
                                         : ClassNoticeListActivity.class, params);
@@ -1735,14 +1735,14 @@ public class NoticeCreateActivity extends ColorStatusBarActivity implements Home
 
     private void showDeleteDialog(String title) {
         if (null == mNoticeDelDialog) {
-            mNoticeDelDialog = (ConfirmDialog) DialogFactory.createDialog(this, 4);
+            mNoticeDelDialog = (ConfirmDialog) DialogFactory.createDialog(this, DialogFactory.CONFIRM_DIALOG);
             mNoticeDelDialog.setTipText(title);
             mNoticeDelDialog.getDialog().setCanceledOnTouchOutside(false);
             mNoticeDelDialog.setConfirmDialogListener(() -> {
                 if (mActionType == TYPE_EDIT) {
-                    Bundle bundle1 = new Bundle();
-                    bundle1.putInt("type", mBeanForSend.mType == 0 ? 8570 : 8580);
-                    ViewUtil.backToOtherActivity(NoticeCreateActivity.this, ClassCommonDraftsActivity.class, bundle1);
+                    Bundle bundle = new Bundle();
+                    bundle.putInt("type", mBeanForSend.mType == 0 ? ClassConstant.CLASS_DRAFTS_HOMEWORK : ClassConstant.CLASS_DRAFTS_NOTICE);
+                    ViewUtil.backToOtherActivity(NoticeCreateActivity.this, ClassCommonDraftsActivity.class, bundle);
                 } else {
                     Intent intent = new Intent();
                     intent.putExtra(CREATE_CLASSNOTICE_RESULT_KEY, mBeanForSend.mCreatTime);
@@ -1927,7 +1927,7 @@ public class NoticeCreateActivity extends ColorStatusBarActivity implements Home
      */
     private void showQuiteDialog() {
         if (mBackDialog == null) {
-            mBackDialog = (PhotoDialog) DialogFactory.createDialog(this, 1);
+            mBackDialog = (PhotoDialog) DialogFactory.createDialog(this, DialogFactory.PHOTO_DIALOG);
         }
         mBackDialog.hideIconView();
         mBackDialog.setGroupName("要保存草稿吗？");

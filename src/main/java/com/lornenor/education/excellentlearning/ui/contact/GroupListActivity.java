@@ -218,10 +218,10 @@ public class GroupListActivity extends ColorStatusBarActivity implements InputDi
      */
     public void itemClick(int position){
         mPosition = position;
-        groupid = ((SessionBean) mAdapter.getSourceList().get(position)).mSessionID;
-        mGid = ((SessionBean) mAdapter.getSourceList().get(position)).mGroupId;
+        groupid = mAdapter.getSourceList().get(position).mSessionID;
+        mGid = mAdapter.getSourceList().get(position).mGroupId;
         if(type == 2){
-            mChatid = ((SessionBean) mAdapter.getSourceList().get(position)).mSessionID;
+            mChatid = mAdapter.getSourceList().get(position).mSessionID;
             showdialog();
         }else{
             mSearch_group_condition_et.setText("");
@@ -400,7 +400,7 @@ public class GroupListActivity extends ColorStatusBarActivity implements InputDi
     public void photoDialogConfirm() {
         if(type != 2){
             Bundle bundle = new Bundle();
-            bundle.putInt("type", 1);
+            bundle.putInt("type", InviteFriendActivity.TYPE_INVITE_GROUP_MEMBER);
             bundle.putString("id", groupInfoBean.getGid());
             bundle.putString("name", groupInfoBean.getGname());
             ViewUtil.jumpToOtherActivity(this, InviteFriendActivity.class, bundle);
@@ -615,7 +615,7 @@ public class GroupListActivity extends ColorStatusBarActivity implements InputDi
         // The create-group input is shown only when the add popup has been built, i.e. after the
         // add button was used.
         if (null != mMorePw) {
-            mFirstDialog = DialogFactory.createDialog(this, 2);
+            mFirstDialog = DialogFactory.createDialog(this, DialogFactory.INPUT_DIALOG);
             ((InputDialog) mFirstDialog).setInputDialogListener(this);
             mFirstDialog.getDialog().setCanceledOnTouchOutside(false);
             ((InputDialog) mFirstDialog).setEditMaxlength(10);
@@ -624,7 +624,7 @@ public class GroupListActivity extends ColorStatusBarActivity implements InputDi
     }
 
     public void showGroupNameDialog() {
-        mSecondDialog = DialogFactory.createDialog(this, 1);
+        mSecondDialog = DialogFactory.createDialog(this, DialogFactory.PHOTO_DIALOG);
         ((PhotoDialog) mSecondDialog).setPhotoDialogListener(this);
         mSecondDialog.getDialog().setCancelable(false);
         ((PhotoDialog) mSecondDialog).setGroupName("群名:" + groupInfoBean.getGname());
@@ -646,7 +646,7 @@ public class GroupListActivity extends ColorStatusBarActivity implements InputDi
     public void showdialog(){
         if (mDialog == null) {
             // Built once and reused; the text is reset on every show.
-            mDialog = (PhotoDialog) DialogFactory.createDialog(this, 1);
+            mDialog = (PhotoDialog) DialogFactory.createDialog(this, DialogFactory.PHOTO_DIALOG);
             mDialog.setPhotoDialogListener(this);
             mDialog.hideIconView();
             mDialog.setGroupNoGone();
@@ -693,7 +693,7 @@ public class GroupListActivity extends ColorStatusBarActivity implements InputDi
     public void fileload(int position){
         Bundle bundle = new Bundle();
         bundle.putString("type", "group");
-        bundle.putString("chatid", ((SessionBean) mAdapter.getSourceList().get(position)).mSessionID);
+        bundle.putString("chatid", mAdapter.getSourceList().get(position).mSessionID);
         bundle.putInt("chat_manager_income", 1);
         ViewUtil.jumpToOtherActivity(GroupListActivity.this, RKCloudChatMsgActivity.class, bundle, true, -1, -1);
     }

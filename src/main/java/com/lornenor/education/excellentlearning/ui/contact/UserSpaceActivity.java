@@ -47,6 +47,7 @@ import com.lornenor.education.excellentlearning.model.conversation.UserSpaceMode
 import com.lornenor.education.excellentlearning.model.mine.IUserInfo;
 import com.lornenor.education.excellentlearning.model.mine.UserInfoModelImpl;
 import com.lornenor.education.excellentlearning.system.YouXue;
+import com.lornenor.education.excellentlearning.ui.classes.ClassConstant;
 import com.lornenor.education.excellentlearning.ui.classes.ClassNoticeRecordListActivity;
 import com.lornenor.education.excellentlearning.ui.classes.HomeworkRecordListActivity;
 import com.lornenor.education.excellentlearning.ui.classes.SingleClassActivity;
@@ -432,7 +433,7 @@ public class UserSpaceActivity extends ColorStatusBarActivity implements RippleV
                 Bundle bundle = new Bundle();
                 // The run-class and notice entries open the same list with type 8740 and no class
                 // id; homework uses 8730.
-                bundle.putInt("type", 8740);
+                bundle.putInt("type", ClassConstant.CLASS_HISTORY_NOTICE);
                 bundle.putString("classId", null);
                 ViewUtil.jumpToOtherActivity(this, ClassNoticeRecordListActivity.class, bundle);
                 break;
@@ -441,7 +442,7 @@ public class UserSpaceActivity extends ColorStatusBarActivity implements RippleV
                     return;
                 }
                 Bundle bundle1 = new Bundle();
-                bundle1.putInt("type", 8730);
+                bundle1.putInt("type", ClassConstant.CLASS_HISTORY_HOMEWORK);
                 bundle1.putString("classId", null);
                 ViewUtil.jumpToOtherActivity(this, HomeworkRecordListActivity.class, bundle1);
                 break;
@@ -450,7 +451,7 @@ public class UserSpaceActivity extends ColorStatusBarActivity implements RippleV
                     return;
                 }
                 Bundle bundle2 = new Bundle();
-                bundle2.putInt("type", 8740);
+                bundle2.putInt("type", ClassConstant.CLASS_HISTORY_NOTICE);
                 bundle2.putString("classId", null);
                 ViewUtil.jumpToOtherActivity(this, ClassNoticeRecordListActivity.class, bundle2);
                 break;
@@ -750,7 +751,7 @@ public class UserSpaceActivity extends ColorStatusBarActivity implements RippleV
     private void showDeleteDialog() {
         // The dialog is built once and reused; the title is set again on every show.
         if (mDeleteDialog == null) {
-            mDeleteDialog = (PhotoDialog) DialogFactory.createDialog(this, 1);
+            mDeleteDialog = (PhotoDialog) DialogFactory.createDialog(this, DialogFactory.PHOTO_DIALOG);
             mDeleteDialog.hideIconView();
             mDeleteDialog.setGroupNoGone();
             mDeleteDialog.setTextForConfirmTv(getString(2131690948));
@@ -775,7 +776,7 @@ public class UserSpaceActivity extends ColorStatusBarActivity implements RippleV
 
     public void showVideoAudioDialog() {
         if (mVideoDialog == null) {
-            mVideoDialog = DialogFactory.createDialog(this, 13);
+            mVideoDialog = DialogFactory.createDialog(this, DialogFactory.VIDEO_DIALOG);
             ((VideoDialog) mVideoDialog).setDatas(("视频通话"), ("语音通话"));
             ((VideoDialog) mVideoDialog).confirmDialogAudio(() -> {
                 mVideoDialog.closeDialog();
@@ -796,7 +797,7 @@ public class UserSpaceActivity extends ColorStatusBarActivity implements RippleV
 
     private void showValidateDialog() {
         if (mValidateDialog == null) {
-            mValidateDialog = DialogFactory.createDialog(this, 2);
+            mValidateDialog = DialogFactory.createDialog(this, DialogFactory.INPUT_DIALOG);
             ((InputDialog) mValidateDialog).setEditTextHint("输入验证信息");
             ((InputDialog) mValidateDialog).setEditMaxlength(10);
             ((InputDialog) mValidateDialog).setImageViewVisable(View.GONE);

@@ -2,7 +2,6 @@ package com.lornenor.education.excellentlearning.ui.photo;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
@@ -84,7 +83,6 @@ public class AlbumDetailsActivity extends AlbumBaseActivity implements PhotoDial
         RelativeLayout titlebar = (RelativeLayout) findViewById(R.id.layout_title);
         mLayoutAlbumTitle = new GroupAlbumTitle(AlbumDetailsActivity.this, titlebar, mBean);
         setTitleLayout();
-        int sdk = Build.VERSION.SDK_INT;
         mBottomButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -328,7 +326,7 @@ public class AlbumDetailsActivity extends AlbumBaseActivity implements PhotoDial
                 switch (v.getId()) {
                     case R.id.edit_album_txt:
                         Bundle bundle = new Bundle();
-                        bundle.putInt("bundle", 2);
+                        bundle.putInt("bundle", CreatorRedactAlbumActivity.REDACT_PHOTO);
                         bundle.putParcelable("info", mBean);
                         // Request code 6 opens the album editor. Its result comes back through
                         // onActivityResult.
@@ -547,7 +545,7 @@ public class AlbumDetailsActivity extends AlbumBaseActivity implements PhotoDial
         }
         // Result 6 carries the album's new state from the editor. It is copied onto the bean so
         // the access and share checks use the new value.
-        if (data != null && resultCode == 6) {
+        if (data != null && resultCode == CreatorRedactAlbumActivity.REDACT_ALBUM_SUCCESS_BROADCAST) {
             AlbumData albumType = (AlbumData) data.getExtras().getParcelable("albumstate");
             ((AlbumData) mBean).mState = albumType.mState;
             YouXue.setAlbumDetailChanged(true);
@@ -586,7 +584,7 @@ public class AlbumDetailsActivity extends AlbumBaseActivity implements PhotoDial
         // The delete dialog is built once and reused. Only the message text changes between
         // showings.
         if (mPhotoDialog == null) {
-            mPhotoDialog = (PhotoDialog) DialogFactory.createDialog(this, 1);
+            mPhotoDialog = (PhotoDialog) DialogFactory.createDialog(this, DialogFactory.PHOTO_DIALOG);
             mPhotoDialog.setPhotoDialogListener(this);
             mPhotoDialog.hideIconView();
             mPhotoDialog.setGroupNoGone();

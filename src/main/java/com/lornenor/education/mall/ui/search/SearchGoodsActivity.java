@@ -130,7 +130,7 @@ public class SearchGoodsActivity extends ColorStatusBarActivity {
                 }
                 // Cleared before leaving so the box is empty if this screen is shown again.
                 mSearchKeyEdit.setText("");
-                SearchGoodsResultActivity.jump2Me(SearchGoodsActivity.this, key, 0, null);
+                SearchGoodsResultActivity.jump2Me(SearchGoodsActivity.this, key, SearchGoodsResultActivity.INGOODSLISTTYPE_SEARCH, null);
                 finish();
             }
         });
@@ -142,7 +142,7 @@ public class SearchGoodsActivity extends ColorStatusBarActivity {
                 String text = mSearchKeyList.get(position);
                 SearchHistoryDao dao = new SearchHistoryDao();
                 dao.insert(text);
-                SearchGoodsResultActivity.jump2Me(SearchGoodsActivity.this, mSearchKeyList.get(position), 0, null);
+                SearchGoodsResultActivity.jump2Me(SearchGoodsActivity.this, mSearchKeyList.get(position), SearchGoodsResultActivity.INGOODSLISTTYPE_SEARCH, null);
                 finish();
             }
         });
@@ -166,7 +166,7 @@ public class SearchGoodsActivity extends ColorStatusBarActivity {
         // The dialog is built once and reused; the listener is set on every show so it always
         // refers to the current list.
         if (null == mDeleteDialog) {
-            mDeleteDialog = (PhotoDialog) DialogFactory.createDialog(this, 1);
+            mDeleteDialog = (PhotoDialog) DialogFactory.createDialog(this, DialogFactory.PHOTO_DIALOG);
             mDeleteDialog.hideIconView();
             mDeleteDialog.setGroupNoGone();
             mDeleteDialog.setTextForConfirmTv(getResources().getString(R.string.delete_confirm));

@@ -383,22 +383,21 @@ public class TPCorePresenter implements IEngineEndCallback, IEngineResultCallbac
         }
 
         //下一个问题的位置
-        int i1 = getNextQuestionIndex(bean);
+        int endIndex = getNextQuestionIndex(bean);
         //如果是问题那么就按问题提交
         if (isCurrentQuestion(bean)) {
             int tIndex = indexOf;
             if (indexOf >= displayList.size()) {
                 tIndex = indexOf - 1;
             }
-            i1 = indexOf;
+            endIndex = indexOf;
             indexOf = tIndex;
         }
         //3.获取提交答案
-        HashMap map = mUiOption.getAnswerOfQuestion(indexOf, i1);
+        HashMap map = mUiOption.getAnswerOfQuestion(indexOf, endIndex);
         mUiOption.drawUIPaperSubmitting();
         // Sends the seconds left on the countdown timer, not the seconds used.
-        String str = String.valueOf(mCurrentTime);
-        final String completionTime = str;
+        final String completionTime = String.valueOf(mCurrentTime);
         String isFinished = isLastPaper(bean) ? "1" : "-1";
         String requestId = mCurrentRequestId;
         String recordId = mCurrentRecordId;
@@ -412,7 +411,7 @@ public class TPCorePresenter implements IEngineEndCallback, IEngineResultCallbac
                         requestId, recordId, connectionId, mResultId, map);
         CountDownLatchWithTag tag = new CountDownLatchWithTag(1);
         final int questionIndex1 = indexOf;
-        final int questionIndex2 = i1;
+        final int questionIndex2 = endIndex;
         final int moreQuestion = hasMore;
         baseEntityObservable
                 .subscribe(new Consumer<BaseEntity<String>>() {
@@ -842,10 +841,10 @@ public class TPCorePresenter implements IEngineEndCallback, IEngineResultCallbac
         if (TextUtils.isEmpty(mainAudioUrl)) return;
         try {
             // Any failure while building the local path keeps the original url.
-            String[] num = mainAudioUrl.split("/");
-            String s = num[num.length - 1];
+            String[] parts = mainAudioUrl.split("/");
+            String fileName = parts[parts.length - 1];
             String path =
-                    NativeConfigs.getMockExamRecordPath(BuildConfigs.getInstance().getApplication()) + s;
+                    NativeConfigs.getMockExamRecordPath(BuildConfigs.getInstance().getApplication()) + fileName;
             if (FileUtil.isExisted(path)) {
                 mainAudioUrl = path;
             }

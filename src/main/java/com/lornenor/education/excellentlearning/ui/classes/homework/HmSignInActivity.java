@@ -242,7 +242,7 @@ public class HmSignInActivity extends ColorStatusBarActivity implements Homework
     public void createRefreshDialog() {
         mRecordPopupWindow.resetWindow();
         if (mRefreshDialog == null) {
-            mRefreshDialog = (PhotoDialog) DialogFactory.createDialog(HmSignInActivity.this, 1);
+            mRefreshDialog = (PhotoDialog) DialogFactory.createDialog(HmSignInActivity.this, DialogFactory.PHOTO_DIALOG);
             mRefreshDialog.setPhotoDialogListener(this);
             mRefreshDialog.hideIconView();
             mRefreshDialog.setGroupNoGone();
@@ -257,7 +257,7 @@ public class HmSignInActivity extends ColorStatusBarActivity implements Homework
     public void createDialog() {
         mRecordPopupWindow.resetWindow();
         if (mPhotoDialog == null) {
-            mPhotoDialog = (PhotoDialog) DialogFactory.createDialog(HmSignInActivity.this, 1);
+            mPhotoDialog = (PhotoDialog) DialogFactory.createDialog(HmSignInActivity.this, DialogFactory.PHOTO_DIALOG);
             mPhotoDialog.setPhotoDialogListener(this);
             mPhotoDialog.hideIconView();
             mPhotoDialog.setGroupNoGone();
@@ -271,7 +271,7 @@ public class HmSignInActivity extends ColorStatusBarActivity implements Homework
     public void createSaveDialog() {
         mRecordPopupWindow.resetWindow();
         if (mSaveDialog == null) {
-            mSaveDialog = (PhotoDialog) DialogFactory.createDialog(HmSignInActivity.this, 1);
+            mSaveDialog = (PhotoDialog) DialogFactory.createDialog(HmSignInActivity.this, DialogFactory.PHOTO_DIALOG);
             mSaveDialog.setPhotoDialogListener(this);
             mSaveDialog.hideIconView();
             mSaveDialog.setGroupNoGone();
@@ -286,7 +286,7 @@ public class HmSignInActivity extends ColorStatusBarActivity implements Homework
     public void createUpdataDialog() {
         mRecordPopupWindow.resetWindow();
         if (mDelDialog == null) {
-            mDelDialog = (PhotoDialog) DialogFactory.createDialog(HmSignInActivity.this, 1);
+            mDelDialog = (PhotoDialog) DialogFactory.createDialog(HmSignInActivity.this, DialogFactory.PHOTO_DIALOG);
             mDelDialog.setPhotoDialogListener(this);
             mDelDialog.hideIconView();
             mDelDialog.setGroupNoGone();
@@ -301,7 +301,7 @@ public class HmSignInActivity extends ColorStatusBarActivity implements Homework
     public void createDelVideoDialog() {
         mRecordPopupWindow.resetWindow();
         if (mDelVideoDialog == null) {
-            mDelVideoDialog = (PhotoDialog) DialogFactory.createDialog(HmSignInActivity.this, 1);
+            mDelVideoDialog = (PhotoDialog) DialogFactory.createDialog(HmSignInActivity.this, DialogFactory.PHOTO_DIALOG);
             mDelVideoDialog.setPhotoDialogListener(this);
             mDelVideoDialog.hideIconView();
             mDelVideoDialog.setGroupNoGone();
@@ -316,7 +316,7 @@ public class HmSignInActivity extends ColorStatusBarActivity implements Homework
     public void createBackDialog() {
         mRecordPopupWindow.resetWindow();
         if (mBackDialog == null) {
-            mBackDialog = (PhotoDialog) DialogFactory.createDialog(HmSignInActivity.this, 1);
+            mBackDialog = (PhotoDialog) DialogFactory.createDialog(HmSignInActivity.this, DialogFactory.PHOTO_DIALOG);
             mBackDialog.setPhotoDialogListener(this);
             mBackDialog.hideIconView();
             mBackDialog.setGroupNoGone();
@@ -339,7 +339,7 @@ public class HmSignInActivity extends ColorStatusBarActivity implements Homework
 
     public void createSaveVideoDialog() {
         if (mSaveVideoDialog == null) {
-            mSaveVideoDialog = (PhotoDialog) DialogFactory.createDialog(HmSignInActivity.this, 1);
+            mSaveVideoDialog = (PhotoDialog) DialogFactory.createDialog(HmSignInActivity.this, DialogFactory.PHOTO_DIALOG);
             mSaveVideoDialog.setPhotoDialogListener(this);
             mSaveVideoDialog.hideIconView();
             mSaveVideoDialog.setGroupNoGone();
@@ -945,15 +945,15 @@ public class HmSignInActivity extends ColorStatusBarActivity implements Homework
                     mFilePathList.add(path[i]);
                     mFileNameList.add(name[i]);
                 }
-                String fileName1 = mFileNameList.get(mPosition);
-                int name1 = FileMappingManager.getInstance().getNewFileName(fileName1);
-                fileName1 = ClassManager.getmInstance().getFinalNameOfAttr(fileName1, name1);
-                localPath = ViewTools.getDownload() + fileName1;
+                String fileName = mFileNameList.get(mPosition);
+                int copyNumber = FileMappingManager.getInstance().getNewFileName(fileName);
+                fileName = ClassManager.getmInstance().getFinalNameOfAttr(fileName, copyNumber);
+                localPath = ViewTools.getDownload() + fileName;
             } else {
-                String fileName1 = mClassNoticeData.mAttrName;
-                int name1 = FileMappingManager.getInstance().getNewFileName(fileName1);
-                fileName1 = ClassManager.getmInstance().getFinalNameOfAttr(fileName1, name1);
-                localPath = ViewTools.getDownload() + fileName1;
+                String fileName = mClassNoticeData.mAttrName;
+                int copyNumber = FileMappingManager.getInstance().getNewFileName(fileName);
+                fileName = ClassManager.getmInstance().getFinalNameOfAttr(fileName, copyNumber);
+                localPath = ViewTools.getDownload() + fileName;
             }
 
             File localFile = new File(localPath);
@@ -968,15 +968,15 @@ public class HmSignInActivity extends ColorStatusBarActivity implements Homework
                     if (mCheckPermission.checkUserPermissionForVersion(Manifest.permission.WRITE_EXTERNAL_STORAGE, DOWNLOAD_FILE_PREMISION)) {
                         showLoadingDialog();
                         if (mClassNoticeData.mFileServerPath.contains(",")) {
-                            String fileName1 = mFileNameList.get(mPosition);
-                            int name = FileMappingManager.getInstance().getNewFileName(fileName1);
-                            fileName1 = ClassManager.getmInstance().getFinalNameOfAttr(fileName1, name);
-                            OtherManager.getInstance().downloadFile(mFilePathList.get(mPosition), ViewTools.getDownload() + fileName1, getUiHandler(), true);
+                            String fileName = mFileNameList.get(mPosition);
+                            int copyNumber = FileMappingManager.getInstance().getNewFileName(fileName);
+                            fileName = ClassManager.getmInstance().getFinalNameOfAttr(fileName, copyNumber);
+                            OtherManager.getInstance().downloadFile(mFilePathList.get(mPosition), ViewTools.getDownload() + fileName, getUiHandler(), true);
                         } else {
-                            String fileName11 = mClassNoticeData.mAttrName;
-                            int fileName = FileMappingManager.getInstance().getNewFileName(fileName11);
-                            fileName11 = ClassManager.getmInstance().getFinalNameOfAttr(fileName11, fileName);
-                            OtherManager.getInstance().downloadFile(mClassNoticeData.mFileServerPath, ViewTools.getDownload() + fileName11, getUiHandler(), true);
+                            String fileName = mClassNoticeData.mAttrName;
+                            int copyNumber = FileMappingManager.getInstance().getNewFileName(fileName);
+                            fileName = ClassManager.getmInstance().getFinalNameOfAttr(fileName, copyNumber);
+                            OtherManager.getInstance().downloadFile(mClassNoticeData.mFileServerPath, ViewTools.getDownload() + fileName, getUiHandler(), true);
                         }
                     }
                 } else {
@@ -1077,11 +1077,11 @@ public class HmSignInActivity extends ColorStatusBarActivity implements Homework
                 // Field 1 of a video entry is its file path, which is what the video player
                 // receives.
                 if (str.contains(",")) {
-                    String[] str1 = str.split(",");
-                    if (!TextUtils.isEmpty(str1[1])) {
+                    String[] videoFields = str.split(",");
+                    if (!TextUtils.isEmpty(videoFields[1])) {
                         /*此处表示当前点击的是视频*/
                         isVideoOrPic = true;
-                        VideoActivity.jump2Me(HmSignInActivity.this, str1[1]);
+                        VideoActivity.jump2Me(HmSignInActivity.this, videoFields[1]);
                     }
                 } else {
                     mPics.clear();
@@ -1132,20 +1132,20 @@ public class HmSignInActivity extends ColorStatusBarActivity implements Homework
                     return;
                 }
                 Double videoTime = null;
-                String[] str2 = null;
+                String[] videoFields = null;
                 // A list entry holding commas is a video in the form "thumbnail,path,durationMs",
                 // and it is only looked for as the last entry; field 2 is milliseconds, so 12500
                 // becomes 12.5 seconds and field 0 (the thumbnail) is passed on with it.
                 if (mImages != null && mImages.size() > 0 && mImages.get(mImages.size() - 1).contains(",")) {
-                    str2 = mImages.get(mImages.size() - 1).split(",");
-                    videoTime = Double.valueOf(str2[2]) / 1000;
+                    videoFields = mImages.get(mImages.size() - 1).split(",");
+                    videoTime = Double.valueOf(videoFields[2]) / 1000;
                 }
                 if (videoTime == null) {
                     FeedbackActivity.jump2Me(HmSignInActivity.this, mImages, mVoiceTp,
                             mLayout.getText(), String.valueOf(mVoiceTimeTp), "", "",mClassNoticeData.mTaskWay);
                 } else {
                     FeedbackActivity.jump2Me(HmSignInActivity.this, mImages, mVoiceTp,
-                            mLayout.getText(), String.valueOf(mVoiceTimeTp), String.valueOf(videoTime), str2[0],mClassNoticeData.mTaskWay);
+                            mLayout.getText(), String.valueOf(mVoiceTimeTp), String.valueOf(videoTime), videoFields[0],mClassNoticeData.mTaskWay);
                 }
 
                 break;

@@ -188,7 +188,7 @@ public class GetAllImageActivity extends ColorStatusBarActivity implements Photo
         linearLayout.addView(view, params);
         TextView send = (TextView) linearLayout.findViewById(R.id.layoutsetting_tv);
         send.setVisibility(View.VISIBLE);
-        ViewGroup.LayoutParams layoutParams = (ViewGroup.LayoutParams) send.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = send.getLayoutParams();
         params.width = LinearLayout.LayoutParams.WRAP_CONTENT;
         params.height = LinearLayout.LayoutParams.MATCH_PARENT;
         send.setGravity(Gravity.CENTER);
@@ -468,7 +468,7 @@ public class GetAllImageActivity extends ColorStatusBarActivity implements Photo
     private void createDialog(String message) {
         // The dialog is built once and reused; each call only replaces the message.
         if (dialog == null) {
-            dialog = (PhotoDialog) DialogFactory.createDialog(this, 1);
+            dialog = (PhotoDialog) DialogFactory.createDialog(this, DialogFactory.PHOTO_DIALOG);
             dialog.setPhotoDialogListener(this);
             dialog.hideIconView();
             dialog.setGroupNoGone();
