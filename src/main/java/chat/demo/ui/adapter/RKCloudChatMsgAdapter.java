@@ -326,8 +326,7 @@ public class RKCloudChatMsgAdapter extends BaseAdapter {
 
     /**
      * Types 7 and 8 (video) have no content layout in the first switch, so msgItemLayoutId stays 0
-     * and the inner inflate is handed id 0; a -1 type also reaches the background inflate with id
-     * 0.
+     * and the bubble is left without content; a -1 type reaches the background inflate with id 0.
      */
     private View buildItemView(int msgType) {
         View mView;
@@ -399,7 +398,9 @@ public class RKCloudChatMsgAdapter extends BaseAdapter {
             // returns null here.
             mView = LayoutInflater.from(mContext).inflate(bgLayoutId, null);
             RelativeLayout msgLayout = (RelativeLayout) mView.findViewById(R.id.ycown_conent);
-            msgLayout.addView(LayoutInflater.from(mContext).inflate(msgItemLayoutId, null));
+            if (msgItemLayoutId != 0) {
+                msgLayout.addView(LayoutInflater.from(mContext).inflate(msgItemLayoutId, null));
+            }
         }
         return mView;
     }
