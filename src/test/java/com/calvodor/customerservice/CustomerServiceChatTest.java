@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.calvodor.ChatTesting;
 import com.calvodor.customerservice.ui.RKServiceChatConnectActivity;
 import com.calvodor.customerservice.ui.RKServiceChatMsgActivity;
+import com.calvodor.multimediaservice.sdkbase.http.HttpApi;
 import com.calvodor.serviceclient.RKServiceChat;
 import com.lornenor.education.excellentlearning.testsupport.HttpClient45Runner;
 
@@ -148,6 +149,25 @@ public class CustomerServiceChatTest {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowChat.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
         waitFor("the agent's answer to the picture", () -> shown().matches("(?s).*已收到您的图片：img_\\d+\\.jpg（\\d+字节）.*"));
+    }
+
+    /** A poll asked for before the service has its message host (no sign-in yet) leaves the later polls working. */
+    @Test
+    public void aPollBeforeTheMessageHostIsKnownLeavesLaterPollsWorking() throws Exception {
+        java.lang.reflect.Field messageHost = HttpApi.class.getDeclaredField("messageHost");
+        messageHost.setAccessible(true);
+        messageHost.set(HttpApi.getInstance(), null);
+        HttpApi.getInstance().pollMessages();
+        // the screen as startConnectCustomerService opens it (that manager keeps the first test's context)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RKServiceChatConnectActivity.class)
+                .putExtra("intent_key_enterprisekey", KEY).putExtra("intent_key_name", "李小明");
+        ShadowActivity shadowConnecting = shadowOf(Robolectric.buildActivity(RKServiceChatConnectActivity.class, intent).setup().get());
+        waitFor("the chat screen", () -> shadowConnecting.peekNextStartedActivity() != null);
+        chat = Robolectric.buildActivity(RKServiceChatMsgActivity.class, shadowConnecting.getNextStartedActivity()).setup();
+        idle();
+        ((EditText) chat.get().findViewById(R.id.msgcontent)).setText("几点放学？");
+        chat.get().findViewById(R.id.btn_send).performClick();
+        waitFor("the agent's answer", () -> shown().contains("已收到您的消息：几点放学？"));
     }
 
     @Test

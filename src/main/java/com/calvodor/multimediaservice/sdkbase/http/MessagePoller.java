@@ -285,11 +285,13 @@ final class MessagePoller {
             try {
                 if (request == null) {
                     RKCloudLog.e(tag, "getMessage request is null.");
+                    setRunning(false);
                     return;
                 }
 
                 if (request.host == null) {
                     RKCloudLog.e(tag, "getMessage request.host is null.");
+                    setRunning(false);
                     return;
                 }
 
