@@ -1,11 +1,13 @@
 package com.ixnevel.h5;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 import com.galnerex.mrouter.CoreRouter;
@@ -48,6 +50,10 @@ public class BrowserTest {
         assertTrue(url, url.startsWith("https://m.english.example/#/newexamdetails?result_id=r5001&access_token="
                 + BuildConfigs.getInstance().getAccessToken() + "&"));
         assertNotNull(shadowOf(page).getJavascriptInterface("WebNativeBridge"));
+        // the bridge stays with the platform's pages: a link to another site is not opened in the screen
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(page, "https://m.english.example/#/examdetails?result_id=r5001"));
+        assertTrue(client.shouldOverrideUrlLoading(page, "https://www.example.com/"));
         assertTrue(page.getSettings().getUserAgentString().contains(" galnerex(com.lornenor.education.excellentlearning)/"));
 
         // the page the web view asks for is served by the platform's H5 host

@@ -43,6 +43,13 @@ public class PracticeTest {
         assertTrue(url, url.startsWith("https://m.english.example/#/practice?access_token=" + token
                 + "&appid=YOUR_APP_ID&showBack=1"));
         assertTrue(texts(home.findViewById(android.R.id.content)).contains("英语练习"));
+
+        // the bridge stays with the platform's pages: a link to another site is not opened in the page
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        client.shouldOverrideUrlLoading(page, "https://www.example.com/");
+        assertEquals(url, shadowOf(page).getLastLoadedUrl());
+        client.shouldOverrideUrlLoading(page, "https://m.english.example/#/homerecord");
+        assertEquals("https://m.english.example/#/homerecord", shadowOf(page).getLastLoadedUrl());
     }
 
     @Test

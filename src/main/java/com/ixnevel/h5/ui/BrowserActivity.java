@@ -3,9 +3,11 @@ package com.ixnevel.h5.ui;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -151,6 +153,14 @@ public class BrowserActivity extends BaseActivity implements DownLoadeManagerNew
             }
         });
         mBrowserWebView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String link) {
+                //原生接口只给打开的站点用,别的站点的页面不在这里打开
+                Uri page = Uri.parse(url), target = Uri.parse(link);
+                return !TextUtils.equals(page.getScheme(), target.getScheme())
+                        || !TextUtils.equals(page.getAuthority(), target.getAuthority());
+            }
+
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 LogUtils.error("onPageStarted");

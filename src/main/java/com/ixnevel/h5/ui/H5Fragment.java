@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -394,7 +395,12 @@ public class H5Fragment extends BaseFragment implements DownLoadeManagerNew.OnDo
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                //原生接口只给本页的站点用,别的站点的页面不在这里打开
+                Uri page = Uri.parse(mLoadurl), target = Uri.parse(url);
+                if (TextUtils.equals(page.getScheme(), target.getScheme())
+                        && TextUtils.equals(page.getAuthority(), target.getAuthority())) {
+                    view.loadUrl(url);
+                }
                 return true;
             }
 
