@@ -9,10 +9,13 @@ import static com.lornenor.education.excellentlearning.ui.Screens.signIn;
 import static com.lornenor.education.excellentlearning.ui.Screens.start;
 import static com.lornenor.education.excellentlearning.ui.Screens.startNext;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -255,5 +258,21 @@ public class ResourceCentreTest {
         waitFor("the 语文 videos", 20000, () -> titles(screen).size() == 3
                 && screen.findViewById(R.id.res_aty_app_condition_three_layout).getVisibility() == View.VISIBLE);
         assertEquals("目录章节", ((TextView) screen.findViewById(R.id.res_aty_app_condition_three_tx)).getText().toString());
+    }
+
+    @Test
+    public void aTouchOutsideTheSideFilterClosesItAndUndimsTheScreen() {
+        AppResMainActivity screen = openResourceApp("视频资源");
+        pause();
+        screen.findViewById(R.id.res_resource_sort_screen_liear).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        assertEquals(0.7f, screen.getWindow().getAttributes().alpha, 0.001f);
+
+        // a touch outside the panel's window (the notification shade pulled down) closes it: the screen is lit again
+        long t = SystemClock.uptimeMillis();
+        popup.getContentView().getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
+        assertFalse(popup.isShowing());
+        assertEquals(1f, screen.getWindow().getAttributes().alpha, 0.001f);
     }
 }

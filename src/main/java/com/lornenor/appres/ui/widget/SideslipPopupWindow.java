@@ -664,7 +664,7 @@ public class SideslipPopupWindow extends PopupWindow {
     /**
      * Full-screen, unclipped overlay. A non-null transparent background together with
      * outside-touchable lets taps outside the content dismiss the window. The host activity is
-     * dimmed to 0.7 alpha.
+     * dimmed to 0.7 alpha, and gets its full alpha back whenever the window is dismissed.
      */
     private void setPopup(Activity context) {
         setClippingEnabled(false);
@@ -680,6 +680,14 @@ public class SideslipPopupWindow extends PopupWindow {
         WindowManager.LayoutParams lp = context.getWindow().getAttributes();
         lp.alpha = 0.7f;
         context.getWindow().setAttributes(lp);
+        setOnDismissListener(new OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                WindowManager.LayoutParams lp = context.getWindow().getAttributes();
+                lp.alpha = 1f;
+                context.getWindow().setAttributes(lp);
+            }
+        });
     }
     /**
      * Toggles the panel: it shows when hidden and dismisses when already visible.
