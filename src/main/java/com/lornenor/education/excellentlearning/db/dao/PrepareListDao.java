@@ -20,12 +20,13 @@ public class PrepareListDao extends YouXueBaseDao{
      * */
     public void insertPrepareList(List<PrepareListBean> prepareAssistantBeanList,String nClassId) {
         try {
-            // Only this class's rows are replaced; rows of other classes stay.
+            // Only this class's rows are replaced; rows of other classes stay. Their schedules go
+            // first, so an entry that comes back without schedules keeps none.
+            delete("prepareschedule_table", " prepare_id in (select prepare_id from preparelist_table where nclass_id =?)", new String[]{nClassId});
             delete("preparelist_table", " nclass_id =?", new String[]{nClassId});
             if (null != prepareAssistantBeanList && prepareAssistantBeanList.size() > 0) {
                 for (PrepareListBean prepareAssistantBean : prepareAssistantBeanList) {
-                    // Schedules are inserted through PrepareScheduleDao only when non-empty; this
-                    // delete does not remove schedules of the replaced entries.
+                    // Schedules are inserted through PrepareScheduleDao only when non-empty.
                     insert("preparelist_table", null, getContentValues(prepareAssistantBean,nClassId));
                     if(prepareAssistantBean.prepareSchedule!=null&&prepareAssistantBean.prepareSchedule.size()>0){
                         new PrepareScheduleDao().insertScheduleList(prepareAssistantBean.prepareId,prepareAssistantBean.prepareSchedule);

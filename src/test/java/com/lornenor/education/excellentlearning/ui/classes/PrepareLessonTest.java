@@ -125,4 +125,33 @@ public class PrepareLessonTest {
         assertEquals(day.format(today.getTime()) + "  星期" + "日一二三四五六".charAt(week) + "  第1节",
                 ((TextView) first).getText().toString());
     }
+
+    /** A lesson's class times are all taken away elsewhere: opened again, the class's lesson list shows it with none. */
+    @Test
+    public void lessonWhoseClassTimesAreTakenAwayShowsNoneWhenOpenedAgain() throws Exception {
+        signIn(TEACHER, TEACHER_PASSWORD, SEEDED_CLASS);
+        JSONArray chapters = call("getLessonChapter.do", session(), "nclass", SEEDED_CLASS).getJSONArray("lesson");
+        String lid = null;
+        for (int i = 0; i < chapters.length(); i++) {
+            if ("2 燕子".equals(chapters.getJSONObject(i).getString("chname"))) {
+                lid = chapters.getJSONObject(i).getString("id");
+            }
+        }
+        PrepareAssistantActivity assistant = start(PrepareAssistantActivity.class, null);
+        waitForText(assistant, "三年级1班 语文");
+        tap(row(assistant.findViewById(R.id.local_listview), 0).findViewById(R.id.rv_unit));
+        PrepareListActivity lessons = next(assistant, PrepareListActivity.class);
+        waitForText(lessons, "2 燕子");
+        ListView prepared = lessons.findViewById(R.id.xListview_prepare_fragment);
+        assertEquals("its seeded class time", View.VISIBLE,
+                rowWithText(prepared, "2 燕子").findViewById(R.id.tv_prepare_first_class).getVisibility());
+
+        assertEquals(0, call("modifyLessonTime.do", session(), "lid", lid, "les", "[]").getInt("errcode"));
+        tap(row(assistant.findViewById(R.id.local_listview), 0).findViewById(R.id.rv_unit));
+        PrepareListActivity again = next(assistant, PrepareListActivity.class);
+        waitForText(again, "2 燕子");
+        ListView shown = again.findViewById(R.id.xListview_prepare_fragment);
+        waitFor("the lesson without a class time", 30000, () -> rowWithText(shown, "2 燕子")
+                .findViewById(R.id.tv_prepare_first_class).getVisibility() == View.GONE);
+    }
 }
