@@ -137,8 +137,8 @@ public class SessionDao extends YouXueBaseDao {
                     // 删除对应的聊天记录
                     RKCloudChatMmsManager.getInstance(YouXue.context).delMsgsByChatId(sessionBean.mSessionID);
                 }
-                delete("session_table", where, new String[]{String.valueOf(sessionType), String.valueOf(isClassSession)});
             }
+            delete("session_table", where, new String[]{String.valueOf(sessionType), String.valueOf(isClassSession)});
         } else {
             // With no current IDs, every session of type 1 with this class flag is deleted. This
             // branch always uses type 1, whatever sessionType is passed, and chat messages are not

@@ -14,7 +14,11 @@ import chat.demo.manager.RKCloudChatMmsManager;
 import chat.demo.ui.RKCloudChatMsgActivity;
 
 import com.lornenor.education.excellentlearning.R;
+import com.lornenor.education.excellentlearning.db.dao.SessionDao;
+import com.lornenor.education.excellentlearning.entity.SessionBean;
+import com.lornenor.education.excellentlearning.entity.httpparams.ClassAndMemberApiParams;
 import com.lornenor.education.excellentlearning.manager.ClassManager;
+import com.lornenor.education.excellentlearning.model.classes.GetClassModelImpl;
 import com.lornenor.education.excellentlearning.testsupport.HttpClient45Runner;
 
 import org.json.JSONArray;
@@ -236,6 +240,34 @@ public class ClassManageTest {
         signIn(TEACHER, TEACHER_PASSWORD, SEEDED_CLASS);
         ClassStyleActivity style = start(ClassStyleActivity.class, null);
         waitForText(style, "运动会接力赛第一名");
+    }
+
+    /**
+     * The app still holds the chat session of a class the teacher is no longer in (as when the class's notice was lost
+     * while the class list reloaded): the next load of her whole class list takes it away.
+     */
+    @Test
+    public void classListLoadDropsTheSessionOfAClassNoLongerHeld() throws Exception {
+        signIn(TEACHER, TEACHER_PASSWORD, SEEDED_CLASS);
+        SessionBean left = new SessionBean();
+        left.mSessionID = "800001";
+        left.mSessionName = "三年级2班";
+        left.mSessionType = 1;
+        left.mIsClassSession = 1;
+        left.mGroupId = "a-class-left";
+        SessionDao sessions = new SessionDao();
+        assertTrue(sessions.insertSessionBean(left));
+        int[] loaded = {0};
+        new GetClassModelImpl().getMyClassList(new ClassAndMemberApiParams(), msg -> {
+            if (loaded[0] == 0) {
+                loaded[0] = msg.what;
+            }
+        });
+        waitFor("the class list", 30000, () -> loaded[0] != 0);
+        assertEquals(101803, loaded[0]);
+        String groupNo = ClassManager.getmInstance().getClassEntityByClassId(SEEDED_CLASS).mClassGroupNo;
+        assertTrue("the class's session", sessions.isExist(groupNo));
+        assertFalse("the left class's session", sessions.isExist("800001"));
     }
 
     private static Bundle infoOf(String cid) {
