@@ -28,8 +28,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Holds album pages as a flat list and regroups them into rows for display. The network, cache and
- * UI-facing lists are unsynchronized, so loadCache and a request should not overlap.
+ * Holds album pages as a flat list and regroups them into rows for display. The cache thread and
+ * the network replies change the lists under the model's lock, one after the other.
  */
 public class AlbumListModelImpl extends BaseModel {
     private final UserData mUserData;
@@ -89,20 +89,22 @@ public class AlbumListModelImpl extends BaseModel {
     }
 
     /**
-     * Reads the cached albums on a new thread and then replaces mBeanList. A page that arrives
-     * from the network meanwhile can be overwritten. Message 100001 is sent even when the cache is
-     * empty.
+     * Reads the cached albums on a new thread and then replaces mBeanList. It holds the model's
+     * lock as requestOk does, so a page from the network lands wholly before or after it (a first
+     * page stored before is what it reads). Message 100001 is sent even when the cache is empty.
      */
     public void loadCache() {
         mAlbumListParams = new AlbumListParams(mUserData, null, true, mAlbumNewData);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                ArrayList<BaseData> list = loadListFromDb();
-                if (list != null) {
-                    mBeanList = list;
-                    mergeData();
-                    sendMessage(MessageUtils.getMessage(100001));
+                synchronized (AlbumListModelImpl.this) {
+                    ArrayList<BaseData> list = loadListFromDb();
+                    if (list != null) {
+                        mBeanList = list;
+                        mergeData();
+                        sendMessage(MessageUtils.getMessage(100001));
+                    }
                 }
             }
         }).start();
@@ -128,7 +130,7 @@ public class AlbumListModelImpl extends BaseModel {
      * Results are held back so they reach the handler at least 100ms after the request started.
      * For example, a reply after 30ms is delayed 70ms, while one after 250ms is sent at once.
      */
-    private void requestOk(YxApiParams params, JSONObject obj) {
+    private synchronized void requestOk(YxApiParams params, JSONObject obj) {
         //结果至少在请求开始100ms后发出
         long requestTime = System.currentTimeMillis() - mRequestStartTime;
         long delayTime;

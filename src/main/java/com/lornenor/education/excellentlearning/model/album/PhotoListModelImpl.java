@@ -127,20 +127,23 @@ public class PhotoListModelImpl extends BaseModel {
     }
 
     /**
-     * Reads the cached photos on a new thread and swaps mBeanList from there. loadListFromDb never
-     * returns null, so 100101 is sent even when the cache is empty.
+     * Reads the cached photos on a new thread and swaps mBeanList from there, holding the model's
+     * lock as requestOk does, so a page from the network lands wholly before or after it.
+     * loadListFromDb never returns null, so 100101 is sent even when the cache is empty.
      */
     public void loadCache() {
         mPhotoListParams = new PhotoListParams(mAlbumData, null, true);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                ArrayList<BaseData> list = loadListFromDb();
-                if (list != null) {
-                    mBeanList = list;
-                    mergeData();
-                    Message msg = MessageUtils.getMessage(100101);
-                    sendMessage(msg);
+                synchronized (PhotoListModelImpl.this) {
+                    ArrayList<BaseData> list = loadListFromDb();
+                    if (list != null) {
+                        mBeanList = list;
+                        mergeData();
+                        Message msg = MessageUtils.getMessage(100101);
+                        sendMessage(msg);
+                    }
                 }
             }
         }).start();
@@ -172,7 +175,7 @@ public class PhotoListModelImpl extends BaseModel {
      * The album in the returned params is refreshed from the "photoalbum" object before the photos
      * are parsed.
      */
-    private void requestOk(BaseApiParams baseApiParams, JSONObject jo, int type) {
+    private synchronized void requestOk(BaseApiParams baseApiParams, JSONObject jo, int type) {
         // 结果消息至少在请求开始100毫秒后发出
         long t = System.currentTimeMillis() - mRequestStartTime;
         if (t > 100L) {
