@@ -240,10 +240,11 @@ public class UpdateClassTimeActivity extends ColorStatusBarActivity {
 
             @Override
             public void getCurrentMonthOneDay(long time) {
-                setDateStr(SwitchTimeDate.getTimeFormat("yyyy年MM月", time));
                 // The picker's time is in seconds; resetDate multiplies it by 1000 and rebuilds
-                // all three pages around it.
+                // all three pages around it. The title is set after it, because its page switch
+                // may set the title from the old weeks.
                 mSamplePagerApt.resetDate(time);
+                setDateStr(SwitchTimeDate.getTimeFormat("yyyy年MM月", time));
                 promptTitleState(false);
             }
         });

@@ -5,13 +5,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lornenor.education.excellentlearning.R;
 import com.lornenor.education.excellentlearning.testsupport.HttpClient45Runner;
+import com.lornenor.education.excellentlearning.testsupport.Screenshots;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -66,6 +71,49 @@ public class PrepareLessonTest {
             }
         });
         waitFor("the class time screen closes", 30000, classTime::isFinishing);
+    }
+
+    /**
+     * On the class time screen the teacher turns to the week before, then picks July two years on in the title's
+     * picker: the title names the month picked, as the weeks shown then do.
+     */
+    @Test
+    public void monthPickedAfterTurningAWeekStaysInTheTitle() throws Exception {
+        signIn(TEACHER, TEACHER_PASSWORD, SEEDED_CLASS);
+        Bundle extras = new Bundle();
+        extras.putString("prepare_id", "no-class-time-yet");
+        UpdateClassTimeActivity classTime = start(UpdateClassTimeActivity.class, extras);
+        ViewPager weeks = classTime.findViewById(R.id.mViewPager);
+        // the page switches at once: the pager's sliding moves on only as frames are drawn, and none are drawn here
+        weeks.setCurrentItem(0, false);
+        pause();
+        TextView title = classTime.findViewById(R.id.mTitleTv);
+        // "yyyy年MM月": the picker opens on the title's year and month
+        int year = Integer.parseInt(title.getText().toString().substring(0, 4));
+        int month = Integer.parseInt(title.getText().toString().substring(5, 7));
+        tap(classTime.findViewById(R.id.mTitleLayout));
+        View picker = popup().getContentView();
+        dragWheel(picker.findViewById(R.id.select_date_year_wheelView), 2);
+        dragWheel(picker.findViewById(R.id.select_date_month_wheelView), 7 - month);
+        tap(picker.findViewById(R.id.select_date_submit_tv));
+        // the title names the month of the first week's Wednesday: July, or June when July starts late in a week
+        assertTrue(title.getText().toString(), title.getText().toString().startsWith((year + 2) + "年0"));
+    }
+
+    /**
+     * A finger drags a picker's wheel up by rows (down when negative) and lets go; the wheel comes to rest on the row in
+     * the frames drawn after it (drawn here, as none are drawn otherwise).
+     */
+    private static void dragWheel(View wheel, int rows) {
+        float row = 40 * wheel.getResources().getDisplayMetrics().density;
+        float x = wheel.getWidth() / 2f;
+        float y = wheel.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, y - rows * row, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y - rows * row, 0));
+        pause();
+        Screenshots.draw(wheel.getRootView());
     }
 
     /** The lessons screen made again (as on turning the phone) still shows the lessons being prepared on its second page. */
