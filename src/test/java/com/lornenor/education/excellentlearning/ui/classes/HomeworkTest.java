@@ -17,10 +17,12 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.lornenor.education.excellentlearning.R;
+import com.lornenor.education.excellentlearning.entity.ClassNoticeData;
 import com.lornenor.education.excellentlearning.testsupport.HttpClient45Runner;
 import com.lornenor.education.excellentlearning.ui.classes.homework.HmHomeWorkInfoActivity;
 import com.lornenor.education.excellentlearning.ui.classes.homework.HmSignInActivity;
 import com.lornenor.education.excellentlearning.ui.widget.touchview.ZoomLookImagesActivity;
+import com.lornenor.education.excellentlearning.utility.ViewTools;
 import com.mirenor.hqutilslibrary.customwidget.touch.PathEntry;
 
 import org.json.JSONArray;
@@ -29,7 +31,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Class homework and notices: the teacher publishes homework (text and a picture) and a notice; the pupil reads the
@@ -307,6 +311,43 @@ public class HomeworkTest {
         PathEntry shown = zoom.<PathEntry>getParcelableArrayListExtra(ZoomLookImagesActivity.KEY_PATH_ENTRY).get(0);
         assertEquals(picture, shown.mUrl);
         assertEquals(picture + "_t", shown.mThumbUrl);
+    }
+
+    /**
+     * On the sign-off screen the pupil plays the homework's voice, then taps the homework's picture: the voice stops
+     * and the picture opens at full size.
+     */
+    @Test
+    public void homeworkPictureTappedWhileItsVoicePlaysOnTheSignOffScreen() throws Exception {
+        signIn(PUPIL, PUPIL_PASSWORD, SEEDED_CLASS);
+        String picture = "https://dev.files.example/group1/M00/00/00/homework.png";
+        ClassNoticeData homework = new ClassNoticeData();
+        homework.mTitle = "语文作业";
+        homework.mContent = "听录音看图写话";
+        homework.mCreator = "王芳";
+        homework.mCreatTime = System.currentTimeMillis() / 1000;
+        homework.mTaskWay = "0,1,2";
+        homework.mAudioServerPath = "https://dev.files.example/group1/M00/00/00/homework.amr";
+        homework.mAudioLength = 5;
+        homework.mPicServerPath = picture + "|" + picture + "_t";
+        // the voice was downloaded before (the app's cache), and the platform's decoder reads it as 5 s of sound
+        java.io.File voice = new java.io.File(ViewTools.getResCachePath() + "homework.amr");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(voice)) {
+            out.write("#!AMR\n".getBytes("US-ASCII"));
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.getPath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        Bundle extras = new Bundle();
+        extras.putParcelable("data", homework);
+        HmSignInActivity signIn = start(HmSignInActivity.class, extras);
+
+        tap(scrolledTo(signIn.findViewById(R.id.hm_details_voice_tv)));
+        assertTrue("the voice plays", signIn.isPlaying());
+        GridView pictures = signIn.findViewById(R.id.hm_details_img_gv);
+        tap(scrolledTo(pictures.getChildAt(0).findViewById(R.id.iv_item_search_classmate)));
+        assertTrue("the voice stops", !signIn.isPlaying());
+        Intent zoom = shadowOf(signIn).getNextStartedActivity();
+        assertEquals(ZoomLookImagesActivity.class.getName(), zoom.getComponent().getClassName());
+        assertEquals(picture, zoom.<PathEntry>getParcelableArrayListExtra(ZoomLookImagesActivity.KEY_PATH_ENTRY).get(0).mUrl);
     }
 
     /**

@@ -29,7 +29,7 @@ public class HomeworkImageContentAdapter extends CommonAdapter<String> {
 
     /**
      * type 0, 2 and 3 expect a HomeworkContentActivity, NoticeContentActivity and
-     * TaskDetailActivity; any other value expects a HmSignInActivity for the check.
+     * TaskDetailActivity; any other value expects a HmSignInActivity.
      */
     public HomeworkImageContentAdapter(Context context, int layoutId, int type) {
         super(context, layoutId);
@@ -75,10 +75,8 @@ public class HomeworkImageContentAdapter extends CommonAdapter<String> {
                 ((TaskDetailActivity) mContext).stopVoiceInList();
                 ((TaskDetailActivity) mContext).pauseVoice();
             } else {//签到
-                // The check uses HmSignInActivity but the call casts to HomeworkContentActivity,
-                // so the host must be both types for this branch to run.
                 if (((HmSignInActivity) mContext).isPlaying()) {
-                    ((HomeworkContentActivity) mContext).playVoice();
+                    ((HmSignInActivity) mContext).playVoice();
                 }
             }
             // The context must be a ColorStatusBarActivity to start the viewer.
