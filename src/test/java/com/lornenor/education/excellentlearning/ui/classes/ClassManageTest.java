@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -86,7 +87,10 @@ public class ClassManageTest {
         waitForText(members, "王芳");
     }
 
-    /** A second teacher is in the class: the head teacher hands the class to her and stays in it. */
+    /**
+     * Two more teachers are in the class: the head teacher first picks one and thinks better of it (back), then hands
+     * the class to the other, whom the dialog names, and stays in it.
+     */
     @Test
     public void headTeacherHandsTheClassToAnotherTeacher() throws Exception {
         String teacher = sessionOf(TEACHER, TEACHER_PASSWORD);
@@ -96,6 +100,10 @@ public class ClassManageTest {
         String otherUid = call("getUserInfo.do", other).getJSONObject("user").getString("uid");
         assertEquals(0, call("addClass.do", other, "rt", "1", "cid", cid, "content", "赵丽", "subid", "2").getInt("errcode"));
         assertEquals(0, call("addClass.do", teacher, "rt", "2", "cid", cid, "uid", otherUid).getInt("errcode"));
+        String third = registerTeacher("sunhong", "13800000032", "孙红");
+        String thirdUid = call("getUserInfo.do", third).getJSONObject("user").getString("uid");
+        assertEquals(0, call("addClass.do", third, "rt", "1", "cid", cid, "content", "孙红", "subid", "3").getInt("errcode"));
+        assertEquals(0, call("addClass.do", teacher, "rt", "2", "cid", cid, "uid", thirdUid).getInt("errcode"));
 
         signIn(TEACHER, TEACHER_PASSWORD, cid);
         // the class's members come with the start-of-session data, after the class itself
@@ -107,15 +115,29 @@ public class ClassManageTest {
         tap(info.findViewById(R.id.rv_group_transfer_teacher));
         TransferTeacherActivity transfer = next(info, TransferTeacherActivity.class);
         waitForText(transfer, "赵丽");
+        waitForText(transfer, "孙红");
         ListView teachers = transfer.findViewById(R.id.data_listview);
         android.view.View row = null;
+        android.view.View thirdRow = null;
         for (int i = 0; i < teachers.getChildCount(); i++) {
             if (texts(teachers.getChildAt(i)).contains("赵丽")) {
                 row = teachers.getChildAt(i);
             }
+            if (texts(teachers.getChildAt(i)).contains("孙红")) {
+                thirdRow = teachers.getChildAt(i);
+            }
         }
+        tap(thirdRow.findViewById(R.id.item_transfer_teacher_tv));
+        Dialog asked = ShadowDialog.getLatestDialog();
+        asked.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        asked.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        pause();
+        assertFalse("the dialog is gone", asked.isShowing());
         tap(row.findViewById(R.id.item_transfer_teacher_tv));
-        tap(viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "暂不退出"));
+        android.view.View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue("the dialog names her: " + texts(dialog),
+                texts(dialog).contains(transfer.getString(R.string.transfer_teacher_tips, "赵丽")));
+        tap(viewWithText(dialog, "暂不退出"));
 
         waitFor("the new head teacher on the server", 30000, () -> {
             try {

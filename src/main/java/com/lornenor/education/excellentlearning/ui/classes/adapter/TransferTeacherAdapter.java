@@ -110,16 +110,16 @@ public class  TransferTeacherAdapter extends CommonAdapter<ContactBean> implemen
     public void transferToOther(String userId, String name) {
         mCurrentId = userId;
         if (mTransferDialog == null) {
-            // The dialog is created and worded once. Later calls only update mCurrentId, so the
-            // name in the tip stays that of the first teacher chosen.
+            // The dialog is created once and reused; only the tip naming the teacher changes on
+            // each show.
             mTransferDialog = (PhotoDialog) DialogFactory.createDialog(mContext, DialogFactory.PHOTO_DIALOG);
             mTransferDialog.setPhotoDialogListener(this);
-            mTransferDialog.setGroupNo(String.format(mContext.getString(R.string.transfer_teacher_tips), name));
             mTransferDialog.setGroupName("你是否退出该班级");
             mTransferDialog.setIconForImg(R.drawable.default_header);
             mTransferDialog.setTextForConfirmTv("退出班级");
             mTransferDialog.setTextForCancel("暂不退出");
         }
+        mTransferDialog.setGroupNo(String.format(mContext.getString(R.string.transfer_teacher_tips), name));
         mTransferDialog.showDialog();
 
     }
