@@ -7,8 +7,11 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -132,6 +135,16 @@ public class MallCartOrderTest {
         ShoppingCartActivity again = start(ShoppingCartActivity.class);
         assertTrue(waitFor(() -> row(again.findViewById(R.id.buy_xlistview), "自动铅笔套装") != null, 10000));
         assertEquals("3", amountOf(again, "自动铅笔套装"));
+
+        // without a network the amount is not sent: the screen says so and is not left waiting
+        ConnectivityManager cm = (ConnectivityManager) again.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        click(row(again.findViewById(R.id.buy_xlistview), "自动铅笔套装").findViewById(R.id.item_shoppingcart_rl));
+        Dialog offline = latestDialog();
+        ((EditText) offline.findViewById(R.id.inputEt)).setText("4");
+        click(offline.findViewById(R.id.summit_tv));
+        assertEquals("网络不可用", ShadowToast.getTextOfLatestToast());
+        assertFalse("no loading left showing", ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -146,6 +146,7 @@ public class ShoppingCartAdapter extends CommonAdapter<GoodsBean> {
                                     if (NetworkUtil.isNetworkAvaliable(mCt)) {
                                         mModel.updateCartGoodsCount(contactBean);
                                     } else {
+                                        ((ColorStatusBarActivity) mCt).closeLoadingDialog();
                                         OtherUtilities.showToastText(mCt, mCt.getString(R.string.network_unavailable_text));
                                     }
                                 }
