@@ -253,6 +253,39 @@ public final class ChatTesting {
                     "text", text, "srcname", "", "ext", "", "msgsum", "");
         }
 
+        /** Sends a file message (sendMms.do, multipart); more holds the message's further fields, name and value. */
+        public void sendFile(String dest, String mime, String fileName, String contentType, byte[] data, String... more)
+                throws Exception {
+            String boundary = "----peer" + System.nanoTime();
+            HttpURLConnection c = (HttpURLConnection) new URL("https://api.msgcloud.example/3.0/sendMms.do").openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+            String[] base = {"ss", session, "dest", dest, "mime", mime, "id", account + "-" + System.nanoTime() + ids.incrementAndGet(),
+                    "srcname", "", "ext", "", "msgsum", "", "filename", fileName};
+            String[] fields = new String[base.length + more.length];
+            System.arraycopy(base, 0, fields, 0, base.length);
+            System.arraycopy(more, 0, fields, base.length, more.length);
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            for (int i = 0; i < fields.length; i += 2) {
+                body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + fields[i] + "\"\r\n\r\n" + fields[i + 1]
+                        + "\r\n").getBytes("UTF-8"));
+            }
+            body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + fileName
+                    + "\"\r\nContent-Type: " + contentType + "\r\n\r\n").getBytes("UTF-8"));
+            body.write(data);
+            body.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.toByteArray());
+            }
+            String answer;
+            try (InputStream in = c.getInputStream()) {
+                answer = new String(in.readAllBytes(), "UTF-8");
+            }
+            if (!answer.contains("\"ret\":0")) {
+                throw new AssertionError(answer);
+            }
+        }
+
         /** The messages waiting for this user (not acknowledged). */
         public JSONArray waiting() throws Exception {
             return call("getMessage.do", "limit", "256").getJSONObject("result").getJSONArray("msg");

@@ -24,13 +24,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 
 /**
@@ -64,14 +59,19 @@ public class ChatJobTest {
         return new File((String) path.get(recorder));
     }
 
-    @Test
-    public void sendTextEmojiPictureVoiceAndSeeTheReply() throws Exception {
-        ChatTesting.Peer pupil = new ChatTesting.Peer(ChatTesting.PUPIL);
+    /** The teacher, signed in, opens her conversation with the pupil. */
+    private static RKCloudChatMsgActivity teacherChatWithPupil() throws Exception {
         signIn(TEACHER, TEACHER_PASSWORD);
         Bundle extras = new Bundle();
         extras.putString("type", "single");
         extras.putString("chatid", PUPIL_UID);
-        RKCloudChatMsgActivity chat = start(RKCloudChatMsgActivity.class, extras);
+        return start(RKCloudChatMsgActivity.class, extras);
+    }
+
+    @Test
+    public void sendTextEmojiPictureVoiceAndSeeTheReply() throws Exception {
+        ChatTesting.Peer pupil = new ChatTesting.Peer(ChatTesting.PUPIL);
+        RKCloudChatMsgActivity chat = teacherChatWithPupil();
         View send = chat.findViewById(R.id.bt_send);
 
         // a text: the send button shows once there is text
@@ -135,43 +135,12 @@ public class ChatJobTest {
         assertEquals(View.VISIBLE, pages.getVisibility());
     }
 
-    /** The other side sends a short video (the chat cloud's sendMms.do, multipart). */
-    private static void sendVideo(ChatTesting.Peer from, String to) throws Exception {
-        java.lang.reflect.Field f = ChatTesting.Peer.class.getDeclaredField("session");
-        f.setAccessible(true);
-        String boundary = "----chat" + System.nanoTime();
-        HttpURLConnection c = (HttpURLConnection) new URL("https://api.msgcloud.example/3.0/sendMms.do").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        String[][] fields = {{"ss", (String) f.get(from)}, {"dest", to}, {"mime", "video"}, {"id", from.account + "-" + System.nanoTime()},
-                {"srcname", ""}, {"ext", ""}, {"msgsum", ""}, {"filename", "lesson.mp4"}, {"duration", "5"}};
-        for (String[] kv : fields) {
-            body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + kv[0] + "\"\r\n\r\n" + kv[1] + "\r\n")
-                    .getBytes("UTF-8"));
-        }
-        body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"lesson.mp4\""
-                + "\r\nContent-Type: video/mp4\r\n\r\n").getBytes("UTF-8"));
-        body.write(new byte[2048]);
-        body.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toByteArray());
-        }
-        try (InputStream in = c.getInputStream()) {
-            assertTrue(new String(in.readAllBytes(), "UTF-8").contains("\"ret\":0"));
-        }
-    }
-
     /** A video the pupil sends shows in the open conversation as a row of its own. */
     @Test
     public void aVideoReceivedShowsInTheConversation() throws Exception {
         ChatTesting.Peer pupil = new ChatTesting.Peer(ChatTesting.PUPIL);
-        signIn(TEACHER, TEACHER_PASSWORD);
-        Bundle extras = new Bundle();
-        extras.putString("type", "single");
-        extras.putString("chatid", PUPIL_UID);
-        RKCloudChatMsgActivity chat = start(RKCloudChatMsgActivity.class, extras);
-        sendVideo(pupil, ChatTesting.TEACHER);
+        RKCloudChatMsgActivity chat = teacherChatWithPupil();
+        pupil.sendFile(ChatTesting.TEACHER, "video", "lesson.mp4", "video/mp4", new byte[2048], "duration", "5");
         ListView list = chat.findViewById(R.id.chat_msg_listview);
         waitFor("the video in the conversation", 30000,
                 () -> rows(list) > 0 && list.getAdapter().getItem(list.getHeaderViewsCount() + rows(list) - 1) instanceof VideoMessage);

@@ -140,13 +140,7 @@ public class PrepareLessonTest {
     @Test
     public void lessonOnTheSameWeekdayOfTwoWeeksShowsTodaysClassFirst() throws Exception {
         signIn(TEACHER, TEACHER_PASSWORD, SEEDED_CLASS);
-        JSONArray chapters = call("getLessonChapter.do", session(), "nclass", SEEDED_CLASS).getJSONArray("lesson");
-        String lid = null;
-        for (int i = 0; i < chapters.length(); i++) {
-            if ("1 古诗三首".equals(chapters.getJSONObject(i).getString("chname"))) {
-                lid = chapters.getJSONObject(i).getString("id");
-            }
-        }
+        String lid = lessonId("1 古诗三首");
         Calendar today = Calendar.getInstance();
         today.set(Calendar.HOUR_OF_DAY, 0);
         today.set(Calendar.MINUTE, 0);
@@ -178,13 +172,7 @@ public class PrepareLessonTest {
     @Test
     public void lessonWhoseClassTimesAreTakenAwayShowsNoneWhenOpenedAgain() throws Exception {
         signIn(TEACHER, TEACHER_PASSWORD, SEEDED_CLASS);
-        JSONArray chapters = call("getLessonChapter.do", session(), "nclass", SEEDED_CLASS).getJSONArray("lesson");
-        String lid = null;
-        for (int i = 0; i < chapters.length(); i++) {
-            if ("2 燕子".equals(chapters.getJSONObject(i).getString("chname"))) {
-                lid = chapters.getJSONObject(i).getString("id");
-            }
-        }
+        String lid = lessonId("2 燕子");
         PrepareAssistantActivity assistant = start(PrepareAssistantActivity.class, null);
         waitForText(assistant, "三年级1班 语文");
         tap(row(assistant.findViewById(R.id.local_listview), 0).findViewById(R.id.rv_unit));
@@ -201,5 +189,17 @@ public class PrepareLessonTest {
         ListView shown = again.findViewById(R.id.xListview_prepare_fragment);
         waitFor("the lesson without a class time", 30000, () -> rowWithText(shown, "2 燕子")
                 .findViewById(R.id.tv_prepare_first_class).getVisibility() == View.GONE);
+    }
+
+    /** The id of the seeded class's lesson of that chapter name, as the server lists them. */
+    private static String lessonId(String chapterName) throws Exception {
+        JSONArray chapters = call("getLessonChapter.do", session(), "nclass", SEEDED_CLASS).getJSONArray("lesson");
+        String lid = null;
+        for (int i = 0; i < chapters.length(); i++) {
+            if (chapterName.equals(chapters.getJSONObject(i).getString("chname"))) {
+                lid = chapters.getJSONObject(i).getString("id");
+            }
+        }
+        return lid;
     }
 }

@@ -26,12 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
@@ -103,7 +98,7 @@ public class ViewersJobTest {
         extras.putString("chatid", PUPIL_UID);
         RKCloudChatMsgActivity chat = start(RKCloudChatMsgActivity.class, extras);
         File photo = picture("homework_photo", 0xFF8E24AA);
-        sendPicture(pupil, ChatTesting.TEACHER, photo);
+        pupil.sendFile(ChatTesting.TEACHER, "image", photo.getName(), "image/png", Files.readAllBytes(photo.toPath()));
         waitFor("the picture in the conversation", 30000, () -> findById(chat.getWindow().getDecorView(), R.id.msg_image) != null);
         View image = findById(chat.getWindow().getDecorView(), R.id.msg_image);
         View clickable = image;
@@ -135,36 +130,4 @@ public class ViewersJobTest {
         return null;
     }
 
-    /** The other side sends a picture (the chat cloud's sendMms.do, multipart). */
-    private static void sendPicture(ChatTesting.Peer from, String to, File picture) throws Exception {
-        java.lang.reflect.Field f = ChatTesting.Peer.class.getDeclaredField("session");
-        f.setAccessible(true);
-        String session = (String) f.get(from);
-        String boundary = "----viewers" + System.nanoTime();
-        HttpURLConnection c = (HttpURLConnection) new URL("https://api.msgcloud.example/3.0/sendMms.do").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        String[][] fields = {{"ss", session}, {"dest", to}, {"mime", "image"}, {"id", from.account + "-" + System.nanoTime()},
-                {"srcname", ""}, {"ext", ""}, {"msgsum", ""}, {"filename", picture.getName()}};
-        for (String[] kv : fields) {
-            body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + kv[0] + "\"\r\n\r\n" + kv[1] + "\r\n")
-                    .getBytes("UTF-8"));
-        }
-        body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + picture.getName()
-                + "\"\r\nContent-Type: image/png\r\n\r\n").getBytes("UTF-8"));
-        body.write(Files.readAllBytes(picture.toPath()));
-        body.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toByteArray());
-        }
-        ByteArrayOutputStream answer = new ByteArrayOutputStream();
-        try (InputStream in = c.getInputStream()) {
-            byte[] b = new byte[4096];
-            for (int n; (n = in.read(b)) > 0; ) {
-                answer.write(b, 0, n);
-            }
-        }
-        assertTrue(answer.toString("UTF-8"), answer.toString("UTF-8").contains("\"ret\":0"));
-    }
 }
