@@ -5,12 +5,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import com.calvodor.ChatTesting;
 import com.calvodor.ChatTesting.Outcome;
 import com.calvodor.ChatTesting.Received;
+import com.calvodor.chat.db.DatabaseHelper;
+import com.calvodor.chat.db.table.MessagesTable;
+import com.calvodor.chat.db.table.UsersTable;
 import com.calvodor.chat.interfaces.RKCloudChatResult;
 import com.calvodor.sdkbase.RKCloud;
 import com.calvodor.sdkbase.interfaces.RKCloudReceivedUserDefinedMsgCallBack;
@@ -253,5 +258,28 @@ public class ChatMessagingTest {
         RKCloudChat.init();
         received("TEXT", ChatTesting.TEACHER, "这条才对");
         assertEquals(RKCloudChatBaseMessage.MSG_STATUS.MESSAGE_REVOKE, chat().queryChatMsg(id).getStatus());
+    }
+
+    @Test
+    public void chatDatabaseUpgradeThatFailedPartwayRunsWholeOnTheNextOpen() throws Exception {
+        ChatTesting.signInToChat(ChatTesting.TEACHER);
+        Context app = RuntimeEnvironment.getApplication();
+        File file = app.getDatabasePath("rkcloud_chatsdk_db_v1");
+        file.getParentFile().mkdirs();
+        SQLiteDatabase v1 = SQLiteDatabase.openOrCreateDatabase(file, null);
+        v1.execSQL(MessagesTable.createSql.replace("custom_receipt TEXT DEFAULT '',at_user TEXT DEFAULT '',", "")
+                .replace("syn_sl INTEGER DEFAULT 0,_delete INTEGER DEFAULT 0,is_history INTEGER DEFAULT 0,", ""));
+        v1.setVersion(1);
+        v1.close();
+        // a version 1 file whose users step fails (its users table isn't there yet) stays at version 1
+        new DatabaseHelper(app, file.getName()).getWritableDatabase().close();
+        v1 = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        v1.execSQL(UsersTable.createSql.replace("user_nickname TEXT DEFAULT '',", "")
+                .replace("excol_1 TEXT DEFAULT '',excol_2 TEXT DEFAULT '',excol_3 TEXT DEFAULT '',", ""));
+        v1.close();
+
+        SQLiteDatabase db = new DatabaseHelper(app, file.getName()).getWritableDatabase();
+        assertEquals(3, db.getVersion());
+        db.close();
     }
 }

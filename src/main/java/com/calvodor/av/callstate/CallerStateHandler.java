@@ -31,8 +31,8 @@ public final class CallerStateHandler extends CallStateHandler{
 	 */
 	String logTag = getClass().getSimpleName();
 
-	/** 呼叫计时器 */
-	ScheduledFuture<?> answerTimer;
+	/** 呼叫计时器; set on the reply thread of newCall, cancelled on the dispatcher thread */
+	volatile ScheduledFuture<?> answerTimer;
 
 	/** 主叫注册超时Task */
 	private Runnable registerTimerTask = new Runnable() {
@@ -223,6 +223,13 @@ public final class CallerStateHandler extends CallStateHandler{
 					
 					@Override
 					public void onThreadResponse(Result result) {
+						// As with getRs, a reply that arrives after the call left CALLING_PREPARE
+						// (cancelled or ended) is ignored, so it cannot ring or start the answer timer.
+						if (CallState.CALLING_PREPARE != session.getCallStatus()) {
+							RKCloudLog.i(logTag, "recive new call result, but current state : " + session.getCallStatus());
+							return;
+						}
+
 						session.getCallSession().sendEventWithFlag("caller_newcall", result.getResultCode() == 0);
 
 						if (result.getResultCode() == 0) {

@@ -130,24 +130,22 @@ public class DatabaseHelper extends SQLiteOpenHelper
                 break;
         }
 
-        // 这些语句在事务之外执行，出错时异常直接抛出
-        if (upToThree)
-        {
-            // These ALTERs are not guarded; if a column already exists the exception leaves
-            // onUpgrade before the version is set.
-            db.execSQL(HttpTable.createSql);
-            db.execSQL(ChatPropertyTable.createSql);
-        	db.execSQL(String.format("ALTER TABLE %s ADD %s TEXT;", "rkcloud_chat_msgs", "custom_receipt"));
-        	db.execSQL(String.format("ALTER TABLE %s ADD %s TEXT;", "rkcloud_chat_msgs", "at_user"));
-        	db.execSQL(String.format("ALTER TABLE %s ADD %s INTEGER DEFAULT 0;", "rkcloud_chat_msgs", "syn_sl"));
-        	db.execSQL(String.format("ALTER TABLE %s ADD %s INTEGER DEFAULT 0;", "rkcloud_chat_msgs", "_delete"));
-        	db.execSQL(String.format("ALTER TABLE %s ADD %s INTEGER DEFAULT 0;", "rkcloud_chat_msgs", "is_history"));
-        }
-
+        // 所有语句与版本号在同一事务中执行，出错时整体回滚，下次打开重新升级
         db.beginTransaction();
 
         try
         {
+            if (upToThree)
+            {
+                db.execSQL(HttpTable.createSql);
+                db.execSQL(ChatPropertyTable.createSql);
+            	db.execSQL(String.format("ALTER TABLE %s ADD %s TEXT;", "rkcloud_chat_msgs", "custom_receipt"));
+            	db.execSQL(String.format("ALTER TABLE %s ADD %s TEXT;", "rkcloud_chat_msgs", "at_user"));
+            	db.execSQL(String.format("ALTER TABLE %s ADD %s INTEGER DEFAULT 0;", "rkcloud_chat_msgs", "syn_sl"));
+            	db.execSQL(String.format("ALTER TABLE %s ADD %s INTEGER DEFAULT 0;", "rkcloud_chat_msgs", "_delete"));
+            	db.execSQL(String.format("ALTER TABLE %s ADD %s INTEGER DEFAULT 0;", "rkcloud_chat_msgs", "is_history"));
+            }
+
             if (upToTwo)
             {
             	db.execSQL(String.format("ALTER TABLE %s ADD %s TEXT;", "rkcloud_chat_users", "user_nickname"));
@@ -156,8 +154,8 @@ public class DatabaseHelper extends SQLiteOpenHelper
             	db.execSQL(String.format("ALTER TABLE %s ADD %s TEXT;", "rkcloud_chat_users", "excol_3"));
             }
 
-            // The version is written only after the users columns are added, in the same
-            // transaction.
+            // The version is written only after every step above, in the same transaction, so a
+            // failed step leaves no column behind and the next open runs the whole upgrade again.
             db.setVersion(newVersion);
 
             db.setTransactionSuccessful();

@@ -35,11 +35,13 @@ import com.calvodor.serviceclient.interfaces.RKServiceChatRequestCallBack;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -115,13 +117,15 @@ public class ChatMessageManagerImpl extends RKServiceChatMessageManager implemen
         
         
         RKCloudLog.w(TAG, "RKServiceChatMessageManager new");
-        // setupChat replaces every list and map, so anything held from before is dropped.
-        messageList = new ArrayList<RKServiceChatBaseMessage>();
+        // setupChat replaces every list and map, so anything held from before is dropped. They are
+        // changed on the push dispatch thread and on HTTP reply threads and read by the screens,
+        // so they are thread-safe kinds.
+        messageList = new CopyOnWriteArrayList<RKServiceChatBaseMessage>();
         currSession = new RKServiceChatSession();
         currService = new RKServiceChatService();
-        thumbDownloadTimes = new HashMap<String, Long>();
-        mediaDownloadTimes = new HashMap<String, Long>();
-        serviceList = new ArrayList<RKServiceChatService>();
+        thumbDownloadTimes = Collections.synchronizedMap(new HashMap<String, Long>());
+        mediaDownloadTimes = Collections.synchronizedMap(new HashMap<String, Long>());
+        serviceList = new CopyOnWriteArrayList<RKServiceChatService>();
 
     }
 
@@ -172,8 +176,8 @@ public class ChatMessageManagerImpl extends RKServiceChatMessageManager implemen
 
         currService = new RKServiceChatService();
         currSession = new RKServiceChatSession();
-        messageList = new ArrayList<RKServiceChatBaseMessage>();
-        serviceList = new ArrayList<RKServiceChatService>();
+        messageList = new CopyOnWriteArrayList<RKServiceChatBaseMessage>();
+        serviceList = new CopyOnWriteArrayList<RKServiceChatService>();
         // Resets the "oldest loaded message" marker so the next history load starts fresh.
         minSerialNum = 0;
         allotAgentFlag = false;
