@@ -5,14 +5,19 @@ import static com.ixnevel.XsTesting.next;
 import static com.ixnevel.XsTesting.texts;
 import static com.ixnevel.XsTesting.waitFor;
 import static com.ixnevel.XsTesting.viewWithText;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.galnerex.mrouter.core.BuildConfigs;
 import com.ixnevel.XsTesting;
+import com.ixnevel.corelib.core.network.error.XSNetWorkException;
+import com.ixnevel.corelib.core.network.interceptor.ErrorHandingInterceptor;
 import com.ixnevel.dubbing.ui.DubbingActivity;
 import com.ixnevel.dubbing.ui.DubbingHistoryActivity;
 import com.ixnevel.dubbing.ui.DubbingInfoActivity;
@@ -24,6 +29,9 @@ import com.lornenor.education.excellentlearning.ui.main.student.SSoundStudentAct
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /**
  * Dubbing: the video list, a video's page, dubbing its sentences (recorded), composing and saving the dubbing
@@ -78,5 +86,19 @@ public class DubbingTest {
         View historyView = history.getWindow().getDecorView();
         waitFor(() -> texts(historyView).contains("Peppa Pig: Muddy Puddles"));
         assertTrue(texts(historyView).stream().anyMatch(t -> t.startsWith("提交时间：")));
+    }
+
+    /** The modules' requests (RequestUtil) go through ErrorHandingInterceptor: an error reply gives its connection back. */
+    @Test
+    public void anErrorReplyLeavesNoConnectionHeld() throws Exception {
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new ErrorHandingInterceptor()).build();
+        try {
+            client.newCall(new Request.Builder().url(BuildConfigs.getInstance().getNativeUrl() + "no/such/page").build())
+                    .execute();
+            fail("a 404 reply was taken as an answer");
+        } catch (XSNetWorkException e) {
+            assertEquals(404, e.mResponse.code());
+        }
+        assertEquals(client.connectionPool().connectionCount(), client.connectionPool().idleConnectionCount());
     }
 }

@@ -11,10 +11,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.example.ui.widget.toolbar.SToolBar;
 import com.ixnevel.XsTesting;
 import com.ixnevel.mockexam.ui.mockexam.AnswerHomeActivity;
 import com.ixnevel.mockexam.ui.mockexam.SchoolReportActivity;
@@ -22,6 +26,7 @@ import com.ixnevel.mockexam.ui.mockexam.records.MockExamRecordsActivity;
 import com.ixnevel.mockexam.ui.mockexam.testpaperv1.TestPaperV1Activity;
 import com.lornenor.education.excellentlearning.testsupport.HttpClient45Runner;
 import com.lornenor.education.excellentlearning.ui.main.student.SSoundStudentActivity;
+import com.lornenor.education.excellentlearning.ui.main.student.StudentMainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,5 +92,24 @@ public class MockExamTest {
         // the paper's detail page (the browser screen) is for VIPs: the unpaid pupil is offered the upgrade
         assertTrue(texts(reportView).contains("VIP查看详情"));
         idle();
+    }
+
+    @Test
+    public void leaveTheMockExamByItsBackArrowAndOpenItAgain() throws Exception {
+        StudentMainActivity main = XsTesting.signInPupil();
+        SSoundStudentActivity home = XsTesting.openModule(main, "模拟考场");
+        waitFor(() -> texts(home.findViewById(android.R.id.content)).contains("上海中考英语听说模拟（一）"));
+        ((SToolBar) home.findViewById(R.id.id_mock_exam_tool_bar)).getLeftView().performClick();
+        assertTrue(home.isFinishing());
+        // the system then ends the closed screen
+        Instrumentation system = InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(home);
+        system.callActivityOnStop(home);
+        system.callActivityOnDestroy(home);
+        XsTesting.pause();
+
+        // the module again (a new platform token): the closed screen's list is not refreshed, the new one opens
+        SSoundStudentActivity again = XsTesting.openModule(main, "模拟考场");
+        waitFor(() -> texts(again.findViewById(android.R.id.content)).contains("上海中考英语听说模拟（一）"));
     }
 }

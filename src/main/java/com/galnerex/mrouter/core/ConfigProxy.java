@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * 宿主配置变化的中转：模块页面登记刷新回调，访问令牌更新后（BuildConfigs.setAccessToken）逐个刷新。
- * 只持有弱引用，页面销毁后自动失效。
+ * 页面视图销毁时注销（removeRefreshCallback）；只持有弱引用。
  */
 public class ConfigProxy {
 
@@ -41,6 +41,19 @@ public class ConfigProxy {
             }
         }
         mRefreshCallbacks.add(new WeakReference<>(callback));
+    }
+
+    /**
+     * 页面视图销毁时注销，之后不再收到刷新。
+     */
+    public synchronized void removeRefreshCallback(IRefreshCallback callback) {
+        Iterator<WeakReference<IRefreshCallback>> iterator = mRefreshCallbacks.iterator();
+        while (iterator.hasNext()) {
+            IRefreshCallback each = iterator.next().get();
+            if (each == null || each == callback) {
+                iterator.remove();
+            }
+        }
     }
 
     synchronized void notifyRefresh() {

@@ -380,6 +380,7 @@ public class DubbingFragment extends BaseFragment implements IRefreshCallback {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        ConfigProxy.getInstance().removeRefreshCallback(this);
     }
 
     @Override

@@ -463,5 +463,6 @@ public class MockExamFragment extends BaseFragment implements IRefreshCallback {
         super.onDestroyView();
         // Clearing the filter cache with the view means the next view loads its conditions again.
         FilterConditionCache.resetCache();
+        ConfigProxy.getInstance().removeRefreshCallback(this);
     }
 }

@@ -52,20 +52,25 @@ public class ErrorHandingInterceptor implements Interceptor {
          * 其他错误
          */
         int code = response.code();
-        // Only 2xx responses go on to the caller; everything else becomes an IOException subtype.
+        // Only 2xx responses go on to the caller; everything else has its body closed (releasing
+        // the connection) and becomes an IOException subtype.
         if (code >= 200 && code < 300) {
             return response;
         } else if (code == 401) {
             //token失效
+            response.close();
             throw new XSTokenInvalidException(response);
         } else if (code >= 400 && code < 500) {
             //网络失败
+            response.close();
             throw new XSNetWorkException(response);
         } else if (code >= 500 && code < 600) {
             //服务器异常
+            response.close();
             throw new XSServerException(response);
         }
         // Reached for codes such as 1xx, 3xx or 600 and above, for example 304.
+        response.close();
         throw new XSUnKnowException(response);
     }
 }
