@@ -148,7 +148,8 @@ public class AnnouncementModelImpl extends BaseModel {
 
     /**
      * The type flag is true for a refresh, which clears earlier pages, and false for load-more,
-     * which appends. Any message other than 104301 is ignored, so failures send nothing from here.
+     * which appends. Any message other than 104301 is a failure, and its code is passed on to the
+     * handler.
      */
     private void handleNoticeResult(Message msg, boolean type) {
         if (msg.what == 104301) {
@@ -164,6 +165,8 @@ public class AnnouncementModelImpl extends BaseModel {
             } else {
                 sendMessage(MessageUtils.obtainMessage(104202));
             }
+        } else {
+            sendMessage(MessageUtils.obtainMessage(msg.what));
         }
     }
 }

@@ -324,7 +324,7 @@ public class HomeworkNoticeListModelImpl extends BaseModel {
     }
 
     //获取本地数据
-    public void getHomeworkNoticeListFromeLocal(final int type, final int isSend, final int state, final long selectTime, final String roleType, final String classId) {
+    public synchronized void getHomeworkNoticeListFromeLocal(final int type, final int isSend, final int state, final long selectTime, final String roleType, final String classId) {
         // The list is cleared on the calling thread, before the background query starts.
         mListData.clear();
         new Thread() {
@@ -378,7 +378,9 @@ public class HomeworkNoticeListModelImpl extends BaseModel {
                 ClassManager.getmInstance().deleteHomeworkNoticeByTime(String.valueOf(mCreatTime));
                 // recordId must be a valid index into mListData, or remove throws on the worker
                 // thread.
-                mListData.remove(recordId);
+                synchronized (HomeworkNoticeListModelImpl.this) {
+                    mListData.remove(recordId);
+                }
                 sendMessage(MessageUtils.getMessage(102607));
             }
         }.start();
@@ -388,33 +390,36 @@ public class HomeworkNoticeListModelImpl extends BaseModel {
         new Thread() {
             @Override
             public void run() {
-                // The item is read before removal so its server id can still be sent with 102607.
-                ClassNoticeData classNoticeData = (ClassNoticeData) mListData.get(recordId).mList.get(0);
-                new ClassNoticeDao().deleteClassNoticeByServerId(serverIds, classId);
-                // With a class id, a type-3 row that shares this server id is also updated.
-                if (!CheckUtils.stringIsEmpty(classId)) {
-                    ClassNoticeDao dao = new ClassNoticeDao();
-                    ClassNoticeData noticeData = dao.getClassNoticeByServerId(serverIds, 3);
-                    if (!CheckUtils.stringIsEmpty(noticeData.mServerId)) {
-                        String classIds = noticeData.mClassId;
-                        // A comma-separated class list means the row covers several classes: only
-                        // this class is taken out and the row is kept; a single class means the
-                        // whole row is deleted by creation time.
-                        if (classIds.contains(",")) {
-                            List<String> nameList = StringUtil.switchImagePathToList(classIds);
-                            nameList.remove(classId);
-                            noticeData.mClassId = StringUtil.getStringByComma(nameList);
-                            ClassNoticeDao noticeDao = new ClassNoticeDao();
-                            noticeDao.updateClassNotice(noticeData, noticeData.mCreatTime, false);
-                        } else {
-                            new ClassNoticeDao().deleteClassNoticeByCreateTime(noticeData.mCreatTime);
+                synchronized (HomeworkNoticeListModelImpl.this) {
+                    // The item is read before removal so its server id can still be sent with
+                    // 102607.
+                    ClassNoticeData classNoticeData = (ClassNoticeData) mListData.get(recordId).mList.get(0);
+                    new ClassNoticeDao().deleteClassNoticeByServerId(serverIds, classId);
+                    // With a class id, a type-3 row that shares this server id is also updated.
+                    if (!CheckUtils.stringIsEmpty(classId)) {
+                        ClassNoticeDao dao = new ClassNoticeDao();
+                        ClassNoticeData noticeData = dao.getClassNoticeByServerId(serverIds, 3);
+                        if (!CheckUtils.stringIsEmpty(noticeData.mServerId)) {
+                            String classIds = noticeData.mClassId;
+                            // A comma-separated class list means the row covers several classes:
+                            // only this class is taken out and the row is kept; a single class
+                            // means the whole row is deleted by creation time.
+                            if (classIds.contains(",")) {
+                                List<String> nameList = StringUtil.switchImagePathToList(classIds);
+                                nameList.remove(classId);
+                                noticeData.mClassId = StringUtil.getStringByComma(nameList);
+                                ClassNoticeDao noticeDao = new ClassNoticeDao();
+                                noticeDao.updateClassNotice(noticeData, noticeData.mCreatTime, false);
+                            } else {
+                                new ClassNoticeDao().deleteClassNoticeByCreateTime(noticeData.mCreatTime);
+                            }
                         }
                     }
+                    // The in-memory list is shrunk only after the database work, at the same index
+                    // that was read above.
+                    mListData.remove(recordId);
+                    sendMessage(MessageUtils.getMessage(102607, recordId, classNoticeData.mServerId));
                 }
-                // The in-memory list is shrunk only after the database work, at the same index
-                // that was read above.
-                mListData.remove(recordId);
-                sendMessage(MessageUtils.getMessage(102607, recordId, classNoticeData.mServerId));
             }
         }.start();
     }
@@ -431,8 +436,12 @@ public class HomeworkNoticeListModelImpl extends BaseModel {
         }.start();
     }
 
-    public List<ClassNoticeListData> getListData() {
-        return mListData;
+    /**
+     * A copy taken under the model's lock, which the worker threads and the server replies hold
+     * while they change the list.
+     */
+    public synchronized List<ClassNoticeListData> getListData() {
+        return new ArrayList<>(mListData);
     }
 
     /**
@@ -463,7 +472,7 @@ public class HomeworkNoticeListModelImpl extends BaseModel {
         }
     }
 
-    public String getLastDataCreateTime() {
+    public synchronized String getLastDataCreateTime() {
         // Requires a non-empty list whose last entry holds at least one item; it returns that
         // item's data time, used as the paging cursor.
         return String.valueOf(((ClassNoticeData) mListData.get(mListData.size() - 1).mList.get(0)).mDataTime);
@@ -474,7 +483,7 @@ public class HomeworkNoticeListModelImpl extends BaseModel {
      * scan restarts by recursion and breaks, so the for-each loop never continues over a list it
      * has just changed.
      */
-    public void deleteMemoryData(final List<String> serverIds) {
+    public synchronized void deleteMemoryData(final List<String> serverIds) {
         if (serverIds != null && serverIds.size() > 0) {
             for (ClassNoticeListData listData : mListData) {
                 ClassNoticeData noticeData = (ClassNoticeData) listData.mList.get(0);
@@ -489,7 +498,7 @@ public class HomeworkNoticeListModelImpl extends BaseModel {
         }
     }
 
-    private void mergeData(List<ClassNoticeData> notices) {
+    private synchronized void mergeData(List<ClassNoticeData> notices) {
         // Only load-more appends; a refresh or plain fetch replaces the list.
         if (!mIsLoading)
         // 刷新数据时需要清除之前的数据

@@ -260,11 +260,10 @@ public class SubjectListModelImpl extends BaseModel implements ISubjectList.ISub
         mDeleteRequestId = request(commonParams, new IModelCallback<YxApiParams>() {
             @Override
             public void callbackError(YxApiParams params, int errorCode) {
-                // Error 6136 is treated as a successful delete: the row is removed from the
-                // database and "删除成功" is sent. mListData is not changed in this branch, unlike in
-                // callbackOk.
+                // Error 6136 is treated as a successful delete: as in callbackOk, the entry is
+                // removed from mListData and the database, and "删除成功" is sent.
                 if (6136 == errorCode) {
-                    new InterestDao().delInterestById(eid);
+                    deleteDataFromList(eid);
                     sendMessage(MessageUtils.getMessage(106608, "删除成功"));
                 } else {
                     requestError(106609, errorCode);
@@ -305,9 +304,10 @@ public class SubjectListModelImpl extends BaseModel implements ISubjectList.ISub
         mDefaultRequestId = request(commonParams, new IModelCallback<YxApiParams>() {
             @Override
             public void callbackError(YxApiParams params, int errorCode) {
-                // On 6136 the local row is deleted and 106610 is sent, not the default-set result.
+                // On 6136 the entry is deleted from the list and the database and 106610 is sent,
+                // not the default-set result.
                 if (6136 == errorCode) {
-                    new InterestDao().delInterestById(eid);
+                    deleteDataFromList(eid);
                     sendMessage(MessageUtils.getMessage(106610));
                 } else {
                     requestError(106613, errorCode);

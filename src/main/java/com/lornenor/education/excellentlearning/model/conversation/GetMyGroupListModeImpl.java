@@ -48,8 +48,8 @@ public class GetMyGroupListModeImpl extends BaseModel {
             public void callbackOk(GetMyGroupListParams yxApiParams, int responseCode, JSONObject response) throws JSONException {
                 JSONArray myGroupListArray = response.getJSONArray("myGroupList");
                 int groupSize = myGroupListArray.length();
-                // An empty list sends nothing at all: no success message and no error, so callers
-                // get no reply. An empty list also never reaches the insert with isGetAllGroup.
+                // An empty list of all groups means the user is in none: the local groups are
+                // deleted and success is reported. An empty reply for one group sends nothing.
                 if (groupSize > 0) {
                     List<SessionBean> sessionList = new ArrayList<>();
                     for (int i = 0; i < groupSize; i++) {
@@ -96,6 +96,10 @@ public class GetMyGroupListModeImpl extends BaseModel {
                             }
                         }
                     }
+                } else if (yxApiParams.isGetAllGroup()) {
+                    getSessionDao().deleteOldData(null, 0, 1);
+                    sendMessage(MessageUtils.getMessage(104401));
+                    sendMsgForListener(listener, MessageUtils.getMessage(104401));
                 }
             }
         });

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,6 +22,7 @@ import com.lornenor.education.excellentlearning.db.dao.SessionDao;
 import com.lornenor.education.excellentlearning.entity.SessionBean;
 import com.lornenor.education.excellentlearning.entity.httpparams.ClassAndMemberApiParams;
 import com.lornenor.education.excellentlearning.manager.ClassManager;
+import com.lornenor.education.excellentlearning.model.classes.AnnouncementModelImpl;
 import com.lornenor.education.excellentlearning.model.classes.GetClassModelImpl;
 import com.lornenor.education.excellentlearning.testsupport.HttpClient45Runner;
 
@@ -172,6 +176,53 @@ public class ClassManageTest {
         String name = call("achieveSubjectList.do", session()).getJSONArray("subInfo").getJSONObject(0).getString("name");
         assertTrue("subject/grade: " + name, name.contains("/"));
         waitForText(subjects, name);
+    }
+
+    /**
+     * The teacher deletes a subject of hers that was deleted elsewhere meanwhile: the server answers that it doesn't
+     * exist (6136), which the app takes as deleted, and the list no longer shows it.
+     */
+    @Test
+    public void teacherDeletesASubjectDeletedElsewhere() throws Exception {
+        signIn(TEACHER, TEACHER_PASSWORD, SEEDED_CLASS);
+        Bundle extras = new Bundle();
+        extras.putInt("type", SubjectSelectActivity.SUBJECT_TYPE_HOMEWORK);
+        SubjectManageActivity subjects = start(SubjectManageActivity.class, extras);
+        tap(subjects.findViewById(R.id.subject_manage_add_tv));
+        tap(popup().getContentView().findViewById(R.id.select_subject_submit_tv));
+        waitFor("the subject on the server", 30000, () -> {
+            try {
+                return call("achieveSubjectList.do", session()).getJSONArray("subInfo").length() > 0;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        JSONObject added = call("achieveSubjectList.do", session()).getJSONArray("subInfo").getJSONObject(0);
+        String name = added.getString("name");
+        waitForText(subjects, name);
+        assertEquals(0, call("deleteSubject.do", session(), "eid", added.getString("eid")).getInt("errcode"));
+
+        ListView list = subjects.findViewById(R.id.subject_manage_lv);
+        tap(rowWithText(list, name).findViewById(R.id.item_setting_subject_compile));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.photo_dialog_confirm_tv));
+        waitForText(subjects, "这里啥也没有");
+        assertFalse(String.join("\n", texts(subjects.getWindow().getDecorView())).contains(name));
+    }
+
+    /** The class announcements of a class that no longer exists: the server refuses the fetch and the model says so. */
+    @Test
+    public void announcementsOfAClassGoneReportTheFailedFetch() throws Exception {
+        signIn(TEACHER, TEACHER_PASSWORD, SEEDED_CLASS);
+        int[] answer = {0};
+        AnnouncementModelImpl announcements = new AnnouncementModelImpl(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                answer[0] = msg.what;
+            }
+        });
+        announcements.refreshNotices("a-class-gone");
+        waitFor("the announcements' answer", 30000, () -> answer[0] != 0);
+        assertEquals(104302, answer[0]);
     }
 
     /** The head teacher uploads the class's timetable picture; the class then has it. */

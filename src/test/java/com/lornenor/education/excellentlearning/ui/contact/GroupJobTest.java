@@ -3,6 +3,7 @@ package com.lornenor.education.excellentlearning.ui.contact;
 import static com.lornenor.education.excellentlearning.ui.contact.SocialTesting.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -13,13 +14,16 @@ import android.widget.ListView;
 
 import com.lornenor.education.base.BaseManager;
 import com.lornenor.education.excellentlearning.R;
+import com.lornenor.education.excellentlearning.entity.httpparams.GetMyGroupListParams;
 import com.lornenor.education.excellentlearning.manager.SessionManager;
+import com.lornenor.education.excellentlearning.model.conversation.GetMyGroupListModeImpl;
 import com.lornenor.education.excellentlearning.testsupport.HttpClient45Runner;
 import com.lornenor.education.excellentlearning.ui.conversation.DelGroupMemberActivity;
 import com.lornenor.education.excellentlearning.ui.conversation.GroupChangeAdminActivity;
 import com.lornenor.education.excellentlearning.ui.conversation.GroupmemberActivity;
 import com.lornenor.education.excellentlearning.ui.conversation.ValidateActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -139,6 +143,25 @@ public class GroupJobTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         groups.onRequestPermissionsResult(204, new String[]{Manifest.permission.CAMERA}, new int[]{0});
         assertEquals(SessionManager.getInstance().getSessionBeanByGid(gid).mSessionID, peekNext(groups).getStringExtra("chatid"));
+    }
+
+    /** The teacher has left all her groups (on another phone): the next load of her group list takes them away. */
+    @Test
+    public void groupsLeftElsewhereAreGoneAtTheNextGroupListLoad() throws Exception {
+        String me = sessionOf(TEACHER, TEACHER_PASSWORD);
+        String gid = call("createGroup.do", me, "gn", "丙组" + (System.nanoTime() % 10000)).getJSONObject("groupInfo").getString("gid");
+        signIn(TEACHER, TEACHER_PASSWORD);
+        waitFor("the group in the app", 30000, () -> SessionManager.getInstance().getSessionBeanByGid(gid) != null);
+        me = BaseManager.getInstance().getLoginInfo().getSession();
+        JSONArray mine = call("getMyGroups.do", me).getJSONArray("myGroupList");
+        for (int i = 0; i < mine.length(); i++) {
+            assertEquals(0, call("leaveGroup.do", me, "gid", mine.getJSONObject(i).getString("gid")).getInt("errcode"));
+        }
+        int[] answer = {0};
+        new GetMyGroupListModeImpl().getMyGroupList(new GetMyGroupListParams(), msg -> answer[0] = msg.what);
+        waitFor("the group list", 30000, () -> answer[0] != 0);
+        assertEquals(104401, answer[0]);
+        assertNull(SessionManager.getInstance().getSessionBeanByGid(gid));
     }
 
     private static Bundle bundle(String... kv) {
