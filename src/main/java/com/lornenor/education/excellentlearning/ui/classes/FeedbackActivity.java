@@ -32,7 +32,8 @@ import java.util.Map;
 /**
  * Screen where the user picks one of four completion-time options and submits a homework check-in.
  * Voice and video-cover uploads start in onCreate, while picture and video uploads start only when
- * the toolbar button is pressed.
+ * the toolbar button is pressed; a press starts the voice or cover upload again if its result is
+ * not in yet.
  */
 public class FeedbackActivity extends ColorStatusBarActivity {
 
@@ -79,6 +80,11 @@ public class FeedbackActivity extends ColorStatusBarActivity {
      */
     private boolean isPic = false;
     private boolean isVideo = false;
+    /**
+     * True from a press of the toolbar button until the check-in is sent, so that a voice or cover
+     * result arriving after the press sends it.
+     */
+    private boolean isCommit = false;
     private String[] videos;
 
     @Override
@@ -109,7 +115,7 @@ public class FeedbackActivity extends ColorStatusBarActivity {
     private void initViews() {
         mImages = getIntent().getStringArrayListExtra("imagelist");
         // With no entries nothing has to upload, so both gates open at once and the button submits
-        // straight away.
+        // straight away, or when the voice result arrives.
         if (mImages == null || mImages.size() <= 0) {
             isPic = true;
             isVideo = true;
@@ -155,7 +161,7 @@ public class FeedbackActivity extends ColorStatusBarActivity {
     private void setVoice() {
         if (!TextUtils.isEmpty(checkvoice)) {
             // Runs only if a voice file was supplied. The result arrives as CLASSNOTICE_VOICE and
-            // fills mPath, but nothing waits for it, so a submit can fire before mPath is set.
+            // fills mPath; setHttpClock submits nothing until then.
             mPicModel.uploadHmSignInPic(new File(checkvoice), 0, CLASSNOTICE_VOICE);
         }
     }
@@ -223,6 +229,13 @@ public class FeedbackActivity extends ColorStatusBarActivity {
         ViewUtil.setTextSizeForViewBySizeId(mRightBtnTv, this, R.dimen.common_text_size_toolbar_right);
         mRightBtnTv.setOnClickListener((v) -> {
             showLoadingDialog();
+            isCommit = true;
+            if (TextUtils.isEmpty(mPath)) {
+                setVoice();
+            }
+            if (TextUtils.isEmpty(videoPic)) {
+                setVideocapture();
+            }
             if (mImages != null && mImages.size() > 0) {
                 setImages();
             } else {
@@ -331,19 +344,25 @@ public class FeedbackActivity extends ColorStatusBarActivity {
                             closeLoadingDialog();
                         }
                     }
-                    // This runs after every picture result, but it submits only once both gates
+                    // This runs after every picture result, but it submits only once all gates
                     // are open.
                     setHttpClock();
                 } else if (msg.arg2 == CLASSNOTICE_VOICE) {
                     mPath = (String) msg.obj;
+                    if (isCommit) {
+                        setHttpClock();
+                    }
                 } else if (msg.arg2 == CLASSNOTICE_VIDEO) {
-                    // The video result opens the video gate itself. If the pictures are already
-                    // done, the submission goes out here.
+                    // The video result opens the video gate itself. If the pictures, voice and
+                    // cover are already done, the submission goes out here.
                     isVideo = true;
                     checkvideo = (String) msg.obj;
                     setHttpClock();
                 } else if (msg.arg2 == CLASSNOTICE_VIDEO_PIC) {
                     videoPic = (String) msg.obj;
+                    if (isCommit) {
+                        setHttpClock();
+                    }
                 }
                 break;
             case 108802:
@@ -361,7 +380,10 @@ public class FeedbackActivity extends ColorStatusBarActivity {
         // The server id is read from shared preferences at the moment of submission, not when the
         // screen opens.
         String mServerId = BaseManager.getInstance().getSpConfig().getString("sign_in_hm_sever_id", "");
-        if (isPic && isVideo) {
+        // A voice or cover that was supplied must have its uploaded path before anything is sent.
+        if (isPic && isVideo && (TextUtils.isEmpty(checkvoice) || !TextUtils.isEmpty(mPath))
+                && (TextUtils.isEmpty(videocapture) || !TextUtils.isEmpty(videoPic))) {
+            isCommit = false;
             if (buffer != null && buffer.length() > 0) {
                 mModel.checkFinishHomework(new CheckHomeworkParams(mServerId, 2, 0, buffer.toString(), mPath, describe, duration, mTimetype + "", checkvideo, videoduration, videoPic, taskway));
             } else {
