@@ -58,4 +58,16 @@ public class CountdownViewTest {
         assertEquals("重新获取", view.getText().toString());
         assertTrue(view.isClickable());
     }
+
+    @Test
+    public void aNumberWithNoCountdownStaysTappable() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CountdownView view = new CountdownView(activity);
+        activity.setContentView(view);
+        view.setClickable(true);
+        view.setMobile("13800000004");
+
+        view.setCurrentCount("13800000004");
+        assertTrue(view.isClickable());
+    }
 }

@@ -48,12 +48,15 @@ public class CountdownView extends AppCompatTextView implements CountCache.OnCou
 
     public void setMobile(String mobile) {
         this.mobile = mobile;
-        // Registering creates the cache entry, so isCounting is true for this number from here on.
+        // Rejoins a countdown already running for this number; no cache entry is created here.
         register(mobile);
     }
 
     private void register(String mobile) {
-        CountCache.getInstance(mobile).register(this);
+        CountCache cacheInstance = CountCache.getCacheInstance(mobile);
+        if (cacheInstance != null) {
+            cacheInstance.register(this);
+        }
     }
 
     @Override
@@ -104,8 +107,7 @@ public class CountdownView extends AppCompatTextView implements CountCache.OnCou
     }
 
     /**
-     * Restores the current count after recreation; since setMobile creates an entry, this also
-     * fires when no countdown is running, showing 60.
+     * Restores the current count after recreation, when a countdown for the number is running.
      */
     public void setCurrentCount(String mobile) {
         if (CountCache.isCounting(mobile)) {

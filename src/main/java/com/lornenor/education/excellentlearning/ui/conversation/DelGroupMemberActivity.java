@@ -350,8 +350,7 @@ public class DelGroupMemberActivity extends ColorStatusBarActivity implements Ph
             case QUERY_TYPE_SEARCH:
                 List<SessionMemberBean> addressBookSourceSearchs = new ArrayList<>();
                 List<SessionMemberBean> contactsSearch = (List<SessionMemberBean>) msg.obj;
-                // An empty result leaves the adapter unchanged, so a search with no matches keeps
-                // showing the previous list.
+                // An empty result empties the adapter, so a search with no matches lists no one.
                 if (contactsSearch != null && contactsSearch.size() > 0) {
                     addressBookSourceSearchs.addAll(contactsSearch);
                     if (addressBookSourceSearchs.size() > 0) {
@@ -359,6 +358,9 @@ public class DelGroupMemberActivity extends ColorStatusBarActivity implements Ph
                         mAdapter.resetDato(addressBookSourceSearchs);
                         mAdapter.updateSectionMap();
                     }
+                } else {
+                    mAdapter.resetDato(addressBookSourceSearchs);
+                    mAdapter.updateSectionMap();
                 }
                 break;
             // Delete succeeded: the member list is reloaded, the selection cleared, and the screen

@@ -119,6 +119,22 @@ public class GroupJobTest {
     }
 
     @Test
+    public void searchingTheMembersToRemoveForNoOneListsNoOne() throws Exception {
+        signIn(TEACHER, TEACHER_PASSWORD);
+        String me = BaseManager.getInstance().getLoginInfo().getSession();
+        String name = "教研组" + (System.nanoTime() % 10000);
+        String gid = call("createGroup.do", me, "gn", name).getJSONObject("groupInfo").getString("gid");
+        assertEquals(0, call("applyGroup.do", me, "gid", gid, "type", "2", "uid", PUPIL_UID).getInt("errcode"));
+        waitFor("the pupil in the group", 30000, () -> hasMember(gid, PUPIL_UID));
+
+        DelGroupMemberActivity remove = start(DelGroupMemberActivity.class, bundle("groupid", gid, "groupname", name));
+        ListView list = remove.findViewById(R.id.all_friend_list);
+        assertEquals(1, rows(list));
+        type(remove.findViewById(R.id.search_all_friend_edt), "赵");
+        waitFor("no member listed", 30000, () -> rows(list) == 0);
+    }
+
+    @Test
     public void aGroupFoundBySearchOpensItsOwnChatOnceTheCameraIsAllowed() throws Exception {
         String me = sessionOf(TEACHER, TEACHER_PASSWORD);
         String n = String.valueOf(System.nanoTime() % 10000), name = "甲组" + n;
