@@ -36,7 +36,9 @@ import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -172,6 +174,11 @@ public class ResourceCentreTest {
         assertTrue(video instanceof VideoResourceActivity);
         waitFor("the video's details", 20000, () -> texts(video.getWindow().getDecorView()).contains("授课老师：王芳"));
         assertTrue(texts(video.getWindow().getDecorView()).contains("《春天来了》朗读"));
+        play(video);
+    }
+
+    /** Taps the player's start on the screen of 《春天来了》朗读 (v1.mp4); answers the player once it plays. */
+    private static StandardGSYVideoPlayer play(Activity video) {
         StandardGSYVideoPlayer player = video.findViewById(R.id.video_res_player);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://mapi.school-portal.example/res/files/v1.mp4"),
                 new ShadowMediaPlayer.MediaInfo(300000, 0));
@@ -181,6 +188,23 @@ public class ResourceCentreTest {
             }
         }
         waitFor("the video playing", 5000, () -> player.getCurrentState() == StandardGSYVideoPlayer.CURRENT_STATE_PLAYING);
+        return player;
+    }
+
+    @Test
+    public void leavingAPlayingVideoLetsItsPlayerGo() {
+        AppResMainActivity screen = openResourceApp("视频资源");
+        pause();
+        int position = titles(screen).indexOf("《春天来了》朗读") + 1;
+        list(screen).performItemClick(list(screen).getChildAt(position), position, position);
+        ActivityController<VideoResourceActivity> video = Robolectric.buildActivity(VideoResourceActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup();
+        waitFor("the video's details", 20000, () -> texts(video.get().getWindow().getDecorView()).contains("授课老师：王芳"));
+        StandardGSYVideoPlayer player = play(video.get());
+
+        // the user leaves the screen: its player lets the video go
+        video.pause().stop().destroy();
+        assertEquals(StandardGSYVideoPlayer.CURRENT_STATE_NORMAL, player.getCurrentState());
     }
 
     @Test

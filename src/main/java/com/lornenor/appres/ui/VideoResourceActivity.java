@@ -202,6 +202,7 @@ public class VideoResourceActivity extends ResBaseActivity implements IPresenter
     protected void onDestroy() {
         super.onDestroy();
         mModel.destroyModel();
+        mRootView.release();
         // The receiver is unregistered here, paired with the registration in onCreate.
         // Unregistering a receiver that was never registered throws.
         unregisterReceiver(mNetBroadcastReceiver);

@@ -25,6 +25,8 @@ public interface IView {
         void pause();
 
         void resume();
+
+        void release();
     }
 
     interface IProFormaInfo {

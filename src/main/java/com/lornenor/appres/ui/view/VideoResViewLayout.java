@@ -116,6 +116,12 @@ public class VideoResViewLayout extends ViewLayoutBase implements IView.IVideoRe
     }
 
     @Override
+    public void release() {
+        StandardGSYVideoPlayer.releaseAllVideos();
+        mOrientationUtils.releaseListener();
+    }
+
+    @Override
     public void onConfigurationChanged(Configuration configuration) {
         // Orientation changes only drive fullscreen once playback has been prepared (mIsPlay set
         // in onPrepared) and while not paused; before that, rotating must not open the fullscreen

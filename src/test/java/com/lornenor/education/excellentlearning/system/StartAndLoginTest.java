@@ -2,17 +2,23 @@ package com.lornenor.education.excellentlearning.system;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.lornenor.education.base.BaseManager;
 import com.lornenor.education.base.utils.UserStateUtil;
 import com.lornenor.education.excellentlearning.R;
 import com.lornenor.education.excellentlearning.db.YouXueDb;
+import com.lornenor.education.excellentlearning.db.dao.AdvertDao;
+import com.lornenor.education.excellentlearning.entity.AdvertData;
+import com.lornenor.education.excellentlearning.entity.Constants;
+import com.lornenor.education.excellentlearning.entity.MomentAttachBean;
 import com.lornenor.education.excellentlearning.manager.SDKManager;
 import com.lornenor.education.excellentlearning.testsupport.HttpClient45Runner;
 import com.lornenor.education.excellentlearning.ui.classes.ClassesTesting;
@@ -28,9 +34,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.function.Supplier;
 
 /**
@@ -108,6 +116,35 @@ public class StartAndLoginTest {
         Intent next = startFromLauncher();
         assertNotNull("the welcome screen moved on", next);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** An advert kept from an earlier start shows with its countdown; the user leaves before it ends. */
+    @Test
+    public void leavingTheAdvertBeforeItsCountdownEndsOpensNoScreen() throws Exception {
+        seenBefore();
+        AdvertData advert = new AdvertData();
+        advert.mAdvertId = "1";
+        advert.mEndTime = String.valueOf(System.currentTimeMillis() / 1000 + 3600);
+        MomentAttachBean picture = new MomentAttachBean();
+        picture.mServerPath = "https://dev.files.example/group1/M00/advert1.png";
+        advert.mAttarchList.add(picture);
+        new AdvertDao().insertAdvBean(advert);
+        File file = new File(Constants.ROOT_PATH + "advert/advert1.png");
+        file.getParentFile().mkdirs();
+        file.createNewFile();
+        try {
+            Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    .setClassName(RuntimeEnvironment.getApplication(), WelcomeActivity.class.getName());
+            ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class, launcher).setup();
+            ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+            assertEquals(View.VISIBLE, welcome.get().findViewById(R.id.jump_tv).getVisibility());
+
+            welcome.pause().stop().destroy();
+            ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+            assertNull(shadowOf(welcome.get()).getNextStartedActivity());
+        } finally {
+            file.delete(); // an advert without its picture is not shown
+        }
     }
 
     @Test

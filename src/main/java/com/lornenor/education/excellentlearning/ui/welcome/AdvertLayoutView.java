@@ -234,6 +234,15 @@ public class AdvertLayoutView extends BaseLayoutView<AdvertOperator> {
         }
     }
 
+    /**
+     * Stops the skip countdown when the screen is destroyed, so it cannot jump from a dead screen.
+     */
+    public void onDestroy() {
+        if (mJumpTimer != null) {
+            mJumpTimer.cancel();
+        }
+    }
+
     final void jump() {
         // When shown from within the app the activity just closes and the flag is reset; otherwise
         // type 0 goes to login and type 1 goes to the main screen only if the isSave flag is set.

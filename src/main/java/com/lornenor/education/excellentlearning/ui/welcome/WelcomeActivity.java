@@ -48,6 +48,13 @@ public class WelcomeActivity extends ColorStatusBarActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // The delayed countdown start goes with the UI handler's messages in super.onDestroy.
+        mRootView.onDestroy();
+        super.onDestroy();
+    }
+
+    @Override
     public View getLayoutView() {
         mRootView = new AdvertLayoutView(this);
         return mRootView.getRootView();
