@@ -23,13 +23,19 @@ import java.time.Duration;
 @RunWith(HttpClient45Runner.class)
 public class CountdownViewTest {
 
-    @Test
-    public void countsDownThenOffersAgain() {
+    /** The button shown on a screen, tappable, for this phone number. */
+    private static CountdownView buttonFor(String mobile) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         CountdownView view = new CountdownView(activity);
         activity.setContentView(view);
         view.setClickable(true);
-        view.setMobile("13800000002");
+        view.setMobile(mobile);
+        return view;
+    }
+
+    @Test
+    public void countsDownThenOffersAgain() {
+        CountdownView view = buttonFor("13800000002");
 
         view.startCount();
         shadowOf(Looper.getMainLooper()).idle();
@@ -43,11 +49,7 @@ public class CountdownViewTest {
 
     @Test
     public void restartWhileCountingStopsTheCount() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        CountdownView view = new CountdownView(activity);
-        activity.setContentView(view);
-        view.setClickable(true);
-        view.setMobile("13800000003");
+        CountdownView view = buttonFor("13800000003");
 
         view.startCount();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -61,11 +63,7 @@ public class CountdownViewTest {
 
     @Test
     public void aNumberWithNoCountdownStaysTappable() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        CountdownView view = new CountdownView(activity);
-        activity.setContentView(view);
-        view.setClickable(true);
-        view.setMobile("13800000004");
+        CountdownView view = buttonFor("13800000004");
 
         view.setCurrentCount("13800000004");
         assertTrue(view.isClickable());

@@ -157,9 +157,8 @@ public class ClassManageTest {
         assertEquals("she is still in the class", 0, classOnServer(cid).getInt("isMember") - 1);
     }
 
-    /** The teacher adds a subject of hers (subject, grade) in the subject management and the server keeps it. */
-    @Test
-    public void teacherAddsASubject() throws Exception {
+    /** The teacher opens her subject management and adds the subject offered first; answers the screen once the server keeps it. */
+    private static SubjectManageActivity addASubject() throws Exception {
         signIn(TEACHER, TEACHER_PASSWORD, SEEDED_CLASS);
         Bundle extras = new Bundle();
         extras.putInt("type", SubjectSelectActivity.SUBJECT_TYPE_HOMEWORK);
@@ -173,6 +172,13 @@ public class ClassManageTest {
                 throw new AssertionError(e);
             }
         });
+        return subjects;
+    }
+
+    /** The teacher adds a subject of hers (subject, grade) in the subject management and the server keeps it. */
+    @Test
+    public void teacherAddsASubject() throws Exception {
+        SubjectManageActivity subjects = addASubject();
         String name = call("achieveSubjectList.do", session()).getJSONArray("subInfo").getJSONObject(0).getString("name");
         assertTrue("subject/grade: " + name, name.contains("/"));
         waitForText(subjects, name);
@@ -184,19 +190,7 @@ public class ClassManageTest {
      */
     @Test
     public void teacherDeletesASubjectDeletedElsewhere() throws Exception {
-        signIn(TEACHER, TEACHER_PASSWORD, SEEDED_CLASS);
-        Bundle extras = new Bundle();
-        extras.putInt("type", SubjectSelectActivity.SUBJECT_TYPE_HOMEWORK);
-        SubjectManageActivity subjects = start(SubjectManageActivity.class, extras);
-        tap(subjects.findViewById(R.id.subject_manage_add_tv));
-        tap(popup().getContentView().findViewById(R.id.select_subject_submit_tv));
-        waitFor("the subject on the server", 30000, () -> {
-            try {
-                return call("achieveSubjectList.do", session()).getJSONArray("subInfo").length() > 0;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        SubjectManageActivity subjects = addASubject();
         JSONObject added = call("achieveSubjectList.do", session()).getJSONArray("subInfo").getJSONObject(0);
         String name = added.getString("name");
         waitForText(subjects, name);
