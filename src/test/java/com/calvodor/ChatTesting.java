@@ -155,7 +155,7 @@ public final class ChatTesting {
     }
 
     /** Signs in and starts the chat module with callbacks, as the app does after a successful sign-in. */
-    public static Received signInToChat(String account) throws InterruptedException {
+    public static Received signInToChat(String account) throws Exception {
         int code = signIn(account, "rkpw" + account);
         if (code != 0) {
             throw new AssertionError("sign-in failed: " + code);
@@ -164,6 +164,8 @@ public final class ChatTesting {
         RKCloudChatMessageManager.getInstance(RuntimeEnvironment.getApplication()).registerRKCloudChatGroupCallBack(received);
         RKCloudChat.init();
         RKCloudChatMessageManager.getInstance(RuntimeEnvironment.getApplication()).registerRKCloudChatReceivedMsgCallBack(received);
+        // init syncs the groups from the server and drops local ones missing there: a group made before it ends would go
+        waitFor("the group sync", () -> received.groupEvents.contains("synced"));
         return received;
     }
 
