@@ -1,5 +1,7 @@
 package com.ixnevel.dubbing.ui;
 
+import android.content.DialogInterface;
+
 import com.ixnevel.corelib.core.oldnetwork.RequestTypeEnum;
 import com.ixnevel.corelib.core.oldnetwork.RequestUtil;
 import com.ixnevel.corelib.entity.dub.VideoDubbingEntity;
@@ -44,6 +46,14 @@ class DubbingContentCallback implements RequestUtil.OnHttpCallBack<VideoDubbingE
             // and the other button just closes the dialog.
             DialogUtils.createStandardDialog(this.activity, "下载", this.activity.getString(R.string.string_not_wifi_content), "否", "是", (dialog, which) -> this.activity.startDownloadFile());
         }
+    }
+
+    /**
+     * The off-Wi-Fi download dialog's click, as ExerciseRecordActivityLambda2x1 hands it on: starts the
+     * download, as the inline listener in onSuccessful does.
+     */
+    static void onSuccessfulDialogClick(DubbingContentCallback closure, DialogInterface dialog, int which) {
+        closure.activity.startDownloadFile();
     }
 
     @Override
