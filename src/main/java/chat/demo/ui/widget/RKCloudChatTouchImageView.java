@@ -36,6 +36,11 @@ public class RKCloudChatTouchImageView extends ImageView {
         });
         mGestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
+            public boolean onSingleTapConfirmed(MotionEvent e) {
+                return performClick();
+            }
+
+            @Override
             public boolean onDoubleTap(MotionEvent e) {
                 if (isZoomed()) {
                     fitCenter();
@@ -127,8 +132,15 @@ public class RKCloudChatTouchImageView extends ImageView {
         if (isZoomed() && getParent() != null) {
             getParent().requestDisallowInterceptTouchEvent(true);
         }
-        // 长按（保存图片）仍由 View 处理
-        super.onTouchEvent(event);
+        // 长按（保存图片）仍由 View 处理；点击只在确认是单击后发出，抬起时 View 自己不发点击
+        if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+            MotionEvent cancel = MotionEvent.obtain(event);
+            cancel.setAction(MotionEvent.ACTION_CANCEL);
+            super.onTouchEvent(cancel);
+            cancel.recycle();
+        } else {
+            super.onTouchEvent(event);
+        }
         return true;
     }
 }

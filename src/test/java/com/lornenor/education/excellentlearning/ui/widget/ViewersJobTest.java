@@ -2,20 +2,25 @@ package com.lornenor.education.excellentlearning.ui.widget;
 
 import static com.lornenor.education.excellentlearning.ui.contact.SocialTesting.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import chat.demo.ui.RKCloudChatMsgActivity;
 import chat.demo.ui.RKCloudChatViewImagesActivity;
+import chat.demo.ui.widget.RKCloudChatTouchImageView;
 
 import com.calvodor.ChatTesting;
+import com.calvodor.chat.ImageMessage;
 import com.lornenor.education.excellentlearning.R;
 import com.lornenor.education.excellentlearning.testsupport.HttpClient45Runner;
 import com.lornenor.education.excellentlearning.ui.widget.touchview.LookImagesActivity;
@@ -112,6 +117,29 @@ public class ViewersJobTest {
         waitFor("the picture fetched and shown", 30000, () -> shown.getDrawable() != null
                 && full.findViewById(R.id.chat_view_image_pb).getVisibility() != View.VISIBLE);
         tap(shown);
+        assertTrue(full.isFinishing());
+    }
+
+    /** A picture sent in a conversation opened in full: a double tap zooms it and leaves it open, a single tap closes it. */
+    @Test
+    public void aDoubleTapZoomsTheFullPictureAndATapClosesIt() throws Exception {
+        signIn(TEACHER, TEACHER_PASSWORD);
+        Bundle extras = new Bundle();
+        extras.putParcelable("key_msgobj", ImageMessage.buildMsg(PUPIL_UID, picture("blackboard", 0xFF2E7D32).getAbsolutePath()));
+        RKCloudChatViewImagesActivity full = start(RKCloudChatViewImagesActivity.class, extras);
+        RKCloudChatTouchImageView shown = full.findViewById(R.id.chat_view_image_iv);
+        long t = SystemClock.uptimeMillis();
+        for (long down : new long[]{t, t + 100}) {
+            shown.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 50, 50, 0));
+            shown.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 50, 50, 0));
+        }
+        pause();
+        assertFalse(full.isFinishing());
+        assertTrue(shown.isZoomed());
+        t = SystemClock.uptimeMillis();
+        shown.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        shown.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, 50, 0));
+        pause();
         assertTrue(full.isFinishing());
     }
 
