@@ -37,6 +37,9 @@ public final class Main {
     /** The address the stand-in binds (args[2]): modules open their own ports on it in start(). */
     public static volatile String bindAddress = "127.0.0.1";
 
+    /** The stand-in's TLS context (its certificate, server.p12): modules serving TLS on their own ports use it. */
+    public static volatile SSLContext tls;
+
     public static void main(String[] args) throws Exception {
         // started by Maven for its tests or the start: ends with it (when Maven has ended already, init took it over)
         ProcessHandle parent = ProcessHandle.current().parent().orElse(null);
@@ -58,7 +61,7 @@ public final class Main {
         }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(keyStore, password);
-        SSLContext tls = SSLContext.getInstance("TLS");
+        tls = SSLContext.getInstance("TLS");
         tls.init(kmf.getKeyManagers(), null, null);
 
         Router router = new Router();

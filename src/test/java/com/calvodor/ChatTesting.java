@@ -230,7 +230,7 @@ public final class ChatTesting {
 
         /** This user's push connection (the sdk's LPS sign-in): the chat server then counts the user as reachable. */
         public java.net.Socket online() throws Exception {
-            java.net.Socket push = new java.net.Socket("lps.msgcloud.example", 7500);
+            java.net.Socket push = javax.net.ssl.SSLSocketFactory.getDefault().createSocket("lps.msgcloud.example", 7500);
             push.getOutputStream().write((new JSONObject().put("op", "auth").put("key", "vnd.android.calvodor.lps/rongkebasecloud")
                     .put("uid", account).put("ss", session) + "\n").getBytes("UTF-8"));
             String answer = new java.io.BufferedReader(new java.io.InputStreamReader(push.getInputStream(), "UTF-8")).readLine();

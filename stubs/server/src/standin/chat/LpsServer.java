@@ -16,11 +16,13 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import standin.Main;
+
 /**
- * Stand-in of the push server (LPS) of the SDKs (com.calvodor.android.lps.LPS is its client): a TCP
- * listener, one JSON object per line. A client signs in with {"op":"auth","key","uid","ss","secret"}; the
- * checker registered for its key says yes or no ({"op":"auth","ok"}). {@link #push} sends
- * {"op":"push","msg"} to every connection of that key and uid; {"op":"ping"} gets {"op":"pong"}.
+ * Stand-in of the push server (LPS) of the SDKs (com.calvodor.android.lps.LPS is its client): a TLS
+ * listener with the stand-in's certificate, one JSON object per line. A client signs in with
+ * {"op":"auth","key","uid","ss","secret"}; the checker registered for its key says yes or no ({"op":"auth","ok"}).
+ * {@link #push} sends {"op":"push","msg"} to every connection of that key and uid; {"op":"ping"} gets {"op":"pong"}.
  */
 public final class LpsServer {
     /** Says whether a push client of one key may sign in. */
@@ -82,7 +84,7 @@ public final class LpsServer {
             return;
         }
         started = true;
-        ServerSocket server = new ServerSocket(PORT, 50, InetAddress.getByName(address));
+        ServerSocket server = Main.tls.getServerSocketFactory().createServerSocket(PORT, 50, InetAddress.getByName(address));
         Thread t = new Thread(() -> {
             while (true) {
                 try {

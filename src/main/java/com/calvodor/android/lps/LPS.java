@@ -1,6 +1,7 @@
 package com.calvodor.android.lps;
 
 import android.content.Context;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -13,12 +14,18 @@ import java.net.Socket;
 import java.nio.charset.Charset;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLPeerUnverifiedException;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The push connection (LPS) of one SDK, named by its key: a TCP connection to the push server given at
- * sign-in, kept open (and opened again after a loss) until unInit. The listener registered for the key gets
+ * The push connection (LPS) of one SDK, named by its key: a TLS connection (certificate and host name checked)
+ * to the push server given at sign-in, kept open (and opened again after a loss) until unInit. The listener registered for the key gets
  * what the server pushes.
  * <p>
  * Protocol: one JSON object per line, UTF-8. The client first sends
@@ -188,8 +195,19 @@ public final class LPS {
             }
             s.connect(new InetSocketAddress(host, port), 10 * 1000);
             s.setSoTimeout(PING_INTERVAL);
-            final OutputStream out = s.getOutputStream();
-            BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), UTF8));
+            SSLSocket tls = (SSLSocket) ((SSLSocketFactory) SSLSocketFactory.getDefault()).createSocket(s, host, port, true);
+            synchronized (this) {
+                socket = tls;
+            }
+            if (Build.VERSION.SDK_INT >= 24) {
+                SSLParameters parameters = tls.getSSLParameters();
+                parameters.setEndpointIdentificationAlgorithm("HTTPS");
+                tls.setSSLParameters(parameters);
+            } else if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(host, tls.getSession())) {
+                throw new SSLPeerUnverifiedException("certificate not for " + host);
+            }
+            final OutputStream out = tls.getOutputStream();
+            BufferedReader in = new BufferedReader(new InputStreamReader(tls.getInputStream(), UTF8));
             JSONObject auth = new JSONObject();
             auth.put("op", "auth");
             auth.put("key", key);
