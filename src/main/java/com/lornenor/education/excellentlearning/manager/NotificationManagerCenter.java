@@ -653,7 +653,7 @@ public class NotificationManagerCenter {
                     case 4:
                         // One class with one notice opens that notice. One class with several
                         // notices opens its notice list. Notices from several classes open the
-                        // teacher main screen on tab 2.
+                        // main screen: the teacher's on tab 2, the student's on its index.
                         if (classMessageList.size() == 1 &&
                                 classMessageCount == 1 && intent.getParcelableExtra("classNoticeData") != null) {
                             ClassNoticeData classNoticeData = intent.getParcelableExtra("classNoticeData");
@@ -667,9 +667,11 @@ public class NotificationManagerCenter {
                             bundle.putInt("type", 8600);
                             intentNew.setClass(context, ClassNoticeListActivity.class);
 
-                        } else {
+                        } else if (1 == BaseManager.getInstance().getLoginInfo().getUserType()) {//老师
                             bundle.putInt("type", 2);
                             intentNew.setClass(context, TeacherMainActivity.class);
+                        } else {
+                            intentNew.setClass(context, StudentMainActivity.class);
                         }
                         intentNew.putExtras(bundle);
                         context.startActivity(intentNew);

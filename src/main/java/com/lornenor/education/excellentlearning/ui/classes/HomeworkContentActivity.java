@@ -691,7 +691,7 @@ public class HomeworkContentActivity extends ColorStatusBarActivity implements I
                         return;
                     }
                     if (filePath.endsWith("mp4")) {
-                        File file = new File(ViewTools.getDownload() + "video.mp4");
+                        File file = new File(filePath);
 
                         if (file.exists()) {
                             ViewTools.openFile(this, file);

@@ -18,9 +18,11 @@ import android.widget.ListView;
 
 import com.lornenor.education.excellentlearning.R;
 import com.lornenor.education.excellentlearning.entity.ClassNoticeData;
+import com.lornenor.education.excellentlearning.manager.NotificationManagerCenter;
 import com.lornenor.education.excellentlearning.testsupport.HttpClient45Runner;
 import com.lornenor.education.excellentlearning.ui.classes.homework.HmHomeWorkInfoActivity;
 import com.lornenor.education.excellentlearning.ui.classes.homework.HmSignInActivity;
+import com.lornenor.education.excellentlearning.ui.main.student.StudentMainActivity;
 import com.lornenor.education.excellentlearning.ui.widget.touchview.ZoomLookImagesActivity;
 import com.lornenor.education.excellentlearning.utility.ViewTools;
 import com.mirenor.hqutilslibrary.customwidget.touch.PathEntry;
@@ -42,10 +44,16 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(HttpClient45Runner.class)
 public class HomeworkTest {
 
-    /** The app of the test before (same JVM) is signed out first. */
+    /**
+     * The app of the test before (same JVM) is signed out first. The app's notification centre is made once (a static)
+     * with the application of the test that first needed it; made again, it posts to this test's notification bar.
+     */
     @org.junit.Before
-    public void signOutFirst() {
+    public void signOutFirst() throws Exception {
         ClassesTesting.signOut();
+        java.lang.reflect.Field center = NotificationManagerCenter.class.getDeclaredField("mInstance");
+        center.setAccessible(true);
+        center.set(null, null);
     }
 
     /** The teacher's own subject 语文/三年级 (the app names a subject "subject/grade"), her default (the homework screen takes the default subject). */
@@ -370,6 +378,75 @@ public class HomeworkTest {
                 && String.valueOf(shadowOf(bar).getNotification(3).tickerText).contains("催您完成"));
         Intent opened = tapNotice(shadowOf(bar).getNotification(3));
         assertEquals(8590, opened.getIntExtra("type", 0));
+    }
+
+    /**
+     * The teacher hands a notice out to two classes of the pupil's; the pupil's tap on their notice in the notification
+     * bar opens the pupil's main screen.
+     */
+    @Test
+    public void pupilTapsTheNoticeOfNoticesFromTwoClasses() throws Exception {
+        String teacher = sessionOf(TEACHER, TEACHER_PASSWORD);
+        String cid = call("createClass.do", teacher, "stay", "2026", "gcid", "104", "ccid", "206", "cname", "四六班")
+                .getJSONObject("classInfo").getString("cid");
+        assertEquals(0, call("addClass.do", sessionOf(PUPIL, PUPIL_PASSWORD), "rt", "1", "cid", cid, "content", "李小明").getInt("errcode"));
+        assertEquals(0, call("addClass.do", teacher, "rt", "2", "cid", cid, "uid", PUPIL_UID).getInt("errcode"));
+        signIn(PUPIL, PUPIL_PASSWORD, SEEDED_CLASS);
+        call("createTask.do", teacher, "cid", SEEDED_CLASS + "," + cid, "ty", "2", "isdraft", "1", "title", "运动会",
+                "content", "周四开运动会");
+        NotificationManager bar = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor("the class notices' notice", 30000, () -> shadowOf(bar).getNotification(4) != null
+                && String.valueOf(shadowOf(bar).getNotification(4).tickerText).contains("条新班级公告"));
+        settle();
+        shadowOf(bar).getNotification(4).contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(StudentMainActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    /** The pupil taps the homework's video attachment: once it is downloaded, that video opens. */
+    @Test
+    public void pupilOpensTheVideoAttachedToHomework() throws Exception {
+        String teacher = sessionOf(TEACHER, TEACHER_PASSWORD);
+        String video = uploaded(teacher, "朗读示范.mp4", new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        call("createTask.do", teacher, "cid", SEEDED_CLASS, "ty", "1", "isdraft", "1", "title", "语文", "content", "跟读课文",
+                "filesInfo", "[{\"ftype\":\"2\",\"faddr\":\"" + video + "\",\"fname\":\"朗读示范.mp4\"}]");
+        signIn(PUPIL, PUPIL_PASSWORD, SEEDED_CLASS);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        HomeworkListActivity homework = start(HomeworkListActivity.class, list(8590));
+        waitForText(homework, "跟读课文");
+        tap(rowWithText(homework.findViewById(R.id.common_list_lv), "跟读课文").findViewById(R.id.rippleview_notice));
+
+        HomeworkContentActivity content = next(homework, HomeworkContentActivity.class);
+        waitForText(content, "朗读示范.mp4");
+        tap(scrolledTo(viewWithText(content.getWindow().getDecorView(), "朗读示范.mp4")));
+        waitFor("the video opened", 30000, () -> shadowOf(content).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(content).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("朗读示范.mp4", opened.getData().getLastPathSegment());
+    }
+
+    /** Uploads a file as the teacher's app does (uploadClassTaskFile.do, multipart); its address. */
+    private static String uploaded(String session, String fileName, byte[] data) throws Exception {
+        String boundary = "----teacher" + System.nanoTime();
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(API + "uploadClassTaskFile.do").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+        java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+        body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"ss\"\r\n\r\n" + session + "\r\n"
+                + "--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + fileName
+                + "\"\r\nContent-Type: video/mp4\r\n\r\n").getBytes("UTF-8"));
+        body.write(data);
+        body.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
+        try (java.io.OutputStream out = c.getOutputStream()) {
+            out.write(body.toByteArray());
+        }
+        try (java.io.InputStream in = c.getInputStream()) {
+            JSONObject answer = new JSONObject(com.mirenor.hqutilslibrary.mvp.model.BaseApiParams.desEncrypt(
+                    new String(in.readAllBytes(), "UTF-8")));
+            return answer.getString("furl");
+        }
     }
 
     /** Taps a notice in the notification bar; the screen it opens (its intent). */
