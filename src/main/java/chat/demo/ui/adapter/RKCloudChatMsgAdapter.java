@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.content.FileProvider;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -1022,8 +1022,10 @@ public class RKCloudChatMsgAdapter extends BaseAdapter {
                     }
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setDataAndType(
-                            Uri.fromFile(new File(videoMsg.getFilePath())),
+                            FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider",
+                                    new File(videoMsg.getFilePath())),
                             "video/mp4");
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     mContext.startActivity(intent);
                 } else if (msgObj instanceof FileMessage) {
                     FileMessage fileMsg = (FileMessage) msgObj;

@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.Editable;
@@ -1288,7 +1289,9 @@ public class RKServiceChatMsgActivity extends RKServiceChatBaseActivity implemen
                         mTakePhotoTempName = String.format("%stakephoto_%d.jpg", RKServiceChatConstants.MMS_TEMP_PATH, System.currentTimeMillis());
                         File imageFile = new File(mTakePhotoTempName);
                         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-                        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(imageFile));
+                        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(RKServiceChatMsgActivity.this,
+                                getPackageName() + ".fileprovider", imageFile));
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         startActivityForResult(intent, INTENT_RESULT_TAKE_PHOTO);
                     }
                     else if(RKServiceChatMsgAttachItem.ATTACH_TYPE.FILE == selectItem.type)

@@ -3,9 +3,9 @@ package com.lornenor.appres.ui;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
+import android.support.v4.content.FileProvider;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
@@ -354,7 +354,9 @@ public class DocumentResDetailsActivity extends ResBaseActivity {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
         intent.setType("*/*");
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(ResUtils.getDownLoadFullPath(mResourcesBean))));
+        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider",
+                new File(ResUtils.getDownLoadFullPath(mResourcesBean))));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.res_aty_res_details_print));
         intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.res_aty_res_details_start_print));
         startActivity(Intent.createChooser(intent, getString(R.string.res_aty_res_details_select_print_app)));

@@ -2,7 +2,7 @@ package com.mirenor.hqutilslibrary.common;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
@@ -25,7 +25,8 @@ public final class SystemShareUtils {
                 FileUtil.getExtensionName(file.getName()).toLowerCase(Locale.getDefault()));
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        intent.setDataAndType(Uri.fromFile(file), TextUtils.isEmpty(mime) ? "*/*" : mime);
+        intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file),
+                TextUtils.isEmpty(mime) ? "*/*" : mime);
         context.startActivity(intent);
     }
 }

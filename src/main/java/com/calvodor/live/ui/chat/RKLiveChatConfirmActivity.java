@@ -9,6 +9,7 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -101,7 +102,8 @@ public class RKLiveChatConfirmActivity extends BaseActivity implements
 		}
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT,
-				Uri.fromFile(new File(path)));
+				FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(path)));
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		try {
 			startActivityForResult(intent, REQUEST_CODE_CAMERA);
 		} catch (Exception e) {

@@ -1,10 +1,13 @@
 package com.lornenor.education.excellentlearning.ui.file;
 
 import static com.lornenor.education.excellentlearning.ui.contact.SocialTesting.*;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentResolver;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -87,6 +91,30 @@ public class MyFilesJobTest {
         waitFor("the document deleted", 30000, () -> !String.join("\n", pageTexts(files, 0)).contains("期中复习提纲.pdf"));
         assertFalse(doc.exists());
         assertTrue(saved.exists());
+    }
+
+    /** A document opened from my files goes to another app, which can read it through the address it is given. */
+    @Test
+    public void aDocumentOpensInAnotherApp() throws Exception {
+        signIn(TEACHER, TEACHER_PASSWORD);
+        File doc = new File(ViewTools.getDownload(), "期中复习提纲.pdf");
+        byte[] pdf = "%PDF-1.4\n%stand-in\n".getBytes("US-ASCII");
+        try (FileOutputStream out = new FileOutputStream(doc)) {
+            out.write(pdf);
+        }
+        MyFileActivity files = start(MyFileActivity.class, (Bundle) null);
+        ViewPager pager = files.findViewById(R.id.my_file_vp);
+        pager.setCurrentItem(1, false);
+        pause();
+        waitFor("the documents", 30000, () -> String.join("\n", pageTexts(files, 1)).contains("期中复习提纲.pdf"));
+        tap(row(page(files, 1).findViewById(R.id.file_list_lv), 0).findViewById(R.id.linear_file_item_detail));
+        Intent open = peekNext(files);
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals(ContentResolver.SCHEME_CONTENT, open.getData().getScheme());
+        assertTrue((open.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = files.getContentResolver().openInputStream(open.getData())) {
+            assertArrayEquals(pdf, in.readAllBytes());
+        }
     }
 
     @Test

@@ -1,12 +1,14 @@
 package com.lornenor.education.excellentlearning.ui.widget;
 
 import static com.lornenor.education.excellentlearning.ui.contact.SocialTesting.*;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -24,9 +26,13 @@ import com.lornenor.education.excellentlearning.ui.widget.getallvideo.VideoSelec
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 /**
@@ -40,6 +46,17 @@ public class PickerJobTest {
         grid.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
                 android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 1080, 1920);
+    }
+
+    /** What another app, given an address with the grant to write it, writes there (a photo, a crop); its bytes. */
+    private static byte[] writtenByAnotherApp(Intent started, Uri address, File content) throws Exception {
+        assertEquals(ContentResolver.SCHEME_CONTENT, address.getScheme());
+        assertTrue((started.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
+        byte[] bytes = Files.readAllBytes(content.toPath());
+        try (OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(address)) {
+            out.write(bytes);
+        }
+        return bytes;
     }
 
     @Test
@@ -84,12 +101,48 @@ public class PickerJobTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
         Uri output = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertNotNull(output);
-        assertTrue(picture("shot", 0xFFFFB300).renameTo(new File(output.getPath())));
+        byte[] photo = writtenByAnotherApp(shot, output, picture("shot", 0xFFFFB300));
         answer(all, Activity.RESULT_OK, null);
         assertTrue(all.isFinishing());
         assertEquals(GetAllImageActivity.SELECT_IMG_RESULT_CODE, shadowOf(all).getResultCode());
-        assertEquals(output.getPath(), shadowOf(all).getResultIntent()
-                .getStringArrayListExtra(GetAllImageActivity.SELECT_IMG_RESULT).get(0));
+        assertArrayEquals(photo, Files.readAllBytes(new File(shadowOf(all).getResultIntent()
+                .getStringArrayListExtra(GetAllImageActivity.SELECT_IMG_RESULT).get(0)).toPath()));
+    }
+
+    /** A head picture: the camera takes it, then the crop tool reads it and writes the crop (both other apps). */
+    @Test
+    public void aHeadPictureIsTakenAndCroppedByOtherApps() throws Exception {
+        signIn(TEACHER, TEACHER_PASSWORD);
+        gallery();
+        Bundle head = new Bundle();
+        head.putInt(GetAllImageActivity.SELECT_IMG_COUNT, 1);
+        head.putInt(GetAllImageActivity.SELECT_IMG_LIST_SIZE, 0);
+        head.putString("type", GetAllImageActivity.TYPE_CAMERA);
+        head.putString(GetAllImageActivity.ACTION, GetAllImageActivity.ACTION_CAMERA_CUT);
+        GetAllImageActivity all = start(GetAllImageActivity.class, head);
+        RecyclerView cells = all.findViewById(R.id.get_all_image_rv);
+        waitFor("the camera tile", 30000, () -> cells.getAdapter() != null && cells.getAdapter().getItemCount() == 1);
+        layOut(cells);
+        tap(cells.getChildAt(0).findViewById(R.id.show_all_image_item_camera_ll));
+        Intent shot = peekNext(all);
+        byte[] photo = writtenByAnotherApp(shot, shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT), picture("face", 0xFFFFB300));
+        answer(all, Activity.RESULT_OK, null);
+
+        Intent crop = peekNext(all);
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        assertEquals(ContentResolver.SCHEME_CONTENT, crop.getData().getScheme());
+        assertTrue((crop.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = all.getContentResolver().openInputStream(crop.getData())) {
+            assertArrayEquals(photo, in.readAllBytes());
+        }
+        // the grant reaches the output only through the ClipData
+        Uri cropped = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals(cropped, crop.getClipData().getItemAt(0).getUri());
+        byte[] face = writtenByAnotherApp(crop, cropped, picture("cropped", 0xFF6D4C41));
+        answer(all, Activity.RESULT_OK, null);
+        assertTrue(all.isFinishing());
+        assertArrayEquals(face, Files.readAllBytes(new File(shadowOf(all).getResultIntent()
+                .getStringArrayListExtra(GetAllImageActivity.SELECT_IMG_RESULT).get(0)).toPath()));
     }
 
     @Test

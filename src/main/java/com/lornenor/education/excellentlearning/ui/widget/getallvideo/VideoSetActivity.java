@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
-import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import com.lornenor.education.excellentlearning.utility.ViewTools;
 
@@ -39,7 +39,9 @@ public class VideoSetActivity extends Activity {
         dir.mkdirs();
         mVideoPath = new File(dir, System.currentTimeMillis() + ".mp4").getAbsolutePath();
         Intent capture = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-        capture.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(mVideoPath)));
+        capture.putExtra(MediaStore.EXTRA_OUTPUT,
+                FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(mVideoPath)));
+        capture.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         capture.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 10);
         try {
             startActivityForResult(capture, REQUEST_CAPTURE);
