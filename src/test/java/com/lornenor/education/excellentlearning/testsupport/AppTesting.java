@@ -72,6 +72,10 @@ public class AppTesting {
 
     /** Signs the app in as its login screen does (login.do through LoginModelImpl); the model's answer (100401: signed in). */
     public static int appLogin(String account, String password) {
+        // the phone's storage stays where the app first found it: Robolectric gives each test new storage, but the
+        // app's folders (Constants.ROOT_PATH) and the file provider's roots are kept in statics for the whole JVM
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(
+                new java.io.File(com.lornenor.education.excellentlearning.entity.Constants.ROOT_PATH).getParentFile().toPath());
         final Message[] answer = new Message[1];
         new LoginModelImpl().login(new LoginApiParams(account, password), msg -> answer[0] = Message.obtain(msg));
         waitFor("login", 30000, () -> answer[0] != null);

@@ -57,10 +57,6 @@ public final class SocialTesting extends AppTesting {
                 android.Manifest.permission.READ_EXTERNAL_STORAGE);
         // the phone has its storage mounted
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        // and it stays where the app first found it, as on a phone: Robolectric gives each test new storage, but the
-        // app's folders (Constants.ROOT_PATH) and the file provider's roots are kept in statics for the whole JVM
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(
-                new File(com.lornenor.education.excellentlearning.entity.Constants.ROOT_PATH).getParentFile().toPath());
         assertEquals("login answer", 100401, appLogin(account, password));
         if (chat) {
             SDKManager.getInstance().initSDK();
