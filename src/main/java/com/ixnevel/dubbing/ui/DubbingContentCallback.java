@@ -44,13 +44,13 @@ class DubbingContentCallback implements RequestUtil.OnHttpCallBack<VideoDubbingE
         } else {
             // Off Wi-Fi the user must confirm first; only the positive button starts the download,
             // and the other button just closes the dialog.
-            DialogUtils.createStandardDialog(this.activity, "下载", this.activity.getString(R.string.string_not_wifi_content), "否", "是", (dialog, which) -> this.activity.startDownloadFile());
+            DialogUtils.createStandardDialog(this.activity, "下载", this.activity.getString(R.string.string_not_wifi_content), "否", "是", new ExerciseRecordActivityLambda2x1(this));
         }
     }
 
     /**
      * The off-Wi-Fi download dialog's click, as ExerciseRecordActivityLambda2x1 hands it on: starts the
-     * download, as the inline listener in onSuccessful does.
+     * download.
      */
     static void onSuccessfulDialogClick(DubbingContentCallback closure, DialogInterface dialog, int which) {
         closure.activity.startDownloadFile();
